@@ -1,0 +1,55 @@
+package com.fs.starfarer.prototype;
+
+import org.lwjgl.util.vector.Vector2f;
+
+/**
+ * Vector and angle helpers. Angles are in degrees, counter-clockwise from the x axis.
+ */
+public class Utils {
+
+    /** Scales v to length 1 in place and returns it; a zero vector stays zero. */
+    public static Vector2f normalize(Vector2f v) {
+        float length = v.length();
+        if (length != 0) v.scale(1f / length);
+        return v;
+    }
+
+    /** The angle of the vector, in [0, 360). */
+    public static float getAngle(Vector2f v) {
+        float angle = (float) Math.toDegrees(Math.atan2(v.y, v.x));
+        if (angle < 0) angle += 360f;
+        return angle;
+    }
+
+    /** The unit vector pointing from one point to the other. */
+    public static Vector2f getDirection(Vector2f from, Vector2f to) {
+        return normalize(Vector2f.sub(to, from, new Vector2f()));
+    }
+
+    /** The turn from one angle to the other, in (-180, 180]: positive is counter-clockwise. */
+    public static float getAngleDelta(float from, float to) {
+        float delta = (to - from) % 360f;
+        if (delta > 180f) delta -= 360f;
+        if (delta <= -180f) delta += 360f;
+        return delta;
+    }
+
+    /** The turn from the facing to the direction of the target, as getAngleDelta gives it. */
+    public static float getSignedAngleToTarget(float facing, Vector2f location, Vector2f target) {
+        return getAngleDelta(facing, getAngle(Vector2f.sub(target, location, new Vector2f())));
+    }
+
+    /** How far the target is off the facing, in [0, 180]. */
+    public static float getAngleToTarget(float facing, Vector2f location, Vector2f target) {
+        return Math.abs(getSignedAngleToTarget(facing, location, target));
+    }
+
+    /** Whether the target lies in the arc of the given width centred on the facing. */
+    public static boolean isInArc(float facing, float arc, Vector2f location, Vector2f target) {
+        return getAngleToTarget(facing, location, target) <= arc / 2f;
+    }
+
+    public static float getDistance(Vector2f from, Vector2f to) {
+        return Vector2f.sub(to, from, new Vector2f()).length();
+    }
+}

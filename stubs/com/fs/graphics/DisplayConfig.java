@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the engine library's display configuration (outside code, not served by any
+ * registry): collects the window settings and creates the LWJGL Display from them.
+ */
+package com.fs.graphics;
+
+import org.lwjgl.LWJGLException;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
+
+public class DisplayConfig {
+	private int width;
+	private int height;
+	private boolean fullscreen;
+	private boolean vsync;
+	private boolean resizable;
+	private boolean positioned;
+	private int x;
+	private int y;
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	public void setFullscreen(boolean fullscreen) {
+		this.fullscreen = fullscreen;
+	}
+
+	public void setVsync(boolean vsync) {
+		this.vsync = vsync;
+	}
+
+	public void setResizable(boolean resizable) {
+		this.resizable = resizable;
+	}
+
+	/** With positioned false the window keeps the default, centred placement. */
+	public void setPosition(boolean positioned, int x, int y) {
+		this.positioned = positioned;
+		this.x = x;
+		this.y = y;
+	}
+
+	/** Creates the display; GL calls are valid after this returns. */
+	public DisplayConfig build() throws LWJGLException {
+		Display.setDisplayMode(new DisplayMode(width, height));
+		Display.setFullscreen(fullscreen);
+		Display.setVSyncEnabled(vsync);
+		Display.setResizable(resizable);
+		if (positioned) Display.setLocation(x, y);
+		Display.create();
+		return this;
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the engine library's animation base (outside code, not served by any registry):
+ * something AnimationManager advances each frame until it reports itself done.
+ */
+package com.fs.graphics.anim;
+
+public class BaseAnimation {
+	public void advance(float amount) {
+	}
+
+	public boolean isDone() {
+		return false;
+	}
+}

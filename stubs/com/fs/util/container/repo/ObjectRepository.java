@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the engine library's object repository (outside code, not served by any
+ * registry): objects kept in insertion order and fetched by class, subclasses included.
+ */
+package com.fs.util.container.repo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ObjectRepository {
+	private List<Object> objects = new ArrayList<Object>();
+
+	public void add(Object object) {
+		objects.add(object);
+	}
+
+	public void remove(Object object) {
+		objects.remove(object);
+	}
+
+	/** A new list each call, so the caller may add or remove while walking it. */
+	public <T> List<T> getList(Class<T> type) {
+		List<T> result = new ArrayList<T>();
+		for (Object object : objects) {
+			if (type.isInstance(object)) result.add(type.cast(object));
+		}
+		return result;
+	}
+}
