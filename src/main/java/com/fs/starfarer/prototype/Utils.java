@@ -21,6 +21,17 @@ public class Utils {
         return angle;
     }
 
+    /** The angle of the direction from one point to the other, in [0, 360). */
+    public static float getAngle(Vector2f from, Vector2f to) {
+        return getAngle(Vector2f.sub(to, from, new Vector2f()));
+    }
+
+    /** The unit vector at the angle. */
+    public static Vector2f getUnitVector(float angle) {
+        double radians = Math.toRadians(angle);
+        return new Vector2f((float) Math.cos(radians), (float) Math.sin(radians));
+    }
+
     /** The unit vector pointing from one point to the other. */
     public static Vector2f getDirection(Vector2f from, Vector2f to) {
         return normalize(Vector2f.sub(to, from, new Vector2f()));
@@ -36,7 +47,7 @@ public class Utils {
 
     /** The turn from the facing to the direction of the target, as getAngleDelta gives it. */
     public static float getSignedAngleToTarget(float facing, Vector2f location, Vector2f target) {
-        return getAngleDelta(facing, getAngle(Vector2f.sub(target, location, new Vector2f())));
+        return getAngleDelta(facing, getAngle(location, target));
     }
 
     /** How far the target is off the facing, in [0, 180]. */

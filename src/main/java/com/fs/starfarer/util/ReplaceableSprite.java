@@ -51,7 +51,7 @@ public class ReplaceableSprite implements DoNotObfuscate {
 			textureFilename = pendingTextureFilename;
 		}
 		
-		if (textureFilename.equals(sprite.getTexture().getTextureId())) return;
+		if (textureFilename.equals(sprite.getTexture().getFilename())) return;
 		
 		try {
 			TextureFactory factory = TextureFactory.getInstance();

@@ -189,7 +189,7 @@ public class Tesselator {
 					// A crossing snaps to the nearer end of the crossed segment, so split points
 					// are always existing vertices. Near-duplicate vertices may not be used; if
 					// neither end is allowed the whole line is dropped.
-					if (Utils.distance(in, a) > Utils.distance(in, b) && !intersects.contains(b)) {
+					if (Utils.getDistance(in, a) > Utils.getDistance(in, b) && !intersects.contains(b)) {
 						intersections.add(b); intersectionIndices.add(j + 1);
 					} else if (!intersects.contains(a)) {
 						intersections.add(a); intersectionIndices.add(j);
@@ -292,7 +292,7 @@ public class Tesselator {
 			
 			// a point just past the split start must lie inside the polygon
 			Vector2f center = Vector2f.sub(splitEnd, splitStart, new Vector2f());
-			Utils.normalizeVector(center);
+			Utils.normalize(center);
 			center = Vector2f.add(splitStart, center, new Vector2f());
 			// A failed inside test ends the search with null instead of trying further lines.
 			if (!GeometryUtils.pointInPolygon(center, originals)) {
@@ -315,7 +315,7 @@ public class Tesselator {
 			Vector2f p1 = originals.get(i);
 			for (int j = i + 1; j < originals.size() - 1; j++) {
 				Vector2f p2 = originals.get(j);
-				if (Utils.distance(p1, p2) <= 2) {
+				if (Utils.getDistance(p1, p2) <= 2) {
 					result.add(p1);
 					result.add(p2);
 				}
@@ -367,7 +367,7 @@ public class Tesselator {
 		fillerLine.add(lineStart);
 		fillerLine.add(lineEnd);
 		float minSpacing = baseSpacing * scale;
-		float lineLength = Utils.distance(lineStart, lineEnd);
+		float lineLength = Utils.getDistance(lineStart, lineEnd);
 		float segCount = lineLength / minSpacing;
 		// The seam gets at least 7 segments, e.g. spacing 5 on a 30 long line would give 6, so
 		// spacing becomes 30 / 7, about 4.29.
@@ -691,7 +691,7 @@ public class Tesselator {
 				// are capped at the distance to the previous seam vertex.
 				float dist = ((1f - w) * 20f - 10f) * scale;
 				
-				float dist2 = Utils.distance(v1, part1.vertices.get(i - 1));
+				float dist2 = Utils.getDistance(v1, part1.vertices.get(i - 1));
 				if (dist > dist2) dist = dist2;
 				
 				
@@ -712,17 +712,17 @@ public class Tesselator {
 		Vector2f normal2 = null;
 		
 		if (prev != null) {
-			normal1 = Utils.vectorFromAngle(Utils.angleBetween(v, prev) - 90f);
+			normal1 = Utils.getUnitVector(Utils.getAngle(v, prev) - 90f);
 		}
 		if (next != null) {
-			normal2 = Utils.vectorFromAngle(Utils.angleBetween(v, next) + 90f);
+			normal2 = Utils.getUnitVector(Utils.getAngle(v, next) + 90f);
 		}
 		
 		if (normal1 == null && normal2 != null) return normal2;
 		if (normal2 == null && normal1 != null) return normal1;
 		
 		Vector2f normal = Vector2f.add(normal1, normal2, new Vector2f());
-		normal = Utils.vectorFromAngle(Utils.vectorAngle(normal));
+		normal = Utils.getUnitVector(Utils.getAngle(normal));
 		
 		return normal;
 	}

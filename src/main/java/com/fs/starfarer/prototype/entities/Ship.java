@@ -92,7 +92,7 @@ public class Ship extends Entity implements LayeredRenderable<LayerType, Layer> 
                 break;
             case RAISE_SHIELD:
                 shield.setActive(true);
-                shield.setFacing(Utils.getAngle(Vector2f.sub(command.getTarget(), location, new Vector2f())));
+                shield.setFacing(Utils.getAngle(location, command.getTarget()));
                 break;
             case FIRE:
                 fire(command.getTarget());

@@ -1,0 +1,42 @@
+package com.fs.starfarer.combat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.lwjgl.util.vector.Vector2f;
+
+/**
+ * A hull outline as a chain of segments, in coordinates relative to the ship's centre.
+ */
+public class VisualBounds {
+
+	public static class Segment {
+		public Vector2f p1;
+		public Vector2f p2;
+		public float x1;
+		public float y1;
+		public float x2;
+		public float y2;
+
+		public Segment(float x1, float y1, float x2, float y2) {
+			this.x1 = x1;
+			this.y1 = y1;
+			this.x2 = x2;
+			this.y2 = y2;
+			p1 = new Vector2f(x1, y1);
+			p2 = new Vector2f(x2, y2);
+		}
+	}
+
+	public List<Segment> origSegments = new ArrayList<Segment>();
+
+	public void addSegment(float x1, float y1, float x2, float y2) {
+		origSegments.add(new Segment(x1, y1, x2, y2));
+	}
+
+	/** Continues the chain from the end of the last segment. */
+	public void addSegment(float x, float y) {
+		Segment last = origSegments.get(origSegments.size() - 1);
+		addSegment(last.x2, last.y2, x, y);
+	}
+}

@@ -1,0 +1,22 @@
+package com.fs.starfarer.scenarios;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class BattleScenariosTest {
+
+    @Test
+    public void nineScenariosInOrderInANewListEachCall() {
+        List<String> names = new ArrayList<String>();
+        for (BattleScenario scenario : BattleScenarios.getScenarios()) names.add(scenario.getName());
+        assertEquals(Arrays.asList("Sunder Test", "Frigate vs Cruiser Test", "Destroyer vs Frigate Test",
+                "Destroyer vs Cruiser Test", "Destroyer vs Capital Ship Test", "Planetarium", "Bloodbath",
+                "Defense at Alpha Perseus", "It's a Trap!"), names);
+        assertNotSame(BattleScenarios.getScenarios(), BattleScenarios.getScenarios());
+    }
+}

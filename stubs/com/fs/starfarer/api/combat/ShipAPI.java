@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the game's modding API (outside code, not served by any registry): a ship in
+ * combat. Only the members this code calls.
+ */
+package com.fs.starfarer.api.combat;
+
+public interface ShipAPI {
+	/** Order matters: code indexes arrays with "ordinal - 2", FRIGATE being ordinal 2. */
+	enum HullSize {
+		DEFAULT,
+		FIGHTER,
+		FRIGATE,
+		DESTROYER,
+		CRUISER,
+		CAPITAL_SHIP,
+	}
+}

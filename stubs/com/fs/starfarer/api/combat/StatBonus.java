@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the game's modding API stat bonus (outside code, not served by any registry):
+ * flat, percent and multiplier modifications by source id, applied to a base the caller gives.
+ */
+package com.fs.starfarer.api.combat;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class StatBonus {
+	private Map<String, Float> flatMods = new LinkedHashMap<String, Float>();
+	private Map<String, Float> percentMods = new LinkedHashMap<String, Float>();
+	private Map<String, Float> multMods = new LinkedHashMap<String, Float>();
+
+	public void modifyFlat(String source, float value) {
+		flatMods.put(source, value);
+	}
+
+	public void modifyPercent(String source, float value) {
+		percentMods.put(source, value);
+	}
+
+	public void modifyMult(String source, float value) {
+		multMods.put(source, value);
+	}
+
+	public void unmodify(String source) {
+		flatMods.remove(source);
+		percentMods.remove(source);
+		multMods.remove(source);
+	}
+
+	/** (base + flat) * (1 + percent / 100) * every multiplier. */
+	public float computeEffective(float baseValue) {
+		float flat = 0f;
+		for (float value : flatMods.values()) flat += value;
+		float percent = 0f;
+		for (float value : percentMods.values()) percent += value;
+		float mult = 1f;
+		for (float value : multMods.values()) mult *= value;
+		return (baseValue + flat) * (1f + percent / 100f) * mult;
+	}
+
+	public boolean isUnmodified() {
+		return flatMods.isEmpty() && percentMods.isEmpty() && multMods.isEmpty();
+	}
+}

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the game's modding API random picker (outside code, not served by any registry):
+ * picks items with chances in proportion to their weights.
+ */
+package com.fs.starfarer.api.util;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+public class WeightedRandomPicker<T> {
+	private List<T> items = new ArrayList<T>();
+	private List<Float> weights = new ArrayList<Float>();
+	private float total = 0f;
+	private Random random;
+
+	public WeightedRandomPicker(Random random) {
+		this.random = random;
+	}
+
+	public void add(T item) {
+		add(item, 1f);
+	}
+
+	public void add(T item, float weight) {
+		items.add(item);
+		weights.add(weight);
+		total += weight;
+	}
+
+	public boolean isEmpty() {
+		return items.isEmpty();
+	}
+
+	/** Null when empty. */
+	public T pickAndRemove() {
+		if (items.isEmpty()) return null;
+		float roll = random.nextFloat() * total;
+		int index = 0;
+		for (; index < items.size() - 1; index++) {
+			roll -= weights.get(index);
+			if (roll < 0) break;
+		}
+		total -= weights.remove(index);
+		return items.remove(index);
+	}
+}
