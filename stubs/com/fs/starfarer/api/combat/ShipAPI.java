@@ -4,7 +4,7 @@
  */
 package com.fs.starfarer.api.combat;
 
-public interface ShipAPI {
+public interface ShipAPI extends CombatEntityAPI {
 	/** Order matters: code indexes arrays with "ordinal - 2", FRIGATE being ordinal 2. */
 	enum HullSize {
 		DEFAULT,

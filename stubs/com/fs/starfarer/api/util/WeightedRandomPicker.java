@@ -14,8 +14,17 @@ public class WeightedRandomPicker<T> {
 	private float total = 0f;
 	private Random random;
 
+	public WeightedRandomPicker() {
+		this(new Random());
+	}
+
 	public WeightedRandomPicker(Random random) {
 		this.random = random;
+	}
+
+	/** The live list of items. */
+	public List<T> getItems() {
+		return items;
 	}
 
 	public void add(T item) {
@@ -33,15 +42,30 @@ public class WeightedRandomPicker<T> {
 	}
 
 	/** Null when empty. */
+	public T pick() {
+		return pick(random);
+	}
+
+	public T pick(Random random) {
+		if (items.isEmpty()) return null;
+		return items.get(pickIndex(random));
+	}
+
+	/** Null when empty. */
 	public T pickAndRemove() {
 		if (items.isEmpty()) return null;
+		int index = pickIndex(random);
+		total -= weights.remove(index);
+		return items.remove(index);
+	}
+
+	private int pickIndex(Random random) {
 		float roll = random.nextFloat() * total;
 		int index = 0;
 		for (; index < items.size() - 1; index++) {
 			roll -= weights.get(index);
 			if (roll < 0) break;
 		}
-		total -= weights.remove(index);
-		return items.remove(index);
+		return index;
 	}
 }

@@ -18,6 +18,10 @@ public class ObjectRepository {
 		objects.remove(object);
 	}
 
+	public void clear() {
+		objects.clear();
+	}
+
 	/** A new list each call, so the caller may add or remove while walking it. */
 	public <T> List<T> getList(Class<T> type) {
 		List<T> result = new ArrayList<T>();

@@ -8,7 +8,7 @@ import org.lwjgl.util.vector.Vector2f;
 /**
  * A hull outline as a chain of segments, in coordinates relative to the ship's centre.
  */
-public class VisualBounds {
+public class VisualBounds implements Cloneable {
 
 	public static class Segment {
 		public Vector2f p1;
@@ -32,6 +32,15 @@ public class VisualBounds {
 
 	public void addSegment(float x1, float y1, float x2, float y2) {
 		origSegments.add(new Segment(x1, y1, x2, y2));
+	}
+
+	/** A copy with its own segments. */
+	public VisualBounds clone() {
+		VisualBounds copy = new VisualBounds();
+		for (Segment seg : origSegments) {
+			copy.addSegment(seg.x1, seg.y1, seg.x2, seg.y2);
+		}
+		return copy;
 	}
 
 	/** Continues the chain from the end of the last segment. */

@@ -443,9 +443,8 @@ public class LoadingUtils {
 				if (jsonDest.length() == 4 && (foundKey.toLowerCase().contains("color") || foundKey.toLowerCase().contains("button"))
 					|| foundKey.toLowerCase().startsWith("music_")
 					) {
-					while (jsonDest.length() > 0) {
-						jsonDest.remove(0);
-					}
+					jsonDest = new JSONArray();
+					master.put(foundKey, jsonDest);
 				}
 				
 				for (int i = index; i < jsonArray.length(); i++) {

@@ -96,14 +96,14 @@ public class ReportLoader {
 				
 				// Blank columns become null here. This has to happen before the texture queueing
 				// below, which checks only for null.
-				if (report.getIcon().isEmpty()) report.setIcon(null);
-				if (report.getImage().isEmpty()) report.setImage(null);
-				if (report.getAssessment().isEmpty()) report.setAssessment(null);
-				if (report.getSummary().isEmpty()) report.setSummary(null);
-				if (report.getSound().isEmpty()) report.setSound(null);
+				if ("".equals(report.getIcon())) report.setIcon(null);
+				if ("".equals(report.getImage())) report.setImage(null);
+				if ("".equals(report.getAssessment())) report.setAssessment(null);
+				if ("".equals(report.getSummary())) report.setSummary(null);
+				if ("".equals(report.getSound())) report.setSound(null);
 				
 				// The relationship falls back to UNSET.
-				report.setRelationship(JsonEnumUtils.getEnumValue(json, "target_rel", Report.ReportRelationship.class, Report.ReportRelationship.UNSET));
+				report.setRelationship(JSONUtils.getEnumValue(json, "target_rel", Report.ReportRelationship.class, Report.ReportRelationship.UNSET));
 				
 				// With no load state, textures are not queued, but the report is still registered.
 				if (loadState != null) {

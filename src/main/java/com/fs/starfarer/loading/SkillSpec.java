@@ -4,6 +4,16 @@ package com.fs.starfarer.loading;
  * A character skill, listed by order and then by name.
  */
 public class SkillSpec {
+	/** One effect of a skill, listed by order. */
+	public static class EffectEntry {
+		public int order;
+		public String skillId;
+	}
+
+	/** What a skill's effects are listed for. */
+	public static class SkillEffectSpec {
+	}
+
 	private String id;
 	private String name;
 	private float order;

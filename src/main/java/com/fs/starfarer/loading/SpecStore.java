@@ -1,5 +1,7 @@
 package com.fs.starfarer.loading;
 
+import com.fs.starfarer.launcher.ModManager;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,5 +33,22 @@ public class SpecStore {
 			}
 		}
 		throw new RuntimeException("Spec of class [" + type.getSimpleName() + "] with id [" + id + "] not found");
+	}
+
+	/**
+	 * The enabled mod a row came from, by the source LoadingUtils tags it with; null for the
+	 * core data.
+	 */
+	public static ModManager.ModSpec getModSpec(String rowSource) {
+		if (rowSource == null) return null;
+		for (ModManager.ModSpec mod : ModManager.getInstance().getEnabledMods()) {
+			if (rowSource.startsWith(mod.getPath() + "/")) return mod;
+		}
+		return null;
+	}
+
+	/** Encoded data files are not read by this build. */
+	public static String decodeCsv(String text) {
+		throw new UnsupportedOperationException("Encoded data files are not supported");
 	}
 }

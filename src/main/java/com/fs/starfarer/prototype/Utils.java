@@ -60,6 +60,19 @@ public class Utils {
         return getAngleToTarget(facing, location, target) <= arc / 2f;
     }
 
+    /** How many degrees the angle lies outside the arc centred on the facing; 0 inside it. */
+    public static float getDistanceFromArc(float facing, float arc, float angle) {
+        return Math.max(0f, Math.abs(getAngleDelta(facing, angle)) - arc / 2f);
+    }
+
+    /** A new vector: v turned counter-clockwise by the angle. */
+    public static Vector2f rotate(Vector2f v, float angle) {
+        double radians = Math.toRadians(angle);
+        float cos = (float) Math.cos(radians);
+        float sin = (float) Math.sin(radians);
+        return new Vector2f(v.x * cos - v.y * sin, v.x * sin + v.y * cos);
+    }
+
     public static float getDistance(Vector2f from, Vector2f to) {
         return Vector2f.sub(to, from, new Vector2f()).length();
     }

@@ -1,27 +1,77 @@
 package com.fs.starfarer.settings;
 
 import com.fs.graphics.DisplayConfig;
+import com.fs.starfarer.loading.LoadingUtils;
+
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Game-wide settings: the values of data/config/settings.json, the screen size, and the display
- * the start built.
+ * Game-wide settings: the values of data/config/settings.json (merged across the enabled mods),
+ * the screen size, and the display the start built.
  */
 public class StarfarerSettings {
 	public static DisplayConfig display;
+
+	/** Where the game keeps what it writes: common files and the compiled-script cache. */
+	private static final String SETTINGS_DIR = "saves";
 
 	private static JSONObject settings = new JSONObject();
 	private static int screenWidth;
 	private static int screenHeight;
 	private static boolean displayMessagesDisabled = false;
 
+	public static void load() throws IOException, JSONException {
+		settings = LoadingUtils.loadMergedJson("data/config/settings.json");
+	}
+
 	public static boolean getBoolean(String key) {
 		try {
 			return settings.getBoolean(key);
 		} catch (JSONException e) {
 			throw new RuntimeException("Setting [" + key + "] not found", e);
+		}
+	}
+
+	public static float getFloat(String key) {
+		try {
+			return (float) settings.getDouble(key);
+		} catch (JSONException e) {
+			throw new RuntimeException("Setting [" + key + "] not found", e);
+		}
+	}
+
+	/** The path of a sprite listed under graphics in the settings. */
+	public static String getSpriteName(String category, String id) {
+		try {
+			return settings.getJSONObject("graphics").getJSONObject(category).getString(id);
+		} catch (JSONException e) {
+			throw new RuntimeException("Sprite [" + category + ", " + id + "] not found", e);
+		}
+	}
+
+	public static boolean isSoundEnabled() {
+		return getBoolean("enableSound");
+	}
+
+	public static boolean shouldPreloadMusic() {
+		return getBoolean("preloadMusic");
+	}
+
+	public static String getSettingsDir() {
+		return SETTINGS_DIR;
+	}
+
+	public static String getCacheRootPath() {
+		return SETTINGS_DIR;
+	}
+
+	/** A file name the game writes under its own folder may not lead out of it. */
+	public static void validateName(String name) {
+		if (name.contains("..") || name.contains("/") || name.contains("\\")) {
+			throw new RuntimeException("Invalid file name [" + name + "]");
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.fs.starfarer.loading.scripts;
 
 import com.fs.starfarer.loading.LoadingUtils;
-import com.fs.starfarer.loading.ScriptSourceFinder;
+import com.fs.starfarer.loading.StrippedResourceFinder;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.util.container.repo.ObjectRepository;
 import com.fs.util.FileSystemAccess;
@@ -115,13 +115,13 @@ public class ScriptStore {
 	private static void initSourceClassLoader(ClassLoader classLoader) {
 		if (!StarfarerSettings.getBoolean("enableScriptCaching")) {
 			sourceClassLoader = new JavaSourceClassLoader(classLoader,
-					new ScriptSourceFinder(), "UTF-8");
+					new StrippedResourceFinder(), "UTF-8");
 			sourceClassLoader.setDebuggingInfo(true, true, true);
 		} else {
 			// The finder never returns a cached resource, so every script is compiled from source.
 			// Compiled classes are still written out through the creator below.
 			CachingJavaSourceClassLoader jscl = new CachingJavaSourceClassLoader(classLoader,
-							new ScriptSourceFinder(), "UTF-8",
+							new StrippedResourceFinder(), "UTF-8",
 							new ResourceFinder() {
 								public Resource findResource(String resourceName) {
 									return null;

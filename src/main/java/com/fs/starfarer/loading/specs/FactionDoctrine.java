@@ -62,6 +62,7 @@ public class FactionDoctrine
 		other.shipSize = shipSize;
 		other.shipQuality = shipQuality;
 		other.aggression = aggression;
+		other.strictComposition = strictComposition;
 		other.fleets = fleets;
 		other.autofitRandomizeProbability = autofitRandomizeProbability;
 		other.combatFreighterProbability = combatFreighterProbability;

@@ -148,7 +148,7 @@ public class SoundSet {
 		// 1.0 give 1.08. A new spec is returned and the base sound is left unchanged.
 		float newPitch = pitch * sound.getPitch();
 		float newVolume = volume * sound.getVolume();
-		SoundSpec result = new SoundSpec(sound.getSoundId(), newPitch, newVolume);
+		SoundSpec result = new SoundSpec(sound.getFile(), newPitch, newVolume);
 		
 		return result;
 	}

@@ -1,0 +1,50 @@
+package com.fs.starfarer.loading;
+
+import com.fs.starfarer.launcher.ModManager;
+import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.util.FileSystemAccess;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Game data written by a test: a core folder with the shipped settings, and mod folders, mounted
+ * as the game's resources.
+ */
+public class DataFolder {
+    public final File core;
+    private final File root;
+
+    public DataFolder(File root) throws Exception {
+        this.root = root;
+        core = new File(root, "core");
+        InputStream settings = DataFolder.class.getClassLoader().getResourceAsStream("data/config/settings.json");
+        write(core, "data/config/settings.json", new String(settings.readAllBytes(), StandardCharsets.UTF_8));
+        FileSystemAccess.getInstance().setResourceRoot(core.getPath());
+        ModManager.getInstance().getEnabledMods().clear();
+        FileSystemAccess.getInstance().mount();
+        StarfarerSettings.load();
+    }
+
+    public static File write(File base, String path, String text) throws Exception {
+        File file = new File(base, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** An enabled mod's folder, after the ones already enabled. */
+    public File addMod(String id, String... fullOverrides) throws Exception {
+        File folder = new File(root, id);
+        folder.mkdirs();
+        JSONObject info = new JSONObject().put("id", id).put("fullOverrides", new JSONArray(java.util.Arrays.asList(fullOverrides)));
+        ModManager.getInstance().getEnabledMods().add(new ModManager.ModSpec(folder, info));
+        FileSystemAccess.getInstance().mount();
+        return folder;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the game's modding API (outside code, not served by any registry): the game's settings and specs.
+ * Only the members this code calls.
+ */
+package com.fs.starfarer.api;
+
+public interface SettingsAPI {
+	/** The spec of that class and id; with nullOnMissing, null when there is none. */
+	Object getSpec(Class<?> specClass, String id, boolean nullOnMissing);
+}

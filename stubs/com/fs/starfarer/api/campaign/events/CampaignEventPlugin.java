@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the game's modding API (outside code, not served by any registry): a campaign event.
+ * Only the members this code calls.
+ */
+package com.fs.starfarer.api.campaign.events;
+
+public interface CampaignEventPlugin {
+	void init(String eventType, CampaignEventTarget eventTarget);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the game's modding API (outside code, not served by any registry): a ship's modifiable stats.
+ * Only the members this code calls.
+ */
+package com.fs.starfarer.api.combat;
+
+public interface MutableShipStatsAPI {
+	MutableStat getMaxSpeed();
+
+	MutableStat getAcceleration();
+
+	MutableStat getDeceleration();
+
+	MutableStat getMaxTurnRate();
+
+	MutableStat getTurnAcceleration();
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the game's modding API (outside code, not served by any registry): a ship's shield.
+ * Only the members this code calls.
+ */
+package com.fs.starfarer.api.combat;
+
+public interface ShieldAPI {
+	enum ShieldType {
+		NONE,
+		FRONT,
+		OMNI,
+		PHASE,
+	}
+}

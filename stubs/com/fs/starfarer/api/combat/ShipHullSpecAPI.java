@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the game's modding API (outside code, not served by any registry): a hull's spec.
+ * Only the members this code calls.
+ */
+package com.fs.starfarer.api.combat;
+
+public interface ShipHullSpecAPI {
+	interface EngineSpecAPI {
+		float getTurnAcceleration();
+
+		void setTurnAcceleration(float turnAcceleration);
+
+		float getMaxTurnRate();
+
+		void setMaxTurnRate(float maxTurnRate);
+
+		float getAcceleration();
+
+		void setAcceleration(float acceleration);
+
+		float getDeceleration();
+
+		void setDeceleration(float deceleration);
+
+		float getMaxSpeed();
+
+		void setMaxSpeed(float maxSpeed);
+
+		String getManeuverabilityDisplayName(MutableShipStatsAPI stats);
+	}
+
+	interface ShieldSpecAPI {
+	}
+}

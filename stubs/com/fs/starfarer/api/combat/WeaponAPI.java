@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the game's modding API (outside code, not served by any registry): a weapon on a ship.
+ * Only the members this code calls.
+ */
+package com.fs.starfarer.api.combat;
+
+public interface WeaponAPI {
+	/** Order matters: it is the order of the mount types. */
+	enum WeaponType {
+		BALLISTIC,
+		ENERGY,
+		MISSILE,
+		UNIVERSAL,
+		HYBRID,
+		SYNERGY,
+		COMPOSITE,
+		LAUNCH_BAY,
+		STATION_MODULE,
+		SYSTEM,
+		BUILT_IN,
+		DECORATIVE,
+	}
+
+	/** Smallest first: code compares sizes by ordinal. */
+	enum WeaponSize {
+		SMALL,
+		MEDIUM,
+		LARGE,
+	}
+
+	enum AIHints {
+		PD,
+		PD_ONLY,
+		STRIKE,
+		ANTI_FTR,
+		DIRECT_AIM,
+		DO_NOT_AIM,
+		GROUP_ALTERNATING,
+		GROUP_LINKED,
+		GUIDED_POOR,
+		MISSILE_SPREAD,
+		NO_MANUAL_FIRE,
+		SYSTEM,
+	}
+}
