@@ -1,6 +1,7 @@
 /*
  * Stand-in for the engine library's sound (outside code, not served by any registry). No sound
- * device is used here: a sound keeps its file and data and plays nothing.
+ * device is used here: a sound keeps its file and data, and while it "plays" it holds a source
+ * from the pool and keeps its pitch, volume and position, but nothing is heard.
  */
 package sound;
 
@@ -14,6 +15,11 @@ public class Sound {
 
 	private String file;
 	private byte[] data;
+	private SoundSourcePool.Source source;
+	private float pitch = 1f;
+	private float volume = 1f;
+	private float x;
+	private float y;
 
 	/** A silent sound. */
 	public Sound() {
@@ -30,5 +36,40 @@ public class Sound {
 		synchronized (loaded) {
 			loaded.put(id, this);
 		}
+	}
+
+	/** Takes a source from the pool, if one is free, and keeps the parameters. */
+	public void play(float pitch, float volume, float x, float y, float referenceDistance, float vx, float vy, float offset) {
+		if (source == null) source = SoundSourcePool.getInstance().acquire(this);
+		this.pitch = pitch;
+		this.volume = volume;
+		this.x = x;
+		this.y = y;
+	}
+
+	public void stop() {
+		if (source != null) SoundSourcePool.getInstance().release(source);
+		source = null;
+	}
+
+	public boolean isPlaying() {
+		return source != null;
+	}
+
+	/** The source the sound plays on; null when it does not play. */
+	public SoundSourcePool.Source getSound() {
+		return source;
+	}
+
+	public void setVolume(float volume) {
+		this.volume = volume;
+	}
+
+	public String getFile() {
+		return file;
+	}
+
+	public float getVolume() {
+		return volume;
 	}
 }

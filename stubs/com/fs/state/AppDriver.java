@@ -22,6 +22,7 @@ public class AppDriver {
 
 	private Map<String, AppState> states = new LinkedHashMap<String, AppState>();
 	private String startStateId;
+	private AppState current;
 
 	public static AppDriver getInstance() {
 		return instance;
@@ -35,8 +36,13 @@ public class AppDriver {
 		startStateId = id;
 	}
 
+	/** Null until begin starts a state. */
+	public AppState getCurrentState() {
+		return current;
+	}
+
 	public void begin() {
-		AppState current = states.get(startStateId);
+		current = states.get(startStateId);
 		if (current == null) throw new IllegalStateException("No state with id " + startStateId);
 
 		int width = Display.getDisplayMode().getWidth();

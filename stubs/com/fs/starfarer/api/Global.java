@@ -4,8 +4,25 @@
  */
 package com.fs.starfarer.api;
 
+import com.fs.starfarer.api.campaign.SectorAPI;
+
+import org.apache.log4j.Logger;
+
 public class Global {
 	private static SettingsAPI settings;
+	private static SectorAPI sector;
+
+	public static Logger getLogger(Class<?> forClass) {
+		return Logger.getLogger(forClass);
+	}
+
+	public static SectorAPI getSector() {
+		return sector;
+	}
+
+	public static void setSector(SectorAPI sector) {
+		Global.sector = sector;
+	}
 
 	public static SettingsAPI getSettings() {
 		return settings;

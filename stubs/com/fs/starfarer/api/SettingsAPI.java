@@ -5,6 +5,11 @@
 package com.fs.starfarer.api;
 
 public interface SettingsAPI {
+	float getFloat(String key);
+
+	/** Whether the campaign is the current game state. */
+	boolean isInCampaignState();
+
 	/** The spec of that class and id; with nullOnMissing, null when there is none. */
 	Object getSpec(Class<?> specClass, String id, boolean nullOnMissing);
 }

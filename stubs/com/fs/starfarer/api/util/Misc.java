@@ -4,9 +4,17 @@
  */
 package com.fs.starfarer.api.util;
 
+import com.fs.starfarer.api.MusicPlayerPlugin;
+import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
+
 import org.lwjgl.util.vector.Vector2f;
 
 public class Misc {
+	private static MusicPlayerPlugin musicPlayerPlugin = new MusicPlayerPluginImpl();
+
+	public static MusicPlayerPlugin getMusicPlayerPlugin() {
+		return musicPlayerPlugin;
+	}
 
 	/** The unit vector at the angle, in degrees counter-clockwise from the x axis. */
 	public static Vector2f getUnitVectorAtDegreeAngle(float degrees) {

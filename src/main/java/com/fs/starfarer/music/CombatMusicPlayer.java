@@ -3,7 +3,7 @@ package com.fs.starfarer.music;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.loading.SpecStore;
-import com.fs.starfarer.loading.specs.MusicSetSpec;
+import com.fs.starfarer.loading.specs.MusicSet;
 
 /**
  * Re-reads the combat set id from the plugin on every play and reset, so a change takes effect
@@ -51,7 +51,7 @@ public class CombatMusicPlayer extends MusicSetPlayer {
 		musicSpec = null;
 		
 		if (current != null) {
-			musicSpec = SpecStore.getSpec(MusicSetSpec.class, current);
+			musicSpec = SpecStore.getSpec(MusicSet.class, current);
 			if (musicSpec.getPicker().getItems().size() == 1) {
 				singleTrack = true;
 			}

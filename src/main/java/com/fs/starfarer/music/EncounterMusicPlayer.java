@@ -2,7 +2,7 @@ package com.fs.starfarer.music;
 
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.loading.SpecStore;
-import com.fs.starfarer.loading.specs.MusicSetSpec;
+import com.fs.starfarer.loading.specs.MusicSet;
 
 /**
  * Set id depends on both the state token and the encounter token. Unlike the other players, a
@@ -42,7 +42,7 @@ public class EncounterMusicPlayer extends MusicSetPlayer {
 
 		musicSpec = null;
 		if (current != null) {
-			musicSpec = SpecStore.getSpec(MusicSetSpec.class, current);
+			musicSpec = SpecStore.getSpec(MusicSet.class, current);
 			if (musicSpec.getPicker().getItems().size() == 1) {
 				singleTrack = true;
 			}

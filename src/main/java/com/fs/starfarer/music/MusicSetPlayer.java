@@ -4,7 +4,7 @@ import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
 import com.fs.starfarer.loading.MusicSpec;
 import com.fs.starfarer.loading.SpecStore;
-import com.fs.starfarer.loading.specs.MusicSetSpec;
+import com.fs.starfarer.loading.specs.MusicSet;
 
 import org.apache.log4j.Logger;
 
@@ -12,7 +12,7 @@ import sound.MusicManager;
 import sound.MusicStream;
 
 /**
- * Plays tracks picked from a MusicSetSpec through MusicManager. A pending stream kept by stop() is
+ * Plays tracks picked from a MusicSet through MusicManager. A pending stream kept by stop() is
  * resumed by the next play() before any new track is picked.
  */
 public class MusicSetPlayer implements MusicPlayer {
@@ -21,7 +21,7 @@ public class MusicSetPlayer implements MusicPlayer {
 	protected boolean looping = false;
 	protected  MusicStream pendingSound = null;
 	protected  MusicSpec pendingSpec = null;
-	protected  MusicSetSpec musicSpec;
+	protected  MusicSet musicSpec;
 	protected  MusicSpec currentSpec = null;
 	protected  MusicStream currentSound = null;
 	protected  MusicStream activeSound = null;
@@ -40,7 +40,7 @@ public class MusicSetPlayer implements MusicPlayer {
 		
 		if (specId != null) {
 	
-			musicSpec = SpecStore.getSpec(MusicSetSpec.class, specId);
+			musicSpec = SpecStore.getSpec(MusicSet.class, specId);
 			
 			if (musicSpec.getPicker().getItems().size() == 1) {
 				singleTrack = true;
@@ -66,7 +66,7 @@ public class MusicSetPlayer implements MusicPlayer {
 			MusicManager.getInstance().stop(channel);
 			return;
 		}
-		activeSpec = SpecStore.getSpec(MusicSetSpec.class, id).pick();
+		activeSpec = SpecStore.getSpec(MusicSet.class, id).pick();
 		activeSound = activeSpec.createStreamUnchecked();
 		if (activeSound.getData() == null) {
 			activeSound = null;

@@ -124,12 +124,17 @@ public class SoundLoopManager {
 		Profiler.end();
 	}
 	
+	/**
+	 * The playing loop farthest from the listener, the one a new loop may replace at the cap; null
+	 * when none plays.
+	 */
 	public LoopInstance findNearestLoop(Vector2f listenerPos) {
 		float nearDist = 0f;
 		LoopInstance nearInstance = null;
 		for (LoopInstance loop : playingLoops) {
-			if (Utils.getDistance(listenerPos, new Vector2f(loop.getX(), loop.getY())) > nearDist) {
-				nearDist = nearDist;
+			float dist = Utils.getDistance(listenerPos, new Vector2f(loop.getX(), loop.getY()));
+			if (dist > nearDist) {
+				nearDist = dist;
 				nearInstance = loop;
 			}
 		}

@@ -2,7 +2,7 @@ package com.fs.starfarer.music;
 
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.loading.SpecStore;
-import com.fs.starfarer.loading.specs.MusicSetSpec;
+import com.fs.starfarer.loading.specs.MusicSet;
 
 /**
  * Set id comes from the plugin using the state token and the survey token, and is re-read on every
@@ -50,7 +50,7 @@ public class SurveyMusicPlayer extends MusicSetPlayer {
 		musicSpec = null;
 		
 		if (current != null) {
-			musicSpec = SpecStore.getSpec(MusicSetSpec.class, current);
+			musicSpec = SpecStore.getSpec(MusicSet.class, current);
 			if (musicSpec.getPicker().getItems().size() == 1) {
 				singleTrack = true;
 			}

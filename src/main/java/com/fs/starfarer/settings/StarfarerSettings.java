@@ -1,6 +1,7 @@
 package com.fs.starfarer.settings;
 
 import com.fs.graphics.DisplayConfig;
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.loading.LoadingUtils;
 
 import java.io.IOException;
@@ -23,8 +24,10 @@ public class StarfarerSettings {
 	private static int screenHeight;
 	private static boolean displayMessagesDisabled = false;
 
+	/** Also hands the settings to the modding API, the first time. */
 	public static void load() throws IOException, JSONException {
 		settings = LoadingUtils.loadMergedJson("data/config/settings.json");
+		if (Global.getSettings() == null) Global.setSettings(new SettingsAPIImpl());
 	}
 
 	public static boolean getBoolean(String key) {
@@ -54,6 +57,10 @@ public class StarfarerSettings {
 
 	public static boolean isSoundEnabled() {
 		return getBoolean("enableSound");
+	}
+
+	public static boolean isMusicEnabled() {
+		return getBoolean("enableMusic");
 	}
 
 	public static boolean shouldPreloadMusic() {

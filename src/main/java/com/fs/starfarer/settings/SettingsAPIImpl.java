@@ -1,0 +1,31 @@
+package com.fs.starfarer.settings;
+
+import com.fs.starfarer.api.SettingsAPI;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.state.AppDriver;
+
+/**
+ * The game's settings as the modding API sees them, through Global.getSettings().
+ */
+public class SettingsAPIImpl implements SettingsAPI {
+	/** The campaign state's id. */
+	public static final String CAMPAIGN_STATE_ID = "CampaignState";
+
+	public float getFloat(String key) {
+		return StarfarerSettings.getFloat(key);
+	}
+
+	public Object getSpec(Class<?> specClass, String id, boolean nullOnMissing) {
+		try {
+			return SpecStore.getSpec(specClass, id);
+		} catch (RuntimeException e) {
+			if (nullOnMissing) return null;
+			throw e;
+		}
+	}
+
+	public boolean isInCampaignState() {
+		return AppDriver.getInstance().getCurrentState() != null
+				&& CAMPAIGN_STATE_ID.equals(AppDriver.getInstance().getCurrentState().getID());
+	}
+}
