@@ -9,6 +9,7 @@ import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 
 public class DisplayConfig {
+	private String title = "";
 	private int width;
 	private int height;
 	private boolean fullscreen;
@@ -17,6 +18,14 @@ public class DisplayConfig {
 	private boolean positioned;
 	private int x;
 	private int y;
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	/** The window options are the ones set here; the settings add none. */
+	public void setSettings(Object settings) {
+	}
 
 	public void setWidth(int width) {
 		this.width = width;
@@ -46,13 +55,18 @@ public class DisplayConfig {
 	}
 
 	/** Creates the display; GL calls are valid after this returns. */
-	public DisplayConfig build() throws LWJGLException {
-		Display.setDisplayMode(new DisplayMode(width, height));
-		Display.setFullscreen(fullscreen);
-		Display.setVSyncEnabled(vsync);
-		Display.setResizable(resizable);
-		if (positioned) Display.setLocation(x, y);
-		Display.create();
+	public DisplayConfig build() {
+		try {
+			Display.setTitle(title);
+			Display.setDisplayMode(new DisplayMode(width, height));
+			Display.setFullscreen(fullscreen);
+			Display.setVSyncEnabled(vsync);
+			Display.setResizable(resizable);
+			if (positioned) Display.setLocation(x, y);
+			Display.create();
+		} catch (LWJGLException e) {
+			throw new RuntimeException("Could not create the display", e);
+		}
 		return this;
 	}
 }

@@ -9,7 +9,7 @@ import java.awt.Color;
 
 import org.lwjgl.opengl.GL11;
 
-public class Sprite {
+public class Sprite implements Cloneable {
 	private Texture texture;
 	private float width;
 	private float height;
@@ -28,8 +28,21 @@ public class Sprite {
 	private boolean texClamp = false;
 
 	public Sprite(String textureId) {
-		setTexture(TextureFactory.getTexture(textureId));
+		this(TextureFactory.getTexture(textureId));
+	}
+
+	public Sprite(Texture texture) {
+		setTexture(texture);
 		setSize(texture.getImageWidth(), texture.getImageHeight());
+	}
+
+	/** A copy that shares the texture. */
+	public Sprite clone() {
+		try {
+			return (Sprite) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public Texture getTexture() {
@@ -78,6 +91,15 @@ public class Sprite {
 
 	public void setCenterY(float centerY) {
 		this.centerY = centerY;
+	}
+
+	/** The centre as set, or -1 when it was left at the middle. */
+	public float getOffsetX() {
+		return centerX;
+	}
+
+	public float getOffsetY() {
+		return centerY;
 	}
 
 	public void setCenter(float x, float y) {

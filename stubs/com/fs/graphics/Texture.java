@@ -22,6 +22,13 @@ public class Texture {
 		setImage(filename, image);
 	}
 
+	/** A texture already in GL, of that size, with no image behind it. */
+	Texture(int textureId, int width, int height) {
+		this.textureId = textureId;
+		image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		uploaded = true;
+	}
+
 	void setImage(String filename, BufferedImage image) {
 		this.filename = filename;
 		this.image = image;
@@ -34,6 +41,15 @@ public class Texture {
 
 	public int getTextureId() {
 		return textureId;
+	}
+
+	/** The share of the GL texture the image fills, across and up. */
+	public float getTexCoordWidth() {
+		return getImageWidth() / (float) getTextureWidth();
+	}
+
+	public float getTexCoordHeight() {
+		return getImageHeight() / (float) getTextureHeight();
 	}
 
 	public int getImageWidth() {

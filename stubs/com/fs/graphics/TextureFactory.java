@@ -17,17 +17,36 @@ import javax.imageio.ImageIO;
 public class TextureFactory {
 	private static TextureFactory instance = new TextureFactory();
 	private static Map<String, Texture> textures = new HashMap<String, Texture>();
+	private static Map<String, String> paths = new HashMap<String, String>();
+
+	/** Later requests for the id read the image at the path. */
+	public static void register(String id, String path) {
+		paths.put(id, path);
+	}
+
+	/** Reads the image at the path again, under the id. */
+	public static Texture loadTexture(String id, String path) {
+		register(id, path);
+		releaseTexture(id);
+		return getTexture(id);
+	}
+
+	/** Forgets the texture, so the next request reads its image again. */
+	public static void releaseTexture(String id) {
+		textures.remove(id);
+	}
 
 	public static TextureFactory getInstance() {
 		return instance;
 	}
 
-	/** The id is the image's path under the resource root. */
+	/** An id that was not registered is the image's path under the resource root. */
 	public static Texture getTexture(String id) {
 		Texture texture = textures.get(id);
 		if (texture == null) {
+			String path = paths.containsKey(id) ? paths.get(id) : id;
 			try {
-				texture = new Texture(id, readImage(id));
+				texture = new Texture(path, readImage(path));
 			} catch (IOException e) {
 				throw new RuntimeException("Error loading texture " + id, e);
 			}

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the engine library's particle base (outside code, not served by any registry): a
- * point that moves with its velocity and ages until its maximum age.
+ * point that moves with its velocity, turns with its rotation speed, and ages until its maximum
+ * age; it brightens over its ramp-up period and then fades out.
  */
 package com.fs.graphics.particle;
 
@@ -9,13 +10,17 @@ public abstract class BaseParticle {
 	private float y;
 	private float velX;
 	private float velY;
+	private float angle;
+	private float rotationSpeed;
 	private float age;
 	private float maxAge = 1f;
+	private float rampUpPeriod = 0f;
 
 	public void advance(float amount) {
 		age += amount;
 		x += velX * amount;
 		y += velY * amount;
+		angle += rotationSpeed * amount;
 	}
 
 	public abstract void render();
@@ -24,9 +29,12 @@ public abstract class BaseParticle {
 		return age >= maxAge;
 	}
 
-	/** 1 when new, falling linearly to 0 at the maximum age. */
+	/** Rises from 0 to 1 over the ramp-up period, then falls linearly to 0 at the maximum age. */
 	public float getBrightness() {
-		return Math.max(0f, 1f - age / maxAge);
+		if (age < rampUpPeriod) return age / rampUpPeriod;
+		float fadeTime = maxAge - rampUpPeriod;
+		if (fadeTime <= 0) return 0f;
+		return Math.max(0f, 1f - (age - rampUpPeriod) / fadeTime);
 	}
 
 	public void setPos(float x, float y) {
@@ -41,6 +49,30 @@ public abstract class BaseParticle {
 
 	public void setMaxAge(float maxAge) {
 		this.maxAge = maxAge;
+	}
+
+	public float getMaxAge() {
+		return maxAge;
+	}
+
+	public float getAge() {
+		return age;
+	}
+
+	public void setRampUpPeriod(float rampUpPeriod) {
+		this.rampUpPeriod = rampUpPeriod;
+	}
+
+	public float getAngle() {
+		return angle;
+	}
+
+	public void setAngle(float angle) {
+		this.angle = angle;
+	}
+
+	public void setRotationSpeed(float rotationSpeed) {
+		this.rotationSpeed = rotationSpeed;
 	}
 
 	public float getX() {

@@ -16,8 +16,6 @@ public abstract class BaseParticleEmitter extends BaseAnimation {
 
 	public abstract float getInterval();
 
-	public abstract boolean isDone();
-
 	public void advance(float amount) {
 		everyFrame(amount);
 		untilEmit -= amount;

@@ -6,4 +6,7 @@ package com.fs.starfarer.api.campaign;
 
 public interface SectorAPI {
 	CampaignFleetAPI getPlayerFleet();
+
+	/** A seed fixed for the player's current battle, so its random outcomes repeat. */
+	long getPlayerBattleSeed();
 }

@@ -5,4 +5,7 @@
 package com.fs.starfarer.api.combat;
 
 public interface BattleObjectiveEffect {
+	void init(CombatEngineAPI engine, BattleObjectiveAPI objective);
+
+	void advance(float amount);
 }

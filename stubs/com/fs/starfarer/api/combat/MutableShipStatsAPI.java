@@ -14,4 +14,6 @@ public interface MutableShipStatsAPI {
 	MutableStat getMaxTurnRate();
 
 	MutableStat getTurnAcceleration();
+
+	MutableStat getTimeMult();
 }

@@ -24,8 +24,40 @@ public class MutableStat {
 		mods.modifyMult(source, value);
 	}
 
+	public void unmodifyFlat(String source) {
+		mods.unmodifyFlat(source);
+	}
+
+	public void unmodifyPercent(String source) {
+		mods.unmodifyPercent(source);
+	}
+
+	public void unmodifyMult(String source) {
+		mods.unmodifyMult(source);
+	}
+
 	public void unmodify(String source) {
 		mods.unmodify(source);
+	}
+
+	public float getBaseValue() {
+		return baseValue;
+	}
+
+	public void setBaseValue(float baseValue) {
+		this.baseValue = baseValue;
+	}
+
+	public float getFlatMod() {
+		return mods.getFlatMod();
+	}
+
+	public float getPercentMod() {
+		return mods.getPercentMod();
+	}
+
+	public float getMult() {
+		return mods.getMult();
 	}
 
 	public float getModifiedValue() {

@@ -5,6 +5,15 @@
 package com.fs.starfarer.api.combat;
 
 public interface ShipAPI extends CombatEntityAPI {
+	int getOwner();
+
+	/** A hulk is what is left of a destroyed ship. */
+	boolean isHulk();
+
+	boolean isAlive();
+
+	MutableShipStatsAPI getMutableStats();
+
 	/** Order matters: code indexes arrays with "ordinal - 2", FRIGATE being ordinal 2. */
 	enum HullSize {
 		DEFAULT,

@@ -24,6 +24,18 @@ public class StatBonus {
 		multMods.put(source, value);
 	}
 
+	public void unmodifyFlat(String source) {
+		flatMods.remove(source);
+	}
+
+	public void unmodifyPercent(String source) {
+		percentMods.remove(source);
+	}
+
+	public void unmodifyMult(String source) {
+		multMods.remove(source);
+	}
+
 	public void unmodify(String source) {
 		flatMods.remove(source);
 		percentMods.remove(source);
@@ -32,13 +44,25 @@ public class StatBonus {
 
 	/** (base + flat) * (1 + percent / 100) * every multiplier. */
 	public float computeEffective(float baseValue) {
+		return (baseValue + getFlatMod()) * (1f + getPercentMod() / 100f) * getMult();
+	}
+
+	public float getFlatMod() {
 		float flat = 0f;
 		for (float value : flatMods.values()) flat += value;
+		return flat;
+	}
+
+	public float getPercentMod() {
 		float percent = 0f;
 		for (float value : percentMods.values()) percent += value;
+		return percent;
+	}
+
+	public float getMult() {
 		float mult = 1f;
 		for (float value : multMods.values()) mult *= value;
-		return (baseValue + flat) * (1f + percent / 100f) * mult;
+		return mult;
 	}
 
 	public boolean isUnmodified() {

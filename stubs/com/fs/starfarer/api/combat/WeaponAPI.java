@@ -4,7 +4,11 @@
  */
 package com.fs.starfarer.api.combat;
 
+import com.fs.starfarer.api.loading.WeaponSpecAPI;
+
 public interface WeaponAPI {
+	WeaponSpecAPI getSpec();
+
 	/** Order matters: it is the order of the mount types. */
 	enum WeaponType {
 		BALLISTIC,

@@ -16,4 +16,10 @@ public interface WeaponSpecAPI {
 	EnumSet<WeaponAPI.AIHints> getAIHints();
 
 	boolean isRestrictToSpecifiedMountType();
+
+	boolean isNoImpactSounds();
+
+	boolean isNoShieldImpactSounds();
+
+	boolean isNoNonShieldImpactSounds();
 }

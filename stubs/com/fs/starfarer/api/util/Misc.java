@@ -6,6 +6,7 @@ package com.fs.starfarer.api.util;
 
 import com.fs.starfarer.api.MusicPlayerPlugin;
 import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
+import com.fs.starfarer.combat.entities.ship.DamageResult;
 
 import org.lwjgl.util.vector.Vector2f;
 
@@ -20,6 +21,17 @@ public class Misc {
 	public static Vector2f getUnitVectorAtDegreeAngle(float degrees) {
 		double radians = Math.toRadians(degrees);
 		return new Vector2f((float) Math.cos(radians), (float) Math.sin(radians));
+	}
+
+	/**
+	 * A hit glow sized to the damage the hit did, against the damage it was meant to do: the base
+	 * size at full effect, shrinking with the square root of the share, to no less than a quarter.
+	 */
+	public static float getHitGlowSize(float baseSize, float baseDamage, DamageResult result) {
+		if (result == null || baseDamage <= 0) return baseSize;
+		float dealt = result.getDamageToHull() + result.getDamageToPrimaryArmorCell() + result.getDamageToShields();
+		float share = Math.max(0.0625f, Math.min(1f, dealt / baseDamage));
+		return baseSize * (float) Math.sqrt(share);
 	}
 
 	public static float getDistance(Vector2f from, Vector2f to) {

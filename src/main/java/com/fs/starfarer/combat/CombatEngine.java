@@ -1,15 +1,265 @@
 package com.fs.starfarer.combat;
 
+import com.fs.graphics.anim.AnimationManager;
+import com.fs.graphics.anim.BaseAnimation;
+import com.fs.graphics.particle.DynamicParticleGroup;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
+import com.fs.starfarer.combat.collision.CollisionChecker;
+import com.fs.starfarer.combat.debug.ArenaBounds;
+import com.fs.starfarer.combat.debug.CombatPlugin;
+import com.fs.starfarer.combat.entities.BaseEntity;
+import com.fs.starfarer.combat.entities.BattleObjective;
+import com.fs.starfarer.combat.entities.CombatEntity;
+import com.fs.starfarer.combat.entities.ContrailEngine;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.entities.ShipBreaker;
+import com.fs.starfarer.combat.entities.terrain.NebulaGrid;
+import com.fs.starfarer.renderers.damage.ExplosionParticleSystem;
+import com.fs.starfarer.util.input.AdvanceContext;
+import com.fs.util.container.repo.ObjectRepository;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
- * The combat engine: the battle in progress.
+ * The battle in progress. Each frame it advances its plugins and entities, moves the entities,
+ * resolves their collisions, advances objectives, nebula, contrails, particles and animations,
+ * breaks up destroyed ships, and removes what has expired. Objects added or removed during a
+ * frame join or leave between frames.
  */
 public class CombatEngine implements CombatEngineAPI {
 	private static CombatEngine instance;
 
+	private ArenaBounds combatMap;
+	private CombatViewport viewport;
+	private ObjectRepository objects = new ObjectRepository();
+	private List<Object> toAdd = new ArrayList<Object>();
+	private List<Object> toRemove = new ArrayList<Object>();
+	private CollisionChecker collisionChecker = new CollisionChecker();
+	private CombatFleetManager[] fleetManagers = { new CombatFleetManager(0), new CombatFleetManager(1) };
+	private int playerId = 0;
+	private boolean inCampaign = false;
+	private Ship playerShip;
+	private CombatUI combatUI = null;
+	private AnimationManager animations = new AnimationManager();
+	private DynamicParticleGroup smoothParticles = new DynamicParticleGroup();
+	private DynamicParticleGroup smokeParticles = new DynamicParticleGroup();
+	private DynamicParticleGroup glowyContrailParticles = new DynamicParticleGroup();
+	private DynamicParticleGroup smokyContrailParticles = new DynamicParticleGroup();
+	private ExplosionParticleSystem explosionSystem;
+	private NebulaGrid nebula;
+	private ContrailEngine contrails = new ContrailEngine();
+	private List<CombatPlugin> plugins = new ArrayList<CombatPlugin>();
+	private Map<Ship, ShipBreaker> breakers = new LinkedHashMap<Ship, ShipBreaker>();
+	private Set<Ship> reportedDestroyed = new HashSet<Ship>();
+	private float elapsed = 0f;
+
+	/** The new engine is the one in progress. */
+	public CombatEngine(ArenaBounds combatMap) {
+		instance = this;
+		this.combatMap = combatMap;
+		viewport = new CombatViewport(combatMap.getMinX(), combatMap.getMinY(), combatMap.getWidth(), combatMap.getHeight());
+		explosionSystem = new ExplosionParticleSystem();
+		nebula = new NebulaGrid(combatMap);
+	}
+
 	/** The battle in progress, or null outside combat. */
 	public static CombatEngine getInstance() {
 		return instance;
+	}
+
+	public void addObject(Object object) {
+		toAdd.add(object);
+	}
+
+	public void removeObject(Object object) {
+		toRemove.add(object);
+	}
+
+	public void executeAdds() {
+		List<Object> adds = new ArrayList<Object>(toAdd);
+		toAdd.clear();
+		for (Object object : adds) {
+			objects.add(object);
+			if (object instanceof BaseEntity) ((BaseEntity) object).setWasRemoved(false);
+			if (object instanceof CombatEntity) ((CombatEntity) object).init();
+		}
+	}
+
+	public void executeRemoves() {
+		List<Object> removes = new ArrayList<Object>(toRemove);
+		toRemove.clear();
+		for (Object object : removes) {
+			if (!objects.getList(Object.class).contains(object)) continue;
+			objects.remove(object);
+			if (object instanceof BaseEntity) ((BaseEntity) object).setWasRemoved(true);
+			if (object instanceof CombatEntity) ((CombatEntity) object).cleanup();
+		}
+	}
+
+	/** The plugin is initialised with the map and then advanced every frame. */
+	public void addPlugin(CombatPlugin plugin) {
+		plugin.init(combatMap);
+		plugins.add(plugin);
+	}
+
+	public void addAnimation(BaseAnimation animation) {
+		animations.addAnimation(animation);
+	}
+
+	public void advance(float amount) {
+		executeAdds();
+		elapsed += amount;
+		AdvanceContext context = new AdvanceContext();
+		for (CombatPlugin plugin : new ArrayList<CombatPlugin>(plugins)) {
+			plugin.advance(amount, context);
+		}
+
+		List<CombatEntity> entities = objects.getList(CombatEntity.class);
+		for (CombatEntity entity : entities) {
+			entity.advance(amount);
+			if (entity.getAI() != null) entity.getAI().advance(amount);
+		}
+		for (CombatEntity entity : entities) {
+			entity.getLocation().x += entity.getVelocity().x * amount;
+			entity.getLocation().y += entity.getVelocity().y * amount;
+			entity.setFacing(entity.getFacing() + entity.getAngularVelocity() * amount);
+			if (entity instanceof BaseEntity && ((BaseEntity) entity).getExactBounds() != null) {
+				((BaseEntity) entity).getExactBounds().update(entity.getLocation(), entity.getFacing());
+			}
+		}
+		collisionChecker.advance(amount, objects);
+
+		for (BattleObjective objective : objects.getList(BattleObjective.class)) {
+			objective.advance(amount);
+			objective.advanceEffect(amount);
+		}
+		nebula.advance(amount);
+		contrails.advance(amount);
+		explosionSystem.advance(amount);
+		smoothParticles.advance(amount);
+		smokeParticles.advance(amount);
+		glowyContrailParticles.advance(amount);
+		smokyContrailParticles.advance(amount);
+		animations.advanceAll(amount);
+
+		for (Ship ship : objects.getList(Ship.class)) {
+			if (ship.isHulk() && !ship.isPiece() && !breakers.containsKey(ship) && !reportedDestroyed.contains(ship)) {
+				breakers.put(ship, new ShipBreaker(ship, true, false));
+			}
+		}
+		for (Iterator<ShipBreaker> iter = breakers.values().iterator(); iter.hasNext();) {
+			ShipBreaker breaker = iter.next();
+			breaker.advance(amount);
+			if (breaker.isFinished()) iter.remove();
+		}
+
+		for (CombatEntity entity : objects.getList(CombatEntity.class)) {
+			if (entity.isExpired()) removeObject(entity);
+		}
+		executeRemoves();
+	}
+
+	/** How long the battle has run. */
+	public float getElapsedInBattle() {
+		return elapsed;
+	}
+
+	public ObjectRepository getObjects() {
+		return objects;
+	}
+
+	public CollisionChecker getCollisionChecker() {
+		return collisionChecker;
+	}
+
+	public ArenaBounds getCombatMap() {
+		return combatMap;
+	}
+
+	public CombatViewport getViewport() {
+		return viewport;
+	}
+
+	public CombatUI getCombatUI() {
+		return combatUI;
+	}
+
+	public void setCombatUI(CombatUI combatUI) {
+		this.combatUI = combatUI;
+	}
+
+	public CombatFleetManager getFleetManager(int owner) {
+		return fleetManagers[owner];
+	}
+
+	public int getPlayerId() {
+		return playerId;
+	}
+
+	public Ship getPlayerShip() {
+		return playerShip;
+	}
+
+	public void setPlayerShip(Ship playerShip) {
+		this.playerShip = playerShip;
+	}
+
+	public boolean isInCampaign() {
+		return inCampaign;
+	}
+
+	public void setInCampaign(boolean inCampaign) {
+		this.inCampaign = inCampaign;
+	}
+
+	public boolean isShipAlive(Ship ship) {
+		return ship.isAlive() && !ship.wasRemoved();
+	}
+
+	public NebulaGrid getNebula() {
+		return nebula;
+	}
+
+	public ContrailEngine getContrailEngine() {
+		return contrails;
+	}
+
+	public ExplosionParticleSystem getExplosionSystem() {
+		return explosionSystem;
+	}
+
+	public DynamicParticleGroup getSmoothParticles() {
+		return smoothParticles;
+	}
+
+	public DynamicParticleGroup getSmokeParticles() {
+		return smokeParticles;
+	}
+
+	public DynamicParticleGroup getGlowyContrailParticles() {
+		return glowyContrailParticles;
+	}
+
+	public DynamicParticleGroup getSmokyContrailParticles() {
+		return smokyContrailParticles;
+	}
+
+	/** Destroyed ships are not broken up again. */
+	public void reportShipDestroyed(Ship ship) {
+		reportedDestroyed.add(ship);
+	}
+
+	public void reportShipDisabled(Ship ship) {
+		reportedDestroyed.add(ship);
+	}
+
+	/** The combat UI announces the change; without one there is no one to tell. */
+	public void reportObjectiveChangedOwner(int previousOwner, BattleObjective objective) {
 	}
 }

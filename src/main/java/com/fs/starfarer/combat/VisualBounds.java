@@ -29,6 +29,23 @@ public class VisualBounds implements Cloneable {
 	}
 
 	public List<Segment> origSegments = new ArrayList<Segment>();
+	/** The segments placed in the world by the last update. */
+	private List<Segment> segments = new ArrayList<Segment>();
+
+	/** Places the outline at the location, turned by the facing. */
+	public void update(Vector2f location, float facing) {
+		segments = new ArrayList<Segment>();
+		double radians = Math.toRadians(facing);
+		float cos = (float) Math.cos(radians), sin = (float) Math.sin(radians);
+		for (Segment seg : origSegments) {
+			segments.add(new Segment(location.x + seg.x1 * cos - seg.y1 * sin, location.y + seg.x1 * sin + seg.y1 * cos,
+					location.x + seg.x2 * cos - seg.y2 * sin, location.y + seg.x2 * sin + seg.y2 * cos));
+		}
+	}
+
+	public List<Segment> getSegments() {
+		return segments;
+	}
 
 	public void addSegment(float x1, float y1, float x2, float y2) {
 		origSegments.add(new Segment(x1, y1, x2, y2));

@@ -2,8 +2,17 @@ package com.fs.starfarer.loading;
 
 import com.fs.starfarer.launcher.ModManager;
 
+import com.fs.starfarer.loading.specs.BattleObjectiveSpec;
+import com.fs.starfarer.loading.specs.PlanetSpec;
+
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Every loaded spec, by its class and id.
@@ -33,6 +42,32 @@ public class SpecStore {
 			}
 		}
 		throw new RuntimeException("Spec of class [" + type.getSimpleName() + "] with id [" + id + "] not found");
+	}
+
+	/** The ids of the specs stored under the class, in the order they were stored. */
+	public static List<String> getSpecIds(Class<?> type) {
+		Map<String, Object> byId = specs.get(type);
+		return byId == null ? new ArrayList<String>() : new ArrayList<String>(byId.keySet());
+	}
+
+	public static void clearSpecs(Class<?> type) {
+		specs.remove(type);
+	}
+
+	/**
+	 * Reads the spec files of the data folder and the enabled mods into the store: planet types
+	 * from data/config/planets.json and battle objectives from data/config/battle_objectives.json,
+	 * each an object of specs by id.
+	 */
+	public static void loadSpecs(ResourceLoaderState loadState) throws IOException, JSONException {
+		JSONObject planets = LoadingUtils.loadMergedJson("data/config/planets.json");
+		for (String id : JSONObject.getNames(planets) == null ? new String[0] : JSONObject.getNames(planets)) {
+			putSpec(PlanetSpec.class, id, new PlanetSpec(id, planets.getJSONObject(id)));
+		}
+		JSONObject objectives = LoadingUtils.loadMergedJson("data/config/battle_objectives.json");
+		for (String id : JSONObject.getNames(objectives) == null ? new String[0] : JSONObject.getNames(objectives)) {
+			putSpec(BattleObjectiveSpec.class, id, new BattleObjectiveSpec(id, objectives.getJSONObject(id)));
+		}
 	}
 
 	/**

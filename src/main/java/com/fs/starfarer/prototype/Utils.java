@@ -1,6 +1,9 @@
 package com.fs.starfarer.prototype;
 
+import java.util.List;
+
 import org.lwjgl.util.vector.Vector2f;
+import org.lwjgl.util.vector.Vector3f;
 
 /**
  * Vector and angle helpers. Angles are in degrees, counter-clockwise from the x axis.
@@ -45,6 +48,23 @@ public class Utils {
         return delta;
     }
 
+    /** How far apart two angles are, in [0, 180]. */
+    public static float getAngleDiff(float a, float b) {
+        return Math.abs(getAngleDelta(a, b));
+    }
+
+    /** The same angle in [0, 360). */
+    public static float normalizeAngle(float angle) {
+        angle %= 360f;
+        if (angle < 0) angle += 360f;
+        return angle;
+    }
+
+    /** A new vector: v turned 90 degrees counter-clockwise. */
+    public static Vector2f perpendicular(Vector2f v) {
+        return new Vector2f(-v.y, v.x);
+    }
+
     /** The turn from the facing to the direction of the target, as getAngleDelta gives it. */
     public static float getSignedAngleToTarget(float facing, Vector2f location, Vector2f target) {
         return getAngleDelta(facing, getAngle(location, target));
@@ -75,5 +95,27 @@ public class Utils {
 
     public static float getDistance(Vector2f from, Vector2f to) {
         return Vector2f.sub(to, from, new Vector2f()).length();
+    }
+
+    public static float getDistance3d(Vector3f from, Vector3f to) {
+        return Vector3f.sub(to, from, new Vector3f()).length();
+    }
+
+    /** Least-squares line through the points: slope and intercept; 0 and the mean y when x does not vary. */
+    public static float[] linearRegression(List<? extends Number> x, List<? extends Number> y) {
+        int n = x.size();
+        if (n == 0) return new float[] {0f, 0f};
+        double sx = 0, sy = 0, sxx = 0, sxy = 0;
+        for (int i = 0; i < n; i++) {
+            double xi = x.get(i).doubleValue(), yi = y.get(i).doubleValue();
+            sx += xi;
+            sy += yi;
+            sxx += xi * xi;
+            sxy += xi * yi;
+        }
+        double denom = n * sxx - sx * sx;
+        if (denom == 0) return new float[] {0f, (float) (sy / n)};
+        double slope = (n * sxy - sx * sy) / denom;
+        return new float[] {(float) slope, (float) ((sy - slope * sx) / n)};
     }
 }

@@ -1,9 +1,14 @@
 package com.fs.starfarer.settings;
 
 import com.fs.graphics.DisplayConfig;
+import com.fs.graphics.Texture;
+import com.fs.graphics.TextureFactory;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.loading.JSONUtils;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.loading.LoadingUtils;
 
+import java.awt.Color;
 import java.io.IOException;
 
 import org.json.JSONException;
@@ -44,6 +49,39 @@ public class StarfarerSettings {
 		} catch (JSONException e) {
 			throw new RuntimeException("Setting [" + key + "] not found", e);
 		}
+	}
+
+	/** The whole settings object. */
+	public static JSONObject getSettings() {
+		return settings;
+	}
+
+	/** A colour given as [red, green, blue, alpha]. */
+	public static Color getColor(String key) {
+		try {
+			return JSONUtils.getColor(settings, key);
+		} catch (JSONException e) {
+			throw new RuntimeException("Setting [" + key + "] is not a colour", e);
+		}
+	}
+
+	/** How fast ships of the size move inside a nebula, as a share of their top speed. */
+	public static float getNebulaSpeedMult(ShipAPI.HullSize size) {
+		try {
+			return (float) settings.getJSONObject("nebulaSpeedMult").getDouble(size.name());
+		} catch (JSONException e) {
+			throw new RuntimeException("Nebula speed for [" + size + "] not found", e);
+		}
+	}
+
+	/** Whether hits push what they hit. */
+	public static boolean isProjectileImpulseEnabled() {
+		return getBoolean("projectileImpulse");
+	}
+
+	/** The texture of a sprite listed under graphics in the settings. */
+	public static Texture getTexture(String category, String id) {
+		return TextureFactory.getTexture(getSpriteName(category, id));
 	}
 
 	/** The path of a sprite listed under graphics in the settings. */

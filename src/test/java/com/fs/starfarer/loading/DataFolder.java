@@ -5,7 +5,6 @@ import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.util.FileSystemAccess;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -13,8 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Game data written by a test: a core folder with the shipped settings, and mod folders, mounted
- * as the game's resources.
+ * Game data written by a test: a core folder holding a copy of the shipped data and art, and mod
+ * folders, mounted as the game's resources.
  */
 public class DataFolder {
     public final File core;
@@ -23,12 +22,21 @@ public class DataFolder {
     public DataFolder(File root) throws Exception {
         this.root = root;
         core = new File(root, "core");
-        InputStream settings = DataFolder.class.getClassLoader().getResourceAsStream("data/config/settings.json");
-        write(core, "data/config/settings.json", new String(settings.readAllBytes(), StandardCharsets.UTF_8));
+        File shipped = new File(DataFolder.class.getClassLoader().getResource("data").toURI()).getParentFile();
+        for (String dir : new String[] {"data", "graphics", "fs.common"}) copy(new File(shipped, dir), new File(core, dir));
         FileSystemAccess.getInstance().setResourceRoot(core.getPath());
         ModManager.getInstance().getEnabledMods().clear();
         FileSystemAccess.getInstance().mount();
         StarfarerSettings.load();
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (File child : from.listFiles()) copy(child, new File(to, child.getName()));
+        } else {
+            Files.copy(from.toPath(), to.toPath());
+        }
     }
 
     public static File write(File base, String path, String text) throws Exception {

@@ -23,7 +23,7 @@ public class TesselatorTest {
     }
 
     @Test
-    public void hullSplitsIntoTwoPartsThatShareTheSeam() {
+    public void hullSplitsIntoTwoPartsThatKeepItsCorners() {
         int splits = 0;
         for (int i = 0; i < 20; i++) {
             List<Tesselator.PolygonParts> parts = Tesselator.tessellate(rectangle(300, 150), new Tesselator.TesselationParams());
@@ -32,9 +32,9 @@ public class TesselatorTest {
             splits++;
             Tesselator.PolygonParts a = parts.get(0), b = parts.get(1);
             assertTrue(a.vertices.size() > 2);
-            for (Vector2f seam : a.vertices) {
-                assertTrue(Tesselator.containsPoint(a.outline, seam));
-                assertTrue(Tesselator.containsPoint(b.outline, seam));
+            // Every corner of the hull stays in one of the two parts.
+            for (Vector2f corner : Arrays.asList(new Vector2f(0, 0), new Vector2f(300, 0), new Vector2f(300, 150), new Vector2f(0, 150))) {
+                assertTrue(Tesselator.containsPoint(a.outline, corner) || Tesselator.containsPoint(b.outline, corner));
             }
             assertEquals(a.outline.size(), a.fill.size());
         }

@@ -2,7 +2,7 @@ package com.fs.starfarer.combat.ai;
 
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.prototype.Utils;
 

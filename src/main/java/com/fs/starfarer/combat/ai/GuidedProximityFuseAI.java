@@ -9,7 +9,7 @@ import com.fs.starfarer.api.combat.MissileAIPlugin;
 import com.fs.starfarer.api.combat.ProximityExplosionEffect;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.core.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.ai.missile.MissileAI;
 import com.fs.starfarer.combat.entities.DamagingExplosion;

@@ -7,7 +7,7 @@ import com.fs.starfarer.api.combat.ProximityExplosionEffect;
 import com.fs.starfarer.api.combat.ProximityFuseAIAPI;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.entities.DamagingExplosion;
 import com.fs.starfarer.combat.entities.Missile;

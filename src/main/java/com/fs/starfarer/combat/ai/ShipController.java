@@ -1,6 +1,6 @@
 package com.fs.starfarer.combat.ai;
 
-import com.fs.starfarer.combat.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.EngineController;
 

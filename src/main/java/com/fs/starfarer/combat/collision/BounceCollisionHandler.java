@@ -4,7 +4,7 @@ import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.combat.entities.Damageable;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.physics.CollisionHandler;
-import com.fs.starfarer.combat.physics.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.prototype.Utils;
 

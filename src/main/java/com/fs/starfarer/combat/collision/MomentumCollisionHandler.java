@@ -1,7 +1,7 @@
 package com.fs.starfarer.combat.collision;
 
 import com.fs.starfarer.combat.physics.CollisionHandler;
-import com.fs.starfarer.combat.physics.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.prototype.Utils;
 
 import java.util.HashSet;

@@ -15,7 +15,7 @@ import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.entities.ship.ShipTrackers.ImpactEffects;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.physics.CollisionHandler;
-import com.fs.starfarer.combat.physics.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.settings.StarfarerSettings;
 
@@ -248,7 +248,7 @@ public class ProjectileCollisionHandler implements CollisionHandler {
 				// Rewinding moves the projectile back one frame: velocity (600, 0) with amount
 				// 0.02 moves it 12 units. The target's response rewinds the projectile too, so it
 				// may go back twice.
-				if (other.notifyDealtDamage(point, damageResult, target) == CombatDamageTarget.DamageResponse.REWIND_TO_LAST_FRAME) {
+				if (other.notifyDealtDamage(point, damageResult, target) == CombatDamageTarget.DealtDamageResult.REWIND_TO_LAST_FRAME) {
 					CombatEntity ce = (CombatEntity)other;
 					ce.getLocation().x -= amount * ce.getVelocity().x;
 					ce.getLocation().y -= amount * ce.getVelocity().y;
@@ -257,7 +257,7 @@ public class ProjectileCollisionHandler implements CollisionHandler {
 				// Missile targets are not notified.
 				if (target instanceof CombatDamageTarget && !(target instanceof Missile)) {
 					CombatDamageTarget ct = (CombatDamageTarget)target;
-					if (ct.notifyDealtDamage(point, damageResult, (CombatEntity)other) == CombatDamageTarget.DamageResponse.REWIND_TO_LAST_FRAME) {
+					if (ct.notifyDealtDamage(point, damageResult, (CombatEntity)other) == CombatDamageTarget.DealtDamageResult.REWIND_TO_LAST_FRAME) {
 						CombatEntity ce = (CombatEntity)other;
 						ce.getLocation().x -= amount * ce.getVelocity().x;
 						ce.getLocation().y -= amount * ce.getVelocity().y;

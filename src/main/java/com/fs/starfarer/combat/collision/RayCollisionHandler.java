@@ -10,7 +10,7 @@ import com.fs.starfarer.combat.entities.MovingRay;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.entities.ship.ShipTrackers.ImpactEffects;
 import com.fs.starfarer.combat.physics.CollisionHandler;
-import com.fs.starfarer.combat.physics.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.DamageInfo;
 
 import org.lwjgl.util.vector.Vector2f;
@@ -56,7 +56,7 @@ public class RayCollisionHandler implements CollisionHandler {
 		}
 
 		if (target instanceof Damageable) {
-			DamageInfo damageInfo = laser.getBaseDamage();
+			DamageInfo damageInfo = laser.getDamage();
 			if (laser instanceof MovingRay && target instanceof CombatEntity) {
 				MovingRay mr = (MovingRay)laser;
 				damageInfo = mr.getDamage(point, (CombatEntity) target);

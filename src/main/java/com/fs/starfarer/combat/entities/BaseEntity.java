@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.lwjgl.util.vector.Vector2f;
 
-public abstract class BaseEntity implements CombatEntity, CollidableEntity, LayeredRenderable<CombatEngineLayers,CombatViewport> {
+public abstract class BaseEntity implements CombatEntity, CollidableEntity, Damageable, LayeredRenderable<CombatEngineLayers,CombatViewport> {
 
     private Vector2f loc = new Vector2f();
 	private Vector2f vel = new Vector2f();

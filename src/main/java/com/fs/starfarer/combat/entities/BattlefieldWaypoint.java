@@ -5,7 +5,7 @@ import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.CombatViewport;
-import com.fs.starfarer.combat.core.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.debug.ArenaBounds;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
@@ -98,7 +98,7 @@ public class BattlefieldWaypoint extends BaseEntity implements CombatTask.TaskTa
 	}
 	
 	public String getIconName() {
-		return StarfarerSettings.getString("warroom", "icon_waypoint");
+		return StarfarerSettings.getSpriteName("warroom", "icon_waypoint");
 	}
 	
 	public String getDisplayName() {

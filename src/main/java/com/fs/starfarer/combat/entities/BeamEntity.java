@@ -104,7 +104,7 @@ public class BeamEntity implements BeamEntityAPI, CombatEntityAPI
 
         // Unit vector taken from the angle of (to - from). It is used below to step the strand
         // start points along the beam.
-        Vector2f centerNormal = Utils.getUnitVectorAtDegreeAngle(Utils.getVectorAngle(Vector2f.sub(new Vector2f(tx, ty),
+        Vector2f centerNormal = Utils.getUnitVector(Utils.getAngle(Vector2f.sub(new Vector2f(tx, ty),
                                                                        new Vector2f(fx, fy),
                                                                        new Vector2f())));
 
@@ -264,7 +264,7 @@ public class BeamEntity implements BeamEntityAPI, CombatEntityAPI
     
     public float getFacing()
     {
-        return Utils.getAngleBetween(from, to);
+        return Utils.getAngle(from, to);
     }
     
     public void setFacing(float facing)
@@ -275,7 +275,7 @@ public class BeamEntity implements BeamEntityAPI, CombatEntityAPI
                
         // 'to' and the length stay fixed; 'from' is placed at 'to' + length * unit(facing + 180).
         // With length 50 it sits 50 units from 'to' in the opposite direction.
-        from.set(Utils.getUnitVectorAtDegreeAngle(facing + 180));
+        from.set(Utils.getUnitVector(facing + 180));
         from.scale(radius);
         
         // Add 'to' last, because until now 'from' holds only the offset.

@@ -8,13 +8,12 @@ import com.fs.starfarer.api.combat.BeamEffectPlugin;
 import com.fs.starfarer.api.combat.BeamEffectPluginWithReset;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
 import com.fs.starfarer.api.combat.CombatEntityAPI;
-import com.fs.starfarer.api.combat.DamageAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.graphics.SpriteAPI;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.combat.CombatViewport;
-import com.fs.starfarer.combat.core.CombatEntity;
+import com.fs.starfarer.combat.collision.Collidable;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.entities.ship.ExtraDamageCalculator;
 import com.fs.starfarer.combat.entities.ship.trackers.WeaponState;
@@ -60,7 +59,7 @@ public class BeamWeaponRay extends BeamEntity implements BeamAPI, LayeredRendera
 	
 	private BeamEffectPlugin beamEffect;
 	private EnumSet<CombatEngineLayers> layers = EnumSet.of(CombatEngineLayers.ABOVE_SHIPS_LAYER);
-	private CombatEntity shortenTarget;
+	private Collidable shortenTarget;
 	
 	protected boolean scaleGlowBasedOnDamageEffectiveness = true;
 	float [] appliedMods = null;
@@ -109,7 +108,7 @@ public class BeamWeaponRay extends BeamEntity implements BeamAPI, LayeredRendera
 	public void render(CombatEngineLayers layer, CombatViewport viewport) {
 		Vector2f from = getFrom();
 		Vector2f to = getTo();
-		float maxLength = Utils.distance(from, to);
+		float maxLength = Utils.getDistance(from, to);
 		
 		// Drawing is skipped only when neither end is within one beam length of the view, so a
 		// long beam crossing the screen still draws.
@@ -184,8 +183,8 @@ public class BeamWeaponRay extends BeamEntity implements BeamAPI, LayeredRendera
 		elapsedSinceDamage += amount;
 		
 		if (elapsedSinceDamage < DAMAGE_INTERVAL || elapsedSinceDamage <= 0f) {
-			getDamageData().setMultiplier(0f);
-			getDamageData().setDpsDuration(0f);
+			getDamage().setMultiplier(0f);
+			getDamage().setDpsDuration(0f);
 		} else {
 			boolean chargingDown = weapon.getWeaponTracker().getState() == WeaponState.CHARGING_DOWN;
 			if (chargingDown && weapon.getWeaponTracker().isChargedownEnabled()) {
@@ -214,15 +213,15 @@ public class BeamWeaponRay extends BeamEntity implements BeamAPI, LayeredRendera
 				appliedMods[0] != mods[0] ||
 				appliedMods[1] != mods[1] ||
 				appliedMods[2] != mods[2])) {
-				getDamageData().getModifier().modifyPercent("core_edc_0", mods[0]);
-				getDamageData().getModifier().modifyFlat("core_edc_1", mods[1]);
-				getDamageData().getModifier().modifyMult("core_edc_2", mods[2]);
+				getDamage().getModifier().modifyPercent("core_edc_0", mods[0]);
+				getDamage().getModifier().modifyFlat("core_edc_1", mods[1]);
+				getDamage().getModifier().modifyMult("core_edc_2", mods[2]);
 				appliedMods = mods;
 			}
-			getDamageData().setMultiplier(damageMultiplier);
+			getDamage().setMultiplier(damageMultiplier);
 			// The duration is the real time the batch covers, which exceeds DAMAGE_INTERVAL after
 			// a long frame.
-			getDamageData().setDpsDuration(elapsedSinceDamage);
+			getDamage().setDpsDuration(elapsedSinceDamage);
 			elapsedSinceDamage = 0f;
 			accumulatedBrightness = 0f;
 		}
@@ -230,7 +229,7 @@ public class BeamWeaponRay extends BeamEntity implements BeamAPI, LayeredRendera
 		textureAnimator.advance(amount, textureScrollSpeed, fringeScrollSpeedMult);
 		// While active and hitting, the glow ramps to 1 over the spec's brighten duration; a
 		// duration of 0 or less makes it instant. Otherwise it fades at 1 per second down to 0.
-		if (showGlow && weapon.getChargeTracker().getState() == WeaponState.ACTIVE) {
+		if (showGlow && weapon.getWeaponTracker().getState() == WeaponState.ACTIVE) {
 			if (weapon.getSpec().getHitGlowBrightenDuration() <= 0f) {
 				hitGlowBrightness = 1f;
 			} else {
@@ -258,11 +257,11 @@ public class BeamWeaponRay extends BeamEntity implements BeamAPI, LayeredRendera
 	
 	private float prevGlowMult = 1f;
 	@Override
-	public void notifyDealtDamage(Vector2f point, DamageResult result, CombatEntity target) {
+	public void notifyDealtDamage(Vector2f point, DamageResult result, Collidable target) {
 		// Hits on frames without a released batch leave prevGlowMult unchanged.
-		if (getDamageData().getMultiplier() <= 0f) return;
+		if (getDamage().getMultiplier() <= 0f) return;
 		
-		float dps = getDamageData().getBaseDamage() * 0.1f;
+		float dps = getDamage().getBaseDamage() * 0.1f;
 		float baseSize = getHitGlowRadius();
 		float w = Misc.getHitGlowSize(baseSize, dps, result);
 		// The ratio rescales the glow in render. A base of 96 with w = 48 halves it.
@@ -270,7 +269,7 @@ public class BeamWeaponRay extends BeamEntity implements BeamAPI, LayeredRendera
 	}
 	
 	@Override
-	public void wasShortened(Vector2f from, Vector2f to, CombatEntity entity) {
+	public void wasShortened(Vector2f from, Vector2f to, Collidable entity) {
 		shortenTarget = entity;
 		showGlow = true;
 		if (weapon.getSpec().getHitGlowBrightenDuration() <= 0f) {
@@ -296,7 +295,7 @@ public class BeamWeaponRay extends BeamEntity implements BeamAPI, LayeredRendera
 	public boolean didDamageThisFrame() {
 		// This is true only on frames that release a batch while something is blocking the beam.
 		if (shortenTarget != null &&
-			getDamageData().getMultiplier() > 0f) {
+			getDamage().getMultiplier() > 0f) {
 			return true;
 		}
 		return false;
@@ -393,13 +392,13 @@ public class BeamWeaponRay extends BeamEntity implements BeamAPI, LayeredRendera
 	
 	public void setFringeTexture(String fringeTexture) {
 		if (textureAnimator != null) {
-			textureAnimator.setFringeTexture(TextureFactory.loadTexture(fringeTexture));
+			textureAnimator.setFringeTexture(TextureFactory.getTexture(fringeTexture));
 		}
 	}
 	
 	public void setCoreTexture(String coreTexture) {
 		if (textureAnimator != null) {
-			textureAnimator.setCoreTexture(TextureFactory.loadTexture(coreTexture));
+			textureAnimator.setCoreTexture(TextureFactory.getTexture(coreTexture));
 		}
 	}
 
@@ -424,8 +423,4 @@ public class BeamWeaponRay extends BeamEntity implements BeamAPI, LayeredRendera
 		return getSourceShip();
 	}
 
-	@Override
-	public DamageAPI getDamage() {
-		return getDamageData();
-	}
 }

@@ -3,7 +3,7 @@ package com.fs.starfarer.combat.entities;
 import com.fs.graphics.text.TextRenderer;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
 import com.fs.starfarer.combat.CombatViewport;
-import com.fs.starfarer.combat.core.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.effects.BorderPanel;
@@ -40,7 +40,7 @@ public class Billboard extends BaseEntity {
 		renderer.setLineSpacing(0.125f);
 		
 		bg = new BorderPanel("ui_border3", width, height);
-		underlay = new GradientPanel(StarfarerSettings.getSpritePath("ui", "scanline11"), width, height - 4f);
+		underlay = new GradientPanel(StarfarerSettings.getTexture("ui", "scanline11"), width, height - 4f);
 		underlay.setColors(new Color(0, 0, 0, 125), new Color(0, 0, 0, 125));
 		underlay.setShadowColors(new Color(0, 0, 0, 125), new Color(0, 0, 0, 125));
 		underlay.setAdditiveBlend(false);

@@ -1,7 +1,9 @@
 package com.fs.starfarer.combat.entities;
 
+import com.fs.starfarer.api.combat.ShieldAPI;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.ai.AI;
+import com.fs.starfarer.combat.collision.Collidable;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 
 import org.lwjgl.util.vector.Vector2f;
@@ -9,7 +11,7 @@ import org.lwjgl.util.vector.Vector2f;
 /**
  * Interface for entities.
  */
-public interface CombatEntity
+public interface CombatEntity extends Collidable
 {
     /**
      * Get AI controlling this entity, or null if none
@@ -69,4 +71,18 @@ public interface CombatEntity
      * @param colliding  the object causing the damage
      */
     public DamageResult applyDamage(Vector2f pt, DamageInfo damage, boolean isHurtFromBehind, float angleToDamage, Object colliding);
+
+    public float getMass();
+
+    public float getFacing();
+
+    public void setFacing(float facing);
+
+    /** Degrees per second, counter-clockwise. */
+    public float getAngularVelocity();
+
+    public float getCollisionRadius();
+
+    /** Null when the entity has no shield. */
+    public ShieldAPI getShield();
 }

@@ -75,7 +75,7 @@ public class ContrailEmitter extends BaseParticleEmitter {
 		
 		// Random spread in [-5, 5) degrees around the slot's mid-arc angle.
 		float ang = (float) Math.random() * 10f - 5f;
-		Vector2f dir = Utils.directionFromAngle(slot.computeMidArcAngle(delegate.getFacing()) + ang);
+		Vector2f dir = Utils.getUnitVector(slot.computeMidArcAngle(delegate.getFacing()) + ang);
 		// Speed is max speed times speedMult plus the turn-rate term; e.g. max 100, speedMult 0.5,
 		// angular velocity -20, angVelMult 1 gives 70.
 		dir.scale(

@@ -46,7 +46,7 @@ public class ContrailEngine {
 						 float maxBend, float hardness, ContrailWidthMode widthMode, EngineSlot.BlendMode blendMode) {
 		Trail trail = new Trail();
 		trail.key = key;
-		trail.texture = TextureFactory.load("graphics/fx/contrail64b.png");
+		trail.texture = TextureFactory.getTexture("graphics/fx/contrail64b.png");
 		trail.blendMode = blendMode;
 		trail.color = color;
 		trail.width = width;
@@ -135,7 +135,7 @@ public class ContrailEngine {
 			Segment prevprev = trail.points.get(trail.points.size() - 2);
 			
 			// Minimum spacing is enforced only from the third point on.
-			float dist = Utils.distance(prev.position, position);
+			float dist = Utils.getDistance(prev.position, position);
 			// points closer than the minimum spacing are skipped
 			if (dist < trail.minSpacing) {
 				return;
@@ -144,10 +144,10 @@ public class ContrailEngine {
 			offTarget.x += (dist * prevprev.direction.x);
 			offTarget.y += (dist * prevprev.direction.y);
 			
-			float prevDist = Utils.distance(prevprev.position, prev.position);
+			float prevDist = Utils.getDistance(prevprev.position, prev.position);
 			boolean isOffTarget = (prevDist > trail.maxBend);
 			if (!isOffTarget) {
-				Utils.distance(offTarget, seg.position);
+				Utils.getDistance(offTarget, seg.position);
 			}
 			
 			Vector2f dir = Vector2f.sub(seg.position, prev.position, new Vector2f());
@@ -281,7 +281,7 @@ public class ContrailEngine {
 				
 				// transparent, narrower tip at the current head position
 				if (trail.headPosition != null && last != null) {
-					ColorAlphaUtil.setAlphaMult(trail.color, 0f);
+					ColorAlphaUtil.setColorMultAlpha(trail.color, 0f);
 					GL11.glTexCoord2f(last.texCoord, 0.01f);
 					GL11.glVertex2f(
 							trail.headPosition.x - last.normal.x * last.width / 4f, 

@@ -57,7 +57,7 @@ public class DriftMotion
         // Once false, active stays false.
         active = (dist + 1f < maxDistance) && active;
 
-        Vector2f direction = Utils.getUnitVectorAtDegreeAngle(Utils.getAngleBetween(position, anchor));
+        Vector2f direction = Utils.getUnitVector(Utils.getAngle(position, anchor));
 
 
         float distRemaining = seconds * speed;

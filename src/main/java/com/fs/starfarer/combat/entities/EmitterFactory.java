@@ -7,7 +7,7 @@ import com.fs.graphics.particle.DynamicParticleGroup;
 import com.fs.graphics.particle.GenericTextureParticle;
 import com.fs.graphics.particle.SmoothParticle;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 
 import java.awt.Color;
 import java.util.ArrayList;

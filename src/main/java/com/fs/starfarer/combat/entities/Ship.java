@@ -1,25 +1,275 @@
 package com.fs.starfarer.combat.entities;
 
+import com.fs.starfarer.api.combat.CombatEngineLayers;
+import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.CombatViewport;
+import com.fs.starfarer.combat.DamageInfo;
+import com.fs.starfarer.combat.VisualBounds;
+import com.fs.starfarer.combat.entities.ship.ArmorGrid;
+import com.fs.starfarer.combat.entities.ship.DamageResult;
+import com.fs.starfarer.combat.entities.ship.MutableShipStats;
+import com.fs.starfarer.loading.specs.HullSpec;
+import com.fs.starfarer.loading.specs.WeaponSlot;
+import com.fs.starfarer.util.Tesselator;
 
+import java.util.EnumSet;
+
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
- * A ship in combat.
+ * A ship in combat. Damage wears down the armor cell it lands on, then the hull; a ship whose hull
+ * reaches zero becomes a hulk and the engine breaks it up.
  */
-public class Ship implements ShipAPI {
-	private Vector2f location = new Vector2f();
-	private float facing;
+public class Ship extends BaseEntity implements ShipAPI, FleetOrders {
+	private ShipAPI.HullSize hullSize = ShipAPI.HullSize.FRIGATE;
+	private HullSpec hullSpec = new HullSpec();
+	private MutableShipStats stats = new MutableShipStats();
+	private ArmorGrid armorGrid;
+	private VisualBounds visualBounds;
+	private FleetMemberAPI fleetMember;
+	private WeaponSlot stationSlot;
+	private boolean hulk = false;
+	private boolean piece = false;
+	private boolean insideNebula = false;
+	private float flux = 0f;
+	private float hardFlux = 0f;
+	private Ship shipTarget;
+	private Object damageSource;
 
-	public Vector2f getLocation() {
-		return location;
+	public Ship() {
+		setCollisionClass(CollisionClass.SHIP);
 	}
 
-	public float getFacing() {
-		return facing;
+	public ShipAPI.HullSize getHullSize() {
+		return hullSize;
 	}
 
-	public void setFacing(float facing) {
-		this.facing = facing;
+	public void setHullSize(ShipAPI.HullSize hullSize) {
+		this.hullSize = hullSize;
+		setCollisionClass(hullSize == ShipAPI.HullSize.FIGHTER ? CollisionClass.FIGHTER : CollisionClass.SHIP);
+	}
+
+	public HullSpec getHullSpec() {
+		return hullSpec;
+	}
+
+	public void setHullSpec(HullSpec hullSpec) {
+		this.hullSpec = hullSpec;
+	}
+
+	public MutableShipStats getStats() {
+		return stats;
+	}
+
+	public MutableShipStats getMutableStats() {
+		return stats;
+	}
+
+	public ArmorGrid getArmorGrid() {
+		return armorGrid;
+	}
+
+	public void setArmorGrid(ArmorGrid armorGrid) {
+		this.armorGrid = armorGrid;
+	}
+
+	/** The outline the hull is drawn with, where it differs from the exact bounds; may be null. */
+	public VisualBounds getVisualBounds() {
+		return visualBounds;
+	}
+
+	public void setVisualBounds(VisualBounds visualBounds) {
+		this.visualBounds = visualBounds;
+	}
+
+	public FleetMemberAPI getFleetMember() {
+		return fleetMember;
+	}
+
+	public void setFleetMember(FleetMemberAPI fleetMember) {
+		this.fleetMember = fleetMember;
+	}
+
+	/** The slot of the station this ship is a module of, or null. */
+	public WeaponSlot getStationSlot() {
+		return stationSlot;
+	}
+
+	public boolean isFighter() {
+		return hullSize == ShipAPI.HullSize.FIGHTER;
+	}
+
+	public boolean isDrone() {
+		return false;
+	}
+
+	public boolean isShuttlePod() {
+		return false;
+	}
+
+	public boolean isHulk() {
+		return hulk;
+	}
+
+	public boolean isAlive() {
+		return !hulk && getHitpoints() > 0;
+	}
+
+	/** A piece broken off a destroyed ship. */
+	public boolean isPiece() {
+		return piece;
+	}
+
+	public boolean isAffectedByNebula() {
+		return !isFighter();
+	}
+
+	public boolean isInsideNebula() {
+		return insideNebula;
+	}
+
+	public void setInsideNebula(boolean insideNebula) {
+		this.insideNebula = insideNebula;
+	}
+
+	public float getMaxSpeed() {
+		return stats.getMaxSpeed().getModifiedValue();
+	}
+
+	public float getFlux() {
+		return flux;
+	}
+
+	public float getHardFlux() {
+		return hardFlux;
+	}
+
+	/** Hard flux stays until vented; soft flux dissipates. */
+	public void increaseFlux(float amount, boolean hardFlux, boolean ignoreCapacity, boolean fromDamage) {
+		flux += amount;
+		if (hardFlux) this.hardFlux += amount;
+	}
+
+	public Ship getShipTarget() {
+		return shipTarget;
+	}
+
+	public void setShipTarget(Ship shipTarget) {
+		this.shipTarget = shipTarget;
+	}
+
+	public void setParamAboutToApplyDamage(Object damageSource) {
+		this.damageSource = damageSource;
+	}
+
+	/** Pushes armor cells changed from outside, such as by breaking, into the hull. */
+	public void syncWithArmorGridState() {
+		if (armorGrid == null) return;
+		armorGrid.setFacing(getFacing());
+	}
+
+	/**
+	 * This ship keeps the first part's outline and a new piece takes the second, at the same place,
+	 * facing and speed; both are hulks. The engine receives the new piece.
+	 */
+	public Ship splitShip(Tesselator.PolygonParts keep, Tesselator.PolygonParts split) {
+		setBounds(keep.getOutlineSegments());
+		Ship newPiece = new Ship();
+		newPiece.setHullSize(hullSize);
+		newPiece.hullSpec = hullSpec;
+		newPiece.setOwner(getOwner());
+		newPiece.setBounds(split.getOutlineSegments());
+		newPiece.getLocation().set(getLocation());
+		newPiece.getVelocity().set(getVelocity());
+		newPiece.setFacing(getFacing());
+		newPiece.setAngularVelocity(getAngularVelocity() + (float) Math.random() * 20f - 10f);
+		newPiece.setMass(getMass() / 2f);
+		setMass(getMass() / 2f);
+		newPiece.setCollisionRadius(getCollisionRadius());
+		newPiece.hulk = true;
+		newPiece.piece = true;
+		piece = true;
+		CombatEngine.getInstance().addObject(newPiece);
+		return newPiece;
+	}
+
+	@Override
+	public DamageResult applyDamage(Vector2f point, DamageInfo damage, boolean hitShield, float amount, Object source) {
+		float dealt = damage.isDps() ? damage.getDamage() * damage.getDpsDuration() : damage.getDamage();
+		if (dealt <= 0 || hulk) return new DamageResult(damage.getType(), 0f, 0f, 0f, 0f);
+		float toArmor = 0f;
+		int[] cell = armorGrid == null ? null : armorGrid.getCellAtLocation(point, getLocation());
+		if (cell != null) {
+			float armor = armorGrid.getArmorValue(cell[0], cell[1]);
+			toArmor = Math.min(armor, dealt);
+			armorGrid.setArmorValue(cell[0], cell[1], armor - toArmor);
+		}
+		float toHull = Math.min(getHitpoints(), dealt - toArmor);
+		setHitpoints(getHitpoints() - toHull);
+		if (getHitpoints() <= 0) hulk = true;
+		return new DamageResult(damage.getType(), toHull, 0f, 0f, toArmor);
+	}
+
+	@Override
+	public void advance(float amount) {
+		if (armorGrid != null) armorGrid.setFacing(getFacing());
+		float max = getMaxSpeed();
+		float speed = getVelocity().length();
+		if (!hulk && max > 0 && speed > max) getVelocity().scale(max / speed);
+	}
+
+	@Override
+	public CombatEntity getSource() {
+		return null;
+	}
+
+	@Override
+	public void init() {
+	}
+
+	@Override
+	public void cleanup() {
+	}
+
+	@Override
+	public boolean isExpired() {
+		return false;
+	}
+
+	@Override
+	public EnumSet<CombatEngineLayers> getActiveLayers() {
+		return EnumSet.of(CombatEngineLayers.SHIPS_LAYER);
+	}
+
+	/** Drawn as the hull's outline, or as its collision circle. */
+	@Override
+	public void render(CombatEngineLayers layer, CombatViewport viewport) {
+		if (!viewport.isNearViewport(getLocation(), getCollisionRadius())) return;
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		if (hulk) {
+			GL11.glColor4f(0.4f, 0.4f, 0.4f, viewport.getAlphaMult());
+		} else if (getOwner() == 0) {
+			GL11.glColor4f(0.4f, 0.7f, 1f, viewport.getAlphaMult());
+		} else {
+			GL11.glColor4f(1f, 0.5f, 0.3f, viewport.getAlphaMult());
+		}
+		GL11.glPushMatrix();
+		GL11.glTranslatef(getLocation().x, getLocation().y, 0f);
+		GL11.glRotatef(getFacing(), 0f, 0f, 1f);
+		GL11.glBegin(GL11.GL_LINE_LOOP);
+		if (getExactBounds() != null) {
+			for (VisualBounds.Segment seg : getExactBounds().origSegments) GL11.glVertex2f(seg.x1, seg.y1);
+		} else {
+			for (int i = 0; i < 24; i++) {
+				double angle = Math.PI * 2 * i / 24;
+				GL11.glVertex2f((float) Math.cos(angle) * getCollisionRadius(), (float) Math.sin(angle) * getCollisionRadius());
+			}
+		}
+		GL11.glEnd();
+		GL11.glPopMatrix();
 	}
 }

@@ -80,7 +80,7 @@ public class ShipBreaker {
 		
 		// With this setting off, the ship is reported destroyed rather than disabled, but it is
 		// not split.
-		if (!StarfarerSettings.isSettingEnabled("breakableShips")) {
+		if (!StarfarerSettings.getBoolean("breakableShips")) {
 			if (reportShipDestroyedAndDisabledAPI) {
 				CombatEngine.getInstance().reportShipDestroyed(ship);				
 			}
@@ -115,9 +115,9 @@ public class ShipBreaker {
 	private void computeCuts() {
 		Ship ship = pieces.get(0);
 		TesselationParams params = new TesselationParams();
-		if (ship.getVisualBounds_2() != null) {
+		if (ship.getVisualBounds() != null) {
 			params.edgePoints = Tesselator.toVertexList(ship.getExactBounds());
-			params.visualPoints = Tesselator.toVertexList(ship.getVisualBounds_2());
+			params.targetPoints = Tesselator.toVertexList(ship.getVisualBounds());
 		}
 		params.hullSize = this.ship.getHullSize();
 		cachedCuts = Tesselator.tessellate(ship.getExactBounds(), params);
@@ -171,9 +171,9 @@ public class ShipBreaker {
 		List<PolygonParts> cuts = cachedCuts;
 		if (cuts == null) {
 			TesselationParams params = new TesselationParams();
-			if (ship.getVisualBounds_2() != null) {
+			if (ship.getVisualBounds() != null) {
 				params.edgePoints = Tesselator.toVertexList(ship.getExactBounds());
-				params.visualPoints = Tesselator.toVertexList(ship.getVisualBounds_2());
+				params.targetPoints = Tesselator.toVertexList(ship.getVisualBounds());
 			}
 			params.hullSize = this.ship.getHullSize();
 			cuts = Tesselator.tessellate(ship.getExactBounds(), params);
@@ -236,7 +236,7 @@ public class ShipBreaker {
 				for (float xOffset = -pad * density; xOffset <= pad * density; xOffset += pad) {
 					for (float yOffset = -pad * density; yOffset <= pad * density; yOffset += pad) {
 						Vector2f testPoint = new Vector2f(x + xOffset, y + yOffset);
-						within |= GeometryUtils.containsPoint(testPoint, points);
+						within |= GeometryUtils.pointInPolygon(testPoint, points);
 						if (within) break;
 					}
 					if (within) break;

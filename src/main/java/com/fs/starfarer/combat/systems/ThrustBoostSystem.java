@@ -1,7 +1,7 @@
 package com.fs.starfarer.combat.systems;
 
 import com.fs.starfarer.combat.ai.AITargetUtils;
-import com.fs.starfarer.combat.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.MutableShipStats;
 import com.fs.starfarer.loading.specs.ShipSystemDefinition;

@@ -1,5 +1,6 @@
 package com.fs.starfarer.loading.specs;
 
+import com.fs.starfarer.api.combat.BeamEffectPlugin;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 
@@ -14,6 +15,18 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 	private WeaponAPI.WeaponType mountType = WeaponAPI.WeaponType.BALLISTIC;
 	private EnumSet<WeaponAPI.AIHints> aiHints = EnumSet.noneOf(WeaponAPI.AIHints.class);
 	private boolean restrictToSpecifiedMountType = false;
+	private boolean noImpactSounds = false;
+	private boolean noShieldImpactSounds = false;
+	private boolean noNonShieldImpactSounds = false;
+	private float chargeupTime = 0f;
+	private float chargedownTime = 0f;
+	private String textureType;
+	private String fringeTex;
+	private String coreTex;
+	private boolean randomizeTextureOffset = false;
+	private BeamEffectPlugin beamEffect;
+	private float hitGlowRadius = 0f;
+	private float hitGlowBrightenDuration = 0f;
 
 	public BaseWeaponSpec(String weaponId) {
 		this.weaponId = weaponId;
@@ -49,5 +62,67 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 
 	public void setRestrictToSpecifiedMountType(boolean restrictToSpecifiedMountType) {
 		this.restrictToSpecifiedMountType = restrictToSpecifiedMountType;
+	}
+
+	/** Hits play no impact effects. */
+	public boolean isNoImpactSounds() {
+		return noImpactSounds;
+	}
+
+	/** Hits on shields play no impact effects. */
+	public boolean isNoShieldImpactSounds() {
+		return noShieldImpactSounds;
+	}
+
+	/** Hits on armor or hull play no impact effects. */
+	public boolean isNoNonShieldImpactSounds() {
+		return noNonShieldImpactSounds;
+	}
+
+	public float getChargeupTime() {
+		return chargeupTime;
+	}
+
+	public void setChargeupTime(float chargeupTime) {
+		this.chargeupTime = chargeupTime;
+	}
+
+	public float getChargedownTime() {
+		return chargedownTime;
+	}
+
+	public void setChargedownTime(float chargedownTime) {
+		this.chargedownTime = chargedownTime;
+	}
+
+	/** One image for both a beam's fringe and core, or null to use the two textures. */
+	public String getTextureType() {
+		return textureType;
+	}
+
+	public String getFringeTex() {
+		return fringeTex;
+	}
+
+	public String getCoreTex() {
+		return coreTex;
+	}
+
+	public boolean isRandomizeTextureOffset() {
+		return randomizeTextureOffset;
+	}
+
+	public BeamEffectPlugin getBeamEffect() {
+		return beamEffect;
+	}
+
+	/** The radius of a beam's hit glow; 0 sizes it from the beam's width. */
+	public float getHitGlowRadius() {
+		return hitGlowRadius;
+	}
+
+	/** How long a beam's hit glow takes to reach full; 0 or less is at once. */
+	public float getHitGlowBrightenDuration() {
+		return hitGlowBrightenDuration;
 	}
 }

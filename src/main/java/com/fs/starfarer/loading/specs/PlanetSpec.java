@@ -402,7 +402,7 @@ public class PlanetSpec implements Cloneable, PlanetSpecAPI, DoNotObfuscate {
 	public void setGlowTexture(String glowTexture) {
 		this.glowTexture = glowTexture;
 	}
-	public Color getGlowColor_2() {
+	public Color getGlowColor() {
 		return glowColor;
 	}
 	public void setGlowColor(Color glowColor) {

@@ -7,7 +7,7 @@ import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
 import com.fs.starfarer.api.loading.ProjectileSpawnType;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.ai.GuidedProximityFuseAI;
 import com.fs.starfarer.combat.ai.ProximityFuseAI;
 import com.fs.starfarer.combat.ai.missile.CircleTargetAI;

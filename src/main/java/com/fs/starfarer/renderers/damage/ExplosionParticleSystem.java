@@ -1,7 +1,7 @@
 package com.fs.starfarer.renderers.damage;
 
 import com.fs.graphics.GraphicsFlags;
-import com.fs.graphics.DisplayConfigBuilder;
+import com.fs.graphics.DisplayConfig;
 import com.fs.graphics.anim.AnimationManager;
 import com.fs.graphics.anim.BaseAnimation;
 import com.fs.graphics.TextureFactory;
@@ -13,14 +13,14 @@ import com.fs.graphics.util.ColorAlphaUtil;
 import com.fs.profiler.Profiler;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatViewport;
-import com.fs.starfarer.combat.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.BallisticProjectile;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.renderers.IndicatorRenderLayer;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.util.input.InputEvents;
-import com.fs.starfarer.util.input.FleetOrders;
+import com.fs.starfarer.util.input.InputEvent;
 import com.fs.util.FileSystemAccess;
 
 import java.awt.Color;
@@ -52,11 +52,11 @@ public class ExplosionParticleSystem extends BaseAnimation {
 	private Random random = new Random();
 	
 	public ExplosionParticleSystem() {
-		textures[0] = TextureFactory.load("graphics/fx/explosion0.png");
-		textures[1] = TextureFactory.load("graphics/fx/explosion1.png");
-		textures[2] = TextureFactory.load("graphics/fx/explosion2.png");
-		textures[3] = TextureFactory.load("graphics/fx/explosion_ring0.png");
-		textures[4] = TextureFactory.load("fs.common/graphics/particlealpha32sq.png");
+		textures[0] = TextureFactory.getTexture("graphics/fx/explosion0.png");
+		textures[1] = TextureFactory.getTexture("graphics/fx/explosion1.png");
+		textures[2] = TextureFactory.getTexture("graphics/fx/explosion2.png");
+		textures[3] = TextureFactory.getTexture("graphics/fx/explosion_ring0.png");
+		textures[4] = TextureFactory.getTexture("fs.common/graphics/particlealpha32sq.png");
 		
 		for (int i = 0; i < groups.length; i++) {
 			groups[i] = new DynamicParticleGroup();
@@ -266,7 +266,7 @@ public class ExplosionParticleSystem extends BaseAnimation {
 		int height = 768;
 		
 		
-		DisplayConfigBuilder builder = new DisplayConfigBuilder();
+		DisplayConfig builder = new DisplayConfig();
 		builder.setTitle("Explosion Test");
 		builder.setSettings(StarfarerSettings.getSettings());
 		
@@ -274,10 +274,10 @@ public class ExplosionParticleSystem extends BaseAnimation {
 		builder.setHeight(height);
 		builder.setFullscreen(true);
 		builder.setResizable(false);
-		builder.setLocation(false, 0, 0);
+		builder.setPosition(false, 0, 0);
 		
 		
-		StarfarerSettings.savedConfig = builder.build();
+		StarfarerSettings.display = builder.build();
 		
 		FileSystemAccess.getInstance().initialize();
 		FileSystemAccess.getInstance().setResourceRoot("../starfarer.res/res");
@@ -329,7 +329,7 @@ public class ExplosionParticleSystem extends BaseAnimation {
 			
 			flags.getSprite().renderAtCenter(width/2f, height/2f);
 			
-			GL11.glDeleteTextures(flags.getSprite().getTexture().getId());
+			GL11.glDeleteTextures(flags.getSprite().getTexture().getTextureId());
 			
 			
 			ColorAlphaUtil.endFrame();
@@ -342,16 +342,16 @@ public class ExplosionParticleSystem extends BaseAnimation {
 			Display.sync(60);
 			
 			long deltaDelay1, deltaDelay2;
-			deltaDelay1 = ColorAlphaUtil.getTime();
+			deltaDelay1 = ColorAlphaUtil.getCurrentTimeMillis();
 			Display.update();
-			deltaDelay2 = ColorAlphaUtil.getTime();
+			deltaDelay2 = ColorAlphaUtil.getCurrentTimeMillis();
 			if (deltaDelay2 - deltaDelay1 > 20) {
 				System.out.println("Delta: " + (deltaDelay2 - deltaDelay1));
 			}
 			
 			AnimationManager.getInstance().advanceAll(delta);
 
-			for (FleetOrders event : InputEvents.getEvents()) {
+			for (InputEvent event : InputEvents.getEvents()) {
 				if (event.isMouseDownEvent() && event.getEventValue() == 0) {
 					system.spawnExplosion(new Vector2f(), new Vector2f(), new Color(0xFF, 0xA5, 0x64), explosionSize, 1.5f);
 				}

@@ -30,7 +30,7 @@ public class DetailedSmokeParticle extends BaseParticle {
 		this.endSize = endSize;
 		setSize(origSize);
 		if (texture == null) {
-			texture = TextureFactory.loadTexture("graphics/fx/smoke32.png");
+			texture = TextureFactory.getTexture("graphics/fx/smoke32.png");
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.fs.starfarer.api.combat.MissileAIPlugin;
 import com.fs.starfarer.api.impl.combat.dem.DEMScript;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.ai.AI;
 import com.fs.starfarer.combat.ai.AITargetUtils;
 import com.fs.starfarer.combat.entities.Missile;

@@ -1,7 +1,7 @@
 package com.fs.starfarer.combat.ai.missile;
 
 import com.fs.starfarer.api.combat.MissileAIPlugin;
-import com.fs.starfarer.combat.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.ai.AI;
 import com.fs.starfarer.combat.ai.AITargetUtils;
 import com.fs.starfarer.combat.entities.Missile;

@@ -1,6 +1,6 @@
 package com.fs.starfarer.combat.ai.movement;
 
-import com.fs.starfarer.combat.core.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.ai.collisions.CollisionAnalysisModule;
 import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver;
 import com.fs.starfarer.combat.entities.Missile;

@@ -510,7 +510,7 @@ public class NebulaGrid implements CombatNebulaAPI {
          Vector2f from = ray.getFrom();
          Vector2f to = ray.getTo();
          float distance = Utils.getDistance(from, to);
-         Vector2f normalized = Utils.normalise(Vector2f.sub(to, from, new Vector2f()));
+         Vector2f normalized = Utils.normalize(Vector2f.sub(to, from, new Vector2f()));
          Vector2f inc = new Vector2f(from);
          float stepSize = 100.0F;
          if (distance < stepSize) {
@@ -533,7 +533,7 @@ public class NebulaGrid implements CombatNebulaAPI {
             }
          }
 
-         float power = ray.getDamage_2().computeDamageDealt(amount);
+         float power = ray.getDamage().computeDamageDealt(amount);
          Iterator it = hit.iterator();
 
          while(it.hasNext()) {

@@ -11,7 +11,7 @@ import com.fs.starfarer.api.combat.CombatEngineLayers;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.combat.CombatViewport;
-import com.fs.starfarer.combat.damage.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.ai.AI;
 import com.fs.starfarer.combat.entities.BaseEntity;
@@ -125,21 +125,21 @@ public class Planet extends BaseEntity implements CombatDamageTarget, LayeredRen
 		sphere = new Sphere();
 		sphere.setTextureFlag(true);
 		lightPos.set(spec.getLightPosition());
-		planetTex = TextureFactory.loadTexture(spec.getTexture());
+		planetTex = TextureFactory.getTexture(spec.getTexture());
 		if (spec.getCloudTexture() != null) {
-			cloudTex = TextureFactory.loadTexture(spec.getCloudTexture());
+			cloudTex = TextureFactory.getTexture(spec.getCloudTexture());
 		} else {
 			cloudTex = null;
 		}
 		
 		if (spec.getShieldTexture() != null) {
-			shieldTex = TextureFactory.loadTexture(spec.getShieldTexture());
+			shieldTex = TextureFactory.getTexture(spec.getShieldTexture());
 		} else {
 			shieldTex = null;
 		}
 		
 		if (spec.getShieldTexture2() != null) {
-			shieldTex2 = TextureFactory.loadTexture(spec.getShieldTexture2());
+			shieldTex2 = TextureFactory.getTexture(spec.getShieldTexture2());
 		} else {
 			shieldTex2 = null;
 		}
@@ -147,7 +147,7 @@ public class Planet extends BaseEntity implements CombatDamageTarget, LayeredRen
 		atmosphereTex = StarfarerSettings.getTexture("planets", "atmosphere2");
 		
 		if (spec.getGlowTexture() != null) {
-			glowTex = TextureFactory.loadTexture(spec.getGlowTexture());
+			glowTex = TextureFactory.getTexture(spec.getGlowTexture());
 		} else {
 			glowTex = null;
 		}
@@ -180,27 +180,27 @@ public class Planet extends BaseEntity implements CombatDamageTarget, LayeredRen
 		pitch = spec.getPitch();
 		
 		lightPos.set(spec.getLightPosition());
-		planetTex = TextureFactory.loadTexture(spec.getTexture());
+		planetTex = TextureFactory.getTexture(spec.getTexture());
 		if (spec.getCloudTexture() != null) {
-			cloudTex = TextureFactory.loadTexture(spec.getCloudTexture());
+			cloudTex = TextureFactory.getTexture(spec.getCloudTexture());
 		} else {
 			cloudTex = null;
 		}
 		
 		if (spec.getShieldTexture() != null) {
-			shieldTex = TextureFactory.loadTexture(spec.getShieldTexture());
+			shieldTex = TextureFactory.getTexture(spec.getShieldTexture());
 		} else {
 			shieldTex = null;
 		}
 		
 		if (spec.getShieldTexture2() != null) {
-			shieldTex2 = TextureFactory.loadTexture(spec.getShieldTexture2());
+			shieldTex2 = TextureFactory.getTexture(spec.getShieldTexture2());
 		} else {
 			shieldTex2 = null;
 		}
 		
 		if (spec.getGlowTexture() != null) {
-			glowTex = TextureFactory.loadTexture(spec.getGlowTexture());
+			glowTex = TextureFactory.getTexture(spec.getGlowTexture());
 		} else {
 			glowTex = null;
 		}

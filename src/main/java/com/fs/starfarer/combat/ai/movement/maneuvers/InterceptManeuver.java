@@ -4,7 +4,7 @@ import com.fs.starfarer.combat.ai.AITargetUtils;
 import com.fs.starfarer.combat.ai.ShipController;
 import com.fs.starfarer.combat.ai.movement.FlockingAI;
 import com.fs.starfarer.combat.ai.TargetInfo;
-import com.fs.starfarer.combat.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.util.IntervalTracker;

@@ -2,7 +2,7 @@ package com.fs.starfarer.combat.ai.movement.maneuvers;
 
 import com.fs.starfarer.api.combat.ShipAIConfig;
 import com.fs.starfarer.api.combat.ShipwideAIFlags;
-import com.fs.starfarer.combat.core.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.ai.EvaluationData;
 import com.fs.starfarer.combat.ai.FormationMover;
 import com.fs.starfarer.combat.ai.ShipAIContext;

@@ -1,7 +1,7 @@
 package com.fs.starfarer.combat.ai.movement.maneuvers;
 
 import com.fs.starfarer.api.combat.ShipwideAIFlags;
-import com.fs.starfarer.combat.core.CombatEntity;
+import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
 
 import java.util.ArrayList;

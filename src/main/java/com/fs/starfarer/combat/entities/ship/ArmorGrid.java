@@ -1,0 +1,69 @@
+package com.fs.starfarer.combat.entities.ship;
+
+import com.fs.starfarer.prototype.Utils;
+
+import org.lwjgl.util.vector.Vector2f;
+
+/**
+ * A ship's armor as a grid of square cells over its hull, in the ship's own frame, centred on the
+ * ship. Each cell holds armor up to the maximum per cell.
+ */
+public class ArmorGrid {
+	private float gridSize;
+	private float maxArmorInCell;
+	private float[][] cells;
+	private float facing;
+
+	/** A grid of width by height cells, each gridSize across, all at full armor. */
+	public ArmorGrid(int width, int height, float gridSize, float maxArmorInCell) {
+		this.gridSize = gridSize;
+		this.maxArmorInCell = maxArmorInCell;
+		cells = new float[width][height];
+		for (float[] column : cells) java.util.Arrays.fill(column, maxArmorInCell);
+	}
+
+	public float getGridSize() {
+		return gridSize;
+	}
+
+	public int getGridWidth() {
+		return cells.length;
+	}
+
+	public int getGridHeight() {
+		return cells[0].length;
+	}
+
+	public float getMaxArmorInCell() {
+		return maxArmorInCell;
+	}
+
+	public float getArmorValue(int x, int y) {
+		return cells[x][y];
+	}
+
+	public void setArmorValue(int x, int y, float value) {
+		cells[x][y] = Math.max(0f, Math.min(maxArmorInCell, value));
+	}
+
+	/** The share of the full armor left, over all cells. */
+	public float getArmorFraction() {
+		float sum = 0f;
+		for (float[] column : cells) for (float cell : column) sum += cell;
+		return sum / (maxArmorInCell * getGridWidth() * getGridHeight());
+	}
+
+	/** The grid turns with the ship; the facing is the ship's. */
+	public void setFacing(float facing) {
+		this.facing = facing;
+	}
+
+	/** The cell under the world location of a ship at shipLocation, or null off the grid. */
+	public int[] getCellAtLocation(Vector2f location, Vector2f shipLocation) {
+		Vector2f local = Utils.rotate(Vector2f.sub(location, shipLocation, new Vector2f()), -facing);
+		int x = (int) Math.floor(local.x / gridSize + getGridWidth() / 2f);
+		int y = (int) Math.floor(local.y / gridSize + getGridHeight() / 2f);
+		if (x < 0 || y < 0 || x >= getGridWidth() || y >= getGridHeight()) return null;
+		return new int[] {x, y};
+	}
+}

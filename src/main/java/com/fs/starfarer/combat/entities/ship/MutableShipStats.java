@@ -1,0 +1,60 @@
+package com.fs.starfarer.combat.entities.ship;
+
+import com.fs.starfarer.api.combat.MutableShipStatsAPI;
+import com.fs.starfarer.api.combat.MutableStat;
+import com.fs.starfarer.api.combat.StatBonus;
+import com.fs.starfarer.util.DynamicStats;
+
+/**
+ * A ship's stats, each a base value with the modifications hull mods, skills and effects put on
+ * it.
+ */
+public class MutableShipStats implements MutableShipStatsAPI {
+	private MutableStat maxSpeed = new MutableStat(0f);
+	private MutableStat acceleration = new MutableStat(0f);
+	private MutableStat deceleration = new MutableStat(0f);
+	private MutableStat maxTurnRate = new MutableStat(0f);
+	private MutableStat turnAcceleration = new MutableStat(0f);
+	private MutableStat timeMult = new MutableStat(1f);
+	private MutableStat breakProb = new MutableStat(0f);
+	private StatBonus hullBonus = new StatBonus();
+	private DynamicStats dynamic = new DynamicStats();
+
+	public MutableStat getMaxSpeed() {
+		return maxSpeed;
+	}
+
+	public MutableStat getAcceleration() {
+		return acceleration;
+	}
+
+	public MutableStat getDeceleration() {
+		return deceleration;
+	}
+
+	public MutableStat getMaxTurnRate() {
+		return maxTurnRate;
+	}
+
+	public MutableStat getTurnAcceleration() {
+		return turnAcceleration;
+	}
+
+	/** How fast time runs for the ship, 1 normally. */
+	public MutableStat getTimeMult() {
+		return timeMult;
+	}
+
+	/** The chance that the ship breaks apart when destroyed. */
+	public MutableStat getBreakProb() {
+		return breakProb;
+	}
+
+	public StatBonus getHullBonus() {
+		return hullBonus;
+	}
+
+	public DynamicStats getDynamic() {
+		return dynamic;
+	}
+}

@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the engine library's text renderer (outside code, not served by any registry): it
+ * keeps the text, font, layout and position the code sets and reads back, and draws nothing, as
+ * no bitmap fonts are loaded here.
+ */
+package com.fs.graphics.text;
+
+public class TextRenderer {
+	private String text;
+	private String font;
+	private float width;
+	private float height;
+	private boolean wordWrap = true;
+	private int lineCount = 1;
+	private float lineSpacing = 0f;
+	private float x;
+	private float y;
+
+	public TextRenderer(String text, String font) {
+		this.text = text;
+		this.font = font;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setSize(float width, float height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public void setWordWrap(boolean wordWrap) {
+		this.wordWrap = wordWrap;
+	}
+
+	public void setLineCount(int lineCount) {
+		this.lineCount = lineCount;
+	}
+
+	public void setLineSpacing(float lineSpacing) {
+		this.lineSpacing = lineSpacing;
+	}
+
+	/** The top left corner of the text. */
+	public void setPosition(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	/** Lays the text out again; nothing is drawn. */
+	public void update(float alphaMult) {
+	}
+}
