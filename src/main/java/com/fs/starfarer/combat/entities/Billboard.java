@@ -110,7 +110,7 @@ public class Billboard extends BaseEntity {
 		// alpha.
 		bg.draw(x - width/2f, y - height/2f, 1f);
 		bg.draw(x - width/2f + 0.5f, y - height/2f, 0.75f);
-		bg.draw(x - width/2f + 0.5f, y - height/2f, 0.75f);
+		bg.draw(x - width/2f - 0.5f, y - height/2f, 0.75f);
 		
 		bg.draw(x - width/2f, y - height/2f + 0.5f, 0.75f);
 		bg.draw(x - width/2f, y - height/2f - 0.5f, 0.75f);

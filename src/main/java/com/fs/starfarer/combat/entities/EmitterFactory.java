@@ -312,8 +312,8 @@ public class EmitterFactory {
 				
 				if (!CombatEngine.getInstance().getViewport().isNearViewport(hit, sizeMin + sizeRange + scatter + 100)) return;
 				
-				float finalSizeRange = sizeMin;
-				float finalSizeMin = sizeRange;
+				float finalSizeRange = sizeRange;
+				float finalSizeMin = sizeMin;
 				float finalScatter = scatter;
 				explode(finalSizeRange, finalSizeMin, finalScatter, originX, originY);
 			}

@@ -57,8 +57,10 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders {
 		return hullSpec;
 	}
 
+	/** The hull's break chance becomes the base of the ship's own. */
 	public void setHullSpec(HullSpec hullSpec) {
 		this.hullSpec = hullSpec;
+		stats.getBreakProb().setBaseValue(hullSpec.getBreakProb());
 	}
 
 	public MutableShipStats getStats() {
