@@ -8,6 +8,10 @@ public class BaseAnimation {
 	public void advance(float amount) {
 	}
 
+	/** Draws the animation; the two values are the owner's, such as an offset or a zoom. */
+	public void render(float x, float y) {
+	}
+
 	public boolean isDone() {
 		return false;
 	}

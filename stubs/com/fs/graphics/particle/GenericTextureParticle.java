@@ -20,6 +20,7 @@ public class GenericTextureParticle extends BaseParticle {
 	private float growthRate;
 	private int blendSrc = GL11.GL_SRC_ALPHA;
 	private int blendDest = GL11.GL_ONE_MINUS_SRC_ALPHA;
+	private int renderCount = 1;
 
 	public GenericTextureParticle(Texture texture, float size, float growthRate, float rotationSpeed) {
 		this.texture = texture;
@@ -54,6 +55,11 @@ public class GenericTextureParticle extends BaseParticle {
 		blendDest = dest;
 	}
 
+	/** Drawn this many times over itself, to make it brighter. */
+	public void setRenderCount(int renderCount) {
+		this.renderCount = renderCount;
+	}
+
 	public void render() {
 		texture.bind();
 		GL11.glEnable(GL11.GL_TEXTURE_2D);
@@ -65,6 +71,7 @@ public class GenericTextureParticle extends BaseParticle {
 		GL11.glTranslatef(getX(), getY(), 0f);
 		GL11.glRotatef(getAngle(), 0f, 0f, 1f);
 		GL11.glBegin(GL11.GL_QUADS);
+		for (int i = 0; i < renderCount; i++) {
 		GL11.glTexCoord2f(0f, 0f);
 		GL11.glVertex2f(-width / 2f, -height / 2f);
 		GL11.glTexCoord2f(1f, 0f);
@@ -73,6 +80,7 @@ public class GenericTextureParticle extends BaseParticle {
 		GL11.glVertex2f(width / 2f, height / 2f);
 		GL11.glTexCoord2f(0f, 1f);
 		GL11.glVertex2f(-width / 2f, height / 2f);
+		}
 		GL11.glEnd();
 		GL11.glPopMatrix();
 		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);

@@ -5,12 +5,14 @@
 package com.fs.starfarer.api;
 
 import com.fs.starfarer.api.campaign.SectorAPI;
+import com.fs.starfarer.api.combat.CombatEngineAPI;
 
 import org.apache.log4j.Logger;
 
 public class Global {
 	private static SettingsAPI settings;
 	private static SectorAPI sector;
+	private static CombatEngineAPI combatEngine;
 
 	public static Logger getLogger(Class<?> forClass) {
 		return Logger.getLogger(forClass);
@@ -30,5 +32,14 @@ public class Global {
 
 	public static void setSettings(SettingsAPI settings) {
 		Global.settings = settings;
+	}
+
+	/** The battle in progress. */
+	public static CombatEngineAPI getCombatEngine() {
+		return combatEngine;
+	}
+
+	public static void setCombatEngine(CombatEngineAPI combatEngine) {
+		Global.combatEngine = combatEngine;
 	}
 }

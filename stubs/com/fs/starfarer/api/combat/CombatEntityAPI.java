@@ -10,4 +10,6 @@ public interface CombatEntityAPI {
 	Vector2f getLocation();
 
 	float getFacing();
+
+	float getCollisionRadius();
 }

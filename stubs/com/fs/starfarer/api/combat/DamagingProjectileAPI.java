@@ -8,4 +8,6 @@ import com.fs.starfarer.api.loading.ProjectileSpecAPI;
 
 public interface DamagingProjectileAPI extends CombatEntityAPI {
 	ProjectileSpecAPI getProjectileSpec();
+
+	WeaponAPI getWeapon();
 }

@@ -4,10 +4,52 @@
  */
 package com.fs.starfarer.api.combat;
 
+import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 
 public interface WeaponAPI {
 	WeaponSpecAPI getSpec();
+
+	String getId();
+
+	WeaponSlotAPI getSlot();
+
+	boolean hasAIHint(AIHints hint);
+
+	WeaponType getType();
+
+	WeaponSize getSize();
+
+	/** Where the weapon points now, in degrees. */
+	float getCurrAngle();
+
+	float getRange();
+
+	int getAmmo();
+
+	int getMaxAmmo();
+
+	AmmoTrackerAPI getAmmoTracker();
+
+	boolean usesAmmo();
+
+	float getCooldown();
+
+	float getCooldownRemaining();
+
+	boolean isBeam();
+
+	boolean isBurstBeam();
+
+	DamageAPI getDamage();
+
+	float getFluxCostToFire();
+
+	boolean isDisabled();
+
+	boolean isFiring();
+
+	boolean isInBurst();
 
 	/** Order matters: it is the order of the mount types. */
 	enum WeaponType {

@@ -11,6 +11,8 @@ import java.util.EnumSet;
 public interface WeaponSpecAPI {
 	WeaponAPI.WeaponSize getSize();
 
+	int getBurstSize();
+
 	WeaponAPI.WeaponType getMountType();
 
 	EnumSet<WeaponAPI.AIHints> getAIHints();

@@ -8,6 +8,10 @@ import com.fs.starfarer.api.MusicPlayerPlugin;
 import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 
+import java.awt.Color;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.lwjgl.util.vector.Vector2f;
 
 public class Misc {
@@ -36,5 +40,23 @@ public class Misc {
 
 	public static float getDistance(Vector2f from, Vector2f to) {
 		return Vector2f.sub(to, from, new Vector2f()).length();
+	}
+
+	/** The angle of the vector in degrees, in [0, 360). */
+	public static float getAngleInDegrees(Vector2f v) {
+		float angle = (float) Math.toDegrees(Math.atan2(v.y, v.x));
+		return angle < 0 ? angle + 360f : angle;
+	}
+
+	/** The angle of the direction from one point to the other. */
+	public static float getAngleInDegrees(Vector2f from, Vector2f to) {
+		return getAngleInDegrees(Vector2f.sub(to, from, new Vector2f()));
+	}
+
+	/** A colour written as [r, g, b, a], or the default when the key is missing. */
+	public static Color optColor(JSONObject json, String key, Color defaultColor) {
+		JSONArray c = json.optJSONArray(key);
+		if (c == null) return defaultColor;
+		return new Color(c.optInt(0), c.optInt(1), c.optInt(2), c.optInt(3, 255));
 	}
 }

@@ -3,7 +3,13 @@ package com.fs.starfarer.combat;
 import com.fs.graphics.anim.AnimationManager;
 import com.fs.graphics.anim.BaseAnimation;
 import com.fs.graphics.particle.DynamicParticleGroup;
+import com.fs.graphics.particle.GenericTextureParticle;
+import com.fs.graphics.util.ColorAlphaUtil;
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
+import com.fs.starfarer.api.combat.CombatEntityAPI;
+import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.util.TimeoutTrackerMap;
 import com.fs.starfarer.combat.collision.CollisionChecker;
 import com.fs.starfarer.combat.debug.ArenaBounds;
 import com.fs.starfarer.combat.debug.CombatPlugin;
@@ -11,13 +17,16 @@ import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.BattleObjective;
 import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.ContrailEngine;
+import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ShipBreaker;
 import com.fs.starfarer.combat.entities.terrain.NebulaGrid;
+import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
 import com.fs.starfarer.renderers.damage.ExplosionParticleSystem;
 import com.fs.starfarer.util.input.AdvanceContext;
 import com.fs.util.container.repo.ObjectRepository;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -25,6 +34,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.util.vector.Vector2f;
 
 /**
  * The battle in progress. Each frame it advances its plugins and entities, moves the entities,
@@ -58,10 +70,14 @@ public class CombatEngine implements CombatEngineAPI {
 	private Map<Ship, ShipBreaker> breakers = new LinkedHashMap<Ship, ShipBreaker>();
 	private Set<Ship> reportedDestroyed = new HashSet<Ship>();
 	private float elapsed = 0f;
+	private TimeoutTrackerMap<String, Object> customDataWithTimeout = new TimeoutTrackerMap<String, Object>();
+	private MissileGrid aiGridMissiles = new MissileGrid(Missile.class);
+	private DebrisParticleSystem debrisSystem = new DebrisParticleSystem();
 
 	/** The new engine is the one in progress. */
 	public CombatEngine(ArenaBounds combatMap) {
 		instance = this;
+		Global.setCombatEngine(this);
 		this.combatMap = combatMap;
 		viewport = new CombatViewport(combatMap.getMinX(), combatMap.getMinY(), combatMap.getWidth(), combatMap.getHeight());
 		explosionSystem = new ExplosionParticleSystem();
@@ -147,6 +163,8 @@ public class CombatEngine implements CombatEngineAPI {
 		glowyContrailParticles.advance(amount);
 		smokyContrailParticles.advance(amount);
 		animations.advanceAll(amount);
+		debrisSystem.advance(amount);
+		customDataWithTimeout.advance(amount);
 
 		for (Ship ship : objects.getList(Ship.class)) {
 			if (ship.isHulk() && !ship.isPiece() && !breakers.containsKey(ship) && !reportedDestroyed.contains(ship)) {
@@ -163,6 +181,36 @@ public class CombatEngine implements CombatEngineAPI {
 			if (entity.isExpired()) removeObject(entity);
 		}
 		executeRemoves();
+	}
+
+	/** Data kept for a while by key, such as a missile burst's shared target. */
+	public TimeoutTrackerMap<String, Object> getCustomDataWithTimeout() {
+		return customDataWithTimeout;
+	}
+
+	public MissileGrid getAiGridMissiles() {
+		return aiGridMissiles;
+	}
+
+	public DebrisParticleSystem getDebrisSystem() {
+		return debrisSystem;
+	}
+
+	/** A glow that fades over the duration, drawn additively. */
+	public void addHitParticle(Vector2f loc, Vector2f vel, float size, float brightness, float duration, Color color) {
+		GenericTextureParticle p = new GenericTextureParticle("graphics/fx/hit_glow.png", ColorAlphaUtil.multAlpha(color, Math.min(1f, brightness)), size, 0f, 0f);
+		p.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
+		p.setMaxAge(duration);
+		p.setPos(loc.x, loc.y);
+		p.setVel(vel.x, vel.y);
+		smoothParticles.add(p);
+	}
+
+	public void applyDamage(CombatEntityAPI entity, Vector2f point, float damage, DamageType type, float emp,
+			boolean bypassShields, boolean dealsSoftFlux, Object source, boolean playSound) {
+		DamageInfo info = new DamageInfo(damage, false, type);
+		info.setFluxComponent(emp);
+		((CombatEntity) entity).applyDamage(point, info, bypassShields, 0f, source);
 	}
 
 	/** How long the battle has run. */

@@ -17,6 +17,7 @@ public class DamageInfo implements DamageAPI {
 	private float dpsDuration = 0f;
 	private MutableStat modifier = new MutableStat(1f);
 	private float multiplier = 1f;
+	private float fluxComponent = 0f;
 
 	public DamageInfo(float damage, boolean dps, DamageType type) {
 		this(damage, dps, type, null);
@@ -32,6 +33,36 @@ public class DamageInfo implements DamageAPI {
 
 	public float getBaseDamage() {
 		return baseDamage;
+	}
+
+	public void setDamage(float damage) {
+		this.baseDamage = damage;
+	}
+
+	public void setType(DamageType type) {
+		this.type = type;
+	}
+
+	/** The EMP damage that comes with a hit. */
+	public float getFluxComponent() {
+		return fluxComponent;
+	}
+
+	public void setFluxComponent(float fluxComponent) {
+		this.fluxComponent = fluxComponent;
+	}
+
+	/** A copy with the same base damage, type, stats, EMP and modifiers, to be changed on its own. */
+	public DamageInfo copy() {
+		DamageInfo copy = new DamageInfo(baseDamage, dps, type, stats);
+		copy.fluxComponent = fluxComponent;
+		copy.multiplier = multiplier;
+		copy.dpsDuration = dpsDuration;
+		copy.modifier.setBaseValue(modifier.getBaseValue());
+		copy.modifier.modifyFlat("copy", modifier.getFlatMod());
+		copy.modifier.modifyPercent("copy", modifier.getPercentMod());
+		copy.modifier.modifyMult("copy", modifier.getMult());
+		return copy;
 	}
 
 	/** The base amount with the modifier and the multiplier applied. */

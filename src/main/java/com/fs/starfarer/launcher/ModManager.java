@@ -1,6 +1,9 @@
 package com.fs.starfarer.launcher;
 
 import com.fs.starfarer.api.ModSpecAPI;
+import com.fs.starfarer.api.combat.MissileAIPlugin;
+import com.fs.starfarer.combat.entities.Missile;
+import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.loading.LoadingUtils;
 
 import java.io.File;
@@ -192,5 +195,13 @@ public class ModManager {
 		} catch (Exception e) {
 			throw new RuntimeException("Could not save the enabled mods", e);
 		}
+	}
+
+	/**
+	 * The missile AI a mod's plugin picks for the missile, which then replaces the built-in one;
+	 * null when none does. The game's mod plugins are not loaded by this core, so none does yet.
+	 */
+	public MissileAIPlugin pickMissileAIOverride(Missile missile, Ship ship) {
+		return null;
 	}
 }

@@ -30,8 +30,8 @@ public class SpecStore {
 	}
 
 	/**
-	 * The spec with this id stored under the class, or else under any class of that type. A
-	 * missing spec is an error.
+	 * The spec with this id stored under the class, or else under any class of that type; null
+	 * when there is none.
 	 */
 	public static <T> T getSpec(Class<T> type, String id) {
 		Map<String, Object> byId = specs.get(type);
@@ -41,7 +41,7 @@ public class SpecStore {
 				return type.cast(e.getValue().get(id));
 			}
 		}
-		throw new RuntimeException("Spec of class [" + type.getSimpleName() + "] with id [" + id + "] not found");
+		return null;
 	}
 
 	/** The ids of the specs stored under the class, in the order they were stored. */

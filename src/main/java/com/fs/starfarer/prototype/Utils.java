@@ -70,6 +70,21 @@ public class Utils {
         return getAngleDelta(facing, getAngle(location, target));
     }
 
+    /** Which way to turn from one angle to the other: 1 counter-clockwise, -1 clockwise, 0 on it. */
+    public static float getTurnDirection(float from, float to) {
+        return Math.signum(getAngleDelta(from, to));
+    }
+
+    /** Which way to turn from the facing toward the target, as getTurnDirection gives it. */
+    public static float getTurnDirection(float facing, Vector2f location, Vector2f target) {
+        return Math.signum(getSignedAngleToTarget(facing, location, target));
+    }
+
+    /** 1 or -1, at random. */
+    public static float randomSign() {
+        return Math.random() < 0.5 ? -1f : 1f;
+    }
+
     /** How far the target is off the facing, in [0, 180]. */
     public static float getAngleToTarget(float facing, Vector2f location, Vector2f target) {
         return Math.abs(getSignedAngleToTarget(facing, location, target));

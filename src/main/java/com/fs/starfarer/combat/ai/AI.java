@@ -5,4 +5,6 @@ package com.fs.starfarer.combat.ai;
  */
 public interface AI {
 	void advance(float amount);
+
+	void render();
 }

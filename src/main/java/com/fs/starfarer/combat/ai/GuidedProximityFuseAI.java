@@ -10,6 +10,8 @@ import com.fs.starfarer.api.combat.ProximityExplosionEffect;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.entities.CombatEntity;
+import com.fs.starfarer.loading.JSONUtils;
+import com.fs.starfarer.music.SoundPlayer;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.ai.missile.MissileAI;
 import com.fs.starfarer.combat.entities.DamagingExplosion;
@@ -101,7 +103,7 @@ public class GuidedProximityFuseAI implements AI, MissileAIPlugin, GuidedMissile
 				pingDuration = (float) spec.getParams().optDouble("pingDuration", 0f);
 				
 				mineHasNoSprite = spec.getParams().optBoolean("mineHasNoSprite", false);
-				pingColor = LoadingUtils.optColor(spec.getParams(), "pingColor", Color.white);
+				pingColor = JSONUtils.optColor(spec.getParams(), "pingColor", Color.white);
 				pingSound = spec.getParams().optString("pingSound", "");
 				windupSound = spec.getParams().optString("windupSound", "");
 				windupDelay = (float) spec.getParams().optDouble("windupDelay", 0f);
@@ -149,7 +151,7 @@ public class GuidedProximityFuseAI implements AI, MissileAIPlugin, GuidedMissile
 			if (!playedWindup && timeLeft < windupDelay) {
 				playedWindup = true;
 				if (!windupSound.isEmpty()) {
-					Global.getSoundPlayer().playSound(windupSound, 1f, 1f, missile.getLocation(), new Vector2f());
+					SoundPlayer.playSound(windupSound, 1f, 1f, missile.getLocation(), new Vector2f());
 				}
 			}
 			if (timeLeft < 0.1f) timeLeft = 0.1f;
@@ -230,12 +232,12 @@ public class GuidedProximityFuseAI implements AI, MissileAIPlugin, GuidedMissile
 																						CollisionClass.MISSILE_NO_FF, CollisionClass.MISSILE_FF});
 		if (target == null) return;
 		
-		float distToTarget = Utils.distance(target.getLocation(), projectile.getLocation());
+		float distToTarget = Utils.getDistance(target.getLocation(), projectile.getLocation());
 		
 		// The cheap bound against the collision radius comes first; getClearance then tightens it.
 		// A range of 0 or less disables the proximity fuse, leaving only the fading trigger.
 		if (distToTarget < (range + target.getCollisionRadius()) && range > 0) {
-			float clearance = AITargetUtils.getClearance(projectile.getLocation(), target, true);
+			float clearance = AITargetUtils.getEdgeDistance(projectile.getLocation(), target, true);
 			if (distToTarget < (range + clearance)) {
 				trigger();
 				return;
@@ -265,7 +267,7 @@ public class GuidedProximityFuseAI implements AI, MissileAIPlugin, GuidedMissile
 				CombatEngine.getInstance().addHitParticle(missile.getLocation(), new Vector2f(), pingRadius * 0.25f, 1f, 0.25f, Color.white);
 			}
 			if (!pingSound.isEmpty()) {
-				Global.getSoundPlayer().playSound(pingSound, 1f, 1f, missile.getLocation(), new Vector2f());
+				SoundPlayer.playSound(pingSound, 1f, 1f, missile.getLocation(), new Vector2f());
 			}
 		}
 	}

@@ -2,7 +2,12 @@ package com.fs.starfarer.combat.entities;
 
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
+import com.fs.starfarer.api.combat.DamagingProjectileAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
+import com.fs.starfarer.api.loading.ProjectileSpecAPI;
+import com.fs.starfarer.combat.ai.ProximityFuseAI;
+import com.fs.starfarer.combat.systems.CombatWeapon;
+import com.fs.starfarer.loading.specs.ProjectileSpec;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
@@ -15,17 +20,49 @@ import org.lwjgl.util.vector.Vector2f;
 /**
  * A shot from a gun: it flies until its range runs out and is spent on the first thing it hits.
  */
-public class BallisticProjectile extends BaseEntity implements CombatDamageTarget {
+public class BallisticProjectile extends BaseEntity implements CombatDamageTarget, ProximityFuseAI.Projectile, DamagingProjectileAPI {
 	private Ship sourceShip;
 	private WeaponAPI weapon;
 	private DamageInfo damage;
 	private float range = Float.MAX_VALUE;
 	private float traveled = 0f;
 	private boolean spent = false;
+	private boolean fromMissile = false;
+	private ProjectileSpec spec;
 
 	public BallisticProjectile() {
 		setCollisionClass(CollisionClass.PROJECTILE_NO_FF);
 		setCollisionRadius(2f);
+	}
+
+	/** A shot of the spec fired by the ship's weapon, with its own copy of the spec's damage. */
+	public BallisticProjectile(Ship ship, CombatWeapon weapon, ProjectileSpec spec, Vector2f location, Vector2f velocity, float facing) {
+		this();
+		this.spec = spec;
+		this.weapon = weapon;
+		setSourceShip(ship);
+		damage = spec.getDamage().copy();
+		range = spec.getMaxRange();
+		getLocation().set(location);
+		getVelocity().set(velocity);
+		setFacing(facing);
+	}
+
+	/** At the end of its range. */
+	public boolean isFading() {
+		return traveled > range;
+	}
+
+	public boolean didDamage() {
+		return spent;
+	}
+
+	public void setFromMissile(boolean fromMissile) {
+		this.fromMissile = fromMissile;
+	}
+
+	public ProjectileSpecAPI getProjectileSpec() {
+		return spec;
 	}
 
 	/** How far it flies before it expires. */
@@ -81,10 +118,10 @@ public class BallisticProjectile extends BaseEntity implements CombatDamageTarge
 	}
 
 	public boolean isFromMissile() {
-		return false;
+		return fromMissile;
 	}
 
-	public CombatEntity getSource() {
+	public Ship getSource() {
 		return sourceShip;
 	}
 

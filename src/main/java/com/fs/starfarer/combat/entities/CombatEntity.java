@@ -1,5 +1,6 @@
 package com.fs.starfarer.combat.entities;
 
+import com.fs.starfarer.api.combat.CombatEntityAPI;
 import com.fs.starfarer.api.combat.ShieldAPI;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.ai.AI;
@@ -11,7 +12,7 @@ import org.lwjgl.util.vector.Vector2f;
 /**
  * Interface for entities.
  */
-public interface CombatEntity extends Collidable
+public interface CombatEntity extends Collidable, CombatEntityAPI
 {
     /**
      * Get AI controlling this entity, or null if none
@@ -85,4 +86,9 @@ public interface CombatEntity extends Collidable
 
     /** Null when the entity has no shield. */
     public ShieldAPI getShield();
+
+    public int getOwner();
+
+    /** Whether the engine has taken it out of the battle. */
+    public boolean wasRemoved();
 }

@@ -2,7 +2,10 @@ package com.fs.starfarer.combat.entities;
 
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
+import com.fs.starfarer.api.combat.DamagingProjectileAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
+import com.fs.starfarer.api.loading.DamagingExplosionSpec;
+import com.fs.starfarer.api.loading.ProjectileSpecAPI;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
@@ -17,16 +20,49 @@ import java.util.Set;
 /**
  * An explosion that damages what it touches once, then fades after its duration.
  */
-public class DamagingExplosion extends BaseEntity implements CombatDamageTarget {
+public class DamagingExplosion extends BaseEntity implements CombatDamageTarget, DamagingProjectileAPI {
 	private Ship sourceShip;
 	private WeaponAPI weapon;
 	private DamageInfo damage;
 	private float duration = 0.1f;
 	private float elapsed = 0f;
 	private Set<Object> damagedAlready = new HashSet<Object>();
+	private DamagingExplosionSpec spec;
+	private Vector2f spawnLocation = new Vector2f();
 
 	public DamagingExplosion() {
 		setCollisionClass(CollisionClass.HITS_SHIPS_AND_ASTEROIDS);
+	}
+
+	/** An explosion of the spec's size, damage and duration, set off by the ship. */
+	public DamagingExplosion(DamagingExplosionSpec spec, Ship source) {
+		this();
+		this.spec = spec;
+		setSourceShip(source);
+		setCollisionClass(spec.getCollisionClass());
+		setCollisionRadius(spec.getRadius());
+		duration = spec.getDuration();
+		damage = new DamageInfo(spec.getMaxDamage(), false, spec.getDamageType(), source == null ? null : source.getStats());
+	}
+
+	public Vector2f getSpawnLocation() {
+		return spawnLocation;
+	}
+
+	public void removeDamagedAlready(Object target) {
+		damagedAlready.remove(target);
+	}
+
+	/** Percent, flat and multiplier bonuses, as ExtraDamageCalculator gives them; null for none. */
+	public void setExtraDamageComponents(float[] components) {
+		if (components == null) return;
+		damage.getModifier().modifyPercent("core_edc_0", components[0]);
+		damage.getModifier().modifyFlat("core_edc_1", components[1]);
+		damage.getModifier().modifyMult("core_edc_2", components[2]);
+	}
+
+	public ProjectileSpecAPI getProjectileSpec() {
+		return null;
 	}
 
 	public void addDamagedAlready(Object target) {
@@ -46,9 +82,18 @@ public class DamagingExplosion extends BaseEntity implements CombatDamageTarget 
 	}
 
 	/** What it already hit, and what was excluded, takes nothing. */
+	/**
+	 * Full damage within the spec's core radius, falling to its minimum at the edge; nothing to
+	 * what it has already damaged.
+	 */
 	public DamageInfo getDamage(Vector2f point, CombatEntity target) {
 		if (damagedAlready.contains(target)) return new DamageInfo(0f, false, damage.getType());
-		return damage;
+		if (spec == null || point == null || spec.getRadius() <= spec.getCoreRadius()) return damage;
+		float dist = Vector2f.sub(point, getLocation(), new Vector2f()).length();
+		float f = Math.max(0f, Math.min(1f, (dist - spec.getCoreRadius()) / (spec.getRadius() - spec.getCoreRadius())));
+		DamageInfo falloff = damage.copy();
+		falloff.setDamage(spec.getMaxDamage() + (spec.getMinDamage() - spec.getMaxDamage()) * f);
+		return falloff;
 	}
 
 	public boolean isDestroyedByCollision(CombatEntity target) {

@@ -42,4 +42,10 @@ public class EngineGlow {
 		}
 		return state;
 	}
+
+	/** Relights the glow after a flameout, with every nozzle at full brightness. */
+	public void update() {
+		glowing = true;
+		for (SlotState state : states.values()) state.intensity = 1f;
+	}
 }

@@ -2,7 +2,12 @@ package com.fs.starfarer.combat.entities;
 
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
+import com.fs.starfarer.api.combat.DamagingProjectileAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
+import com.fs.starfarer.api.loading.ProjectileSpecAPI;
+import com.fs.starfarer.combat.ai.ProximityFuseAI;
+import com.fs.starfarer.combat.systems.CombatWeapon;
+import com.fs.starfarer.loading.specs.ProjectileSpec;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
@@ -16,16 +21,50 @@ import org.lwjgl.util.vector.Vector2f;
  * A bolt of plasma: it flies until its range runs out; the collision handler removes it when it
  * hits.
  */
-public class PlasmaShot extends BaseEntity implements CombatDamageTarget {
+public class PlasmaShot extends BaseEntity implements CombatDamageTarget, ProximityFuseAI.Projectile, DamagingProjectileAPI {
 	private Ship sourceShip;
 	private WeaponAPI weapon;
 	private DamageInfo damage;
 	private float range = Float.MAX_VALUE;
 	private float traveled = 0f;
+	private boolean fromMissile = false;
+	private boolean didDamage = false;
+	private ProjectileSpec spec;
+	private Vector2f spawnLocation = new Vector2f();
 
 	public PlasmaShot() {
 		setCollisionClass(CollisionClass.PROJECTILE_NO_FF);
 		setCollisionRadius(4f);
+	}
+
+	/** A bolt of the spec fired by the ship's weapon, with its own copy of the spec's damage. */
+	public PlasmaShot(Ship ship, ProjectileSpec spec, CombatWeapon weapon) {
+		this();
+		this.spec = spec;
+		this.weapon = weapon;
+		setSourceShip(ship);
+		damage = spec.getDamage().copy();
+		range = spec.getMaxRange();
+	}
+
+	public Vector2f getSpawnLocation() {
+		return spawnLocation;
+	}
+
+	public boolean isFading() {
+		return traveled > range;
+	}
+
+	public boolean didDamage() {
+		return didDamage;
+	}
+
+	public void setFromMissile(boolean fromMissile) {
+		this.fromMissile = fromMissile;
+	}
+
+	public ProjectileSpecAPI getProjectileSpec() {
+		return spec;
 	}
 
 	public void setRange(float range) {
@@ -45,6 +84,7 @@ public class PlasmaShot extends BaseEntity implements CombatDamageTarget {
 	}
 
 	public DealtDamageResult notifyDealtDamage(Vector2f point, DamageResult result, CombatEntity target) {
+		didDamage = true;
 		return DealtDamageResult.PASS_THROUGH;
 	}
 
@@ -79,10 +119,10 @@ public class PlasmaShot extends BaseEntity implements CombatDamageTarget {
 	}
 
 	public boolean isFromMissile() {
-		return false;
+		return fromMissile;
 	}
 
-	public CombatEntity getSource() {
+	public Ship getSource() {
 		return sourceShip;
 	}
 

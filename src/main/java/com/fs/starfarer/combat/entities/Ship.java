@@ -9,13 +9,17 @@ import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.VisualBounds;
 import com.fs.starfarer.combat.entities.ship.ArmorGrid;
+import com.fs.starfarer.combat.ai.ShipController;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
+import com.fs.starfarer.combat.entities.ship.EngineController;
 import com.fs.starfarer.combat.entities.ship.MutableShipStats;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.WeaponSlot;
 import com.fs.starfarer.util.Tesselator;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.List;
 
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
@@ -24,7 +28,50 @@ import org.lwjgl.util.vector.Vector2f;
  * A ship in combat. Damage wears down the armor cell it lands on, then the hull; a ship whose hull
  * reaches zero becomes a hulk and the engine breaks it up.
  */
-public class Ship extends BaseEntity implements ShipAPI, FleetOrders {
+public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipController, EngineController.Delegate {
+	/** What a ship, or a missile, is told to do in a frame. */
+	public static enum ShipCommandType {
+		ACCELERATE,
+		ACCELERATE_BACKWARDS,
+		DECELERATE,
+		TURN_LEFT,
+		TURN_RIGHT,
+		STRAFE_LEFT,
+		STRAFE_RIGHT,
+		TRIGGER_AUTO_SLOWDOWN,
+		HOLD_FIRE,
+		USE_SYSTEM,
+	}
+
+	/** A command with its parameter, such as a point; some may push past the top speed. */
+	public static class ShipCommand {
+		private final ShipCommandType type;
+		private final Object param;
+		private final boolean allowAboveMaxSpeed;
+
+		public ShipCommand(ShipCommandType type, Object param) {
+			this(type, param, false);
+		}
+
+		public ShipCommand(ShipCommandType type, Object param, boolean allowAboveMaxSpeed) {
+			this.type = type;
+			this.param = param;
+			this.allowAboveMaxSpeed = allowAboveMaxSpeed;
+		}
+
+		public ShipCommandType getType() {
+			return type;
+		}
+
+		public Object getParam() {
+			return param;
+		}
+
+		public boolean isAllowAboveMaxSpeed() {
+			return allowAboveMaxSpeed;
+		}
+	}
+
 	private ShipAPI.HullSize hullSize = ShipAPI.HullSize.FRIGATE;
 	private HullSpec hullSpec = new HullSpec();
 	private MutableShipStats stats = new MutableShipStats();
@@ -39,6 +86,12 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders {
 	private float hardFlux = 0f;
 	private Ship shipTarget;
 	private Object damageSource;
+	private int originalOwner = -1;
+	private Ship parentStation;
+	private List<Ship> childModules = new ArrayList<Ship>();
+	private Vector2f mouseTarget = new Vector2f();
+	private List<ShipCommand> commands = new ArrayList<ShipCommand>();
+	private EngineController engineController = new EngineController(this, 0f);
 
 	public Ship() {
 		setCollisionClass(CollisionClass.SHIP);
@@ -99,6 +152,51 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders {
 	/** The slot of the station this ship is a module of, or null. */
 	public WeaponSlot getStationSlot() {
 		return stationSlot;
+	}
+
+	public boolean isFrigate() {
+		return hullSize == ShipAPI.HullSize.FRIGATE;
+	}
+
+	/** Ships do not phase here. */
+	public boolean isPhased() {
+		return false;
+	}
+
+	/** The side the ship started the battle on, even if it changes sides. */
+	public int getOriginalOwner() {
+		return originalOwner == -1 ? getOwner() : originalOwner;
+	}
+
+	public void setOriginalOwner(int originalOwner) {
+		this.originalOwner = originalOwner;
+	}
+
+	/** The station this ship is a module of, or null. */
+	public Ship getParentStation() {
+		return parentStation;
+	}
+
+	public List<Ship> getChildModules() {
+		return childModules;
+	}
+
+	/** Where the ship's controller aims: the mouse for the player, the target for the AI. */
+	public Vector2f getMouseTarget() {
+		return mouseTarget;
+	}
+
+	/** The shield's centre, which is the ship's location. */
+	public Vector2f getShieldCenterEvenIfNoShield() {
+		return getLocation();
+	}
+
+	public void giveCommand(ShipCommand command) {
+		commands.add(command);
+	}
+
+	public EngineController getEngineController() {
+		return engineController;
 	}
 
 	public boolean isFighter() {
@@ -217,11 +315,16 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders {
 	}
 
 	@Override
+	/** The commands given since the last frame drive the engines; a hulk's engines are dead. */
 	public void advance(float amount) {
 		if (armorGrid != null) armorGrid.setFacing(getFacing());
-		float max = getMaxSpeed();
-		float speed = getVelocity().length();
-		if (!hulk && max > 0 && speed > max) getVelocity().scale(max / speed);
+		if (!hulk) {
+			engineController.setPerformance(getMaxSpeed(), stats.getAcceleration().getModifiedValue(),
+					stats.getDeceleration().getModifiedValue(), stats.getMaxTurnRate().getModifiedValue(),
+					stats.getTurnAcceleration().getModifiedValue());
+			engineController.advance(amount, commands);
+		}
+		commands.clear();
 	}
 
 	@Override

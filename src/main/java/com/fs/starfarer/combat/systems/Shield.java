@@ -13,6 +13,7 @@ public class Shield implements ShieldAPI {
 	private boolean on = false;
 	private float facing;
 	private float arc;
+	private float radius;
 	private Vector2f center = new Vector2f();
 
 	/** The centre is the ship's live location. */
@@ -35,6 +36,19 @@ public class Shield implements ShieldAPI {
 
 	public void setFacing(float facing) {
 		this.facing = facing;
+	}
+
+	/** The shield's centre. */
+	public Vector2f getLocation() {
+		return center;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+
+	public void setRadius(float radius) {
+		this.radius = radius;
 	}
 
 	public float getArc() {

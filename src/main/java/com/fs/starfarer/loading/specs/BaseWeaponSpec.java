@@ -1,5 +1,8 @@
 package com.fs.starfarer.loading.specs;
 
+import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.combat.DamageInfo;
+
 import com.fs.starfarer.api.combat.BeamEffectPlugin;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
@@ -27,9 +30,34 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 	private BeamEffectPlugin beamEffect;
 	private float hitGlowRadius = 0f;
 	private float hitGlowBrightenDuration = 0f;
+	private float maxRange = 500f;
+	private int burstSize = 1;
+	private DamageInfo damage = new DamageInfo(0f, false, DamageType.ENERGY);
 
 	public BaseWeaponSpec(String weaponId) {
 		this.weaponId = weaponId;
+	}
+
+	public float getMaxRange() {
+		return maxRange;
+	}
+
+	public void setMaxRange(float maxRange) {
+		this.maxRange = maxRange;
+	}
+
+	/** Shots fired in one burst. */
+	public int getBurstSize() {
+		return burstSize;
+	}
+
+	public void setBurstSize(int burstSize) {
+		this.burstSize = burstSize;
+	}
+
+	/** Damage per shot, or per second for a beam. */
+	public DamageInfo getDamage() {
+		return damage;
 	}
 
 	public String getWeaponId() {

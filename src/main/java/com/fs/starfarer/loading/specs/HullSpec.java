@@ -7,6 +7,7 @@ public class HullSpec {
 	private float minPieces = 2f;
 	private float maxPieces = 2f;
 	private float breakProb = 0f;
+	private EngineSpec engineSpec = new EngineSpec();
 
 	public float getMinPieces() {
 		return minPieces;
@@ -31,5 +32,10 @@ public class HullSpec {
 
 	public void setBreakProb(float breakProb) {
 		this.breakProb = breakProb;
+	}
+
+	/** The hull's engines: speed, acceleration and turning. */
+	public EngineSpec getEngineSpec() {
+		return engineSpec;
 	}
 }

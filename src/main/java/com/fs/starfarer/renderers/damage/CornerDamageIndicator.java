@@ -60,19 +60,19 @@ public class CornerDamageIndicator {
 			// A single fan runs from the screen center around the four corners and repeats
 			// bottom-left to close it. Colors blend between the center and the corners.
 			glBegin(GL_TRIANGLE_FAN);
-				ColorAlphaUtil.setColor(Color.white, (int)(centerIntensity * highest));
+				ColorAlphaUtil.setAlpha(Color.white, (int)(centerIntensity * highest));
 				glVertex2f(sw/2, sh/2);
 				
 				
-				ColorAlphaUtil.setColor(Color.white, (int)(bl * highest));
+				ColorAlphaUtil.setAlpha(Color.white, (int)(bl * highest));
 				glVertex2f(0, 0);
-				ColorAlphaUtil.setColor(Color.white, (int)(tl * highest));
+				ColorAlphaUtil.setAlpha(Color.white, (int)(tl * highest));
 				glVertex2f(0, sh);
-				ColorAlphaUtil.setColor(Color.white, (int)(tr * highest));
+				ColorAlphaUtil.setAlpha(Color.white, (int)(tr * highest));
 				glVertex2f(sw, sh);
-				ColorAlphaUtil.setColor(Color.white, (int)(br * highest));
+				ColorAlphaUtil.setAlpha(Color.white, (int)(br * highest));
 				glVertex2f(sw, 0);
-				ColorAlphaUtil.setColor(Color.white, (int)(bl * highest));
+				ColorAlphaUtil.setAlpha(Color.white, (int)(bl * highest));
 				glVertex2f(0, 0);
 			
 			glEnd();
@@ -133,7 +133,7 @@ public class CornerDamageIndicator {
 		}
 
 		public void pulse(Vector2f cLoc, Vector2f sLoc, float amount) {
-			float dist = Utils.distance(cLoc, sLoc);
+			float dist = Utils.getDistance(cLoc, sLoc);
 			float max = 10000f;
 			
 			if (dist > max) return;

@@ -38,8 +38,8 @@ public class CircleTargetAI implements AI, GuidedMissileAI, MissileAIPlugin {
 	public CircleTargetAI(Missile missile, Vector2f targetPoint) {
 		this.missile = missile;
 		this.targetPoint = targetPoint;
-		// Starts on the firing ship's own target, so getSource_2() must not be null here.
-		target = missile.getSource_2().getShipTarget();
+		// Starts on the firing ship's own target, so getSourceShip() must not be null here.
+		target = missile.getSourceShip().getShipTarget();
 		
 		if (missile.getSpec().getBehaviorJSON() != null &&
 				missile.getSpec().getBehaviorJSON().has("circleRadius")) {
@@ -63,8 +63,8 @@ public class CircleTargetAI implements AI, GuidedMissileAI, MissileAIPlugin {
 	private void updateCourseOffset() {
 		float base = 15f;
 		// Gives 15 to 30 degrees before scaling. For example, a random value of 0.5 gives 22.5
-		// times Utils.getOffsetScale().
-		pursueCourseOffset = (base + (base * (float) Math.random())) * Utils.getOffsetScale();
+		// times Utils.randomSign().
+		pursueCourseOffset = (base + (base * (float) Math.random())) * Utils.randomSign();
 	}
 	
 
@@ -117,7 +117,7 @@ public class CircleTargetAI implements AI, GuidedMissileAI, MissileAIPlugin {
 			Vector2f projectedPosition = new Vector2f(missile.getVelocity());
 			projectedPosition.scale(0f); 
 			Vector2f.add(projectedPosition, missile.getLocation(), projectedPosition);
-			collisionRadius = AITargetUtils.predictCollisionRadius(projectedPosition, (Ship)target, true);
+			collisionRadius = AITargetUtils.getEdgeDistance(projectedPosition, (Ship)target, true);
 		}
 		
 		Vector2f missileLocation = missile.getLocation();
@@ -129,10 +129,10 @@ public class CircleTargetAI implements AI, GuidedMissileAI, MissileAIPlugin {
 		// approach 450 give minDist 550 and maxDist 350.
 		float minDist = collisionRadius + angledApproachRadius;
 		float turnDirMult = missile.getFacing();
-		turnDirMult = -1f * Utils.getAngleDelta(missile.getFacing(), angleToTarget);
+		turnDirMult = -1f * Utils.getTurnDirection(missile.getFacing(), angleToTarget);
 		// At 10 or faster the turn side is judged from the velocity heading instead of the facing.
 		if (missile.getVelocity().length() >= 10) {
-			turnDirMult = -1f * Utils.getAngleDelta(Misc.getAngleInDegrees(missile.getVelocity()), angleToTarget);
+			turnDirMult = -1f * Utils.getTurnDirection(Misc.getAngleInDegrees(missile.getVelocity()), angleToTarget);
 		}
 		
 		// far away: pursue; approach band: angle in gradually; close in: circle the target
@@ -157,7 +157,7 @@ public class CircleTargetAI implements AI, GuidedMissileAI, MissileAIPlugin {
 			courseOffset = angle2;
 		}
 		
-		AITargetUtils.setCourse(missile, 0, courseOffset);
+		AITargetUtils.steer(missile, 0, courseOffset, 0);
 		
 		// Thrust is given every frame, whatever the course.
 		missile.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.ACCELERATE, null));

@@ -2,6 +2,7 @@ package com.fs.starfarer.combat.ai.missile;
 
 import com.fs.starfarer.combat.ai.AI;
 import com.fs.starfarer.combat.ai.AITargetUtils;
+import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 
@@ -46,7 +47,7 @@ public class ErraticMissileAI implements AI {
 	}
 
 	private void seekTarget() {
-		AITargetUtils.setCourseTo(missile, targetPoint);
+		AITargetUtils.steer(missile, 0, Utils.getAngle(missile.getLocation(), targetPoint), 0);
 
 		missile.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.ACCELERATE, null));
 	}

@@ -42,11 +42,11 @@ public class FlareJammerAI implements AI, MissileAIPlugin {
 		
 		// The target is chosen once, within 1000 units, trying the fallback search if the first
 		// finds nothing. With no source or no result it only flies straight.
-		if (missile.getSource_2() != null) {
+		if (missile.getSourceShip() != null) {
 			float maxRange = 1000f;
-			target = AITargetUtils.findShipTarget(missile.getSource_2(), false, maxRange);
+			target = AITargetUtils.findShipTarget(missile.getSourceShip(), false, maxRange);
 			if (target == null) {
-				target = AITargetUtils.findShipTargetFallback(missile.getSource_2(), maxRange);
+				target = AITargetUtils.findShipTargetFallback(missile.getSourceShip(), maxRange);
 			}
 		}
 	}
@@ -85,7 +85,7 @@ public class FlareJammerAI implements AI, MissileAIPlugin {
 			if (turnBias < 0.5f) {
 				dir = -dir;
 			}
-			AITargetUtils.setCourseWithRange(missile, angle + dir, 1000f);
+			AITargetUtils.steer(missile, 0, angle + dir, 0);
 		}
 		
 		// The turn command is still issued after the course is set.

@@ -36,8 +36,8 @@ public class HeatseekerAI implements AI, GuidedMissileAI, MissileAIPlugin {
 	public HeatseekerAI(Missile missile, Vector2f targetPoint) {
 		this.missile = missile;
 		this.targetPoint = targetPoint;
-		// Starts on the firing ship's own target, so getSource_2() must not be null here.
-		target = missile.getSource_2().getShipTarget();
+		// Starts on the firing ship's own target, so getSourceShip() must not be null here.
+		target = missile.getSourceShip().getShipTarget();
 		
 		float angle = 0f;
 		finalApproachOffset = 1f * (float) Math.random() * angle - 1f * angle / 2f;
@@ -50,7 +50,7 @@ public class HeatseekerAI implements AI, GuidedMissileAI, MissileAIPlugin {
 	
 	private void updateCourseOffset() {
 		float base = 15f;
-		pursueCourseOffset = (base + (base * (float) Math.random())) * Utils.getOffsetScale();
+		pursueCourseOffset = (base + (base * (float) Math.random())) * Utils.randomSign();
 	}
 	
 
@@ -100,7 +100,7 @@ public class HeatseekerAI implements AI, GuidedMissileAI, MissileAIPlugin {
 		
 		float angleToMe = Utils.getAngle(targetLocation, missileLocation);
 		// Large values mean the missile sits toward the target's rear.
-		float dirToTarget = Utils.getRelativeAngle(target.getFacing(), angleToMe);
+		float dirToTarget = Utils.getAngleDiff(target.getFacing(), angleToMe);
 		if (target instanceof Ship) {
 			if (((Ship) target).getStationSlot() != null) {
 				// Stations always count as approached from behind, so missiles go straight in.
@@ -118,7 +118,7 @@ public class HeatseekerAI implements AI, GuidedMissileAI, MissileAIPlugin {
 			// of 0 leads at speed 0.
 			float directChance = missile.getGuidanceBonus();
 			if (directChance > 1f) directChance = 1f;
-			targetLocation = AITargetUtils.leadTarget(missile, target, missile.getMaxSpeed() * 0.5f * directChance, false);
+			targetLocation = AITargetUtils.predictIntercept(missile, 1f, target, missile.getMaxSpeed() * 0.5f * directChance, false);
 			// Once committed, the missile stays on the final approach until retargeting clears
 			// this flag.
 			startedFinalApproach = true;
@@ -130,9 +130,9 @@ public class HeatseekerAI implements AI, GuidedMissileAI, MissileAIPlugin {
 					 pursueCourseOffset;
 		}
 		// The sign of turnDirMult picks which side of the target line the offset swings to.
-		float turnDirMult = -1f * Utils.getTurnAngle(missile.getFacing(), missileLocation, targetLocation);
+		float turnDirMult = -1f * Utils.getTurnDirection(missile.getFacing(), missileLocation, targetLocation);
 		offset *= turnDirMult;
-		AITargetUtils.setCourse(missile, 0, angleToTarget + offset);
+		AITargetUtils.steer(missile, 0, angleToTarget + offset, 0);
 		
 		missile.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.ACCELERATE, null));
 	}

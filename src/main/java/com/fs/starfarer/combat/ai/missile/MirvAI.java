@@ -22,6 +22,7 @@ import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.ShipTrackers;
 import com.fs.starfarer.combat.systems.CombatWeapon;
 import com.fs.starfarer.loading.LoadingUtils;
+import com.fs.starfarer.loading.JSONUtils;
 import com.fs.starfarer.loading.SpecRegistry;
 import com.fs.starfarer.loading.specs.ShotBehaviorSpec;
 import com.fs.starfarer.loading.specs.ProjectileSpec;
@@ -145,7 +146,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin  {
 			
 		    smokeSpec = ParticleEffectSpec.fromJSON(behaviorSpec.getParams().getJSONObject("smokeSpec"));
 
-			damageType = LoadingUtils.getEnumValue(behaviorSpec.getParams(), "damageType", DamageType.class, DamageType.OTHER);
+			damageType = JSONUtils.getEnumValue(behaviorSpec.getParams(), "damageType", DamageType.class, DamageType.OTHER);
 
             
 		} catch (JSONException e) {
@@ -178,10 +179,10 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin  {
 		if (target != null)
 		{
 			//estimate how long until the missile is close enough to the target to split
-	        float distanceToSplit = Utils.distance(target.getLocation(), missile.getLocation()) - target.getCollisionRadius() - splitRange * 0.75f;
+	        float distanceToSplit = Utils.getDistance(target.getLocation(), missile.getLocation()) - target.getCollisionRadius() - splitRange * 0.75f;
 	        if (distanceToSplit < 0) distanceToSplit = 0;
 	
-	        float closingSpeed = AITargetUtils.getClosingSpeed(missile, target);
+	        float closingSpeed = AITargetUtils.getClosingSpeed(target, missile.getLocation(), missile.getVelocity());
 	        // Closing speeds of 10 or less, including negative ones, are treated as no estimate,
 	        // so the division never uses a tiny or negative divisor.
 	        if (closingSpeed > 10)
@@ -203,7 +204,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin  {
 	
         // Within 100 of the split distance, the steering AI switches to the submunitions' speed
         // for its lead calculation.
-        if (target != null && Utils.distance(target.getLocation(), missile.getLocation()) < splitRange + target.getCollisionRadius() + 100)
+        if (target != null && Utils.getDistance(target.getLocation(), missile.getLocation()) < splitRange + target.getCollisionRadius() + 100)
         {
         	float spreadSpeed = this.spreadSpeed;
         	// Missile submunitions steer by whichever is faster, the spread speed or their
@@ -221,7 +222,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin  {
 		CombatEntity target = (CombatEntity) steeringAI.getTarget();
         if (target == null) return false;
 		
-        float distance = Utils.distance(target.getLocation(), missile.getLocation());
+        float distance = Utils.getDistance(target.getLocation(), missile.getLocation());
 		
         float facing = missile.getFacing();
         float angleToTarget = Utils.getAngle(missile.getLocation(), target.getLocation());
@@ -239,7 +240,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin  {
                 SoundPlayer.playSound(splitSound, 1f, 1f, missile.getLocation(), missile.getVelocity());
             }
 			
-			Vector2f facingDir = Utils.getDirectionVector(facing);
+			Vector2f facingDir = Utils.getUnitVector(facing);
 			float offsetDistance = 5; //spawn point slightly ahead of the missile
 			Vector2f spawnPos = new Vector2f(missile.getLocation());
 			spawnPos.x += facingDir.x * offsetDistance;
@@ -249,7 +250,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin  {
 			{
 				//spawn the empty spec, moving along with the missile
 				Object o = ProjectileSpawner.spawnProjectile(
-						missile.getSource_2(), (CombatWeapon) missile.getWeapon(),
+						missile.getSourceShip(), (CombatWeapon) missile.getWeapon(),
 						emptySpec,
 						missile.getLocation(),
 						facing,
@@ -330,7 +331,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin  {
 				
 				Vector2f savedVelocity = new Vector2f(missile.getVelocity());
 				
-				Vector2f spreadVelocity = Utils.getDirectionVector(shotAngle); 
+				Vector2f spreadVelocity = Utils.getUnitVector(shotAngle); 
 				// This random draw is separate from the one used for the ProjectileSpec speed
 				// below.
 				float spreadScale = spreadSpeed + (spreadSpeedRange * (float) java.lang.Math.random());
@@ -351,7 +352,7 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin  {
 				}
 				
 				Object proj = ProjectileSpawner.spawnProjectile(
-						missile.getSource_2(), (CombatWeapon) missile.getWeapon(),
+						missile.getSourceShip(), (CombatWeapon) missile.getWeapon(),
 						projSpec,
 						spawnPos,
 						shotAngle,
@@ -383,11 +384,11 @@ public class MirvAI implements AI, GuidedMissileAI, MissileAIPlugin  {
                     // Missiles and plasma shots face the target direction, whatever their
                     // shotAngle.
                     m.setFacing(angleToTarget);
-                    if (missile.getSource_2() != null) {
+                    if (missile.getSourceShip() != null) {
                         // Hitpoints are scaled by the source ship's missile health bonus. With no
                         // source, the raw value is used.
-                        m.setHitpoints(missile.getSource_2().getMutableStats().getMissileHealthBonus().computeEffective(hitpoints));
-                        m.setMaxHitpoints(missile.getSource_2().getMutableStats().getMissileHealthBonus().computeEffective(hitpoints));
+                        m.setHitpoints(missile.getSourceShip().getMutableStats().getMissileHealthBonus().computeEffective(hitpoints));
+                        m.setMaxHitpoints(missile.getSourceShip().getMutableStats().getMissileHealthBonus().computeEffective(hitpoints));
                     } else {
                         m.setHitpoints(hitpoints);
                         m.setMaxHitpoints(hitpoints);

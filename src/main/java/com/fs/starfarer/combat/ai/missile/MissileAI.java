@@ -214,7 +214,7 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin
 			float zoRange = zeroOffsetRange + maxSpeed * maxSpeed / accel / 2f;
 			
 			// A target already within that range is flown at head-on.
-			if (Utils.distance(target.getLocation(), missile.getLocation()) + target.getCollisionRadius() < zoRange) {
+			if (Utils.getDistance(target.getLocation(), missile.getLocation()) + target.getCollisionRadius() < zoRange) {
 				pursueCourseOffset = 0;
 			}
 		}
@@ -313,10 +313,10 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin
 		if (useMineSteering) {
 			missile.giveCommand(new ShipCommand(ShipCommandType.TURN_RIGHT, null));
 			if (iPoint != null) {
-				float desired = Utils.angleTo(missile.getLocation(), iPoint);
+				float desired = Utils.getAngle(missile.getLocation(), iPoint);
 				float maxTurn = limitAngle;
 				
-				AITargetUtils.steerToward(missile, desired, maxTurn);
+				AITargetUtils.steer(missile, 0, desired, 0);
 			}
 			return;
 		}
@@ -329,7 +329,7 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin
 			Vector2f perpVector = Misc.getUnitVectorAtDegreeAngle(perpFacing);
 			perpVector.scale(target.getCollisionRadius() + 1000f);
 			Vector2f.add(perpVector, iPoint, perpVector);
-			float collisionDist = AITargetUtils.collisionDistance(perpVector, target, false);
+			float collisionDist = AITargetUtils.getEdgeDistance(perpVector, target, false);
 			collisionDist *= 0.67f;
 			
 			if (!pickedSpreadOffset) {
@@ -343,12 +343,12 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin
 		}
 		
 		// This is the angle between the missile's nose and its velocity, not a heading.
-		float missileFacing = Utils.angleTo(missile.getFacing(), new Vector2f(0, 0), missile.getVelocity());
-		float targetDistance = Utils.distance(target.getLocation(), missile.getLocation());
+		float missileFacing = Utils.getAngleToTarget(missile.getFacing(), new Vector2f(0, 0), missile.getVelocity());
+		float targetDistance = Utils.getDistance(target.getLocation(), missile.getLocation());
 		float accel = Math.max(10, missile.getAcceleration());
 		float maxSpeed = missile.getMaxSpeed();
 		// Closing speed is added so braking starts earlier against a target that is approaching.
-		float cs = AITargetUtils.closingSpeed(target, missile.getLocation(), new Vector2f());
+		float cs = AITargetUtils.getClosingSpeed(target, missile.getLocation(), new Vector2f());
 		if (cs > 0) {
 			maxSpeed += cs;
 		}
@@ -356,13 +356,13 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin
 		// 300 give decelDist 800 and coastDist 2300.
 		float decelDist = zeroOffsetRange + maxSpeed * maxSpeed / accel / 2f;
 		float coastDist = zeroOffsetRange + maxSpeed * maxSpeed / accel * 2f;
-		float desiredAngle = Utils.angleTo(missile.getLocation(), iPoint);
+		float desiredAngle = Utils.getAngle(missile.getLocation(), iPoint);
 		
 		// minTravel is the time to reach the target at top speed. maxAngle is how far the missile
 		// can turn in that time. If the needed turn is larger, no offset is added.
 		float minTravel = targetDistance / missile.getMaxSpeed();
 		float maxAngle = missile.getMaxTurnRate() * minTravel;
-		float angleTo = Utils.angleDiff(desiredAngle, missile.getFacing());
+		float angleTo = Utils.getAngleDiff(desiredAngle, missile.getFacing());
 		if (angleTo > maxAngle) {
 			// do nothing
 		} else if (targetDistance > decelDist + target.getCollisionRadius()) {
@@ -375,7 +375,7 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin
 			desiredAngle += pursueCourseOffset * pursue;
 		}
 		if (directAim) {
-			desiredAngle = Utils.angleTo(missile.getLocation(), target.getLocation());
+			desiredAngle = Utils.getAngle(missile.getLocation(), target.getLocation());
 		}
 		AITargetUtils.steer(missile, 0, desiredAngle, 0);
 		
@@ -498,8 +498,8 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin
 
 		Vector2f iPoint = new Vector2f(target.getLocation());
 		
-		float angV = Utils.signedAngleTo(missile.getFacing(), missile.getLocation(), iPoint);
-		float angD = Utils.angleTo(missile.getFacing(), missile.getLocation(), iPoint);
+		float angV = Utils.getTurnDirection(missile.getFacing(), missile.getLocation(), iPoint);
+		float angD = Utils.getAngleToTarget(missile.getFacing(), missile.getLocation(), iPoint);
 
 		// The missile turns only when more than 5° off. It hands over to seeking under 10°, so
 		// seeking starts while still turning.
@@ -529,9 +529,9 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin
 			return;
 		}
 
-		float angV = Utils.signedAngleDiff(missile.getFacing(), launchAngle);
+		float angV = Utils.getAngleDelta(missile.getFacing(), launchAngle);
 
-		float angD = Utils.angleDiff(missile.getFacing(), launchAngle);
+		float angD = Utils.getAngleDiff(missile.getFacing(), launchAngle);
 		if (angD > 5) {
 			if (angV < 0) {
 				missile.giveCommand(new ShipCommand(ShipCommandType.TURN_RIGHT, null));
@@ -542,7 +542,7 @@ public class MissileAI implements AI, GuidedMissileAI, MissileAIPlugin
 			if (missile.getVelocity().length() < missile.getMaxSpeed()) {
 				missile.giveCommand(new ShipCommand(ShipCommandType.ACCELERATE, null));
 			} else {
-				float angleD = Utils.angleTo(missile.getFacing(), new Vector2f(0, 0), missile.getVelocity());
+				float angleD = Utils.getAngleToTarget(missile.getFacing(), new Vector2f(0, 0), missile.getVelocity());
 				if (angleD > 20) {
 					missile.giveCommand(new ShipCommand(ShipCommandType.DECELERATE, null));
 				} else if (angleD > 5) {

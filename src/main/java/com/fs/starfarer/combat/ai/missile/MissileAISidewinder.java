@@ -62,9 +62,9 @@ public class MissileAISidewinder implements AI, GuidedMissileAI
 
 		// diff is the target's angle off the velocity line. dAng is the rate at which it changes
 		// per second. On the first call prevAngleDiff is 0, so the whole angle counts as change.
-		float velocityAngle = Utils.vectorAngle(missile.getVelocity());
-		float diff = Utils.angleTo(velocityAngle, missile.getLocation(), target.getLocation())
-				* Utils.signedAngleTo(velocityAngle, missile.getLocation(), target.getLocation());
+		float velocityAngle = Utils.getAngle(missile.getVelocity());
+		float diff = Utils.getAngleToTarget(velocityAngle, missile.getLocation(), target.getLocation())
+				* Utils.getTurnDirection(velocityAngle, missile.getLocation(), target.getLocation());
 		// turn against the rate at which the target drifts off the velocity line
 		float dAng = (diff - prevAngleDiff) / deltatime;
 
@@ -92,7 +92,7 @@ public class MissileAISidewinder implements AI, GuidedMissileAI
 																CollisionClass.PROJECTILE_NO_FF);
 				}
 			} else {
-				target = AITargetUtils.findTarget(missile, CollisionClass.SHIP, CollisionClass.FIGHTER, CollisionClass.PROJECTILE_NO_FF);
+				target = AITargetUtils.findTarget(missile.getLocation(), missile.getOwner(), CollisionClass.SHIP, CollisionClass.FIGHTER, CollisionClass.PROJECTILE_NO_FF);
 			}
 		}
 		if (!isTargetValid()) {
@@ -118,7 +118,7 @@ public class MissileAISidewinder implements AI, GuidedMissileAI
 	}
 
 	private boolean isTargetValid() {
-		if (target == null) return true;
+		if (target == null) return false;
 		// A phased ship is still a valid target, so the missile keeps chasing it.
 		if (target instanceof Ship && ((Ship) target).isPhased()) return true;
 		// Validity needs the target to still be in the engine's entity list and on another side.

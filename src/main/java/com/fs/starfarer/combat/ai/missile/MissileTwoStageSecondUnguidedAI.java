@@ -225,7 +225,7 @@ public class MissileTwoStageSecondUnguidedAI implements AI, GuidedMissileAI, Mis
 				// target-to-missile line, sets the maximum spread width.
 				spreadTarget.scale(target.getCollisionRadius() + 1000f);
 				Vector2f.add(spreadTarget, fireFrom, spreadTarget);
-				float range = AITargetUtils.getProjectedDistance(spreadTarget, target, false) * 0.67f;
+				float range = AITargetUtils.getEdgeDistance(spreadTarget, target, false) * 0.67f;
 				
 				// The multiplier is chosen once per missile and falls in [-1, 1). Each missile
 				// keeps its own lateral offset, up to 67% of the projected distance.
@@ -240,7 +240,7 @@ public class MissileTwoStageSecondUnguidedAI implements AI, GuidedMissileAI, Mis
 			}
 
 			
-			float angError = Utils.getAngleError(missile.getFacing(), missile.getLocation(), fireFrom);
+			float angError = Utils.getAngleToTarget(missile.getFacing(), missile.getLocation(), fireFrom);
 
 			// Burn starts once the missile is within 1 degree of the aim point after at least 0.5
 			// s, or after 3 s regardless. The recursive call happens after currTask is set to
@@ -255,7 +255,7 @@ public class MissileTwoStageSecondUnguidedAI implements AI, GuidedMissileAI, Mis
 				missile.setFlightTime(0f);
 			}
 
-			float turnError = Utils.getAngleError(missile.getFacing(), new Vector2f(0, 0), missile.getVelocity());
+			float turnError = Utils.getAngleToTarget(missile.getFacing(), new Vector2f(0, 0), missile.getVelocity());
 			float dist = Utils.getDistance(target.getLocation(), missile.getLocation());
 			float acc = Math.max(10f, missile.getAcceleration());
 			float speed = missile.getMaxSpeed();
@@ -269,16 +269,16 @@ public class MissileTwoStageSecondUnguidedAI implements AI, GuidedMissileAI, Mis
 			float napRange = ((speed * speed) / acc) / 2f + zeroOffsetRange;
 			float slowRange = ((speed * speed) / acc) * 2f + zeroOffsetRange;
 			
-			float facing = Utils.getFacingToward(missile.getLocation(), fireFrom);
+			float facing = Utils.getAngle(missile.getLocation(), fireFrom);
 			float totalTimeToTarget = dist / missile.getMaxSpeed();
 			
 
 			
 			if (directAim) {
-				facing = Utils.getFacingToward(missile.getLocation(), target.getLocation());
+				facing = Utils.getAngle(missile.getLocation(), target.getLocation());
 			}
 			
-			AITargetUtils.steerToHeading(missile, 0f, facing, 0f);
+			AITargetUtils.steer(missile, 0, facing, 0);
 			
 			int igtRand = 0;
 
@@ -291,7 +291,7 @@ public class MissileTwoStageSecondUnguidedAI implements AI, GuidedMissileAI, Mis
 			if (fixedHeading == Float.MAX_VALUE) fixedHeading = missile.getFacing();
 			missile.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.ACCELERATE, null));
 			
-			AITargetUtils.steerToHeading(missile, 0f, fixedHeading, 0f);
+			AITargetUtils.steer(missile, 0, fixedHeading, 0);
 		}
 	}
 	
@@ -337,7 +337,7 @@ public class MissileTwoStageSecondUnguidedAI implements AI, GuidedMissileAI, Mis
 		float angleError = Utils.getAngleDelta(missile.getFacing(), launchAngle);
 		// The missile turns until it is within 5 degrees of launchAngle, then accelerates. At max
 		// speed it decelerates if velocity drifts more than 20 degrees from facing.
-		if (Utils.getAngleGap(missile.getFacing(), launchAngle) > 5f) {
+		if (Utils.getAngleDiff(missile.getFacing(), launchAngle) > 5f) {
 			if (angleError < 0) {
 				missile.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.TURN_RIGHT, null));
 			}
@@ -348,7 +348,7 @@ public class MissileTwoStageSecondUnguidedAI implements AI, GuidedMissileAI, Mis
 			if (missile.getVelocity().length() < missile.getMaxSpeed()) {
 				missile.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.ACCELERATE, null));
 			} else {
-				float directionError = Utils.getAngleError(missile.getFacing(), new Vector2f(0, 0), missile.getVelocity());
+				float directionError = Utils.getAngleToTarget(missile.getFacing(), new Vector2f(0, 0), missile.getVelocity());
 				if (directionError > 20f) {
 					missile.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.DECELERATE, null));
 				} else if (directionError > 5f) {

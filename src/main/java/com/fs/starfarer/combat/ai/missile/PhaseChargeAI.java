@@ -34,11 +34,11 @@ public class PhaseChargeAI implements AI {
 	}
 
 	private void seekTarget() {
-		float angle = Utils.getSignedAngle(phaseCharge.getFacing(), phaseCharge.getLocation(), targetPoint);
+		float angle = Utils.getSignedAngleToTarget(phaseCharge.getFacing(), phaseCharge.getLocation(), targetPoint);
 		
 		// Turning only when more than 5 degrees off keeps it from twitching around the heading. An
 		// exact signed angle of 0 issues no turn.
-		if (Utils.getAngle(phaseCharge.getFacing(), phaseCharge.getLocation(), targetPoint) > 5) {
+		if (Utils.getAngleToTarget(phaseCharge.getFacing(), phaseCharge.getLocation(), targetPoint) > 5) {
 			if (angle < 0) {
 				phaseCharge.giveCommand(new ShipCommand(ShipCommandType.TURN_RIGHT, null));
 			} else if (angle > 0) {
@@ -48,7 +48,7 @@ public class PhaseChargeAI implements AI {
 		
 		
 		// This is the angle between the nose and the direction of travel.
-		float angleToVel = Utils.getAngle(phaseCharge.getFacing(), new Vector2f(0, 0), 
+		float angleToVel = Utils.getAngleToTarget(phaseCharge.getFacing(), new Vector2f(0, 0), 
 										  phaseCharge.getVelocity());
 		
 		// Beyond 20 units it brakes if drifting more than 90 degrees off its nose. Between 30 and

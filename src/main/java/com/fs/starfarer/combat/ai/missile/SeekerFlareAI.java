@@ -67,8 +67,8 @@ public class SeekerFlareAI implements AI, MissileAIPlugin {
 				else missile.giveCommand(new ShipCommand(ShipCommandType.TURN_RIGHT, null));
 				
 			} else {
-				Vector2f pt = AITargetUtils.getInterceptPoint(missile, 1.5f, target, 50);
-				AITargetUtils.steerTowards(missile, Utils.getVectorTo(missile.getLocation(), pt), 10000);
+				Vector2f pt = AITargetUtils.predictIntercept(missile, 1.5f, target, 50);
+				AITargetUtils.steer(missile, 0, Utils.getAngle(missile.getLocation(), pt), 0);
 				
 				// The constant turn on top of the steering makes the flare weave toward the
 				// target.

@@ -17,6 +17,9 @@ public class MutableShipStats implements MutableShipStatsAPI {
 	private MutableStat turnAcceleration = new MutableStat(0f);
 	private MutableStat timeMult = new MutableStat(1f);
 	private MutableStat breakProb = new MutableStat(0f);
+	private MutableStat missileGuidance = new MutableStat(0f);
+	private MutableStat eccmChance = new MutableStat(0f);
+	private StatBonus missileHealthBonus = new StatBonus();
 	private StatBonus hullBonus = new StatBonus();
 	private DynamicStats dynamic = new DynamicStats();
 
@@ -56,5 +59,19 @@ public class MutableShipStats implements MutableShipStatsAPI {
 
 	public DynamicStats getDynamic() {
 		return dynamic;
+	}
+
+	/** How well the ship's missiles lead their targets, 0 to 1. */
+	public MutableStat getMissileGuidance() {
+		return missileGuidance;
+	}
+
+	/** The chance that the ship's missiles ignore flares. */
+	public MutableStat getEccmChance() {
+		return eccmChance;
+	}
+
+	public StatBonus getMissileHealthBonus() {
+		return missileHealthBonus;
 	}
 }

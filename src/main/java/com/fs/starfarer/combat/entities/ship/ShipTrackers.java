@@ -1,8 +1,12 @@
 package com.fs.starfarer.combat.entities.ship;
 
+import com.fs.graphics.particle.DynamicParticleGroup;
+import com.fs.graphics.particle.SmoothParticle;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.EmitterFactory;
+import com.fs.starfarer.loading.specs.ParticleEffectSpec;
+import com.fs.starfarer.prototype.Utils;
 
 import org.lwjgl.util.vector.Vector2f;
 
@@ -20,6 +24,36 @@ public class ShipTrackers {
 			if (damage <= 0) return;
 			engine.addAnimation(EmitterFactory.createSparkEmitter(new Vector2f(point), engine.getSmoothParticles(),
 					(int) Math.min(10, Math.max(1, damage / 10f))));
+		}
+	}
+
+	/** Smoke puffs described by a particle effect spec. */
+	public static class ParticleEffects {
+		/**
+		 * A cloud of the spec's particles around the point, and a blowback of them thrown back
+		 * along the angle within its spread; both drift with the velocity.
+		 */
+		public static void spawnEffect(ParticleEffectSpec spec, Vector2f point, float angle, Vector2f velocity) {
+			DynamicParticleGroup smoke = CombatEngine.getInstance().getSmokeParticles();
+			for (int i = 0; i < spec.getCloudParticleCount(); i++) {
+				Vector2f offset = Utils.getUnitVector((float) Math.random() * 360f);
+				offset.scale((float) Math.random() * spec.getCloudRadius());
+				spawn(smoke, spec, point, offset, velocity, spec.getCloudDuration());
+			}
+			for (int i = 0; i < spec.getBlowbackParticleCount(); i++) {
+				Vector2f offset = Utils.getUnitVector(angle + 180f + ((float) Math.random() - 0.5f) * spec.getBlowbackSpread());
+				offset.scale((float) Math.random() * spec.getBlowbackLength());
+				spawn(smoke, spec, point, offset, velocity, spec.getBlowbackDuration());
+			}
+		}
+
+		private static void spawn(DynamicParticleGroup group, ParticleEffectSpec spec, Vector2f point, Vector2f offset, Vector2f velocity, float duration) {
+			float size = spec.getParticleSizeMin() + (float) Math.random() * spec.getParticleSizeRange();
+			SmoothParticle p = new SmoothParticle(spec.getParticleColor(), size);
+			p.setPos(point.x + offset.x, point.y + offset.y);
+			p.setVel(velocity.x + offset.x / Math.max(duration, 0.1f), velocity.y + offset.y / Math.max(duration, 0.1f));
+			p.setMaxAge(duration);
+			group.add(p);
 		}
 	}
 }

@@ -1,0 +1,7 @@
+package com.fs.starfarer.combat.entities.ship.damage;
+
+/**
+ * The damage a weapon has taken.
+ */
+public class DamageTracker {
+}

@@ -1,0 +1,7 @@
+package com.fs.starfarer.combat.entities.ship.trackers;
+
+/**
+ * Where a weapon aims.
+ */
+public class AimTracker {
+}

@@ -1,0 +1,7 @@
+package com.fs.starfarer.ui;
+
+/**
+ * Something that takes a screen's events.
+ */
+public interface ScreenListener {
+}

@@ -1,0 +1,7 @@
+package com.fs.starfarer.ui;
+
+/**
+ * The panel that fills a screen and holds its UI.
+ */
+public class ScreenPanel {
+}
