@@ -36,4 +36,9 @@ public class DynamicParticleGroup extends BaseAnimation {
 		}
 		GL11.glPopMatrix();
 	}
+
+	/** The live list: removing from it removes the particles. */
+	public List<BaseParticle> getParticles() {
+		return particles;
+	}
 }

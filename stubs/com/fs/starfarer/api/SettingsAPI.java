@@ -7,6 +7,8 @@ package com.fs.starfarer.api;
 public interface SettingsAPI {
 	float getFloat(String key);
 
+	boolean getBoolean(String key);
+
 	/** Whether the campaign is the current game state. */
 	boolean isInCampaignState();
 

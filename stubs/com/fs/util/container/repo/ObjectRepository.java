@@ -30,4 +30,12 @@ public class ObjectRepository {
 		}
 		return result;
 	}
+
+	public boolean contains(Object object) {
+		return objects.contains(object);
+	}
+
+	public boolean isEmpty() {
+		return objects.isEmpty();
+	}
 }

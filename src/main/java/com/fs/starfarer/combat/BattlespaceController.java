@@ -2,7 +2,7 @@ package com.fs.starfarer.combat;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.mission.FleetSide;
-import com.fs.starfarer.api.util.IntervalUtil;
+import com.fs.starfarer.util.IntervalTracker;
 import com.fs.starfarer.combat.debug.ArenaBounds;
 
 /**
@@ -20,7 +20,7 @@ public class BattlespaceController {
 	
 	private float retreatTimer = retreatDelay;
 	private FleetSide side = null;
-	private IntervalUtil sideInterval = new IntervalUtil(0.75f, 1.25f);
+	private IntervalTracker sideInterval = new IntervalTracker(0.75f, 1.25f);
 	private boolean retreatOrdered = false;
 	
 	

@@ -21,6 +21,7 @@ import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ShipBreaker;
 import com.fs.starfarer.combat.entities.terrain.NebulaGrid;
+import com.fs.starfarer.combat.overlay.FogOfWar;
 import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
 import com.fs.starfarer.renderers.damage.ExplosionParticleSystem;
 import com.fs.starfarer.util.input.AdvanceContext;
@@ -70,6 +71,13 @@ public class CombatEngine implements CombatEngineAPI {
 	private Map<Ship, ShipBreaker> breakers = new LinkedHashMap<Ship, ShipBreaker>();
 	private Set<Ship> reportedDestroyed = new HashSet<Ship>();
 	private float elapsed = 0f;
+	private boolean combatOver = false;
+	private BattlespaceController battlespace = new BattlespaceController();
+	private CombatListenerManager listenerManager = new CombatListenerManager();
+	private StarField starField;
+	private boolean paused = false;
+	private FogOfWar[] fogOfWar;
+	private Set<Ship> recentCornerCheeseTargets = new HashSet<Ship>();
 	private TimeoutTrackerMap<String, Object> customDataWithTimeout = new TimeoutTrackerMap<String, Object>();
 	private MissileGrid aiGridMissiles = new MissileGrid(Missile.class);
 	private DebrisParticleSystem debrisSystem = new DebrisParticleSystem();
@@ -82,6 +90,8 @@ public class CombatEngine implements CombatEngineAPI {
 		viewport = new CombatViewport(combatMap.getMinX(), combatMap.getMinY(), combatMap.getWidth(), combatMap.getHeight());
 		explosionSystem = new ExplosionParticleSystem();
 		nebula = new NebulaGrid(combatMap);
+		fogOfWar = new FogOfWar[] { new FogOfWar(combatMap, 0), new FogOfWar(combatMap, 1) };
+		starField = new StarField(viewport.getLLX(), viewport.getLLY(), viewport.getVisibleWidth(), viewport.getVisibleHeight(), 1f);
 	}
 
 	/** The battle in progress, or null outside combat. */
@@ -150,12 +160,19 @@ public class CombatEngine implements CombatEngineAPI {
 			}
 		}
 		collisionChecker.advance(amount, objects);
+		for (CombatFleetManager manager : fleetManagers) manager.advance(amount);
+		battlespace.advance(amount);
+		starField.updateView(viewport.getLLX(), viewport.getLLY(), viewport.getVisibleWidth(), viewport.getVisibleHeight());
 
 		for (BattleObjective objective : objects.getList(BattleObjective.class)) {
 			objective.advance(amount);
 			objective.advanceEffect(amount);
 		}
 		nebula.advance(amount);
+		for (FogOfWar fog : fogOfWar) {
+			fog.updateVisibility();
+			fog.advance(amount);
+		}
 		contrails.advance(amount);
 		explosionSystem.advance(amount);
 		smoothParticles.advance(amount);
@@ -211,6 +228,50 @@ public class CombatEngine implements CombatEngineAPI {
 		DamageInfo info = new DamageInfo(damage, false, type);
 		info.setFluxComponent(emp);
 		((CombatEntity) entity).applyDamage(point, info, bypassShields, 0f, source);
+	}
+
+	public CombatListenerManager getListenerManager() {
+		return listenerManager;
+	}
+
+	/** The stars behind the battle, kept around the view. */
+	public StarField getStarField() {
+		return starField;
+	}
+
+	/** What the side can see. */
+	public FogOfWar getFogOfWar(int owner) {
+		return fogOfWar[owner];
+	}
+
+	/** Ships that every side sees for a while, though they may be out of sight. */
+	public Set<Ship> getRecentCornerCheeseTargets() {
+		return recentCornerCheeseTargets;
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	public void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+
+	/** Whether the battle has been decided. */
+	public boolean isCombatOver() {
+		return combatOver;
+	}
+
+	public void setCombatOver(boolean combatOver) {
+		this.combatOver = combatOver;
+	}
+
+	public CombatFleetManager getPlayerFleetManager() {
+		return fleetManagers[playerId];
+	}
+
+	public CombatFleetManager getEnemyFleetManager() {
+		return fleetManagers[1 - playerId];
 	}
 
 	/** How long the battle has run. */

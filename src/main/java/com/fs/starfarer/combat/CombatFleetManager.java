@@ -5,6 +5,8 @@ import com.fs.starfarer.combat.entities.Ship;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.lwjgl.util.vector.Vector2f;
+
 /**
  * One side's fleet in combat: the ships it has deployed.
  */
@@ -20,9 +22,20 @@ public class CombatFleetManager {
 		public Ship getShip() {
 			return ship;
 		}
+
+		public Vector2f getLocation() {
+			return ship.getLocation();
+		}
+
+		public boolean isFighterWing() {
+			return ship.isFighter();
+		}
 	}
 
 	private int owner;
+	private boolean fullRetreat = false;
+	private OrderManager orderManager = new OrderManager(0);
+	private DeploymentSlots deploymentSlots = new DeploymentSlots(this);
 	private List<DeployedFleetMember> deployed = new ArrayList<DeployedFleetMember>();
 
 	public CombatFleetManager(int owner) {
@@ -35,5 +48,39 @@ public class CombatFleetManager {
 
 	public List<DeployedFleetMember> getDeployed() {
 		return deployed;
+	}
+
+	/** The deployed member that is the ship, or null. */
+	public DeployedFleetMember getDeployedFleetMember(Ship ship) {
+		for (DeployedFleetMember member : deployed) {
+			if (member.getShip() == ship) return member;
+		}
+		return null;
+	}
+
+	/** Orders every deployed ship off the field. */
+	public void orderFullRetreat() {
+		fullRetreat = true;
+		for (DeployedFleetMember member : deployed) member.getShip().setRetreating(true);
+	}
+
+	public boolean isFullRetreat() {
+		return fullRetreat;
+	}
+
+	/** The fleet's command points. */
+	public OrderManager getOrderManager() {
+		return orderManager;
+	}
+
+	/** Formation places around the fleet's ships. */
+	public DeploymentSlots getDeploymentSlots() {
+		return deploymentSlots;
+	}
+
+	/** Command points accrue, and the formation places are re-aimed on the next request. */
+	public void advance(float amount) {
+		orderManager.advance(amount);
+		deploymentSlots.advance(amount);
 	}
 }

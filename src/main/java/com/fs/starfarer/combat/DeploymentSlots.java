@@ -66,7 +66,7 @@ public class DeploymentSlots
         Ship target = AITargetUtils.findTarget(ship, 10000.0f);
             
         if(target != null && CombatEngine.getInstance().getFogOfWar(ship.getOriginalOwner()).isVisible(target))
-            flankingAngle = Utils.getAngleTowards(ship.getLocation(), target.getLocation());
+            flankingAngle = Utils.getAngle(ship.getLocation(), target.getLocation());
         
         // Each flank sits 90 degrees off the base direction, unless a target picked on that side
         // replaces it.
@@ -74,14 +74,14 @@ public class DeploymentSlots
         float rightFlankingAngle = flankingAngle + 90.0f;
             
         if(positiveTarget != null)
-            leftFlankingAngle = Utils.getAngleTowards(ship.getLocation(), positiveTarget.getTarget().getLocation()) - 90.0f;
+            leftFlankingAngle = Utils.getAngle(ship.getLocation(), positiveTarget.getTarget().getLocation()) - 90.0f;
         
         if(negativeTarget != null)
-            rightFlankingAngle = Utils.getAngleTowards(ship.getLocation(), negativeTarget.getTarget().getLocation()) + 90.0f;
+            rightFlankingAngle = Utils.getAngle(ship.getLocation(), negativeTarget.getTarget().getLocation()) + 90.0f;
 
         
         // Widen the arc between the two flanks if it is under 40 degrees
-        float arc = Utils.getAngleDifference(leftFlankingAngle, rightFlankingAngle);
+        float arc = Utils.getAngleDiff(leftFlankingAngle, rightFlankingAngle);
         float desired = 40.0f;
         if(arc < desired)
         {

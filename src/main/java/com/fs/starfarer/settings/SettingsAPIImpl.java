@@ -15,13 +15,16 @@ public class SettingsAPIImpl implements SettingsAPI {
 		return StarfarerSettings.getFloat(key);
 	}
 
+	public boolean getBoolean(String key) {
+		return StarfarerSettings.getBoolean(key);
+	}
+
 	public Object getSpec(Class<?> specClass, String id, boolean nullOnMissing) {
-		try {
-			return SpecStore.getSpec(specClass, id);
-		} catch (RuntimeException e) {
-			if (nullOnMissing) return null;
-			throw e;
+		Object spec = SpecStore.getSpec(specClass, id);
+		if (spec == null && !nullOnMissing) {
+			throw new RuntimeException("Spec of class [" + specClass.getSimpleName() + "] with id [" + id + "] not found");
 		}
+		return spec;
 	}
 
 	public boolean isInCampaignState() {

@@ -1,6 +1,7 @@
 package com.fs.starfarer.combat.ai;
 
 import com.fs.starfarer.api.combat.CollisionClass;
+import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.VisualBounds;
 import com.fs.starfarer.combat.entities.BaseEntity;
@@ -21,6 +22,50 @@ import org.lwjgl.util.vector.Vector2f;
  * an entity onto a heading with ship commands.
  */
 public class AITargetUtils {
+	/** A side of a ship's facing: positive is counter-clockwise, to its left. */
+	public static enum Side {
+		POSITIVE,
+		NEGATIVE,
+	}
+
+	/** A target picked for a ship. */
+	public static class TargetPick {
+		private final Ship target;
+
+		public TargetPick(Ship target) {
+			this.target = target;
+		}
+
+		public Ship getTarget() {
+			return target;
+		}
+	}
+
+	/**
+	 * Which other ships count: at least the minimum hull size, allies and enemies as asked, and
+	 * fighters only if asked.
+	 */
+	public static class ShipFilter {
+		private final ShipAPI.HullSize minSize;
+		private final boolean allies;
+		private final boolean enemies;
+		private final boolean fighters;
+
+		public ShipFilter(ShipAPI.HullSize minSize, boolean allies, boolean enemies, boolean fighters) {
+			this.minSize = minSize;
+			this.allies = allies;
+			this.enemies = enemies;
+			this.fighters = fighters;
+		}
+
+		/** Whether the other ship counts for the ship looking from the point. */
+		public boolean accept(Ship ship, Vector2f point, Ship other) {
+			if (other == ship || other.wasRemoved()) return false;
+			if (other.isFighter() && !fighters) return false;
+			if (minSize != null && other.getHullSize().ordinal() < minSize.ordinal()) return false;
+			return other.getOwner() == ship.getOwner() ? allies : enemies;
+		}
+	}
 
 	/** Hostile to the owner, still in the battle, and not a hulk. */
 	private static boolean isValidTarget(CombatEntity entity, int owner) {
@@ -39,6 +84,41 @@ public class AITargetUtils {
 			bestDist = dist;
 		}
 		return best;
+	}
+
+	/** The enemy ship nearest to the ship within the range, fighters included, or null. */
+	public static Ship findTarget(Ship ship, float range) {
+		return (Ship) findNearest(ship.getLocation(), ship.getOwner(), range, Arrays.asList(CollisionClass.SHIP, CollisionClass.FIGHTER));
+	}
+
+	/**
+	 * The enemy ship nearest to the ship on the side of its facing, not a fighter if only ships
+	 * are wanted, and passing the filter if there is one; null when there is none.
+	 */
+	public static TargetPick pickTargetOnSide(Ship ship, Side side, boolean shipsOnly, ShipFilter filter) {
+		Ship best = null;
+		float bestDist = Float.MAX_VALUE;
+		for (Ship other : CombatEngine.getInstance().getObjects().getList(Ship.class)) {
+			if (!isValidTarget(other, ship.getOwner()) || (shipsOnly && other.isFighter())) continue;
+			if (filter != null && !filter.accept(ship, ship.getLocation(), other)) continue;
+			float delta = Utils.getSignedAngleToTarget(ship.getFacing(), ship.getLocation(), other.getLocation());
+			if (side == Side.POSITIVE ? delta <= 0 : delta >= 0) continue;
+			float dist = Utils.getDistance(ship.getLocation(), other.getLocation());
+			if (dist < bestDist) {
+				best = other;
+				bestDist = dist;
+			}
+		}
+		return best == null ? null : new TargetPick(best);
+	}
+
+	/** Whether another ship, not a fighter, would overlap the ship if it stood at the point. */
+	public static boolean isPositionBlocked(Ship ship, Vector2f point) {
+		for (Ship other : CombatEngine.getInstance().getObjects().getList(Ship.class)) {
+			if (other == ship || other.isFighter() || other.wasRemoved()) continue;
+			if (Utils.getDistance(point, other.getLocation()) < ship.getCollisionRadius() + other.getCollisionRadius()) return true;
+		}
+		return false;
 	}
 
 	/** The enemy of the owner nearest to the point, among entities of the given classes. */
@@ -155,6 +235,30 @@ public class AITargetUtils {
 			entity.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.TURN_LEFT, null));
 		} else if (delta - stopping < 0) {
 			entity.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.TURN_RIGHT, null));
+		}
+	}
+
+	/**
+	 * Thrusts so the velocity heads along the heading at the speed, capped by the top speed:
+	 * forward or back along the facing and strafing across it, whichever the difference needs.
+	 */
+	public static void moveTowardsHeading(ShipController entity, float heading, float speed) {
+		Vector2f desired = Utils.getUnitVector(heading);
+		desired.scale(Math.min(speed, entity.getEngineController().getEffectiveMaxSpeed()));
+		Vector2f diff = Vector2f.sub(desired, entity.getVelocity(), new Vector2f());
+		if (diff.length() < 1f) return;
+		Vector2f forward = Utils.getUnitVector(entity.getFacing());
+		float along = Vector2f.dot(diff, forward);
+		float across = Vector2f.dot(diff, Utils.perpendicular(forward));
+		if (along > 1f) {
+			entity.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.ACCELERATE, null));
+		} else if (along < -1f) {
+			entity.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.ACCELERATE_BACKWARDS, null));
+		}
+		if (across > 1f) {
+			entity.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.STRAFE_LEFT, null));
+		} else if (across < -1f) {
+			entity.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.STRAFE_RIGHT, null));
 		}
 	}
 }

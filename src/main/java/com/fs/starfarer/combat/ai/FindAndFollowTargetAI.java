@@ -166,9 +166,9 @@ public class FindAndFollowTargetAI implements AI
 		float distanceTotarget = Utils.getDistance(target.getLocation(), ship.getLocation());
 		Vector2f futurePoint = new Vector2f(target.getVelocity());
 		
-		float facingOffset = Utils.getSignedAngleOffset(ship.getFacing(), ship.getLocation(), targetPoint);
+		float facingOffset = Utils.getSignedAngleToTarget(ship.getFacing(), ship.getLocation(), targetPoint);
 		
-		float angle = Utils.getAngleOffset(ship.getFacing(), ship.getLocation(), targetPoint);
+		float angle = Utils.getAngleToTarget(ship.getFacing(), ship.getLocation(), targetPoint);
 		
 		// Turns only when more than 5° off, leaving a dead zone where only thrust is applied.
 		if (angle > 5f) 
@@ -189,9 +189,9 @@ public class FindAndFollowTargetAI implements AI
 	
 	private void moveToPoint() 
 	{
-		float facingOffset = Utils.getSignedAngleOffset(ship.getFacing(), ship.getLocation(), targetPoint);
+		float facingOffset = Utils.getSignedAngleToTarget(ship.getFacing(), ship.getLocation(), targetPoint);
 		
-		float angle = Utils.getAngleOffset(ship.getFacing(), ship.getLocation(), targetPoint);
+		float angle = Utils.getAngleToTarget(ship.getFacing(), ship.getLocation(), targetPoint);
 		
 		if (angle > 5f) 
 		{
@@ -220,9 +220,9 @@ public class FindAndFollowTargetAI implements AI
 		
 		Vector2f targetPoint = new Vector2f(target.getLocation());
 
-		float facingOffset = Utils.getSignedAngleOffset(ship.getFacing(), ship.getLocation(), targetPoint);
+		float facingOffset = Utils.getSignedAngleToTarget(ship.getFacing(), ship.getLocation(), targetPoint);
 		
-		float angle = Utils.getAngleOffset(ship.getFacing(), ship.getLocation(), targetPoint);
+		float angle = Utils.getAngleToTarget(ship.getFacing(), ship.getLocation(), targetPoint);
 		
 		if (angle > 5f) 
 		{

@@ -90,6 +90,8 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	private Ship parentStation;
 	private List<Ship> childModules = new ArrayList<Ship>();
 	private Vector2f mouseTarget = new Vector2f();
+	private boolean retreating = false;
+	private boolean landing = false;
 	private List<ShipCommand> commands = new ArrayList<ShipCommand>();
 	private EngineController engineController = new EngineController(this, 0f);
 
@@ -189,6 +191,30 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	/** The shield's centre, which is the ship's location. */
 	public Vector2f getShieldCenterEvenIfNoShield() {
 		return getLocation();
+	}
+
+	/** A module of a station. */
+	public boolean isStationModule() {
+		return parentStation != null;
+	}
+
+	/** Fighters fly in wings here only as single craft, so each leads itself. */
+	public boolean isWingLeader() {
+		return true;
+	}
+
+	/** Ordered off the field. */
+	public boolean isRetreating() {
+		return retreating;
+	}
+
+	public void setRetreating(boolean retreating) {
+		this.retreating = retreating;
+	}
+
+	/** Landing on a carrier. */
+	public boolean isLanding() {
+		return landing;
 	}
 
 	public void giveCommand(ShipCommand command) {

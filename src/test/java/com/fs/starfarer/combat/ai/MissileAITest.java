@@ -68,6 +68,7 @@ public class MissileAITest {
 
     @Test
     public void aGuidedMissileTurnsOntoItsTargetAndHitsIt() throws Exception {
+        target.setCollisionRadius(60f);
         Missile m = fire(missile(MissileType.MISSILE, null), 0f);
         battle.run(0.5f);
         assertTrue(m.getFacing() > 5f);

@@ -76,7 +76,7 @@ public class BasicEngineAI implements EngineAI {
         AITargetUtils.moveTowardsHeading(ship, desiredHeading, desiredSpeedFraction * 1000f);
       }
 
-      AITargetUtils.turnToFacing(ship, 0f, desiredFacing);
+      AITargetUtils.steer(ship, 0, desiredFacing, 0);
     } else if (desiredHeading != Float.MAX_VALUE) {
       establishHeading(desiredHeading, desiredSpeedFraction, amount, true);
     }
@@ -205,7 +205,7 @@ public class BasicEngineAI implements EngineAI {
 
     // No command is given once the braking stop point lies within 1 degree of h.
     if (overshotDifference > ACCEPTABLE_HEADING_DIFF) {
-      float turnDir = Utils.getSignedAngleDiff(ship.getFacing(), h);
+      float turnDir = Utils.getAngleDelta(ship.getFacing(), h);
 
       // Already turning toward h but would coast past it, so turn the other way to brake.
       if (Math.signum(angularVelocity) == Math.signum(turnDir) && overshot > turnDiff) {

@@ -46,6 +46,26 @@ public class ArmorGrid {
 		cells[x][y] = Math.max(0f, Math.min(maxArmorInCell, value));
 	}
 
+	/** The hull's armor rating; each cell holds a fifteenth of it when full. */
+	public float getArmorRating() {
+		return maxArmorInCell * 15f;
+	}
+
+	/** Columns left of the ship's centre. */
+	public int getLeftOf() {
+		return getGridWidth() / 2;
+	}
+
+	/** Rows below the ship's centre. */
+	public int getBelow() {
+		return getGridHeight() / 2;
+	}
+
+	/** The share of the full armor left in the cell. */
+	public float getArmorFraction(int x, int y) {
+		return cells[x][y] / maxArmorInCell;
+	}
+
 	/** The share of the full armor left, over all cells. */
 	public float getArmorFraction() {
 		float sum = 0f;

@@ -20,6 +20,7 @@ public class MutableShipStats implements MutableShipStatsAPI {
 	private MutableStat missileGuidance = new MutableStat(0f);
 	private MutableStat eccmChance = new MutableStat(0f);
 	private StatBonus missileHealthBonus = new StatBonus();
+	private StatBonus sightRadiusMod = new StatBonus();
 	private StatBonus hullBonus = new StatBonus();
 	private DynamicStats dynamic = new DynamicStats();
 
@@ -73,5 +74,10 @@ public class MutableShipStats implements MutableShipStatsAPI {
 
 	public StatBonus getMissileHealthBonus() {
 		return missileHealthBonus;
+	}
+
+	/** How far the ship sees. */
+	public StatBonus getSightRadiusMod() {
+		return sightRadiusMod;
 	}
 }

@@ -24,7 +24,7 @@ public class TransferCommandAI implements AI {
 		// Beyond 300 units and not landing, it turns toward the destination and accelerates.
 		// Closer, ApproachHelper takes over.
 		if (Utils.getDistance(destination, pod.getLocation()) > 300 && !pod.isLanding()) {
-			AITargetUtils.turnToward((ShipController) pod, destination);
+			AITargetUtils.steer((ShipController) pod, 0, Utils.getAngle(pod.getLocation(), destination), 0);
 			pod.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.ACCELERATE, null));
 		} else {
 			ApproachHelper.approach(amount, pod, destination, to, 200);
