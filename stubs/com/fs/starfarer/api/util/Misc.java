@@ -59,4 +59,10 @@ public class Misc {
 		if (c == null) return defaultColor;
 		return new Color(c.optInt(0), c.optInt(1), c.optInt(2), c.optInt(3, 255));
 	}
+
+	/** How far apart two angles are, in [0, 180]. */
+	public static float getAngleDiff(float a, float b) {
+		float diff = Math.abs((b - a) % 360f);
+		return diff > 180f ? 360f - diff : diff;
+	}
 }

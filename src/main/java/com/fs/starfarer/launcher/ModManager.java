@@ -1,9 +1,12 @@
 package com.fs.starfarer.launcher;
 
 import com.fs.starfarer.api.ModSpecAPI;
+import com.fs.starfarer.api.combat.AutofireAIPlugin;
 import com.fs.starfarer.api.combat.MissileAIPlugin;
+import com.fs.starfarer.combat.ai.DefaultWeaponAI;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.systems.CombatWeapon;
 import com.fs.starfarer.loading.LoadingUtils;
 
 import java.io.File;
@@ -203,5 +206,10 @@ public class ModManager {
 	 */
 	public MissileAIPlugin pickMissileAIOverride(Missile missile, Ship ship) {
 		return null;
+	}
+
+	/** The autofire AI for the weapon: a mod's pick would come first, else the default one. */
+	public AutofireAIPlugin pickWeaponAIPlugin(CombatWeapon weapon) {
+		return new DefaultWeaponAI(weapon);
 	}
 }

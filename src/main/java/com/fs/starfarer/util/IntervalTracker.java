@@ -36,4 +36,9 @@ public class IntervalTracker {
 	public boolean intervalElapsed() {
 		return intervalElapsed;
 	}
+
+	/** The next advance completes an interval. */
+	public void forceIntervalElapsed() {
+		elapsed = interval;
+	}
 }

@@ -28,16 +28,22 @@ public class AITargetUtils {
 		NEGATIVE,
 	}
 
-	/** A target picked for a ship. */
+	/** A target picked for a ship, and the side to come at it from, as computeDesiredAngle gives it. */
 	public static class TargetPick {
 		private final Ship target;
+		private final float angle;
 
-		public TargetPick(Ship target) {
+		public TargetPick(Ship target, float angle) {
 			this.target = target;
+			this.angle = angle;
 		}
 
 		public Ship getTarget() {
 			return target;
+		}
+
+		public float getAngle() {
+			return angle;
 		}
 	}
 
@@ -109,7 +115,7 @@ public class AITargetUtils {
 				bestDist = dist;
 			}
 		}
-		return best == null ? null : new TargetPick(best);
+		return best == null ? null : new TargetPick(best, computeDesiredAngle(ship, best));
 	}
 
 	/** Whether another ship, not a fighter, would overlap the ship if it stood at the point. */
@@ -260,5 +266,44 @@ public class AITargetUtils {
 		} else if (across < -1f) {
 			entity.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.STRAFE_RIGHT, null));
 		}
+	}
+
+	/** The nearest enemy ship, not a fighter, and the side to come at it from; null when none. */
+	public static TargetPick pickTarget(Ship ship) {
+		Ship target = findShipTargetFallback(ship, Float.MAX_VALUE);
+		return target == null ? null : new TargetPick(target, computeDesiredAngle(ship, target));
+	}
+
+	/**
+	 * How far round the target the ship sits from its nose, in quarter turns from -1 to 1: 0 dead
+	 * ahead of it, 1 or -1 abeam or behind on its left or right.
+	 */
+	public static float computeDesiredAngle(Ship ship, Ship target) {
+		float bearing = Utils.getAngle(target.getLocation(), ship.getLocation());
+		return Math.max(-1f, Math.min(1f, Utils.getAngleDelta(target.getFacing(), bearing) / 90f));
+	}
+
+	/** A ship does not ram a target its own size or bigger; fighters ram nothing. */
+	public static boolean shouldAvoid(Ship ship, Ship target) {
+		return !ship.isFighter() && target.getHullSize().ordinal() >= ship.getHullSize().ordinal();
+	}
+
+	/**
+	 * Where to come at the target from: on the line from it to the ship, at the range, or at
+	 * three quarters of it when pressing the attack; the target itself when the range is
+	 * unbounded or the ship is already closer.
+	 */
+	public static Vector2f computeApproachPoint(Ship ship, Ship target, float range, boolean attacking) {
+		float dist = Utils.getDistance(target.getLocation(), ship.getLocation());
+		float want = attacking ? range * 0.75f : range;
+		if (range == Float.MAX_VALUE || want >= dist) return new Vector2f(target.getLocation());
+		Vector2f dir = Utils.getDirection(target.getLocation(), ship.getLocation());
+		return new Vector2f(target.getLocation().x + dir.x * want, target.getLocation().y + dir.y * want);
+	}
+
+	/** The distance from the ship to the point, from its edge rather than its centre if asked. */
+	public static float getDistanceTo(Ship ship, Vector2f point, boolean fromEdge) {
+		float dist = Utils.getDistance(ship.getLocation(), point);
+		return fromEdge ? dist - ship.getCollisionRadius() : dist;
 	}
 }

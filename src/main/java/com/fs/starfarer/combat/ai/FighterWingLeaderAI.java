@@ -73,7 +73,7 @@ public class FighterWingLeaderAI implements AI
 		
 		// Aiming runs every frame in every state while the target is still present.
 		if (isTargetValid()) {
-			AITargetUtils.aimAt(fighter, target);
+			AITargetUtils.steer(fighter, 0, Utils.getAngle(fighter.getLocation(), target.getLocation()), 0);
 		}
 		
 	}
@@ -89,7 +89,7 @@ public class FighterWingLeaderAI implements AI
 
 		// Keeps the current target while it exists and searches only once it is gone.
 		if (!isTargetValid()) {
-			target = (Ship) AITargetUtils.findTarget(fighter, new CollisionClass[] {CollisionClass.SHIP, CollisionClass.FIGHTER});
+			target = (Ship) AITargetUtils.findTarget(fighter.getLocation(), fighter.getOwner(), new CollisionClass[] {CollisionClass.SHIP, CollisionClass.FIGHTER});
 		}
 		
 		if (!isTargetValid()) {
@@ -138,9 +138,9 @@ public class FighterWingLeaderAI implements AI
 	}
 	
 	private void turnTowardsRunEnd() {
-		float angle = AITargetUtils.getAngleTo(fighter, runEnd);
+		float angle = Utils.getAngleToTarget(fighter.getFacing(), fighter.getLocation(), runEnd);
 		
-		AITargetUtils.turnToward(fighter, 25f);
+		AITargetUtils.steer(fighter, 0, Utils.getAngle(fighter.getLocation(), runEnd), 0);
 		if (angle < 10f) {
 			task = TaskState.EXECUTE_ATTACK_RUN;
 		}
@@ -163,7 +163,7 @@ public class FighterWingLeaderAI implements AI
 	
 	private void pickStartLocation() {
 		float distance = Utils.getDistance(target.getLocation(), fighter.getLocation());
-		float angle = Utils.getAngleOffset(fighter.getFacing(), fighter.getLocation(), target.getLocation());
+		float angle = Utils.getAngleToTarget(fighter.getFacing(), fighter.getLocation(), target.getLocation());
 		// Already between half and full approach distance and within 30° of the target, the
 		// fighter attacks from where it is.
 		if (distance < approachDistance && distance > approachDistance / 2f &&
@@ -176,7 +176,7 @@ public class FighterWingLeaderAI implements AI
 			
 			float maxSpeed = fighter.getMaxSpeed();
 			float speed = target.getVelocity().length();
-			float direction = Utils.getVelocityAngle(target.getVelocity());
+			float direction = Utils.getAngle(target.getVelocity());
 			// The arc narrows as the target speeds up, with arc = r² · 360. A still target allows
 			// any side, half of fighter speed gives 90°, and full speed gives 0°, straight along
 			// its velocity. The start lies 375 from the target.

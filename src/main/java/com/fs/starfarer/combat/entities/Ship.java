@@ -9,9 +9,16 @@ import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.VisualBounds;
 import com.fs.starfarer.combat.entities.ship.ArmorGrid;
+import com.fs.starfarer.api.combat.ShipSystemAPI;
+import com.fs.starfarer.api.combat.ShipwideAIFlags;
+import com.fs.starfarer.combat.ai.ArmorStateTracker;
+import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.ai.ShipController;
+import com.fs.starfarer.combat.systems.Shield;
+import com.fs.starfarer.combat.systems.WeaponGroup;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.entities.ship.EngineController;
+import com.fs.starfarer.combat.entities.ship.FluxTracker;
 import com.fs.starfarer.combat.entities.ship.MutableShipStats;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.WeaponSlot;
@@ -82,8 +89,6 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	private boolean hulk = false;
 	private boolean piece = false;
 	private boolean insideNebula = false;
-	private float flux = 0f;
-	private float hardFlux = 0f;
 	private Ship shipTarget;
 	private Object damageSource;
 	private int originalOwner = -1;
@@ -92,6 +97,16 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	private Vector2f mouseTarget = new Vector2f();
 	private boolean retreating = false;
 	private boolean landing = false;
+	private ShipwideAIFlags aiFlags = new ShipwideAIFlags();
+	private ArmorStateTracker armorEvaluator;
+	private FluxTracker fluxTracker = new FluxTracker();
+	private Shield shield;
+	private ShipSystemAPI phaseCloak;
+	private List<WeaponGroup> weaponGroups = new ArrayList<WeaponGroup>();
+	private WeaponGroup selectedGroup;
+	private FighterWing wing;
+	private boolean holdFire = false;
+	private boolean holdFireOneFrame = false;
 	private List<ShipCommand> commands = new ArrayList<ShipCommand>();
 	private EngineController engineController = new EngineController(this, 0f);
 
@@ -203,6 +218,92 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		return true;
 	}
 
+	/** Flags the ship's AI raises for a while. */
+	public ShipwideAIFlags getAIFlags() {
+		return aiFlags;
+	}
+
+	/** Tracks where the armor is left, once the ship has an armor grid. */
+	public ArmorStateTracker getArmorEvaluator() {
+		if (armorEvaluator == null && armorGrid != null) armorEvaluator = new ArmorStateTracker(this);
+		return armorEvaluator;
+	}
+
+	public FluxTracker getFluxTracker() {
+		return fluxTracker;
+	}
+
+	public float getFluxLevel() {
+		return fluxTracker.getFluxLevel();
+	}
+
+	@Override
+	public Shield getShield() {
+		return shield;
+	}
+
+	public void setShield(Shield shield) {
+		this.shield = shield;
+	}
+
+	public boolean isShieldOn() {
+		return shield != null && shield.isOn();
+	}
+
+	/** The ship's phase cloak, or null for a ship without one. */
+	public ShipSystemAPI getPhaseCloak() {
+		return phaseCloak;
+	}
+
+	public void setPhaseCloak(ShipSystemAPI phaseCloak) {
+		this.phaseCloak = phaseCloak;
+	}
+
+	/** A ship built to phase: it has a phase cloak. */
+	public boolean isReallyPhaseShip() {
+		return phaseCloak != null;
+	}
+
+	public List<WeaponGroup> getWeaponGroups() {
+		return weaponGroups;
+	}
+
+	/** The group at the index, or null. */
+	public WeaponGroup getWeaponGroup(int index) {
+		return index >= 0 && index < weaponGroups.size() ? weaponGroups.get(index) : null;
+	}
+
+	/** The group the pilot fires by hand, or null. */
+	public WeaponGroup getSelectedGroup() {
+		return selectedGroup;
+	}
+
+	public void setSelectedGroup(WeaponGroup selectedGroup) {
+		this.selectedGroup = selectedGroup;
+	}
+
+	/** The fighter wing the ship flies in, or null. */
+	public FighterWing getWing() {
+		return wing;
+	}
+
+	public void setWing(FighterWing wing) {
+		this.wing = wing;
+	}
+
+	public boolean isHoldFire() {
+		return holdFire;
+	}
+
+	public void setHoldFire(boolean holdFire) {
+		this.holdFire = holdFire;
+	}
+
+	/** Told to hold fire for this frame. */
+	public boolean isHoldFireOneFrame() {
+		return holdFireOneFrame;
+	}
+
 	/** Ordered off the field. */
 	public boolean isRetreating() {
 		return retreating;
@@ -267,17 +368,16 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	}
 
 	public float getFlux() {
-		return flux;
+		return fluxTracker.getCurrFlux();
 	}
 
 	public float getHardFlux() {
-		return hardFlux;
+		return fluxTracker.getHardFlux();
 	}
 
 	/** Hard flux stays until vented; soft flux dissipates. */
 	public void increaseFlux(float amount, boolean hardFlux, boolean ignoreCapacity, boolean fromDamage) {
-		flux += amount;
-		if (hardFlux) this.hardFlux += amount;
+		fluxTracker.increaseFlux(amount, hardFlux, ignoreCapacity);
 	}
 
 	public Ship getShipTarget() {
@@ -341,9 +441,22 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	}
 
 	@Override
-	/** The commands given since the last frame drive the engines; a hulk's engines are dead. */
+	/**
+	 * The commands given since the last frame drive the engines, and its weapon groups fire; a
+	 * hulk's engines are dead. Flux, flags and the armor picture move on.
+	 */
 	public void advance(float amount) {
 		if (armorGrid != null) armorGrid.setFacing(getFacing());
+		holdFireOneFrame = false;
+		for (ShipCommand command : commands) {
+			if (command.getType() == ShipCommandType.HOLD_FIRE) holdFireOneFrame = true;
+		}
+		aiFlags.advance(amount);
+		fluxTracker.advance(amount);
+		if (getArmorEvaluator() != null) armorEvaluator.update(amount);
+		for (WeaponGroup group : weaponGroups) {
+			group.advance(false, getMouseTarget(), amount);
+		}
 		if (!hulk) {
 			engineController.setPerformance(getMaxSpeed(), stats.getAcceleration().getModifiedValue(),
 					stats.getDeceleration().getModifiedValue(), stats.getMaxTurnRate().getModifiedValue(),

@@ -14,6 +14,7 @@ public class Shield implements ShieldAPI {
 	private float facing;
 	private float arc;
 	private float radius;
+	private ShieldType type = ShieldType.OMNI;
 	private Vector2f center = new Vector2f();
 
 	/** The centre is the ship's live location. */
@@ -24,6 +25,19 @@ public class Shield implements ShieldAPI {
 
 	public boolean isOn() {
 		return on;
+	}
+
+	public boolean isOff() {
+		return !on;
+	}
+
+	/** A shield that covers a fixed arc ahead rather than turning to meet threats. */
+	public boolean isFront() {
+		return type == ShieldType.FRONT;
+	}
+
+	public void setType(ShieldType type) {
+		this.type = type;
 	}
 
 	public void setOn(boolean on) {

@@ -32,6 +32,8 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 	private float hitGlowBrightenDuration = 0f;
 	private float maxRange = 500f;
 	private int burstSize = 1;
+	private float turnRate = 90f;
+	private int maxAmmo = -1;
 	private DamageInfo damage = new DamageInfo(0f, false, DamageType.ENERGY);
 
 	public BaseWeaponSpec(String weaponId) {
@@ -53,6 +55,29 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 
 	public void setBurstSize(int burstSize) {
 		this.burstSize = burstSize;
+	}
+
+	/** How fast a turret turns, in degrees per second. */
+	public float getTurnRate() {
+		return turnRate;
+	}
+
+	public void setTurnRate(float turnRate) {
+		this.turnRate = turnRate;
+	}
+
+	/** Rounds carried; -1 for a weapon that needs none. */
+	public int getMaxAmmo() {
+		return maxAmmo;
+	}
+
+	public void setMaxAmmo(int maxAmmo) {
+		this.maxAmmo = maxAmmo;
+	}
+
+	/** Figures worked out from the spec, such as its EMP per second. */
+	public DerivedWeaponStats getDerivedStats() {
+		return new DerivedWeaponStats(this);
 	}
 
 	/** Damage per shot, or per second for a beam. */

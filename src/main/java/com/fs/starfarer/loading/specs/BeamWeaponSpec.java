@@ -8,6 +8,8 @@ import java.awt.Color;
 public class BeamWeaponSpec extends BaseWeaponSpec {
 	private Color glowColor = Color.white;
 	private boolean useGlowColorForHitGlow = false;
+	private float burstDuration = 0f;
+	private float burstCooldown = 0f;
 
 	public BeamWeaponSpec(String weaponId) {
 		super(weaponId);
@@ -20,5 +22,26 @@ public class BeamWeaponSpec extends BaseWeaponSpec {
 	/** The inner hit glow takes the glow colour instead of the core's. */
 	public boolean isUseGlowColorForHitGlow() {
 		return useGlowColorForHitGlow;
+	}
+
+	/** A burst beam fires for its burst duration, then cools down. */
+	public boolean isBurstBeam() {
+		return burstDuration > 0f;
+	}
+
+	public float getBurstDuration() {
+		return burstDuration;
+	}
+
+	public void setBurstDuration(float burstDuration) {
+		this.burstDuration = burstDuration;
+	}
+
+	public float getBurstCooldown() {
+		return burstCooldown;
+	}
+
+	public void setBurstCooldown(float burstCooldown) {
+		this.burstCooldown = burstCooldown;
 	}
 }

@@ -1,10 +1,52 @@
 package com.fs.starfarer.loading.specs;
 
 /**
- * A weapon that fires projectiles.
+ * A weapon that fires projectiles: the spec of each shot (a projectile or missile spec), and its
+ * firing cycle of charge, bursts and refire delay.
  */
 public class ProjectileWeaponSpec extends BaseWeaponSpec {
+	private Object projectileSpec;
+	private float chargeTime = 0f;
+	private float burstDelay = 0.1f;
+	private float refireDelay = 1f;
+
 	public ProjectileWeaponSpec(String weaponId) {
 		super(weaponId);
+	}
+
+	/** A ProjectileSpec or a MissileSpec. */
+	public Object getProjectileSpec() {
+		return projectileSpec;
+	}
+
+	public void setProjectileSpec(Object projectileSpec) {
+		this.projectileSpec = projectileSpec;
+	}
+
+	/** Time from the trigger to the first shot. */
+	public float getChargeTime() {
+		return chargeTime;
+	}
+
+	public void setChargeTime(float chargeTime) {
+		this.chargeTime = chargeTime;
+	}
+
+	/** Time between the shots of a burst. */
+	public float getBurstDelay() {
+		return burstDelay;
+	}
+
+	public void setBurstDelay(float burstDelay) {
+		this.burstDelay = burstDelay;
+	}
+
+	/** Time from the last shot of a burst to the next burst. */
+	public float getRefireDelay() {
+		return refireDelay;
+	}
+
+	public void setRefireDelay(float refireDelay) {
+		this.refireDelay = refireDelay;
 	}
 }

@@ -21,6 +21,9 @@ public class MutableShipStats implements MutableShipStatsAPI {
 	private MutableStat eccmChance = new MutableStat(0f);
 	private StatBonus missileHealthBonus = new StatBonus();
 	private StatBonus sightRadiusMod = new StatBonus();
+	private MutableStat ballisticRoFMult = new MutableStat(1f);
+	private MutableStat energyRoFMult = new MutableStat(1f);
+	private MutableStat missileRoFMult = new MutableStat(1f);
 	private StatBonus hullBonus = new StatBonus();
 	private DynamicStats dynamic = new DynamicStats();
 
@@ -79,5 +82,18 @@ public class MutableShipStats implements MutableShipStatsAPI {
 	/** How far the ship sees. */
 	public StatBonus getSightRadiusMod() {
 		return sightRadiusMod;
+	}
+
+	/** How fast ballistic weapons fire, 1 normally. */
+	public MutableStat getBallisticRoFMult() {
+		return ballisticRoFMult;
+	}
+
+	public MutableStat getEnergyRoFMult() {
+		return energyRoFMult;
+	}
+
+	public MutableStat getMissileRoFMult() {
+		return missileRoFMult;
 	}
 }

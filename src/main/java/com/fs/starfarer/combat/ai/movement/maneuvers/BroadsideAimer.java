@@ -159,7 +159,7 @@ public class BroadsideAimer {
 			
 			if (hiddenByShields) continue;
 			
-			Vector2f weaponsAt = Utils.unitVector(arcAngle);
+			Vector2f weaponsAt = Utils.getUnitVector(arcAngle);
 			// Distance is the larger of 80% of maxRange and maxRange minus 0.75 of the radius.
 			// maxRange 600 and radius 100 give 525.
 			weaponsAt.scale(Math.max(maxRange * 0.8f, maxRange - ship.getCollisionRadius() * 0.75f));
@@ -177,7 +177,7 @@ public class BroadsideAimer {
 			if (left) {
 				// On an equal score, the smaller turn wins.
 				if (score >= bestScoreLeft) {
-					float delta = Utils.angleDifference(arcAngle, ship.getFacing());
+					float delta = Utils.getAngleDiff(arcAngle, ship.getFacing());
 					if (score > bestScoreLeft || delta < bestDeltaLeft) {
 						bestAngleLeft = arcAngle;
 						bestScoreLeft = score;
@@ -186,7 +186,7 @@ public class BroadsideAimer {
 				}
 			} else {
 				if (score >= bestScoreRight) {
-					float delta = Utils.angleDifference(arcAngle, ship.getFacing());
+					float delta = Utils.getAngleDiff(arcAngle, ship.getFacing());
 					if (score > bestScoreRight || delta < bestDeltaRight) {
 						bestAngleRight = arcAngle;
 						bestScoreRight = score;
@@ -271,7 +271,7 @@ public class BroadsideAimer {
 				float extraDistToTarget = ship.getCollisionRadius();
 				float mountFacing = w.getSlot().computeMidArcAngle(ship);
 				// Forward-facing mounts get 300 extra reach.
-				if (Utils.angleDifference(mountFacing, ship.getFacing()) < 15) {
+				if (Utils.getAngleDiff(mountFacing, ship.getFacing()) < 15) {
 					extraDistToTarget += 300;
 				}
 				

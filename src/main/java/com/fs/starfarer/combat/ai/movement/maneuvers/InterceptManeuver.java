@@ -50,7 +50,7 @@ public class InterceptManeuver implements Maneuver {
 			this.desiredAngle = desiredAngle;
 			fixedAngle = true;
 		} else {
-			AITargetUtils.computeDesiredAngle(ship, target);
+			this.desiredAngle = AITargetUtils.computeDesiredAngle(ship, target);
 		}
 	}
 
@@ -141,7 +141,7 @@ public class InterceptManeuver implements Maneuver {
 			if (!offsetSet) {
 				// Rotates the facing toward the best armor facing. The second argument is 150 with
 				// a front shield and 210 otherwise. baseFacing keeps the unrotated value.
-				float angle = ship.getArmorEvaluator().getBestArmorFacing(
+				float angle = ship.getArmorEvaluator().findBestArmorAngle(
 					  ship.getFacing(), ship.getShield() != null && ship.getShield().isFront() ? 150 : 210) - ship.getFacing();
 				desiredFacing -= angle;
 			}
@@ -162,18 +162,18 @@ public class InterceptManeuver implements Maneuver {
 	@Override
 	public float getValue() {
 		if (baseFacing == Float.MAX_VALUE) { // baseFacing is unset until advance() has run
-			return Utils.angleBetween(target.getLocation(), ship.getLocation());
+			return Utils.getAngle(target.getLocation(), ship.getLocation());
 		}
 		return baseFacing + 180;
 	}
 	
 	@Override
 	public void reset() {
-		float angle = Utils.angleTo(ship, target);
+		float angle = Utils.getAngle(ship.getLocation(), target.getLocation());
 		AITargetUtils.steer((ShipController) ship, 0, desiredFacing, angle);
 		
 		// Accelerates opposite the base facing, offset by 45 degrees per unit of desiredAngle.
-		AITargetUtils.accelerateToward(ship, baseFacing + 180 - desiredAngle * 45f, 1000f);
+		AITargetUtils.moveTowardsHeading(ship, baseFacing + 180 - desiredAngle * 45f, 1000f);
 	}
 	
 	private float computeFacing() {
@@ -187,7 +187,7 @@ public class InterceptManeuver implements Maneuver {
 
 		Vector2f appraochVector = AITargetUtils.computeApproachPoint(
 			ship, target, unsafteyRange, !context.getAttackAI().isDefensive());
-		float facing = Utils.computeAngle(ship.getLocation(), appraochVector);
+		float facing = Utils.getAngle(ship.getLocation(), appraochVector);
 		return facing;
 	}
 	

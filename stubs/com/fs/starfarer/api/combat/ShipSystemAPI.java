@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the game's modding API (outside code, not served by any registry): a ship's
+ * system, such as a burn drive or a phase cloak.
+ */
+package com.fs.starfarer.api.combat;
+
+public interface ShipSystemAPI {
+}
