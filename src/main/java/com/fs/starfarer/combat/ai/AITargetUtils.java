@@ -219,7 +219,8 @@ public class AITargetUtils {
 			float t1 = (-b - root) / (2 * a), t2 = (-b + root) / (2 * a);
 			t = Math.min(t1, t2) > 0 ? Math.min(t1, t2) : Math.max(t1, t2);
 		}
-		if (t <= 0) return result;
+		// no time to lead, or a shot too fast to need it
+		if (!(t > 0)) return result;
 		result.x += vel.x * t * leadMult;
 		result.y += vel.y * t * leadMult;
 		return result;

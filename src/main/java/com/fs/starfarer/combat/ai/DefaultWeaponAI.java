@@ -15,13 +15,10 @@ import org.lwjgl.util.vector.Vector2f;
 
 /**
  * Autofire for one weapon: it takes the nearest enemy its weapon can reach, aims where its shot
- * would meet it, and fires once the weapon points within a few degrees of that point. Point
- * defense weapons take missiles first.
+ * would meet it, and fires once the line of fire passes through the target there. Point defense
+ * weapons take missiles first.
  */
 public class DefaultWeaponAI implements AutofireAIPlugin {
-	/** How far off the aim point the weapon may point and still fire. */
-	private static final float FIRE_TOLERANCE = 10f;
-
 	private final CombatWeapon weapon;
 	private CombatEntity target;
 	private Vector2f aimPoint;
@@ -45,7 +42,8 @@ public class DefaultWeaponAI implements AutofireAIPlugin {
 		aimPoint = AITargetUtils.predictIntercept(ship, 1f, target, weapon.getProjectileSpeed(), false);
 		float dist = Utils.getDistance(ship.getLocation(), target.getLocation()) - target.getCollisionRadius();
 		float off = Utils.getAngleDiff(weapon.getCurrAngle(), Utils.getAngle(ship.getLocation(), aimPoint));
-		shouldFire = dist <= weapon.getRange() && off <= FIRE_TOLERANCE;
+		float tolerance = (float) Math.toDegrees(Math.atan2(target.getCollisionRadius(), Math.max(1f, dist + target.getCollisionRadius())));
+		shouldFire = dist <= weapon.getRange() && off <= tolerance;
 	}
 
 	private boolean isCandidate(CombatEntity e, Ship ship) {
