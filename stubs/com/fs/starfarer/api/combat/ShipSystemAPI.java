@@ -5,4 +5,8 @@
 package com.fs.starfarer.api.combat;
 
 public interface ShipSystemAPI {
+	boolean isOn();
+
+	/** Flux it builds per second while on. */
+	float getFluxPerSecond();
 }

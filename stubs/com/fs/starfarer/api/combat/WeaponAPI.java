@@ -33,6 +33,9 @@ public interface WeaponAPI {
 
 	boolean usesAmmo();
 
+	/** Ammunition regained per second. */
+	float getAmmoPerSecond();
+
 	float getCooldown();
 
 	float getCooldownRemaining();

@@ -13,6 +13,8 @@ public interface WeaponSpecAPI {
 
 	int getBurstSize();
 
+	boolean isBurstBeam();
+
 	WeaponAPI.WeaponType getMountType();
 
 	EnumSet<WeaponAPI.AIHints> getAIHints();

@@ -41,6 +41,11 @@ public class ShipAIContext {
 		}
 	}
 
+	/** What it knows of the ship's own target, or null when it has none. */
+	public TargetInfo getTarget() {
+		return ship.getShipTarget() == null ? null : getTargetInfo(ship.getShipTarget());
+	}
+
 	/** The most dangerous enemy in reach, or null. */
 	public TargetInfo getTopThreat() {
 		return topThreat;

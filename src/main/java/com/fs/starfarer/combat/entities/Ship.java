@@ -14,11 +14,13 @@ import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.combat.ai.ArmorStateTracker;
 import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.ai.ShipController;
+import com.fs.starfarer.combat.systems.CombatWeapon;
 import com.fs.starfarer.combat.systems.Shield;
 import com.fs.starfarer.combat.systems.WeaponGroup;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.entities.ship.EngineController;
 import com.fs.starfarer.combat.entities.ship.FluxTracker;
+import com.fs.starfarer.combat.entities.ship.ShipStatistics;
 import com.fs.starfarer.combat.entities.ship.MutableShipStats;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.WeaponSlot;
@@ -107,6 +109,8 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	private FighterWing wing;
 	private boolean holdFire = false;
 	private boolean holdFireOneFrame = false;
+	private ShipStatistics statistics = new ShipStatistics();
+	private ShipSystemAPI system;
 	private List<ShipCommand> commands = new ArrayList<ShipCommand>();
 	private EngineController engineController = new EngineController(this, 0f);
 
@@ -216,6 +220,44 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	/** Fighters fly in wings here only as single craft, so each leads itself. */
 	public boolean isWingLeader() {
 		return true;
+	}
+
+	public ShipStatistics getStatistics() {
+		return statistics;
+	}
+
+	/** The ship's system, or null. */
+	public ShipSystemAPI getSystem() {
+		return system;
+	}
+
+	public void setSystem(ShipSystemAPI system) {
+		this.system = system;
+	}
+
+	public float getHardFluxLevel() {
+		return fluxTracker.getMaxFlux() <= 0 ? 0f : fluxTracker.getHardFlux() / fluxTracker.getMaxFlux();
+	}
+
+	/** Flux it can still take before it overloads. */
+	public float getFluxAvailable() {
+		return fluxTracker.getMaxFlux() - fluxTracker.getCurrFlux();
+	}
+
+	/** Flux per second its shield costs while up. */
+	public float getShieldUpkeep() {
+		return shield == null ? 0f : shield.getUpkeep();
+	}
+
+	/** Its weapons that are still working. */
+	public List<CombatWeapon> getUsableWeapons() {
+		List<CombatWeapon> usable = new ArrayList<CombatWeapon>();
+		for (WeaponGroup group : weaponGroups) {
+			for (CombatWeapon w : group.getWeapons()) {
+				if (!w.isDisabled()) usable.add(w);
+			}
+		}
+		return usable;
 	}
 
 	/** Flags the ship's AI raises for a while. */
@@ -453,6 +495,7 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		}
 		aiFlags.advance(amount);
 		fluxTracker.advance(amount);
+		statistics.addFluxLevelSample(getFluxLevel(), amount);
 		if (getArmorEvaluator() != null) armorEvaluator.update(amount);
 		for (WeaponGroup group : weaponGroups) {
 			group.advance(false, getMouseTarget(), amount);

@@ -15,6 +15,7 @@ public class Shield implements ShieldAPI {
 	private float arc;
 	private float radius;
 	private ShieldType type = ShieldType.OMNI;
+	private float upkeep = 0f;
 	private Vector2f center = new Vector2f();
 
 	/** The centre is the ship's live location. */
@@ -63,6 +64,15 @@ public class Shield implements ShieldAPI {
 
 	public void setRadius(float radius) {
 		this.radius = radius;
+	}
+
+	/** Flux per second it costs while up. */
+	public float getUpkeep() {
+		return upkeep;
+	}
+
+	public void setUpkeep(float upkeep) {
+		this.upkeep = upkeep;
 	}
 
 	public float getArc() {

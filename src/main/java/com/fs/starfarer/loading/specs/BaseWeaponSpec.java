@@ -34,6 +34,7 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 	private int burstSize = 1;
 	private float turnRate = 90f;
 	private int maxAmmo = -1;
+	private float fluxCostToFire = 0f;
 	private DamageInfo damage = new DamageInfo(0f, false, DamageType.ENERGY);
 
 	public BaseWeaponSpec(String weaponId) {
@@ -46,6 +47,20 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 
 	public void setMaxRange(float maxRange) {
 		this.maxRange = maxRange;
+	}
+
+	/** Flux per shot, or per second for a beam. */
+	public float getFluxCostToFire() {
+		return fluxCostToFire;
+	}
+
+	public void setFluxCostToFire(float fluxCostToFire) {
+		this.fluxCostToFire = fluxCostToFire;
+	}
+
+	/** Only beams fire in timed bursts. */
+	public boolean isBurstBeam() {
+		return false;
 	}
 
 	/** Shots fired in one burst. */

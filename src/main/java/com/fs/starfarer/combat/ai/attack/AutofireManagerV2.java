@@ -7,6 +7,7 @@ import com.fs.starfarer.api.combat.WeaponAPI.WeaponType;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.ai.ShipAIContext;
+import com.fs.starfarer.combat.ai.TargetInfo;
 import com.fs.starfarer.combat.entities.SampleHistory;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.systems.CombatWeapon;
@@ -78,7 +79,7 @@ public class AutofireManagerV2 implements AutofireController {
 			
 			// ships without shields or phase cloak
 			
-			if (fluxLevel < .90f && ship.getShield() == null && !ship.isPhaseShip() && fluxDissipation > 0) {
+			if (fluxLevel < .90f && ship.getShield() == null && !ship.isReallyPhaseShip() && fluxDissipation > 0) {
 				shieldsOnMostlyEmpty = true;
 			}
 			
@@ -235,7 +236,7 @@ public class AutofireManagerV2 implements AutofireController {
 				float thr = 2f;
 				float base = 0.2f;
 				if (context != null) {
-					ShipAIContext.TargetInfo target = context.getTarget();
+					TargetInfo target = context.getTarget();
 					if (target != null) {
 						if (target.getShip().getHullSize().ordinal() >= ship.getHullSize().ordinal()) {
 							float myBonus = ship.getHullSize().ordinal();

@@ -31,6 +31,10 @@ public class FluxTracker {
 		this.capacity = capacity;
 	}
 
+	public float getDissipationRate() {
+		return dissipation;
+	}
+
 	public void setDissipation(float dissipation) {
 		this.dissipation = dissipation;
 	}

@@ -151,6 +151,7 @@ public class ShipWeapon implements CombatWeapon {
 
 	private void shoot(ProjectileWeaponSpec p) {
 		if (usesAmmo()) ammo--;
+		ship.increaseFlux(p.getFluxCostToFire(), false, false, false);
 		Object shot = p.getProjectileSpec();
 		if (shot instanceof ProjectileSpec || shot instanceof MissileSpec) {
 			ProjectileSpawner.spawnProjectile(ship, this, shot, getFirePoint(), currAngle, new Vector2f(ship.getVelocity()));
@@ -160,6 +161,7 @@ public class ShipWeapon implements CombatWeapon {
 	private void advanceBeam(boolean fire, float amount) {
 		weaponTracker.advance(amount, fire && !isDisabled());
 		firing = weaponTracker.getChargeLevel() > 0;
+		if (firing) ship.increaseFlux(spec.getFluxCostToFire() * amount, false, false, false);
 		if (firing && ray == null) {
 			ray = new BeamWeaponRay(this);
 			ray.setSource(ship);
@@ -294,6 +296,11 @@ public class ShipWeapon implements CombatWeapon {
 		return damageTracker;
 	}
 
+	/** Ammunition does not come back. */
+	public float getAmmoPerSecond() {
+		return 0f;
+	}
+
 	public boolean usesAmmo() {
 		return spec.getMaxAmmo() >= 0;
 	}
@@ -350,7 +357,7 @@ public class ShipWeapon implements CombatWeapon {
 	}
 
 	public float getFluxCostToFire() {
-		return 0f;
+		return spec.getFluxCostToFire();
 	}
 
 	/** Out of action once its ship is a hulk. */
