@@ -5,6 +5,15 @@
 package com.fs.starfarer.api.combat;
 
 public interface ShipSystemAPI {
+	/** Off, charging up, on, charging down, cooling down. */
+	enum SystemState {
+		IDLE,
+		IN,
+		ACTIVE,
+		OUT,
+		COOLDOWN,
+	}
+
 	boolean isOn();
 
 	/** Flux it builds per second while on. */

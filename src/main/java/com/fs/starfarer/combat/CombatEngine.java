@@ -22,6 +22,7 @@ import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ShipBreaker;
 import com.fs.starfarer.combat.entities.terrain.NebulaGrid;
 import com.fs.starfarer.combat.overlay.FogOfWar;
+import com.fs.starfarer.combat.tasks.CombatTaskManager;
 import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
 import com.fs.starfarer.renderers.damage.ExplosionParticleSystem;
 import com.fs.starfarer.util.input.AdvanceContext;
@@ -264,6 +265,15 @@ public class CombatEngine implements CombatEngineAPI {
 
 	public void setCombatOver(boolean combatOver) {
 		this.combatOver = combatOver;
+	}
+
+	/** The tasks of the side, or of its allies' ships. */
+	public CombatTaskManager getTaskManager(int owner, boolean ally) {
+		return fleetManagers[owner].getTaskManager(ally);
+	}
+
+	public CombatTaskManager getPlayerTaskManager() {
+		return getTaskManager(playerId, false);
 	}
 
 	public CombatFleetManager getPlayerFleetManager() {

@@ -1,6 +1,9 @@
 package com.fs.starfarer.combat;
 
+import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.tasks.CombatTask;
+import com.fs.starfarer.combat.tasks.CombatTaskManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +15,7 @@ import org.lwjgl.util.vector.Vector2f;
  */
 public class CombatFleetManager {
 	/** A ship of the fleet that is on the field. */
-	public static class DeployedFleetMember {
+	public static class DeployedFleetMember implements CombatTask.TaskTarget {
 		private Ship ship;
 
 		public DeployedFleetMember(Ship ship) {
@@ -30,12 +33,30 @@ public class CombatFleetManager {
 		public boolean isFighterWing() {
 			return ship.isFighter();
 		}
+
+		public int getOwner() {
+			return ship.getOwner();
+		}
+
+		public String getDisplayNameForTask() {
+			return ship.getHullSpec().getHullName();
+		}
+
+		public ShipAPI.HullSize getTargetSize() {
+			return ship.getHullSize();
+		}
+
+		public DeployedFleetMember getAsDFM() {
+			return this;
+		}
 	}
 
 	private int owner;
 	private boolean fullRetreat = false;
 	private OrderManager orderManager = new OrderManager(0);
 	private DeploymentSlots deploymentSlots = new DeploymentSlots(this);
+	private CombatTaskManager taskManager = new CombatTaskManager();
+	private CombatTaskManager allyTaskManager = new CombatTaskManager();
 	private List<DeployedFleetMember> deployed = new ArrayList<DeployedFleetMember>();
 
 	public CombatFleetManager(int owner) {
@@ -78,9 +99,16 @@ public class CombatFleetManager {
 		return deploymentSlots;
 	}
 
-	/** Command points accrue, and the formation places are re-aimed on the next request. */
+	/** Command points accrue, tasks age, and the formation places are re-aimed on the next request. */
 	public void advance(float amount) {
 		orderManager.advance(amount);
+		taskManager.advance(amount);
+		allyTaskManager.advance(amount);
 		deploymentSlots.advance(amount);
+	}
+
+	/** The side's tasks, or those of its allies' ships. */
+	public CombatTaskManager getTaskManager(boolean ally) {
+		return ally ? allyTaskManager : taskManager;
 	}
 }

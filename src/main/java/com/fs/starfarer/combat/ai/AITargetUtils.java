@@ -307,4 +307,9 @@ public class AITargetUtils {
 		float dist = Utils.getDistance(ship.getLocation(), point);
 		return fromEdge ? dist - ship.getCollisionRadius() : dist;
 	}
+
+	/** How hard the ship would hit the other: the speed at which the two close, none if they part. */
+	public static float estimateImpact(Ship ship, CombatEntity other) {
+		return Math.max(0f, getClosingSpeed(other, ship.getLocation(), ship.getVelocity()));
+	}
 }

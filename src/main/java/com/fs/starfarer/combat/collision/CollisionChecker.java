@@ -121,11 +121,18 @@ public class CollisionChecker {
 				Utils.normalize(axis);
 				axis.scale(a.getCollisionRadius() - (reach - distance) / 2f);
 				Vector2f point = Vector2f.add(a.getLocation(), axis, new Vector2f());
-				if (a instanceof CollidableEntity && b instanceof CollidableEntity) {
+				boolean told = a instanceof CollidableEntity && b instanceof CollidableEntity;
+				if (told) {
 					((CollidableEntity) a).beforeCollidingWith((CollidableEntity) b);
 					((CollidableEntity) b).beforeCollidingWith((CollidableEntity) a);
 				}
+				float hpA = hitpoints(a), hpB = hitpoints(b);
 				handler.handleCollision(a, b, point, hitsShield(a, point), hitsShield(b, point), amount);
+				if (told) {
+					// each is told the hull it lost
+					((CollidableEntity) a).afterCollidingWith((CollidableEntity) b, hpA - hitpoints(a));
+					((CollidableEntity) b).afterCollidingWith((CollidableEntity) a, hpB - hitpoints(b));
+				}
 			}
 		}
 	}
@@ -154,5 +161,9 @@ public class CollisionChecker {
 		to.set(nearestPoint);
 		beam.wasShortened(from, to, nearest);
 		rayHandler.handleCollision(beam, nearest, nearestPoint, false, hitsShield(nearest, nearestPoint), amount);
+	}
+
+	private static float hitpoints(CombatEntity e) {
+		return e instanceof BaseEntity ? ((BaseEntity) e).getHitpoints() : 0f;
 	}
 }

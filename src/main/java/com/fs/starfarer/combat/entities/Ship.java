@@ -14,6 +14,8 @@ import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.combat.ai.ArmorStateTracker;
 import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.ai.ShipController;
+import com.fs.starfarer.combat.collision.CollidableEntity;
+import com.fs.starfarer.combat.systems.BaseShipSystem;
 import com.fs.starfarer.combat.systems.CombatWeapon;
 import com.fs.starfarer.combat.systems.Shield;
 import com.fs.starfarer.combat.systems.WeaponGroup;
@@ -21,6 +23,7 @@ import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.entities.ship.EngineController;
 import com.fs.starfarer.combat.entities.ship.FluxTracker;
 import com.fs.starfarer.combat.entities.ship.ShipStatistics;
+import com.fs.starfarer.combat.entities.ship.modules.ShipModule;
 import com.fs.starfarer.combat.entities.ship.MutableShipStats;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.WeaponSlot;
@@ -110,7 +113,7 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	private boolean holdFire = false;
 	private boolean holdFireOneFrame = false;
 	private ShipStatistics statistics = new ShipStatistics();
-	private ShipSystemAPI system;
+	private BaseShipSystem system;
 	private List<ShipCommand> commands = new ArrayList<ShipCommand>();
 	private EngineController engineController = new EngineController(this, 0f);
 
@@ -212,6 +215,22 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		return getLocation();
 	}
 
+	/** Its engines are out. */
+	public boolean isEngineDisabled() {
+		return engineController.isFlamedOut();
+	}
+
+	/** The parts mounted on it: its weapons. */
+	public List<ShipModule> getModules() {
+		List<ShipModule> modules = new ArrayList<ShipModule>();
+		for (WeaponGroup group : weaponGroups) {
+			for (CombatWeapon w : group.getWeapons()) {
+				if (w instanceof ShipModule) modules.add((ShipModule) w);
+			}
+		}
+		return modules;
+	}
+
 	/** A module of a station. */
 	public boolean isStationModule() {
 		return parentStation != null;
@@ -227,12 +246,23 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	}
 
 	/** The ship's system, or null. */
-	public ShipSystemAPI getSystem() {
+	public BaseShipSystem getSystem() {
 		return system;
 	}
 
-	public void setSystem(ShipSystemAPI system) {
+	public void setSystem(BaseShipSystem system) {
 		this.system = system;
+	}
+
+	/** The system hears of the collision first. */
+	@Override
+	public void beforeCollidingWith(CollidableEntity other) {
+		if (system != null && other instanceof CombatEntity) system.notifyBeforeCollision((CombatEntity) other);
+	}
+
+	@Override
+	public void afterCollidingWith(CollidableEntity other, float collisionDamage) {
+		if (system != null && other instanceof CombatEntity) system.notifyAfterCollision((CombatEntity) other, collisionDamage);
 	}
 
 	public float getHardFluxLevel() {
@@ -490,9 +520,12 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	public void advance(float amount) {
 		if (armorGrid != null) armorGrid.setFacing(getFacing());
 		holdFireOneFrame = false;
+		boolean useSystem = false;
 		for (ShipCommand command : commands) {
 			if (command.getType() == ShipCommandType.HOLD_FIRE) holdFireOneFrame = true;
+			if (command.getType() == ShipCommandType.USE_SYSTEM) useSystem = true;
 		}
+		if (system != null) system.advance(amount, useSystem);
 		aiFlags.advance(amount);
 		fluxTracker.advance(amount);
 		statistics.addFluxLevelSample(getFluxLevel(), amount);

@@ -44,6 +44,9 @@ public class ShipSystemController {
     private boolean activateRequested = false;
     @SuppressWarnings("FieldCanBeLocal")
     private boolean toggled = false;
+    private boolean pendingRequest = false;
+    private float pendingAmount = 0f;
+    private boolean advanced = true;
 
     public ShipSystemController(float chargeUpTime,
             float activeTime,
@@ -382,6 +385,33 @@ public class ShipSystemController {
                 listener.systemCooldownFinished();
             }
         }
+    }
+
+    /** Keeps the request and time of this frame for advanceState. */
+    public void prepareAdvance(boolean activateRequested, float amount) {
+        pendingRequest = activateRequested;
+        pendingAmount = amount;
+        advanced = false;
+    }
+
+    /** Advances with what prepareAdvance kept, once per frame; later calls do nothing. */
+    public void advanceState() {
+        if (advanced) return;
+        advanced = true;
+        advance(pendingRequest, pendingAmount);
+    }
+
+    /** Turns the system off: charging up or on, it charges down from the level it has reached. */
+    public void deactivate() {
+        if (state == SystemState.IN) {
+            stateElapsed = chargeUpTime > 0f ? Math.max(0f, (1f - stateElapsed / chargeUpTime) * chargeDownTime) : 0f;
+        } else if (state == SystemState.ACTIVE) {
+            stateElapsed = 0f;
+        } else {
+            return;
+        }
+        state = SystemState.OUT;
+        listener.systemChargingDown();
     }
 
     /**

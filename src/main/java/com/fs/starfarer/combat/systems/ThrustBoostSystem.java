@@ -10,7 +10,7 @@ import com.fs.starfarer.loading.specs.ShipSystemDefinition;
  * The boost runs in two phases. ACCELERATING lasts while the system is on; SLOWING_DOWN follows
  * deactivation until speed and turn rate are within normal limits. A null phase means inactive.
  */
-public class ThrustBoostSystem extends ShipSystem {
+public class ThrustBoostSystem extends BaseShipSystem {
 
 	private static enum BoostPhase {ACCELERATING, SLOWING_DOWN}
 	private BoostPhase boostPhase = null;

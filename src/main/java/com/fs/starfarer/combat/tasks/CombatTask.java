@@ -3,8 +3,11 @@ package com.fs.starfarer.combat.tasks;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.combat.CombatFleetManager;
 
+import org.lwjgl.util.vector.Vector2f;
+
 /**
- * A task a side's ships are assigned to.
+ * A task a side's ships are assigned to: what is to be done, to which target, and how urgently
+ * (higher priority first). A new task pulses on the map for a while.
  */
 public class CombatTask {
 	/** What a task is about: an objective, a waypoint or a ship. */
@@ -15,5 +18,107 @@ public class CombatTask {
 
 		/** The deployed ship the target is, or null. */
 		CombatFleetManager.DeployedFleetMember getAsDFM();
+
+		int getOwner();
+
+		Vector2f getLocation();
+	}
+
+	/** A target seen as owned by a given side, whoever holds it. */
+	public static class TargetWrapper implements TaskTarget {
+		private final TaskTarget target;
+		private final int owner;
+
+		public TargetWrapper(TaskTarget target, int owner) {
+			this.target = target;
+			this.owner = owner;
+		}
+
+		public TaskTarget getTarget() {
+			return target;
+		}
+
+		public int getOwner() {
+			return owner;
+		}
+
+		public String getDisplayNameForTask() {
+			return target.getDisplayNameForTask();
+		}
+
+		public ShipAPI.HullSize getTargetSize() {
+			return target.getTargetSize();
+		}
+
+		public CombatFleetManager.DeployedFleetMember getAsDFM() {
+			return target.getAsDFM();
+		}
+
+		public Vector2f getLocation() {
+			return target.getLocation();
+		}
+	}
+
+	public static enum CombatTaskType {
+		CAPTURE,
+		CONTROL,
+		ASSAULT,
+		DEFEND,
+		AVOID,
+		IGNORE,
+		PATROL,
+		RECON,
+		CIVILIAN_CRAFT,
+		CARRIER_GROUP,
+		RALLY_TASK_FORCE,
+		RALLY_FIGHTERS,
+		STRIKE_FORCE,
+		STRIKE,
+		HARASS,
+		INTERCEPT,
+		ENGAGE,
+		LIGHT_ESCORT,
+		DESTROYER_ESCORT,
+		FULL_ESCORT,
+	}
+
+	/** How many advances a new task pulses for. */
+	private static final int PULSE_ADVANCES = 60;
+
+	private final CombatTaskType type;
+	private final TaskTarget target;
+	private final int priority;
+	private int advances = 0;
+
+	public CombatTask(CombatTaskType type, TaskTarget target, int priority) {
+		this.type = type;
+		this.target = target;
+		this.priority = priority;
+	}
+
+	public CombatTaskType getType() {
+		return type;
+	}
+
+	public TaskTarget getTarget() {
+		return target;
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	/** One more frame of the task's life. */
+	public void advance() {
+		advances++;
+	}
+
+	public boolean shouldPulse() {
+		return advances < PULSE_ADVANCES;
+	}
+
+	/** The task and its target, as the map shows it. */
+	public String getDescription() {
+		return type.name() + " " + target.getDisplayNameForTask();
 	}
 }

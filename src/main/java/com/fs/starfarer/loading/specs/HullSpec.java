@@ -8,6 +8,7 @@ public class HullSpec {
 	private float maxPieces = 2f;
 	private float breakProb = 0f;
 	private EngineSpec engineSpec = new EngineSpec();
+	private String hullName = "";
 
 	public float getMinPieces() {
 		return minPieces;
@@ -37,5 +38,13 @@ public class HullSpec {
 	/** The hull's engines: speed, acceleration and turning. */
 	public EngineSpec getEngineSpec() {
 		return engineSpec;
+	}
+
+	public String getHullName() {
+		return hullName;
+	}
+
+	public void setHullName(String hullName) {
+		this.hullName = hullName;
 	}
 }

@@ -7,6 +7,7 @@ import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.combat.entities.BeamWeaponRay;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.damage.DamageTracker;
+import com.fs.starfarer.combat.entities.ship.modules.ShipModule;
 import com.fs.starfarer.combat.entities.ship.trackers.AimTracker;
 import com.fs.starfarer.combat.entities.ship.trackers.AmmoTracker;
 import com.fs.starfarer.combat.entities.ship.trackers.WeaponTracker;
@@ -30,16 +31,15 @@ import org.lwjgl.util.vector.Vector2f;
  * time, then waits its refire delay, using up ammunition if it carries any; a beam charges up,
  * holds a beam ray while the trigger is held, and charges down.
  */
-public class ShipWeapon implements CombatWeapon {
+public class ShipWeapon implements CombatWeapon, ShipModule {
 	private BaseWeaponSpec spec;
 	private Ship ship;
 	private WeaponSlot slot;
 	private WeaponTracker weaponTracker;
-	private AmmoTracker ammoTracker = new AmmoTracker();
+	private AmmoTracker ammoTracker;
 	private AimTracker aimTracker = new AimTracker();
 	private DamageTracker damageTracker = new DamageTracker();
 	private float currAngle;
-	private int ammo;
 	private boolean pd = false;
 	private float charge = 0f;
 	private int burstLeft = 0;
@@ -60,7 +60,7 @@ public class ShipWeapon implements CombatWeapon {
 		this.ship = ship;
 		this.slot = slot;
 		weaponTracker = new WeaponTracker(spec.getChargeupTime(), spec.getChargedownTime());
-		ammo = spec.getMaxAmmo();
+		ammoTracker = new AmmoTracker(spec.getMaxAmmo(), 0f, 1f);
 		currAngle = getMidArcAngle();
 	}
 
@@ -122,8 +122,9 @@ public class ShipWeapon implements CombatWeapon {
 
 	private void advanceProjectiles(boolean fire, float amount) {
 		ProjectileWeaponSpec p = (ProjectileWeaponSpec) spec;
+		ammoTracker.advance(amount);
 		if (cooldownRemaining > 0) cooldownRemaining = Math.max(0f, cooldownRemaining - amount);
-		if (burstLeft == 0 && fire && cooldownRemaining <= 0 && (!usesAmmo() || ammo > 0)) {
+		if (burstLeft == 0 && fire && cooldownRemaining <= 0 && ammoTracker.getAmmo() > 0) {
 			charge += amount;
 			if (charge >= p.getChargeTime()) {
 				burstLeft = p.getBurstSize();
@@ -138,7 +139,7 @@ public class ShipWeapon implements CombatWeapon {
 			burstTimer -= amount;
 			amount = 0f;
 			if (burstTimer > 0) break;
-			if (usesAmmo() && ammo <= 0) {
+			if (!ammoTracker.deductOneAmmo()) {
 				burstLeft = 0;
 			} else {
 				shoot(p);
@@ -150,7 +151,6 @@ public class ShipWeapon implements CombatWeapon {
 	}
 
 	private void shoot(ProjectileWeaponSpec p) {
-		if (usesAmmo()) ammo--;
 		ship.increaseFlux(p.getFluxCostToFire(), false, false, false);
 		Object shot = p.getProjectileSpec();
 		if (shot instanceof ProjectileSpec || shot instanceof MissileSpec) {
@@ -273,7 +273,7 @@ public class ShipWeapon implements CombatWeapon {
 	}
 
 	public int getAmmo() {
-		return usesAmmo() ? ammo : Integer.MAX_VALUE;
+		return ammoTracker.getAmmo();
 	}
 
 	public int getMaxAmmo() {
@@ -281,7 +281,7 @@ public class ShipWeapon implements CombatWeapon {
 	}
 
 	public void resetAmmo() {
-		ammo = spec.getMaxAmmo();
+		ammoTracker.resetAmmo();
 	}
 
 	public AmmoTracker getAmmoTracker() {
@@ -296,13 +296,12 @@ public class ShipWeapon implements CombatWeapon {
 		return damageTracker;
 	}
 
-	/** Ammunition does not come back. */
 	public float getAmmoPerSecond() {
-		return 0f;
+		return ammoTracker.getAmmoPerSecond();
 	}
 
 	public boolean usesAmmo() {
-		return spec.getMaxAmmo() >= 0;
+		return ammoTracker.usesAmmo();
 	}
 
 	public boolean usesEnergy() {

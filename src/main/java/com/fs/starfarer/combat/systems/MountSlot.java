@@ -1,0 +1,7 @@
+package com.fs.starfarer.combat.systems;
+
+/**
+ * A slot held under a mount point.
+ */
+public class MountSlot {
+}
