@@ -28,7 +28,7 @@ public class WeaponCooldownSystem extends BaseShipSystem {
 					// mid-burst are left alone.
 					if (weapon.getCooldownRemaining() > cooldown) {
 						if (!weapon.isInBurst()) {
-							weapon.setRemainingCooldownTo(cooldown);
+							weapon.setRemainingCooldownTo(cooldown / weapon.getCooldown());
 							affected++;
 						}
 					}
