@@ -5,7 +5,22 @@
 package com.fs.graphics.anim;
 
 public class BaseAnimation {
+	private float duration = 0f;
+	private float elapsed = 0f;
+
+	/** Time passes; an animation with a duration is done once it has run that long. */
 	public void advance(float amount) {
+		elapsed += amount;
+	}
+
+	public void setDuration(float duration) {
+		this.duration = duration;
+		elapsed = 0f;
+	}
+
+	/** How far through its duration it is, 0 to 1; 0 without a duration. */
+	public float getProgress() {
+		return duration <= 0 ? 0f : Math.min(1f, elapsed / duration);
 	}
 
 	/** Draws the animation; the two values are the owner's, such as an offset or a zoom. */
@@ -13,6 +28,6 @@ public class BaseAnimation {
 	}
 
 	public boolean isDone() {
-		return false;
+		return duration > 0 && elapsed >= duration;
 	}
 }

@@ -15,6 +15,9 @@ public class TextRenderer {
 	private float lineSpacing = 0f;
 	private float x;
 	private float y;
+	private java.awt.Color color = java.awt.Color.white;
+	private float alphaMult = 1f;
+	private boolean antiAlias = false;
 
 	public TextRenderer(String text, String font) {
 		this.text = text;
@@ -54,5 +57,22 @@ public class TextRenderer {
 
 	/** Lays the text out again; nothing is drawn. */
 	public void update(float alphaMult) {
+	}
+
+	public void setColor(java.awt.Color color) {
+		this.color = color;
+	}
+
+	public void setAlphaMult(float alphaMult) {
+		this.alphaMult = alphaMult;
+	}
+
+	public void setAntiAlias(boolean antiAlias) {
+		this.antiAlias = antiAlias;
+	}
+
+	/** Places the text; nothing is drawn. */
+	public void render(float x, float y) {
+		setPosition(x, y);
 	}
 }

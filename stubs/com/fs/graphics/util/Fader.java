@@ -122,4 +122,9 @@ public class Fader {
 	public void setDurationOut(float durationOut) {
 		this.durationOut = durationOut;
 	}
+
+	public void setDuration(float durationIn, float durationOut) {
+		setDurationIn(durationIn);
+		setDurationOut(durationOut);
+	}
 }

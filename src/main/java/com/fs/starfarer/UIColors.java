@@ -13,4 +13,25 @@ public class UIColors {
 	public static final Color MESSAGE_TEXT_FRIEND = new Color(140, 255, 140, 255);
 	public static final Color MESSAGE_TEXT_ENEMY = new Color(255, 120, 120, 255);
 	public static final Color MESSAGE_TEXT_NEUTRAL = new Color(200, 200, 200, 255);
+	public static final Color NOISE_COLOR = new Color(255, 255, 255, 40);
+	public static final Color MOUNT_GRAY = new Color(160, 160, 160, 255);
+	public static final Color MOUNT_YELLOW = new Color(255, 220, 0, 255);
+	public static final Color MOUNT_BLUE = new Color(70, 150, 255, 255);
+	public static final Color MOUNT_GREEN = new Color(120, 220, 60, 255);
+	public static final Color MOUNT_ORANGE = new Color(255, 150, 40, 255);
+	public static final Color MOUNT_CYAN = new Color(80, 230, 230, 255);
+	public static final Color MOUNT_COMPOSITE = new Color(200, 160, 90, 255);
+	public static final Color WEAPON_ARC_COLOR = new Color(120, 220, 255, 255);
+	public static final Color WEAPON_ARC_FF_COLOR = new Color(255, 120, 60, 255);
+	public static final Color LIGHT_CYAN_UI = new Color(170, 240, 255, 255);
+	public static final Color BUTTON_SHORTCUT = new Color(255, 200, 0, 255);
+	public static final Color BUTTON_TEXT = new Color(170, 222, 255, 255);
+	public static final Color TEXT_FRIEND = new Color(140, 255, 140, 255);
+	public static final Color TEXT_ENEMY = new Color(255, 120, 120, 255);
+	public static final Color TEXT_YELLOW = new Color(255, 230, 90, 255);
+	public static final Color TASKLINE_BLUE = new Color(80, 160, 255, 255);
+	public static final Color TASKLINE_GREEN = new Color(90, 230, 90, 255);
+	public static final Color TASKLINE_RED = new Color(255, 80, 80, 255);
+	public static final Color TASKLINE_YELLOW = new Color(255, 220, 60, 255);
+	public static final Color UI_BORDER_COLOR_BRIGHT = new Color(120, 200, 255, 255);
 }

@@ -4,6 +4,8 @@
  */
 package com.fs.starfarer.api.combat;
 
+import org.lwjgl.util.vector.Vector2f;
+
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 
@@ -22,6 +24,9 @@ public interface WeaponAPI {
 
 	/** Where the weapon points now, in degrees. */
 	float getCurrAngle();
+
+	/** Where it is mounted, in the world. */
+	Vector2f getLocation();
 
 	float getRange();
 

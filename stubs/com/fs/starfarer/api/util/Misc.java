@@ -15,6 +15,9 @@ import org.json.JSONObject;
 import org.lwjgl.util.vector.Vector2f;
 
 public class Misc {
+	/** The shared random source. */
+	public static java.util.Random random = new java.util.Random();
+
 	private static MusicPlayerPlugin musicPlayerPlugin = new MusicPlayerPluginImpl();
 
 	public static MusicPlayerPlugin getMusicPlayerPlugin() {

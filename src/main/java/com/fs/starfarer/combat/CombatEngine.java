@@ -4,6 +4,7 @@ import com.fs.graphics.anim.AnimationManager;
 import com.fs.graphics.anim.BaseAnimation;
 import com.fs.graphics.particle.DynamicParticleGroup;
 import com.fs.graphics.particle.GenericTextureParticle;
+import com.fs.graphics.particle.SmoothParticle;
 import com.fs.graphics.util.ColorAlphaUtil;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
@@ -23,6 +24,7 @@ import com.fs.starfarer.combat.entities.ShipBreaker;
 import com.fs.starfarer.combat.entities.terrain.NebulaGrid;
 import com.fs.starfarer.combat.overlay.FogOfWar;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
+import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
 import com.fs.starfarer.renderers.damage.ExplosionParticleSystem;
 import com.fs.starfarer.util.input.AdvanceContext;
@@ -61,6 +63,7 @@ public class CombatEngine implements CombatEngineAPI {
 	private Ship playerShip;
 	private CombatUI combatUI = null;
 	private AnimationManager animations = new AnimationManager();
+	private AnimationManager nonPausableAnimations = new AnimationManager();
 	private DynamicParticleGroup smoothParticles = new DynamicParticleGroup();
 	private DynamicParticleGroup smokeParticles = new DynamicParticleGroup();
 	private DynamicParticleGroup glowyContrailParticles = new DynamicParticleGroup();
@@ -139,6 +142,11 @@ public class CombatEngine implements CombatEngineAPI {
 		animations.addAnimation(animation);
 	}
 
+	/** Advanced even while the battle is paused, such as the fading of interface arcs. */
+	public void addNonPausableAnimation(BaseAnimation animation) {
+		nonPausableAnimations.addAnimation(animation);
+	}
+
 	public void advance(float amount) {
 		executeAdds();
 		elapsed += amount;
@@ -181,6 +189,7 @@ public class CombatEngine implements CombatEngineAPI {
 		glowyContrailParticles.advance(amount);
 		smokyContrailParticles.advance(amount);
 		animations.advanceAll(amount);
+		nonPausableAnimations.advanceAll(amount);
 		debrisSystem.advance(amount);
 		customDataWithTimeout.advance(amount);
 
@@ -222,6 +231,23 @@ public class CombatEngine implements CombatEngineAPI {
 		p.setPos(loc.x, loc.y);
 		p.setVel(vel.x, vel.y);
 		smoothParticles.add(p);
+	}
+
+	/**
+	 * Sparks thrown from the point within the arc around the angle, sized from the size up by the
+	 * range, flying at the speed up by its range on top of the base velocity.
+	 */
+	public void addSparks(float size, float sizeRange, float angle, float arc, Vector2f baseVelocity,
+			float speed, float speedRange, float x, float y, int count, Color color) {
+		for (int i = 0; i < count; i++) {
+			Vector2f dir = Utils.getUnitVector(angle + ((float) Math.random() - 0.5f) * arc);
+			dir.scale(speed + (float) Math.random() * speedRange);
+			SmoothParticle p = new SmoothParticle(color, size + (float) Math.random() * sizeRange);
+			p.setPos(x, y);
+			p.setVel(baseVelocity.x + dir.x, baseVelocity.y + dir.y);
+			p.setMaxAge(0.5f + (float) Math.random() * 0.5f);
+			smoothParticles.add(p);
+		}
 	}
 
 	public void applyDamage(CombatEntityAPI entity, Vector2f point, float damage, DamageType type, float emp,

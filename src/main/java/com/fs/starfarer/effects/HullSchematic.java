@@ -305,7 +305,7 @@ public class HullSchematic {
 
         // An override takes precedence over every allegiance color.
         if (colorOverride != null) {
-            return ColorAlphaUtil.scaleAlpha(colorOverride, key);
+            return ColorAlphaUtil.multAlpha(colorOverride, key);
         }
 
         float alpha = 0.4f;

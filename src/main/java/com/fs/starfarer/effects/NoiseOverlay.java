@@ -119,8 +119,8 @@ public class NoiseOverlay {
             // pixel size.
             drawNoiseQuad(texture, intensity, x, y,
                     rand.nextFloat(), rand.nextFloat(),
-                    1f * width / texture.getWidth(),
-                    1f * height / texture.getHeight());
+                    1f * width / texture.getImageWidth(),
+                    1f * height / texture.getImageHeight());
         }
     }
 

@@ -17,7 +17,7 @@ public class StatusBar {
 	private com.fs.graphics.Texture renderer;
 	private float height;
 	private float width;
-	private BarDisplay.Orientation orientation;
+	private ProgressBar.Orientation orientation;
 	private com.fs.graphics.text.TextLabel label;
 	
 	private float fraction;
@@ -32,7 +32,7 @@ public class StatusBar {
 						Color color,
 						float width,
 						float height,
-						BarDisplay.Orientation orientation) {
+						ProgressBar.Orientation orientation) {
 		renderer = TextureFactory.getTexture(assetPath);
 		this.height = height;
 		this.width = width;
@@ -84,7 +84,7 @@ public class StatusBar {
 		float uTex = this.fraction * renderer.getTexCoordHeight();
 		// Horizontally the bar grows along x by height times fraction, and width becomes its
 		// thickness. Vertically it grows along y.
-		if (orientation == BarDisplay.Orientation.HORIZONTAL) {
+		if (orientation == ProgressBar.Orientation.HORIZONTAL) {
 			right = x + height * this.fraction;
 			top = y + width;
 			rTex = this.fraction * renderer.getTexCoordWidth();

@@ -133,4 +133,10 @@ public class Utils {
         double slope = (n * sxy - sx * sy) / denom;
         return new float[] {(float) slope, (float) ((sy - slope * sx) / n)};
     }
+
+    /** The colour of a side: the player's side green, the enemy red, anyone else grey; brighter if asked. */
+    public static java.awt.Color getOwnerColor(int owner, boolean bright) {
+        java.awt.Color c = owner == 0 ? new java.awt.Color(80, 200, 80) : owner == 1 ? new java.awt.Color(220, 70, 70) : new java.awt.Color(160, 160, 160);
+        return bright ? c.brighter() : c;
+    }
 }

@@ -34,7 +34,7 @@ public class HudRenderer {
       GL11.glDisable(3553);
       GL11.glEnable(3042);
       GL11.glBlendFunc(770, 771);
-      ColorAlphaUtil.setColor(color, alpha);
+      ColorAlphaUtil.setColorMultAlpha(color, alpha);
       // Left column of width cutSizeX: bottom corner triangle, then the column, then the top
       // corner triangle. It needs 2*cutSizeY no larger than the height, or the column folds over.
       GL11.glBegin(5);

@@ -8,15 +8,58 @@ import org.lwjgl.opengl.GL11;
  * Plain shapes drawn over the world: frames and boxes for indicators.
  */
 public class IndicatorRenderLayer {
-	/** The outline of a box with its lower left corner at x, y. */
-	public static void drawBox(float x, float y, float width, float height, Color color, float alphaMult) {
-		GL11.glDisable(GL11.GL_TEXTURE_2D);
+	/** Written to the alpha channel to mask what is drawn after. */
+	public static final Color MASK_COLOR = new Color(0, 0, 0, 255);
+
+	private static void color(Color color, float alphaMult) {
 		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) (color.getAlpha() * alphaMult));
-		GL11.glBegin(GL11.GL_LINE_LOOP);
+	}
+
+	private static void corners(float x, float y, float width, float height, boolean textured) {
+		if (textured) GL11.glTexCoord2f(0f, 0f);
 		GL11.glVertex2f(x, y);
+		if (textured) GL11.glTexCoord2f(1f, 0f);
 		GL11.glVertex2f(x + width, y);
+		if (textured) GL11.glTexCoord2f(1f, 1f);
 		GL11.glVertex2f(x + width, y + height);
+		if (textured) GL11.glTexCoord2f(0f, 1f);
 		GL11.glVertex2f(x, y + height);
+	}
+
+	/** The outline of a box with its lower left corner at x, y. */
+	public static void renderRect(float x, float y, float width, float height, Color color, float alphaMult) {
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		color(color, alphaMult);
+		GL11.glBegin(GL11.GL_LINE_LOOP);
+		corners(x, y, width, height, false);
 		GL11.glEnd();
+	}
+
+	/** An outline on the pixel centres, so it stays one pixel wide. */
+	public static void renderSmartRect(float x, float y, float width, float height, Color color, float alphaMult) {
+		renderRect((int) x + 0.5f, (int) y + 0.5f, (int) width - 1, (int) height - 1, color, alphaMult);
+	}
+
+	/** A filled box. */
+	public static void renderQuad(float x, float y, float width, float height, Color color, float alphaMult) {
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		color(color, alphaMult);
+		GL11.glBegin(GL11.GL_QUADS);
+		corners(x, y, width, height, false);
+		GL11.glEnd();
+	}
+
+	/** The bound texture over the box, tinted by the colour. */
+	public static void renderTintedQuad(float x, float y, float width, float height, Color color, float alphaMult) {
+		GL11.glEnable(GL11.GL_TEXTURE_2D);
+		color(color, alphaMult);
+		GL11.glBegin(GL11.GL_QUADS);
+		corners(x, y, width, height, true);
+		GL11.glEnd();
+	}
+
+	/** A filled box for masks: the caller picks the channels it writes to. */
+	public static void renderAlphaQuad(float x, float y, float width, float height, Color color, float alphaMult) {
+		renderQuad(x, y, width, height, color, alphaMult);
 	}
 }

@@ -34,11 +34,11 @@ public class ProjectileTrailRenderer
 
 		public TrailSprites(String headPath)
 		{
-			trailTexture = TextureFactory.createTexture("graphics/fx/projtrail.png");
-			bodyTexture = TextureFactory.createTexture("graphics/fx/projbody.png");
+			trailTexture = TextureFactory.getTexture("graphics/fx/projtrail.png");
+			bodyTexture = TextureFactory.getTexture("graphics/fx/projbody.png");
 			if (headPath != null)
 			{
-				headTexture = TextureFactory.createTexture(headPath);
+				headTexture = TextureFactory.getTexture(headPath);
 			}
 		}
 
@@ -126,7 +126,7 @@ public class ProjectileTrailRenderer
 
 			sheave = true;
 
-			vector = Utils.getPerpendicular(new Vector2f(position));
+			vector = Utils.perpendicular(new Vector2f(position));
 			vector.negate();
 
 		}
@@ -147,7 +147,7 @@ public class ProjectileTrailRenderer
 			// A head texture sets the taper from its aspect ratio times trailWidth. For example, a
 			// 64x32 head with width 10 gives 20. Without a head, trailWidth 10 over dist 200 gives
 			// max(5, 40) = 40.
-			taperLength = (float) sprites.getHeadTexture().getHeight() / (float) sprites.getHeadTexture().getWidth() * trailWidth;
+			taperLength = (float) sprites.getHeadTexture().getImageHeight() / (float) sprites.getHeadTexture().getImageWidth() * trailWidth;
 		}
 
 		// Work out the trail texture coordinates for this trail
@@ -206,9 +206,9 @@ public class ProjectileTrailRenderer
 			float htlY = start.y - perp.y * trailTaperFraction;
 			float htrY = start.y + perp.y * trailTaperFraction;
 
-			float maxU = texture.getMaxU();
-			float maxV = texture.getMaxV();
-			ColorAlphaUtil.glColor(endColorSquare);
+			float maxU = texture.getTexCoordWidth();
+			float maxV = texture.getTexCoordHeight();
+			ColorAlphaUtil.setColor(endColorSquare);
 
 			GL11.glBegin(GL11.GL_QUAD_STRIP);
 			{
@@ -243,20 +243,20 @@ public class ProjectileTrailRenderer
 			// Strip from the taper through the start to the end
 			GL11.glBegin(GL11.GL_QUAD_STRIP);
 			{
-				ColorAlphaUtil.glColor(clear);
+				ColorAlphaUtil.setColor(clear);
 				GL11.glTexCoord2f(texStart, 0f);
 				GL11.glVertex2f(tlXback, tlYback);
 
 				GL11.glTexCoord2f(texStart, 1f);
 				GL11.glVertex2f(trXback, trYback);			
 
-				ColorAlphaUtil.glColor(startColorSquare);
+				ColorAlphaUtil.setColor(startColorSquare);
 				GL11.glTexCoord2f(offset, 0f);
 				GL11.glVertex2f(tlX, tlY);
 				GL11.glTexCoord2f(offset, 1f);
 				GL11.glVertex2f(trX, trY);
 
-				ColorAlphaUtil.glColor(clear);
+				ColorAlphaUtil.setColor(clear);
 				GL11.glTexCoord2f(texEnd, 0f);
 				GL11.glVertex2f(blX, blY);
 				GL11.glTexCoord2f(texEnd, 1f);
@@ -277,23 +277,23 @@ public class ProjectileTrailRenderer
 			// Fan over the trail from the start to the end
 			GL11.glBegin(GL11.GL_TRIANGLE_FAN);
 			{
-				ColorAlphaUtil.glColor(startOff);
+				ColorAlphaUtil.setColor(startOff);
 				GL11.glTexCoord2f((texEnd + offset) / 2f, .5f);
 				GL11.glVertex2f((tlX + blX + trX + brX) / 4f, (tlY + blY + trY + brY) / 4f);
 
-				ColorAlphaUtil.glColor(startColorSquare);
+				ColorAlphaUtil.setColor(startColorSquare);
 				GL11.glTexCoord2f(offset, 0.0f);
 				GL11.glVertex2f(tlX, tlY);
 				GL11.glTexCoord2f(offset, 1f);
 				GL11.glVertex2f(trX, trY);
 
-				ColorAlphaUtil.glColor(clear);
+				ColorAlphaUtil.setColor(clear);
 				GL11.glTexCoord2f(texEnd, 1f);
 				GL11.glVertex2f(brXback, brYback);
 				GL11.glTexCoord2f(texEnd, 0f);
 				GL11.glVertex2f(blXback, blYback);
 
-				ColorAlphaUtil.glColor(startColorSquare);
+				ColorAlphaUtil.setColor(startColorSquare);
 				GL11.glTexCoord2f(offset, 0.0f);
 				GL11.glVertex2f(tlX, tlY);
 			}
@@ -302,23 +302,23 @@ public class ProjectileTrailRenderer
 			// Fan over the taper behind the start
 			GL11.glBegin(GL11.GL_TRIANGLE_FAN);
 			{
-				ColorAlphaUtil.glColor(startOff);
+				ColorAlphaUtil.setColor(startOff);
 				GL11.glTexCoord2f((texStart + offset) / 2f, .5f);
 				GL11.glVertex2f((tlXbackBack + trXbackBack + tlX + trX) / 4f, (tlYbackBack + trYbackBack + tlY + trY) / 4f);
 
-				ColorAlphaUtil.glColor(clear);
+				ColorAlphaUtil.setColor(clear);
 				GL11.glTexCoord2f(texStart, 0.0f);
 				GL11.glVertex2f(tlXbackBack, tlYbackBack);
 				GL11.glTexCoord2f(texStart, 1f);
 				GL11.glVertex2f(trXbackBack, trYbackBack);
 
-				ColorAlphaUtil.glColor(startColorSquare);
+				ColorAlphaUtil.setColor(startColorSquare);
 				GL11.glTexCoord2f(offset, 1.0f);
 				GL11.glVertex2f(trX, trY);
 				GL11.glTexCoord2f(offset, 0.0f);
 				GL11.glVertex2f(tlX, tlY);
 
-				ColorAlphaUtil.glColor(clear);
+				ColorAlphaUtil.setColor(clear);
 				GL11.glTexCoord2f(texStart, 0.0f);
 				GL11.glVertex2f(tlXbackBack, tlYbackBack);
 			}
@@ -331,23 +331,23 @@ public class ProjectileTrailRenderer
 				// Then body fill
 				GL11.glBegin(GL11.GL_TRIANGLE_FAN);
 				{
-					ColorAlphaUtil.glColor(endOff);
+					ColorAlphaUtil.setColor(endOff);
 					GL11.glTexCoord2f((texEnd + offset) / 2f, .5f);
 					GL11.glVertex2f((tlX + blX + trX + brX) / 4f, (tlY + blY + trY + brY) / 4f);
 
-					ColorAlphaUtil.glColor(endColorSquare);
+					ColorAlphaUtil.setColor(endColorSquare);
 					GL11.glTexCoord2f(offset, 0.0f);
 					GL11.glVertex2f(tlX, tlY);
 					GL11.glTexCoord2f(offset, 1f);
 					GL11.glVertex2f(trX, trY);
 
-					ColorAlphaUtil.glColor(offClear);
+					ColorAlphaUtil.setColor(offClear);
 					GL11.glTexCoord2f(texEnd, 1f);
 					GL11.glVertex2f(brXback, brYback);
 					GL11.glTexCoord2f(texEnd, 0f);
 					GL11.glVertex2f(blXback, blYback);
 
-					ColorAlphaUtil.glColor(endColorSquare);
+					ColorAlphaUtil.setColor(endColorSquare);
 					GL11.glTexCoord2f(offset, 0.0f);
 					GL11.glVertex2f(tlX, tlY);
 				}
@@ -356,23 +356,23 @@ public class ProjectileTrailRenderer
 				// Body fill over the taper
 				GL11.glBegin(GL11.GL_TRIANGLE_FAN);
 				{
-					ColorAlphaUtil.glColor(endOff);
+					ColorAlphaUtil.setColor(endOff);
 					GL11.glTexCoord2f((texStart + offset) / 2f, .5f);
 					GL11.glVertex2f((tlXbackBack + trXbackBack + tlX + trX) / 4f, (tlYbackBack + trYbackBack + tlY + trY) / 4f);
 
-					ColorAlphaUtil.glColor(offClear);
+					ColorAlphaUtil.setColor(offClear);
 					GL11.glTexCoord2f(texStart, 0.0f);
 					GL11.glVertex2f(tlXbackBack, tlYbackBack);
 					GL11.glTexCoord2f(texStart, 1f);
 					GL11.glVertex2f(trXbackBack, trYbackBack);
 
-					ColorAlphaUtil.glColor(endColorSquare);
+					ColorAlphaUtil.setColor(endColorSquare);
 					GL11.glTexCoord2f(offset, 1.0f);
 					GL11.glVertex2f(trX, trY);
 					GL11.glTexCoord2f(offset, 0.0f);
 					GL11.glVertex2f(tlX, tlY);
 
-					ColorAlphaUtil.glColor(offClear);
+					ColorAlphaUtil.setColor(offClear);
 					GL11.glTexCoord2f(texStart, 0.0f);
 					GL11.glVertex2f(tlXbackBack, tlYbackBack);
 				}

@@ -44,7 +44,7 @@ public class WeaponArcRenderer
 	{
 		fader = new Fader(0f, 0.125f, 0.125f, true, true);
 		visible = true;
-		lineTexture = TextureFactory.createTexture("graphics/hud/line4x4.png");
+		lineTexture = TextureFactory.getTexture("graphics/hud/line4x4.png");
 		fader.fadeIn();
 	}
 
@@ -52,7 +52,7 @@ public class WeaponArcRenderer
 	{
 		fader = new Fader(0f, 0.125f, 0.125f, true, true);
 		visible = true;
-		lineTexture = TextureFactory.createTexture("graphics/hud/line4x4.png");
+		lineTexture = TextureFactory.getTexture("graphics/hud/line4x4.png");
 		fader.fadeIn();
 	}
 

@@ -117,7 +117,7 @@ public class WeaponMountRenderer {
     */
    public void render(float x, float y, float alpha) {
       alpha *= this.intensity;
-      Profiler.start("Rendering weapon mount indicators");
+      Profiler.begin("Rendering weapon mount indicators");
       switch(this.weaponType) {
       case BALLISTIC:
          switch(this.weaponSize) {

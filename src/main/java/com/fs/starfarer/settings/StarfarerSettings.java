@@ -97,6 +97,16 @@ public class StarfarerSettings {
 		return getBoolean("enableSound");
 	}
 
+	/** Static noise over the screens. */
+	public static boolean isNoiseEnabled() {
+		return getBoolean("enableNoise");
+	}
+
+	/** Damage numbers rising over the battle. */
+	public static boolean isFloatingTextEnabled() {
+		return getBoolean("enableFloatingText");
+	}
+
 	public static boolean isMusicEnabled() {
 		return getBoolean("enableMusic");
 	}

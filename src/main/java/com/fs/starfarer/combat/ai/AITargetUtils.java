@@ -312,4 +312,25 @@ public class AITargetUtils {
 	public static float estimateImpact(Ship ship, CombatEntity other) {
 		return Math.max(0f, getClosingSpeed(other, ship.getLocation(), ship.getVelocity()));
 	}
+
+	/**
+	 * The share of a burst fired along the line from the origin to the destination that would
+	 * hit the target: where the target will be when the shots arrive, sampled over the burst,
+	 * counting the times the line passes through it within the range. 0 without a target.
+	 */
+	public static float getAimFraction(Ship ship, Ship target, Vector2f origin, Vector2f dest, float speed,
+			float burstDuration, float range) {
+		if (target == null) return 0f;
+		int samples = 5, hits = 0;
+		for (int i = 0; i < samples; i++) {
+			float t = burstDuration * i / (samples - 1);
+			float flight = speed > 0 && speed < Float.MAX_VALUE ? Utils.getDistance(origin, target.getLocation()) / speed : 0f;
+			Vector2f at = new Vector2f(target.getLocation().x + target.getVelocity().x * (t + flight),
+					target.getLocation().y + target.getVelocity().y * (t + flight));
+			if (Utils.getDistance(origin, at) - target.getCollisionRadius() > range) continue;
+			boolean ahead = Vector2f.dot(Vector2f.sub(at, origin, null), Vector2f.sub(dest, origin, null)) > 0;
+			if (ahead && GeometryUtils.distanceToLine(origin, dest, at) <= target.getCollisionRadius()) hits++;
+		}
+		return hits / (float) samples;
+	}
 }

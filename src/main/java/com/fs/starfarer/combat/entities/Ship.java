@@ -1,5 +1,7 @@
 package com.fs.starfarer.combat.entities;
 
+import com.fs.graphics.Sprite;
+import com.fs.graphics.util.Fader;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.ShipAPI;
@@ -113,6 +115,11 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	private boolean holdFire = false;
 	private boolean holdFireOneFrame = false;
 	private ShipStatistics statistics = new ShipStatistics();
+	private Sprite sprite;
+	private boolean ally = false;
+	private Vector2f renderOffset = new Vector2f();
+	private Fader empDecal = new Fader(0f, 0.1f, 0.5f);
+	private float empTime = 0f;
 	private BaseShipSystem system;
 	private List<ShipCommand> commands = new ArrayList<ShipCommand>();
 	private EngineController engineController = new EngineController(this, 0f);
@@ -213,6 +220,91 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	/** The shield's centre, which is the ship's location. */
 	public Vector2f getShieldCenterEvenIfNoShield() {
 		return getLocation();
+	}
+
+	/** The hull's sprite, or null for a ship drawn as its outline. */
+	public Sprite getSprite() {
+		return sprite;
+	}
+
+	public void setSprite(Sprite sprite) {
+		this.sprite = sprite;
+	}
+
+	/** Fighting on the player's side without being the player's. */
+	public boolean isAlly() {
+		return ally;
+	}
+
+	public void setAlly(boolean ally) {
+		this.ally = ally;
+	}
+
+	/** Where the sprite's centre sits off the ship's centre. */
+	public Vector2f getRenderOffset() {
+		return renderOffset;
+	}
+
+	/** Hit by EMP within the last moments; the decal fades after. */
+	public boolean isEMPed() {
+		return empTime > 0;
+	}
+
+	public Fader getEmpDecal() {
+		return empDecal;
+	}
+
+	/** Shows an EMP hit for the time. */
+	public void empHit(float time) {
+		empTime = Math.max(empTime, time);
+		empDecal.fadeIn();
+	}
+
+	public float getMaxFlux() {
+		return fluxTracker.getMaxFlux();
+	}
+
+	/** The flux it cannot dissipate: its hard flux. */
+	public float getMinFlux() {
+		return fluxTracker.getHardFlux();
+	}
+
+	/**
+	 * Limits what is drawn next to the ship's outline through the stencil, or to a circle of the
+	 * radius where it has none; inverted to draw only outside it.
+	 */
+	public void clipToBounds(float x, float y, boolean invert, float radius) {
+		GL11.glClear(GL11.GL_STENCIL_BUFFER_BIT);
+		GL11.glEnable(GL11.GL_STENCIL_TEST);
+		GL11.glColorMask(false, false, false, false);
+		GL11.glStencilFunc(GL11.GL_ALWAYS, 1, 1);
+		GL11.glStencilOp(GL11.GL_REPLACE, GL11.GL_REPLACE, GL11.GL_REPLACE);
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		GL11.glPushMatrix();
+		GL11.glTranslatef(x, y, 0f);
+		GL11.glBegin(GL11.GL_POLYGON);
+		if (getExactBounds() != null) {
+			for (VisualBounds.Segment seg : getExactBounds().origSegments) GL11.glVertex2f(seg.x1, seg.y1);
+		} else {
+			for (int i = 0; i < 32; i++) {
+				double a = Math.PI * 2 * i / 32;
+				GL11.glVertex2f((float) Math.cos(a) * radius, (float) Math.sin(a) * radius);
+			}
+		}
+		GL11.glEnd();
+		GL11.glPopMatrix();
+		GL11.glColorMask(true, true, true, true);
+		GL11.glStencilFunc(invert ? GL11.GL_NOTEQUAL : GL11.GL_EQUAL, 1, 1);
+		GL11.glStencilOp(GL11.GL_KEEP, GL11.GL_KEEP, GL11.GL_KEEP);
+	}
+
+	public void clipToBounds(int x, int y, boolean invert) {
+		clipToBounds(x, y, invert, getCollisionRadius());
+	}
+
+	/** Ends clipToBounds. */
+	public void unclipToShip() {
+		GL11.glDisable(GL11.GL_STENCIL_TEST);
 	}
 
 	/** Its engines are out. */
@@ -527,6 +619,8 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		}
 		if (system != null) system.advance(amount, useSystem);
 		aiFlags.advance(amount);
+		if (empTime > 0 && (empTime -= amount) <= 0) empDecal.fadeOut();
+		empDecal.advance(amount);
 		fluxTracker.advance(amount);
 		statistics.addFluxLevelSample(getFluxLevel(), amount);
 		if (getArmorEvaluator() != null) armorEvaluator.update(amount);

@@ -70,7 +70,7 @@ public class TaskMarkerWidget {
 
 			descriptionLabel = createLabel(task.getDescription());
 
-			icon = new Sprite(StarfarerSettings.getSpriteName("warroom", task.getTaskType().getIconId()));
+			icon = new Sprite(StarfarerSettings.getSpriteName("warroom", task.getType().getIconId()));
 
 			mainFader.fadeIn();
 		} else {

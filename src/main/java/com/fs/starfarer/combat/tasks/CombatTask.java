@@ -79,7 +79,12 @@ public class CombatTask {
 		ENGAGE,
 		LIGHT_ESCORT,
 		DESTROYER_ESCORT,
-		FULL_ESCORT,
+		FULL_ESCORT;
+
+		/** The id of its war room icon among the "warroom" sprites. */
+		public String getIconId() {
+			return "icon_" + name().toLowerCase();
+		}
 	}
 
 	/** How many advances a new task pulses for. */

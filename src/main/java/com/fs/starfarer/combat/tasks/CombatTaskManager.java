@@ -22,6 +22,12 @@ public class CombatTaskManager {
 		return tasks;
 	}
 
+	/** The first task on the target, highest priority first, or null. */
+	public CombatTask getTaskForTarget(TaskTarget target) {
+		List<CombatTask> tasks = this.tasks.getTasksFor(target);
+		return tasks.isEmpty() ? null : tasks.get(0);
+	}
+
 	public List<CombatTask> getAllTasks() {
 		return tasks.getAllTasks();
 	}

@@ -35,6 +35,7 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 	private float turnRate = 90f;
 	private int maxAmmo = -1;
 	private float fluxCostToFire = 0f;
+	private float ammoPerSecond = 0f;
 	private DamageInfo damage = new DamageInfo(0f, false, DamageType.ENERGY);
 
 	public BaseWeaponSpec(String weaponId) {
@@ -47,6 +48,15 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 
 	public void setMaxRange(float maxRange) {
 		this.maxRange = maxRange;
+	}
+
+	/** Rounds regained per second. */
+	public float getAmmoPerSecond() {
+		return ammoPerSecond;
+	}
+
+	public void setAmmoPerSecond(float ammoPerSecond) {
+		this.ammoPerSecond = ammoPerSecond;
 	}
 
 	/** Flux per shot, or per second for a beam. */

@@ -21,4 +21,12 @@ public class DerivedWeaponStats {
 		float cycle = p.getChargeTime() + (p.getBurstSize() - 1) * p.getBurstDelay() + p.getRefireDelay();
 		return cycle <= 0 ? 0f : emp * p.getBurstSize() / cycle;
 	}
+
+	/** How long one burst takes: a burst beam's burst, or a gun's shots after its charge. */
+	public float getBurstFireDuration() {
+		if (spec instanceof BeamWeaponSpec) return ((BeamWeaponSpec) spec).getBurstDuration();
+		if (!(spec instanceof ProjectileWeaponSpec)) return 0f;
+		ProjectileWeaponSpec p = (ProjectileWeaponSpec) spec;
+		return (p.getBurstSize() - 1) * p.getBurstDelay();
+	}
 }

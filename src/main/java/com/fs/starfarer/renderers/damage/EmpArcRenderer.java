@@ -77,7 +77,7 @@ public class EmpArcRenderer {
 			// The clip is set up inside its own push so the render-offset translation does not
 			// carry into the arc drawing.
 			GL11.glPushMatrix();
-			Vector2f vector2f = Utils.rotateVector(((Ship) host).getRenderOffset(), ((Ship)host).getFacing());
+			Vector2f vector2f = Utils.rotate(((Ship) host).getRenderOffset(), ((Ship)host).getFacing());
 			GL11.glTranslatef(-vector2f.x, -vector2f.y, 0f);
 			((Ship)host).clipToBounds(0.0f, 0.0f, false, radius);
 			GL11.glPopMatrix();

@@ -322,7 +322,7 @@ public class ExplosionParticleSystem extends BaseAnimation {
 			
 			flags.disable();
 			
-			IndicatorRenderLayer.drawBox(width/2f+(int)-explosionSize + 20f, 
+			IndicatorRenderLayer.renderRect(width/2f+(int)-explosionSize + 20f, 
 										 height/2f+(int)-explosionSize + 20f, 
 										 (int)explosionSize * 2 + 40, 
 										 (int)explosionSize * 2 + 40, Color.red, 1f);

@@ -50,7 +50,7 @@ public class HitGlowEffect {
 		glowSprite.setColor(this.color);
 		// The glow keeps the given color; the stored color, used for sparks, is mixed with white
 		// at 0.75.
-		this.color = ColorAlphaUtil.mix(this.color, Color.white, 0.75f);
+		this.color = ColorAlphaUtil.interpolate(this.color, Color.white, 0.75f);
 	}
 	
 	private void setSize(float mult) {

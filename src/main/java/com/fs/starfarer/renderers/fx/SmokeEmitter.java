@@ -51,7 +51,7 @@ public class SmokeEmitter extends BaseParticleEmitter {
 		if (!viewport.isNearViewport(spawnLoc, 100f)) return;
 		
 		// Direction is the offset angle plus a random spread of ±20 degrees.
-		Vector2f vel = Utils.unitVector(computeAngle() + (float) Math.random() * 40f - 20f);
+		Vector2f vel = Utils.getUnitVector(computeAngle() + (float) Math.random() * 40f - 20f);
 		// Spawn point is pulled back half a particle size against the travel direction.
 		spawnLoc.x -= vel.x * size / 2f;
 		spawnLoc.y -= vel.y * size / 2f;
@@ -92,7 +92,7 @@ public class SmokeEmitter extends BaseParticleEmitter {
 	}
 
 	private float computeAngle() {
-		return Utils.angleBetween(new Vector2f(), offset) + delegate.getFacing();
+		return Utils.getAngle(new Vector2f(), offset) + delegate.getFacing();
 	}
 	/**
 	 * Rotates the offset by the source facing, then adds it to the source position.

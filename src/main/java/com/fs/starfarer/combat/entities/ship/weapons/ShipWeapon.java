@@ -60,7 +60,7 @@ public class ShipWeapon implements CombatWeapon, ShipModule {
 		this.ship = ship;
 		this.slot = slot;
 		weaponTracker = new WeaponTracker(spec.getChargeupTime(), spec.getChargedownTime());
-		ammoTracker = new AmmoTracker(spec.getMaxAmmo(), 0f, 1f);
+		ammoTracker = new AmmoTracker(spec.getMaxAmmo(), spec.getAmmoPerSecond(), 1f);
 		currAngle = getMidArcAngle();
 	}
 
@@ -89,7 +89,7 @@ public class ShipWeapon implements CombatWeapon, ShipModule {
 	}
 
 	/** Where its shots leave from. */
-	public Vector2f getFirePoint() {
+	public Vector2f getLocation() {
 		return slot == null ? new Vector2f(ship.getLocation()) : slot.computePosition(ship);
 	}
 
@@ -107,7 +107,7 @@ public class ShipWeapon implements CombatWeapon, ShipModule {
 		float mid = getMidArcAngle();
 		float desired = mid;
 		if (target instanceof Vector2f) {
-			desired = Utils.getAngle(getFirePoint(), (Vector2f) target);
+			desired = Utils.getAngle(getLocation(), (Vector2f) target);
 			float off = Utils.getAngleDelta(mid, desired);
 			float half = getArc() / 2f;
 			if (Math.abs(off) > half) desired = mid + Math.signum(off) * half;
@@ -154,7 +154,7 @@ public class ShipWeapon implements CombatWeapon, ShipModule {
 		ship.increaseFlux(p.getFluxCostToFire(), false, false, false);
 		Object shot = p.getProjectileSpec();
 		if (shot instanceof ProjectileSpec || shot instanceof MissileSpec) {
-			ProjectileSpawner.spawnProjectile(ship, this, shot, getFirePoint(), currAngle, new Vector2f(ship.getVelocity()));
+			ProjectileSpawner.spawnProjectile(ship, this, shot, getLocation(), currAngle, new Vector2f(ship.getVelocity()));
 		}
 	}
 
@@ -169,7 +169,7 @@ public class ShipWeapon implements CombatWeapon, ShipModule {
 			CombatEngine.getInstance().addObject(ray);
 		}
 		if (ray != null) {
-			Vector2f from = getFirePoint();
+			Vector2f from = getLocation();
 			Vector2f dir = Utils.getUnitVector(currAngle);
 			ray.getFrom().set(from);
 			ray.getTo().set(from.x + dir.x * getRange(), from.y + dir.y * getRange());
@@ -227,7 +227,7 @@ public class ShipWeapon implements CombatWeapon, ShipModule {
 
 	/** How far the point lies outside its arc, in degrees; 0 inside it. */
 	public float distanceFromArc(Vector2f point) {
-		return Utils.getDistanceFromArc(getMidArcAngle(), getArc(), Utils.getAngle(getFirePoint(), point));
+		return Utils.getDistanceFromArc(getMidArcAngle(), getArc(), Utils.getAngle(getLocation(), point));
 	}
 
 	/** A weapon that cannot turn fires whatever the aim. */

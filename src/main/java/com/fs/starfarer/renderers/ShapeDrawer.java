@@ -1,0 +1,100 @@
+package com.fs.starfarer.renderers;
+
+import com.fs.graphics.Texture;
+
+import java.awt.Color;
+
+import org.lwjgl.opengl.GL11;
+
+/**
+ * Draws lines, arcs and sectors for the overlays, faded along their length where asked.
+ */
+public class ShapeDrawer {
+	private static void color(Color color, float alpha) {
+		GL11.glColor4f(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f, color.getAlpha() / 255f * alpha);
+	}
+
+	/** A line whose alpha goes from the start value through the middle value to the end value. */
+	public static void drawLine(float x1, float y1, float x2, float y2, float thickness, Color color,
+			float startAlpha, float midAlpha, float endAlpha) {
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		GL11.glLineWidth(thickness);
+		GL11.glBegin(GL11.GL_LINE_STRIP);
+		color(color, startAlpha);
+		GL11.glVertex2f(x1, y1);
+		color(color, midAlpha);
+		GL11.glVertex2f((x1 + x2) / 2f, (y1 + y2) / 2f);
+		color(color, endAlpha);
+		GL11.glVertex2f(x2, y2);
+		GL11.glEnd();
+	}
+
+	/**
+	 * An arc around the point from one angle to the other, in pieces of about the given length,
+	 * with the texture repeated along it if there is one.
+	 */
+	public static void drawArc(Texture texture, float x, float y, float startAngle, float endAngle, float segmentLength,
+			float radius, float thickness, Color color, int alphaInt, float texTileFactor, float alpha, boolean additive) {
+		float span = endAngle - startAngle;
+		int pieces = Math.max(1, (int) Math.ceil(Math.abs(Math.toRadians(span)) * radius / Math.max(segmentLength, 1f)));
+		if (texture != null) {
+			texture.bind();
+			GL11.glEnable(GL11.GL_TEXTURE_2D);
+		} else {
+			GL11.glDisable(GL11.GL_TEXTURE_2D);
+		}
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, additive ? GL11.GL_ONE : GL11.GL_ONE_MINUS_SRC_ALPHA);
+		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(), (byte) (alphaInt * alpha));
+		GL11.glBegin(GL11.GL_QUAD_STRIP);
+		for (int i = 0; i <= pieces; i++) {
+			double a = Math.toRadians(startAngle + span * i / pieces);
+			float cos = (float) Math.cos(a), sin = (float) Math.sin(a);
+			GL11.glTexCoord2f(i * texTileFactor, 0f);
+			GL11.glVertex2f(x + cos * (radius - thickness / 2f), y + sin * (radius - thickness / 2f));
+			GL11.glTexCoord2f(i * texTileFactor, 1f);
+			GL11.glVertex2f(x + cos * (radius + thickness / 2f), y + sin * (radius + thickness / 2f));
+		}
+		GL11.glEnd();
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+	}
+
+	/**
+	 * A straight edge out from the point along the angle, from the start distance for the length,
+	 * showing the texture's texels from the first to the last; faded in at its near end if asked,
+	 * and offset sideways by the gap.
+	 */
+	public static void drawTexturedEdge(Texture texture, float x, float y, float angle, boolean fadeIn, float gap,
+			float start, float length, float thickness, Color color, int texStart, int texEnd, float alpha) {
+		double a = Math.toRadians(angle);
+		float cos = (float) Math.cos(a), sin = (float) Math.sin(a);
+		float side = gap + thickness / 2f;
+		float u0 = 0f, u1 = 1f;
+		if (texture != null) {
+			texture.bind();
+			GL11.glEnable(GL11.GL_TEXTURE_2D);
+			float w = Math.max(1, texture.getImageWidth());
+			u0 = texStart / w * texture.getTexCoordWidth();
+			u1 = texEnd / w * texture.getTexCoordWidth();
+		} else {
+			GL11.glDisable(GL11.GL_TEXTURE_2D);
+		}
+		GL11.glBegin(GL11.GL_QUADS);
+		color(color, fadeIn ? 0f : alpha);
+		GL11.glTexCoord2f(u0, 0f);
+		GL11.glVertex2f(x + cos * start - sin * (side - thickness), y + sin * start + cos * (side - thickness));
+		GL11.glTexCoord2f(u0, 1f);
+		GL11.glVertex2f(x + cos * start - sin * side, y + sin * start + cos * side);
+		color(color, alpha);
+		GL11.glTexCoord2f(u1, 1f);
+		GL11.glVertex2f(x + cos * (start + length) - sin * side, y + sin * (start + length) + cos * side);
+		GL11.glTexCoord2f(u1, 0f);
+		GL11.glVertex2f(x + cos * (start + length) - sin * (side - thickness), y + sin * (start + length) + cos * (side - thickness));
+		GL11.glEnd();
+	}
+
+	/** A band of the given width in degrees centred on the angle, at the radius. */
+	public static void drawTexturedSector(Texture texture, float x, float y, float angle, float width, float radius,
+			float thickness, Color color, int alphaInt, float alpha) {
+		drawArc(texture, x, y, angle - width / 2f, angle + width / 2f, 10f, radius, thickness, color, alphaInt, 0f, alpha, false);
+	}
+}
