@@ -1,8 +1,8 @@
 /*
  * Stand-in for the engine library's resource file system (outside code, not served by any
  * registry). Resources come from the enabled mods' folders, in their order, and then from the
- * core data: the resource root folder when one is set, else the folder on the class path that
- * holds the game's data folder.
+ * core data: the resource root folder when one is set and exists, else the folder on the class
+ * path that holds the game's data folder.
  */
 package com.fs.util;
 
@@ -78,7 +78,7 @@ public class FileSystemAccess {
 	}
 
 	private File coreFolder() {
-		if (resourceRoot != null) return resourceRoot;
+		if (resourceRoot != null && resourceRoot.isDirectory()) return resourceRoot;
 		URL data = FileSystemAccess.class.getClassLoader().getResource("data");
 		try {
 			if (data != null && "file".equals(data.getProtocol())) {

@@ -7,14 +7,19 @@ import com.fs.starfarer.loading.DataFolder;
 import java.io.File;
 
 /**
- * A combat engine over a 10000 by 10000 map, with the shipped data mounted from a test folder.
+ * A combat engine over a 10000 by 10000 map unless told otherwise, with the shipped data mounted from a test folder.
  */
 public class Battle {
     public final CombatEngine engine;
 
     public Battle(File folder) throws Exception {
+        this(folder, 5000);
+    }
+
+    /** A map from -half to half on both axes. */
+    public Battle(File folder, float half) throws Exception {
         new DataFolder(folder);
-        engine = new CombatEngine(new ArenaBounds(-5000, -5000, 5000, 5000));
+        engine = new CombatEngine(new ArenaBounds(-half, -half, half, half));
     }
 
     public Ship ship(int owner, float x, float y, float mass) {

@@ -257,8 +257,8 @@ public class FogOfWar implements FogOfWarAPI {
 		{
 			for (float y2 = minY; y2 <= maxY; y2 += TILE_SIZE)
 			{
-				int tileX = minTileX + (int) (x2 / TILE_SIZE);
-				int tileY = minTileY + (int) (y2 / TILE_SIZE);
+				int tileX = (int) (minTileX + x2 / TILE_SIZE);
+				int tileY = (int) (minTileY + y2 / TILE_SIZE);
 
 				// Sample points outside the grid are skipped, not clamped.
 				if (tileX < 0 || tileX >= visibility.length || tileY < 0 || tileY >= visibility[0].length)

@@ -98,8 +98,7 @@ public class CornerDamageIndicator {
 		float y = vp.getLLY();
 		
 		
-		vp.isNearViewport(loc, 500);
-		boolean nearVP = false;
+		boolean nearVP = vp.isNearViewport(loc, 500);
 		if (nearVP) {
 			bottomLeft.pulse(new Vector2f(x, y), 			new Vector2f(x, y), amount);
 			bottomRight.pulse(new Vector2f(x + sw, y), 		new Vector2f(x + sw, y), amount);

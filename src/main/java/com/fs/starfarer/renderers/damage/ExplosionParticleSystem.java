@@ -13,6 +13,7 @@ import com.fs.graphics.util.ColorAlphaUtil;
 import com.fs.profiler.Profiler;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatViewport;
+import com.fs.starfarer.combat.debug.ArenaBounds;
 import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.BallisticProjectile;
 import com.fs.starfarer.combat.entities.Missile;
@@ -123,7 +124,7 @@ public class ExplosionParticleSystem extends BaseAnimation {
 		Vector2f vel = velocityOverride;
 		if (vel == null) {
 			vel = new Vector2f();
-			if (vel == null && co instanceof Ship) {
+			if (co instanceof Ship) {
 				vel.set(co.getVelocity());
 			}
 		}
@@ -284,6 +285,8 @@ public class ExplosionParticleSystem extends BaseAnimation {
 		FileSystemAccess.getInstance().mount();
 		
 		StarfarerSettings.load();
+		// advance reads the viewport of the engine in progress
+		new CombatEngine(new ArenaBounds(0, 0, width, height));
 		
 		TextureFactory.register("graphics/fx/explosion0.png", "graphics/fx/explosion0.png");
 		TextureFactory.register("graphics/fx/explosion1.png", "graphics/fx/explosion1.png");

@@ -1,0 +1,81 @@
+package com.fs.starfarer.renderers;
+
+import static org.junit.Assert.*;
+
+import com.fs.starfarer.combat.Battle;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.renderers.damage.CornerDamageIndicator;
+import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
+import com.fs.starfarer.renderers.damage.DebrisParticleSystem.ChunkSize;
+import com.fs.starfarer.renderers.damage.ExplosionParticleSystem;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.lwjgl.util.vector.Vector2f;
+
+public class DamageVisualsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Battle battle;
+
+    @Before
+    public void battle() throws Exception {
+        battle = new Battle(folder.getRoot());
+    }
+
+    @Test
+    public void aShipExplodesBySizeOfItsRadiusAndCarriesItsVelocity() {
+        final List<Object> spawned = new ArrayList<Object>();
+        ExplosionParticleSystem explosions = new ExplosionParticleSystem() {
+            @Override
+            public void spawnExplosion(Vector2f loc, Vector2f vel, Color color, float size, float lifetime) {
+                spawned.add(new Vector2f(vel));
+                spawned.add(size);
+                spawned.add(lifetime);
+            }
+        };
+        Ship ship = battle.ship(0, 0, 0, 100);
+        ship.setCollisionRadius(100f);
+        ship.getVelocity().set(30f, 0f);
+        explosions.spawnExplosion(ship);
+        assertEquals(new Vector2f(30f, 0f), spawned.get(0));
+        // sqrt(100) * 15 * 4
+        assertEquals(600f, (Float) spawned.get(1), 1e-3f);
+        assertEquals(2f, (Float) spawned.get(2), 0f);
+    }
+
+    @Test
+    public void debrisComesOffInAChunkPerThresholdCrossed() {
+        final List<ChunkSize> chunks = new ArrayList<ChunkSize>();
+        DebrisParticleSystem debris = new DebrisParticleSystem() {
+            @Override
+            public void spawnDebris(Vector2f cellLoc, Vector2f shipVel, ChunkSize size, int count, float facing,
+                    float spread, float velBase, float velRandom, float rotationSpeed, Color color) {
+                chunks.add(size);
+            }
+        };
+        // 190 to 210 crosses 200
+        debris.spawnDebris(new Vector2f(), new Vector2f(), 0f, 40f, 190f, 30f);
+        assertEquals(List.of(ChunkSize.LARGE), chunks);
+        chunks.clear();
+        debris.spawnDebris(new Vector2f(), new Vector2f(), 0f, 40f, 0f, 60f);
+        assertEquals(List.of(ChunkSize.SMALL, ChunkSize.SMALL, ChunkSize.SMALL), chunks);
+    }
+
+    @Test
+    public void aHitInViewFlashesEveryCornerAndFades() {
+        CornerDamageIndicator whiteout = new CornerDamageIndicator();
+        // the viewport holds the whole map; 0.2 at no distance lifts each corner to 0.4
+        whiteout.pulseAt(new Vector2f(0, 0), 0.2f);
+        assertFalse(whiteout.isIdle());
+        whiteout.update(1f);
+        assertTrue(whiteout.isIdle());
+    }
+}
