@@ -31,6 +31,12 @@ public class LayeredRenderer<L extends Enum<L>, V> {
 		}
 	}
 
+	/** Files the renderable again under its current layers. */
+	public void recompile(LayeredRenderable<L, V> renderable) {
+		remove(renderable);
+		add(renderable);
+	}
+
 	public void render(V view) {
 		for (Map.Entry<L, List<LayeredRenderable<L, V>>> e : layers.entrySet()) {
 			for (LayeredRenderable<L, V> renderable : e.getValue()) {

@@ -42,6 +42,25 @@ public class GeometryUtils {
 		return onSegment(a1, a2, b1) || onSegment(a1, a2, b2) || onSegment(b1, b2, a1);
 	}
 
+	/**
+	 * The first point where the segment from start to end enters the circle, or null if it
+	 * misses; a start inside the circle is itself the point.
+	 */
+	public static Vector2f getRayCircleIntersection(Vector2f start, Vector2f end, Vector2f center, float radius) {
+		float dx = end.x - start.x, dy = end.y - start.y;
+		float fx = start.x - center.x, fy = start.y - center.y;
+		float a = dx * dx + dy * dy;
+		float c = fx * fx + fy * fy - radius * radius;
+		if (c <= 0) return new Vector2f(start);
+		if (a == 0) return null;
+		float b = 2 * (fx * dx + fy * dy);
+		float disc = b * b - 4 * a * c;
+		if (disc < 0) return null;
+		float t = (-b - (float) Math.sqrt(disc)) / (2 * a);
+		if (t < 0 || t > 1) return null;
+		return new Vector2f(start.x + dx * t, start.y + dy * t);
+	}
+
 	/** Distance from the point to the infinite line through the two points. */
 	public static float distanceToLine(Vector2f lineStart, Vector2f lineEnd, Vector2f point) {
 		float dx = lineEnd.x - lineStart.x, dy = lineEnd.y - lineStart.y;

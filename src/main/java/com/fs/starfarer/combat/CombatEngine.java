@@ -1,5 +1,6 @@
 package com.fs.starfarer.combat;
 
+import com.fs.graphics.LayeredRenderer;
 import com.fs.graphics.anim.AnimationManager;
 import com.fs.graphics.anim.BaseAnimation;
 import com.fs.graphics.particle.DynamicParticleGroup;
@@ -8,6 +9,7 @@ import com.fs.graphics.particle.SmoothParticle;
 import com.fs.graphics.util.ColorAlphaUtil;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
+import com.fs.starfarer.api.combat.CombatEngineLayers;
 import com.fs.starfarer.api.combat.CombatEntityAPI;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.util.TimeoutTrackerMap;
@@ -23,6 +25,7 @@ import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ShipBreaker;
 import com.fs.starfarer.combat.entities.terrain.NebulaGrid;
 import com.fs.starfarer.combat.overlay.FogOfWar;
+import com.fs.starfarer.combat.systems.EmpArcEntity;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
@@ -54,6 +57,7 @@ public class CombatEngine implements CombatEngineAPI {
 	private ArenaBounds combatMap;
 	private CombatViewport viewport;
 	private ObjectRepository objects = new ObjectRepository();
+	private LayeredRenderer<CombatEngineLayers, CombatViewport> renderer = new LayeredRenderer<CombatEngineLayers, CombatViewport>(CombatEngineLayers.class);
 	private List<Object> toAdd = new ArrayList<Object>();
 	private List<Object> toRemove = new ArrayList<Object>();
 	private CollisionChecker collisionChecker = new CollisionChecker();
@@ -117,6 +121,7 @@ public class CombatEngine implements CombatEngineAPI {
 		for (Object object : adds) {
 			objects.add(object);
 			if (object instanceof BaseEntity) ((BaseEntity) object).setWasRemoved(false);
+			if (object instanceof BaseEntity) renderer.add((BaseEntity) object);
 			if (object instanceof CombatEntity) ((CombatEntity) object).init();
 		}
 	}
@@ -128,8 +133,26 @@ public class CombatEngine implements CombatEngineAPI {
 			if (!objects.getList(Object.class).contains(object)) continue;
 			objects.remove(object);
 			if (object instanceof BaseEntity) ((BaseEntity) object).setWasRemoved(true);
+			if (object instanceof BaseEntity) renderer.remove((BaseEntity) object);
 			if (object instanceof CombatEntity) ((CombatEntity) object).cleanup();
 		}
+	}
+
+	/** Draws the battle's entities, layer by layer. */
+	public LayeredRenderer<CombatEngineLayers, CombatViewport> getRenderer() {
+		return renderer;
+	}
+
+	/**
+	 * An arc from the point, moving with the anchor if there is one, that strikes the target or
+	 * the part of it nearest within range, and hits once with the damage and the EMP.
+	 */
+	public EmpArcEntity spawnEmpArc(Ship source, Vector2f point, CombatEntityAPI anchor, CombatEntityAPI target,
+			DamageType type, float damage, float emp, float maxRange, String impactSoundId, Color fringe, Color core) {
+		EmpArcEntity arc = new EmpArcEntity(source, point, anchor, target, type, damage, emp, maxRange, impactSoundId,
+				0f, fringe, core, false, null);
+		addObject(arc);
+		return arc;
 	}
 
 	/** The plugin is initialised with the map and then advanced every frame. */

@@ -26,6 +26,10 @@ public class SoundPlayer {
 				maxDistance, velocity.x, velocity.y, 0f);
 	}
 
+	public static void playSound(SoundSpec sound, float pitch, float volume, float x, float y, float vx, float vy) {
+		playSound(sound, pitch, volume, new Vector2f(x, y), new Vector2f(vx, vy));
+	}
+
 	/** Plays a random sound of the sound set with the id; nothing when there is no such set. */
 	public static void playSound(String soundSetId, float pitch, float volume, Vector2f location, Vector2f velocity) {
 		SoundSet set = SpecStore.getSpec(SoundSet.class, soundSetId);

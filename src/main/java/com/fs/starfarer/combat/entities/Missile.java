@@ -35,7 +35,7 @@ import java.awt.Color;
  * flames out and drifts, then fades away.
  */
 public class Missile extends BaseEntity implements CombatDamageTarget, ShipController, EngineController.Delegate,
-		ProximityFuseAI.Projectile, DamagingProjectileAPI {
+		ProximityFuseAI.Projectile, DamagingProjectileAPI, FleetOrders {
 	/** How long a flamed-out missile drifts before it fades, and how long the fading takes. */
 	private static final float FIZZLE_TIME = 1f;
 	private static final float FADE_TIME = 0.5f;
@@ -59,6 +59,7 @@ public class Missile extends BaseEntity implements CombatDamageTarget, ShipContr
 	private float etaModifier = 0f;
 	private float impact = 1f;
 	private int empResistance = 0;
+	private Object damageSource;
 	private boolean mine = false;
 	private boolean minePrimed = false;
 	private boolean noMineFFConcerns = false;
@@ -193,6 +194,24 @@ public class Missile extends BaseEntity implements CombatDamageTarget, ShipContr
 
 	public void setEmpResistance(int empResistance) {
 		this.empResistance = empResistance;
+	}
+
+	/** How many more EMP hits it shrugs off before one flames it out. */
+	public int getEmpResistance() {
+		return empResistance;
+	}
+
+	public void decrEMPResistance() {
+		empResistance--;
+	}
+
+	/** Its engine dies: no more thrust or turning. */
+	public void flameOut() {
+		engineController.forceFlameout();
+	}
+
+	public void setParamAboutToApplyDamage(Object damageSource) {
+		this.damageSource = damageSource;
 	}
 
 	public boolean isMine() {

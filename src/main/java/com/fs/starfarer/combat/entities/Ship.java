@@ -27,6 +27,7 @@ import com.fs.starfarer.combat.entities.ship.FluxTracker;
 import com.fs.starfarer.combat.entities.ship.ShipStatistics;
 import com.fs.starfarer.combat.entities.ship.modules.ShipModule;
 import com.fs.starfarer.combat.entities.ship.MutableShipStats;
+import com.fs.starfarer.loading.specs.EngineSlot;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.WeaponSlot;
 import com.fs.starfarer.util.Tesselator;
@@ -98,6 +99,7 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	private boolean insideNebula = false;
 	private Ship shipTarget;
 	private Object damageSource;
+	private List<EngineSlot> engineLocations = new ArrayList<EngineSlot>();
 	private int originalOwner = -1;
 	private Ship parentStation;
 	private List<Ship> childModules = new ArrayList<Ship>();
@@ -310,6 +312,11 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	/** Its engines are out. */
 	public boolean isEngineDisabled() {
 		return engineController.isFlamedOut();
+	}
+
+	/** Its engine nozzles. */
+	public List<EngineSlot> getEngineLocations() {
+		return engineLocations;
 	}
 
 	/** The parts mounted on it: its weapons. */
@@ -591,6 +598,11 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	public DamageResult applyDamage(Vector2f point, DamageInfo damage, boolean hitShield, float amount, Object source) {
 		float dealt = damage.isDps() ? damage.getDamage() * damage.getDpsDuration() : damage.getDamage();
 		if (dealt <= 0 || hulk) return new DamageResult(damage.getType(), 0f, 0f, 0f, 0f);
+		// a shield turns the hit into hard flux
+		if (hitShield) {
+			increaseFlux(dealt, true, false, true);
+			return new DamageResult(damage.getType(), 0f, dealt, dealt, 0f);
+		}
 		float toArmor = 0f;
 		int[] cell = armorGrid == null ? null : armorGrid.getCellAtLocation(point, getLocation());
 		if (cell != null) {

@@ -14,7 +14,7 @@ import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
-import com.fs.starfarer.combat.entities.ship.ShipTrackers.ShipModule;
+import com.fs.starfarer.combat.entities.ship.modules.ShipModule;
 import com.fs.starfarer.combat.entities.ship.ShipTrackers.Tracker;
 import com.fs.starfarer.combat.systems.EmpArcs.Target;
 import com.fs.starfarer.combat.systems.EmpArcs.TargetType;
@@ -353,7 +353,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI, EmpArcE
 
         if (empTargetEntity instanceof Missile) {
             Missile m = (Missile) empTargetEntity;
-            if (Utils.distance(source, m.getLocation()) <= range) {
+            if (Utils.getDistance(source, m.getLocation()) <= range) {
                 Target t = new Target(m);
                 float w = computeWeight(t, slot);
                 // A fizzling missile keeps only a tenth of its weight.
@@ -362,7 +362,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI, EmpArcE
             }
         } else if (empTargetEntity instanceof Ship && !((Ship) empTargetEntity).isHulk()) {
             Ship a = (Ship) empTargetEntity;
-            Utils.distance(source, a.getLocation());
+            Utils.getDistance(source, a.getLocation());
             for (EngineSlot eng : a.getEngineLocations()) {
                 // The ray starts three collision radii out, for example 300 units for a radius of
                 // 100. An engine behind an active shield arc is dropped. With preferShieldHits it
@@ -372,7 +372,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI, EmpArcE
                     // cast a ray from well outside the ship toward the engine to see if the shield is in the way
                     Vector2f engLoc = eng.computePosition(a.getLocation(), a.getFacing());
                     Vector2f targetStart = Vector2f.sub(source, engLoc, new Vector2f());
-                    Utils.normalise(targetStart);
+                    Utils.normalize(targetStart);
                     targetStart.scale(a.getCollisionRadius() * 3);
                     Vector2f.add(targetStart, engLoc, targetStart);
                     Vector2f shieldHit = GeometryUtils.getRayCircleIntersection(targetStart, engLoc,
@@ -386,7 +386,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI, EmpArcE
                     }
                 }
 
-                float dist = Utils.distance(eng.computePosition(a.getLocation(), a.getFacing()), source);
+                float dist = Utils.getDistance(eng.computePosition(a.getLocation(), a.getFacing()), source);
                 if (dist <= range) {
                     Target t = new Target(eng, a);
                     picker.add(t, computeWeight(t, slot));
@@ -399,7 +399,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI, EmpArcE
                     if (a.isShieldOn() && !pierceTargetShields) {
                         Vector2f moduleLoc = module.getSlot().computePosition(a);
                         Vector2f targetStart = Vector2f.sub(source, moduleLoc, new Vector2f());
-                        Utils.normalise(targetStart);
+                        Utils.normalize(targetStart);
                         targetStart.scale(a.getCollisionRadius() * 3);
                         Vector2f.add(targetStart, moduleLoc, targetStart);
                         Vector2f shieldHit = GeometryUtils.getRayCircleIntersection(targetStart, moduleLoc,
@@ -414,7 +414,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI, EmpArcE
                     }
 
                     Vector2f moduleLoc = module.getSlot().computePosition(a);
-                    float dist = Utils.distance(moduleLoc, source);
+                    float dist = Utils.getDistance(moduleLoc, source);
                     if (dist <= range) {
                         Target t = new Target(module, a);
                         picker.add(t, computeWeight(t, slot));
@@ -424,7 +424,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI, EmpArcE
 
             // if all else fails, pick center mass
             if (picker.isEmpty()) {
-                if (Utils.distance(source, a.getLocation()) <= range) {
+                if (Utils.getDistance(source, a.getLocation()) <= range) {
                     picker.add(new Target(a), 1f);
                 }
             }
@@ -449,7 +449,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI, EmpArcE
             // stored offset.
             dist = t.getOffset(source.getNode().getPosition(), pointAnchor).length();
         } else {
-            dist = Utils.distance(offset, t.getLocation());
+            dist = Utils.getDistance(offset, t.getLocation());
         }
         return 1f / dist;
     }
@@ -462,7 +462,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI, EmpArcE
             // out along a uniformly random angle.
             float angle = (float) Math.random() * 360f;
             float dist = 300;
-            Vector2f p = Utils.unitVector(angle);
+            Vector2f p = Utils.getUnitVector(angle);
             p.scale(dist);
             target = new Target(p);
         }
@@ -492,7 +492,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI, EmpArcE
             Ship a = (Ship) s;
             Vector2f moduleLoc = fake.computePosition(a);
             Vector2f targetStart = Vector2f.sub(location, moduleLoc, new Vector2f());
-            Utils.normalise(targetStart);
+            Utils.normalize(targetStart);
             targetStart.scale(a.getCollisionRadius() * 3);
             Vector2f.add(targetStart, moduleLoc, targetStart);
             Vector2f shieldHit = GeometryUtils.getRayCircleIntersection(targetStart, moduleLoc,
@@ -507,7 +507,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI, EmpArcE
 
         if (target == null) {
             float dist = maxRange;
-            if (Utils.distance(s.getLocation(), location) <= dist) {
+            if (Utils.getDistance(s.getLocation(), location) <= dist) {
                 Tracker t = new Tracker(null, fake, s);
                 target = new Target(t, s);
             }

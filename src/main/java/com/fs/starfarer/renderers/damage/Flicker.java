@@ -11,12 +11,13 @@ public class Flicker {
 	private boolean single = false;
 	private float angle = (float) Math.random() * 360f;
 
+	/** A repeating flicker shows its faded-out frame before it starts again. */
 	public void advance(float amount) {
-		elapsed += amount;
 		if (!single && elapsed >= fadeDelay + fadeDuration) {
 			elapsed = 0f;
 			angle = (float) Math.random() * 360f;
 		}
+		elapsed += amount;
 	}
 
 	public float getAlpha() {

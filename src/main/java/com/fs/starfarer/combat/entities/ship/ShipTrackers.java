@@ -5,7 +5,9 @@ import com.fs.graphics.particle.SmoothParticle;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.EmitterFactory;
+import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.loading.specs.ParticleEffectSpec;
+import com.fs.starfarer.loading.specs.WeaponSlot;
 import com.fs.starfarer.prototype.Utils;
 
 import org.lwjgl.util.vector.Vector2f;
@@ -14,6 +16,23 @@ import org.lwjgl.util.vector.Vector2f;
  * What goes with a ship's state in combat.
  */
 public class ShipTrackers {
+	/** A point that moves with a ship: a slot's node, shifted by an offset in the slot's frame. */
+	public static class Tracker {
+		private Vector2f offset;
+		private WeaponSlot slot;
+		private Ship ship;
+
+		public Tracker(Vector2f offset, WeaponSlot slot, Ship ship) {
+			this.offset = offset;
+			this.slot = slot;
+			this.ship = ship;
+		}
+
+		public Vector2f getLocation() {
+			return slot.computePosition(ship, offset);
+		}
+	}
+
 	/** The sparks a hit throws. */
 	public static class ImpactEffects {
 		/** One spark for every 10 damage to armor and hull, 1 to 10. */

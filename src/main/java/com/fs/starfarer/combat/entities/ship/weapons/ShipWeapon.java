@@ -364,6 +364,10 @@ public class ShipWeapon implements CombatWeapon, ShipModule {
 		return ship != null && ship.isHulk();
 	}
 
+	public boolean isDamageable() {
+		return !isDisabled();
+	}
+
 	public boolean isFiring() {
 		return firing;
 	}
