@@ -97,9 +97,9 @@ public class ScanlineBar {
 		// mirrors the gradient corner colors.
 		if (direction == FillDirection.LEFT_TO_RIGHT) {
 			if (glowEnabled) {
-				scanline.drawRect(borderColor, fillColor, borderColor, fillColor, watermark * alpha, Z, verticality, firstFloatWidth, firstFloatHeight);
+				scanline.drawGradientRect(borderColor, fillColor, borderColor, fillColor, watermark * alpha, Z, verticality, firstFloatWidth, firstFloatHeight);
 				// Second pass starts one unit lower and is one unit taller, overlapping the first.
-				scanline.drawRect(borderColor, fillColor, borderColor, fillColor, watermark * alpha, Z, verticality - 1f, firstFloatWidth, firstFloatHeight + 1f);
+				scanline.drawGradientRect(borderColor, fillColor, borderColor, fillColor, watermark * alpha, Z, verticality - 1f, firstFloatWidth, firstFloatHeight + 1f);
 			}
 			// Top and bottom pieces each take one image height, so the middle starts one image
 			// height up and gets tileScale - 2. With height 60 and image height 10, tileScale is 6
@@ -109,8 +109,8 @@ public class ScanlineBar {
 			wallBottomSprite.renderRegion(Z, verticality, 0f, 0f, 1f, 1f);
 		} else if (direction == FillDirection.RIGHT_TO_LEFT) {
 			if (glowEnabled) {
-				scanline.drawRect(fillColor, borderColor, fillColor, borderColor, watermark * alpha, Z, verticality, firstFloatWidth, firstFloatHeight);
-				scanline.drawRect(fillColor, borderColor, fillColor, borderColor, watermark * alpha, Z, verticality - 1f, firstFloatWidth, firstFloatHeight + 1f);
+				scanline.drawGradientRect(fillColor, borderColor, fillColor, borderColor, watermark * alpha, Z, verticality, firstFloatWidth, firstFloatHeight);
+				scanline.drawGradientRect(fillColor, borderColor, fillColor, borderColor, watermark * alpha, Z, verticality - 1f, firstFloatWidth, firstFloatHeight + 1f);
 			}
 			// End caps sit flush with the right edge, one image width in from Z plus the bar
 			// width.
