@@ -49,6 +49,14 @@ public class Sprite implements Cloneable {
 		return texture;
 	}
 
+	public float getImageWidth() {
+		return texture.getImageWidth();
+	}
+
+	public float getImageHeight() {
+		return texture.getImageHeight();
+	}
+
 	/** The texture region becomes the whole image. */
 	public void setTexture(Texture texture) {
 		this.texture = texture;

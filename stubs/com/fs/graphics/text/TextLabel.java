@@ -14,11 +14,17 @@ public class TextLabel {
 	private float alphaMult = 1f;
 	private boolean visible = true;
 	private boolean centered = false;
+	private boolean enabled = true;
 	private float x;
 	private float y;
 
 	public TextLabel(String text, String fontPath) {
 		this(FontRepository.getFont(fontPath));
+		this.text = text;
+	}
+
+	/** No glyphs are loaded, so the bitmap font is not kept. */
+	public TextLabel(String text, Font font) {
 		this.text = text;
 	}
 
@@ -51,6 +57,10 @@ public class TextLabel {
 		this.visible = visible;
 	}
 
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
 	public void setCentered(boolean centered) {
 		this.centered = centered;
 	}
@@ -59,6 +69,12 @@ public class TextLabel {
 	public void renderAt(float x, float y) {
 		this.x = x;
 		this.y = y;
+	}
+
+	/** Places the label centred on the point; nothing is drawn. */
+	public void renderAtCenter(float x, float y) {
+		centered = true;
+		renderAt(x, y);
 	}
 
 	public void draw(float x, float y) {

@@ -6,7 +6,7 @@
 package com.fs.graphics.util;
 
 public class Fader {
-	private enum State { IDLE, IN, OUT }
+	public enum State { IDLE, IN, OUT }
 
 	private float brightness;
 	private float durationIn;
@@ -14,6 +14,11 @@ public class Fader {
 	private boolean bounceUp;
 	private boolean bounceDown;
 	private State state = State.IDLE;
+
+	/** Faded out, with no fade durations yet. */
+	public Fader() {
+		this(0f, 0f);
+	}
 
 	public Fader(float brightness, float duration) {
 		this(brightness, duration, duration);
@@ -123,8 +128,33 @@ public class Fader {
 		this.durationOut = durationOut;
 	}
 
-	public void setDuration(float durationIn, float durationOut) {
+	public Fader setDuration(float durationIn, float durationOut) {
 		setDurationIn(durationIn);
 		setDurationOut(durationOut);
+		return this;
+	}
+
+	public float getDurationIn() {
+		return durationIn;
+	}
+
+	public float getDurationOut() {
+		return durationOut;
+	}
+
+	public boolean isBounceUp() {
+		return bounceUp;
+	}
+
+	public boolean isBounceDown() {
+		return bounceDown;
+	}
+
+	public State getState() {
+		return state;
+	}
+
+	public void setState(State state) {
+		this.state = state;
 	}
 }

@@ -1,6 +1,7 @@
 package com.fs.starfarer.settings;
 
 import com.fs.graphics.DisplayConfig;
+import com.fs.graphics.Sprite;
 import com.fs.graphics.Texture;
 import com.fs.graphics.TextureFactory;
 import com.fs.starfarer.api.combat.ShipAPI;
@@ -82,6 +83,11 @@ public class StarfarerSettings {
 	/** The texture of a sprite listed under graphics in the settings. */
 	public static Texture getTexture(String category, String id) {
 		return TextureFactory.getTexture(getSpriteName(category, id));
+	}
+
+	/** A sprite of the image listed under graphics in the settings. */
+	public static Sprite getSprite(String category, String id) {
+		return new Sprite(getSpriteName(category, id));
 	}
 
 	/** The path of a sprite listed under graphics in the settings. */

@@ -1,5 +1,7 @@
 package com.fs.starfarer.util.input;
 
+import com.fs.starfarer.api.input.InputEventAPI;
+
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
@@ -7,7 +9,7 @@ import org.lwjgl.input.Mouse;
  * One input from the keyboard or the mouse in the current frame. The part of the program that
  * handles it consumes it, so later parts leave it alone.
  */
-public class InputEvent {
+public class InputEvent implements InputEventAPI {
 	public enum Type {
 		KEY_DOWN,
 		KEY_UP,
@@ -63,6 +65,15 @@ public class InputEvent {
 
 	public boolean isMouseDownEvent() {
 		return type == Type.MOUSE_DOWN;
+	}
+
+	public boolean isMouseEvent() {
+		return type == Type.MOUSE_DOWN || type == Type.MOUSE_UP || type == Type.MOUSE_MOVE || type == Type.MOUSE_SCROLL;
+	}
+
+	/** A press of the left mouse button. */
+	public boolean isLMBDownEvent() {
+		return type == Type.MOUSE_DOWN && value == 0;
 	}
 
 	public boolean isMouseMoveEvent() {

@@ -1,0 +1,115 @@
+package com.fs.starfarer.ui;
+
+import com.fs.graphics.util.Fader;
+import com.fs.starfarer.api.input.InputEventAPI;
+import com.fs.starfarer.api.ui.PositionAPI;
+import com.fs.starfarer.api.ui.UIPanelAPI;
+import com.fs.starfarer.util.input.AdvanceContext;
+import com.fs.starfarer.util.input.InputEvent;
+
+import java.util.List;
+
+/**
+ * The base of the interface's components: a position, an opacity and a fader, with the per-frame
+ * work left to advanceImpl, processInputImpl and renderImpl. Drawing is faded by both the
+ * opacity and the fader's brightness.
+ */
+public abstract class UIPanel implements UIComponent, UIPanelAPI {
+	private Position position = new Position(this);
+	private Fader fader = new Fader(1f, 0.25f);
+	private float opacity = 1f;
+	private UIPanelAPI parent;
+
+	protected abstract void advanceImpl(float amount);
+
+	protected abstract void processInputImpl(AdvanceContext context);
+
+	protected abstract void renderImpl(float alpha);
+
+	/** Called when the position is given a new size. */
+	public void sizeChanged(float width, float height) {
+	}
+
+	public void advance(float amount) {
+		fader.advance(amount);
+		advanceImpl(amount);
+	}
+
+	public void processInput(AdvanceContext context) {
+		processInputImpl(context);
+	}
+
+	/** Only the engine's own events reach the panel. */
+	public void processInput(List<InputEventAPI> events) {
+		AdvanceContext context = new AdvanceContext();
+		for (InputEventAPI event : events) {
+			if (event instanceof InputEvent) context.add((InputEvent) event);
+		}
+		processInput(context);
+	}
+
+	public void render(float alpha) {
+		float mult = alpha * opacity * fader.getBrightness();
+		if (mult <= 0) return;
+		renderImpl(mult);
+	}
+
+	public void focusLost() {
+	}
+
+	public float getOpacity() {
+		return opacity;
+	}
+
+	public void setOpacity(float opacity) {
+		this.opacity = opacity;
+	}
+
+	public float getX() {
+		return position.getX();
+	}
+
+	public float getY() {
+		return position.getY();
+	}
+
+	public float getWidth() {
+		return position.getWidth();
+	}
+
+	public float getHeight() {
+		return position.getHeight();
+	}
+
+	public Position getPosition() {
+		return position;
+	}
+
+	public void setPos(Position position) {
+		this.position = position;
+	}
+
+	public void setPosition2(PositionAPI position) {
+		this.position = (Position) position;
+	}
+
+	public Position setSize(float width, float height) {
+		return position.setSize(width, height);
+	}
+
+	public Fader getFader() {
+		return fader;
+	}
+
+	public UIPanelAPI getParent() {
+		return parent;
+	}
+
+	public void setParent(ScreenPanel parent) {
+		this.parent = parent;
+	}
+
+	public void setParent2(UIPanelAPI parent) {
+		this.parent = parent;
+	}
+}
