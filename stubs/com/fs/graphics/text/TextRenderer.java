@@ -1,7 +1,7 @@
 /*
  * Stand-in for the engine library's text renderer (outside code, not served by any registry): it
- * keeps the text, font, layout and position the code sets and reads back, and draws nothing, as
- * no bitmap fonts are loaded here.
+ * keeps the text, font, layout and position the code sets and reads back, measures text by the
+ * font's line height, and draws nothing, as no bitmap fonts are loaded here.
  */
 package com.fs.graphics.text;
 
@@ -18,6 +18,7 @@ public class TextRenderer {
 	private java.awt.Color color = java.awt.Color.white;
 	private float alphaMult = 1f;
 	private boolean antiAlias = false;
+	private boolean shadowed = false;
 
 	public TextRenderer(String text, String font) {
 		this.text = text;
@@ -69,6 +70,23 @@ public class TextRenderer {
 
 	public void setAntiAlias(boolean antiAlias) {
 		this.antiAlias = antiAlias;
+	}
+
+	public void setShadowed(boolean shadowed) {
+		this.shadowed = shadowed;
+	}
+
+	/** The height of one line of the font. */
+	public float getLineHeight() {
+		return Font.getFont(font).getLineHeight();
+	}
+
+	/**
+	 * The width of the text on one line. No glyphs are loaded, so each character is taken to be
+	 * half the line height wide.
+	 */
+	public float getTextWidth() {
+		return text.length() * getLineHeight() / 2f;
 	}
 
 	/** Places the text; nothing is drawn. */

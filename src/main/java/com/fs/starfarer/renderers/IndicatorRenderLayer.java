@@ -62,4 +62,43 @@ public class IndicatorRenderLayer {
 	public static void renderAlphaQuad(float x, float y, float width, float height, Color color, float alphaMult) {
 		renderQuad(x, y, width, height, color, alphaMult);
 	}
+
+	/**
+	 * A frame inside the box, each chosen side a band of the given thickness. The top and bottom
+	 * bands run the full width; the side bands fill between them.
+	 */
+	public static void drawBorder(float x, float y, float width, float height, float thickness, boolean top, boolean bottom,
+			boolean left, boolean right, Color color, float alphaMult) {
+		if (top) renderQuad(x, y + height - thickness, width, thickness, color, alphaMult);
+		if (bottom) renderQuad(x, y, width, thickness, color, alphaMult);
+		float sideY = bottom ? y + thickness : y;
+		float sideHeight = height - (top ? thickness : 0f) - (bottom ? thickness : 0f);
+		if (left) renderQuad(x, sideY, thickness, sideHeight, color, alphaMult);
+		if (right) renderQuad(x + width - thickness, sideY, thickness, sideHeight, color, alphaMult);
+	}
+
+	/**
+	 * A glow over the box, added onto what is under it: full strength along its middle, fading
+	 * out toward the top and bottom edges.
+	 */
+	public static void drawGlowRect(float x, float y, float width, float height, Color color, float alphaMult) {
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		GL11.glEnable(GL11.GL_BLEND);
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
+		float midY = y + height / 2f;
+		GL11.glBegin(GL11.GL_QUADS);
+		color(color, 0f);
+		GL11.glVertex2f(x, y);
+		GL11.glVertex2f(x + width, y);
+		color(color, alphaMult);
+		GL11.glVertex2f(x + width, midY);
+		GL11.glVertex2f(x, midY);
+		GL11.glVertex2f(x, midY);
+		GL11.glVertex2f(x + width, midY);
+		color(color, 0f);
+		GL11.glVertex2f(x + width, y + height);
+		GL11.glVertex2f(x, y + height);
+		GL11.glEnd();
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+	}
 }

@@ -3,7 +3,7 @@ package com.fs.starfarer.campaign.ui.marketinfo;
 import com.fs.starfarer.api.ui.Alignment;
 import com.fs.starfarer.ui.ScreenPanel;
 import com.fs.starfarer.ui.UiLabel;
-import com.fs.starfarer.util.super_.AdvanceContext;
+import com.fs.starfarer.util.input.AdvanceContext;
 
 import java.awt.Color;
 
