@@ -55,6 +55,15 @@ public class TextureFactory {
 		return texture;
 	}
 
+	/** A texture of its own from the image at the path, not shared with the ids' textures. */
+	public static Texture createTexture(String path) {
+		try {
+			return new Texture(path, readImage(path));
+		} catch (IOException e) {
+			throw new RuntimeException("Error loading texture " + path, e);
+		}
+	}
+
 	/** Reads another image into the same texture, so every holder of it shows the new one. */
 	public void reloadTexture(Texture texture, String filename) throws IOException {
 		texture.setImage(filename, readImage(filename));

@@ -34,4 +34,5 @@ public class UIColors {
 	public static final Color TASKLINE_RED = new Color(255, 80, 80, 255);
 	public static final Color TASKLINE_YELLOW = new Color(255, 220, 60, 255);
 	public static final Color UI_BORDER_COLOR_BRIGHT = new Color(120, 200, 255, 255);
+	public static final Color GRID_COLOR = new Color(70, 120, 150, 255);
 }

@@ -5,4 +5,5 @@
 package com.fs.starfarer.api.campaign;
 
 public interface SectorEntityToken {
+	float getRadius();
 }

@@ -97,4 +97,90 @@ public class ShapeDrawer {
 			float thickness, Color color, int alphaInt, float alpha) {
 		drawArc(texture, x, y, angle - width / 2f, angle + width / 2f, 10f, radius, thickness, color, alphaInt, 0f, alpha, false);
 	}
+
+	/**
+	 * A line of the given thickness with the texture laid across it. Along the line the texture
+	 * runs from texOffset over texScroll of its length; the alpha is the colour's times alphaMult.
+	 */
+	public static void drawTexturedLine(Texture texture, float x1, float y1, float x2, float y2, float thickness,
+			Color color, float texOffset, float alphaMult, float texScroll, boolean additive) {
+		float dx = x2 - x1, dy = y2 - y1;
+		float length = (float) Math.sqrt(dx * dx + dy * dy);
+		if (length <= 0f) return;
+		float nx = -dy / length * thickness / 2f, ny = dx / length * thickness / 2f;
+		if (texture != null) {
+			texture.bind();
+			GL11.glEnable(GL11.GL_TEXTURE_2D);
+		} else {
+			GL11.glDisable(GL11.GL_TEXTURE_2D);
+		}
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, additive ? GL11.GL_ONE : GL11.GL_ONE_MINUS_SRC_ALPHA);
+		color(color, alphaMult);
+		GL11.glBegin(GL11.GL_QUADS);
+		GL11.glTexCoord2f(texOffset, 0f);
+		GL11.glVertex2f(x1 + nx, y1 + ny);
+		GL11.glTexCoord2f(texOffset, 1f);
+		GL11.glVertex2f(x1 - nx, y1 - ny);
+		GL11.glTexCoord2f(texOffset + texScroll, 1f);
+		GL11.glVertex2f(x2 - nx, y2 - ny);
+		GL11.glTexCoord2f(texOffset + texScroll, 0f);
+		GL11.glVertex2f(x2 + nx, y2 + ny);
+		GL11.glEnd();
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+	}
+
+	/**
+	 * A ring in the colour, split into segments pieces of the second colour between as many of
+	 * the first; with no segments it is all the first colour. Drawn as drawRingWithSource.
+	 */
+	public static void drawRing(float x, float y, float startAngle, float endAngle, float fade, float radius,
+			float thickness, Color color, Color secondColor, int segments, int innerAlpha, int outerAlpha, float alpha,
+			boolean additive) {
+		if (segments <= 0 || secondColor == null) {
+			drawRingWithSource(null, x, y, startAngle, endAngle, fade, radius, thickness, color, innerAlpha, outerAlpha, alpha, additive);
+			return;
+		}
+		float piece = (endAngle - startAngle) / (segments * 2);
+		for (int i = 0; i < segments * 2; i++) {
+			float from = startAngle + piece * i;
+			drawRingWithSource(null, x, y, from, from + piece, fade, radius, thickness, i % 2 == 0 ? color : secondColor,
+					innerAlpha, outerAlpha, alpha, additive);
+		}
+	}
+
+	/**
+	 * A ring band from radius - thickness out to radius, between the angles, with the texture
+	 * source across it if there is one. The band's alpha goes from innerAlpha at its inner edge to
+	 * outerAlpha at its outer edge (0 to 255, times alpha), and beyond each edge it fades to
+	 * nothing over fade units, so the ring looks smooth. About one piece per 15 units of length.
+	 */
+	public static void drawRingWithSource(Texture source, float x, float y, float startAngle, float endAngle, float fade,
+			float radius, float thickness, Color color, int innerAlpha, int outerAlpha, float alpha, boolean additive) {
+		float span = endAngle - startAngle;
+		int pieces = Math.max(1, Math.max((int) (Math.abs(span) / 10f), (int) (Math.abs(Math.toRadians(span)) * radius / 15f)));
+		if (source != null) {
+			source.bind();
+			GL11.glEnable(GL11.GL_TEXTURE_2D);
+		} else {
+			GL11.glDisable(GL11.GL_TEXTURE_2D);
+		}
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, additive ? GL11.GL_ONE : GL11.GL_ONE_MINUS_SRC_ALPHA);
+		float inner = radius - thickness;
+		float[] radii = {Math.max(0f, inner - fade), inner, radius, radius + fade};
+		float[] alphas = {0f, innerAlpha / 255f * alpha, outerAlpha / 255f * alpha, 0f};
+		for (int band = 0; band < 3; band++) {
+			GL11.glBegin(GL11.GL_QUAD_STRIP);
+			for (int i = 0; i <= pieces; i++) {
+				double a = Math.toRadians(startAngle + span * i / pieces);
+				float cos = (float) Math.cos(a), sin = (float) Math.sin(a);
+				for (int edge = band; edge <= band + 1; edge++) {
+					GL11.glColor4f(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f, alphas[edge]);
+					GL11.glTexCoord2f(i / (float) pieces, edge / 3f);
+					GL11.glVertex2f(x + cos * radii[edge], y + sin * radii[edge]);
+				}
+			}
+			GL11.glEnd();
+		}
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+	}
 }

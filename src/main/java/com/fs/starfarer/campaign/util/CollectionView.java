@@ -57,7 +57,6 @@ public class CollectionView<ItemView extends CollectionItemView> implements DoNo
 				CollectionItemView view = this.delegate.createItemView(item);
 				if (view == null) {
 					this.views.remove(item);
-					this.sortedViews.remove(item);
 					continue;
 				}
 				this.views.put(item, (ItemView)view);

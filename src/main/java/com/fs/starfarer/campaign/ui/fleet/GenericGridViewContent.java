@@ -7,7 +7,7 @@ import com.fs.graphics.util.GLListManager;
 import com.fs.starfarer.UIColors;
 import com.fs.starfarer.campaign.util.CollectionItemView;
 import com.fs.starfarer.campaign.util.CollectionView;
-import com.fs.starfarer.renderers.ParticleStyles;
+import com.fs.starfarer.renderers.ParticleRenderer;
 import com.fs.starfarer.renderers.ShapeDrawer;
 import com.fs.starfarer.ui.GridCell;
 import com.fs.starfarer.ui.Position;
@@ -46,7 +46,7 @@ public class GenericGridViewContent<T extends CollectionItemView> extends Screen
 		this.scroller = scroller;
 		
 		texture = TextureFactory.getTexture("graphics/hud/line4x4.png");
-		texture2 = TextureFactory.getTexture(ParticleStyles.ParticleStyle.ROUGH.getTexturePath());
+		texture2 = TextureFactory.getTexture(ParticleRenderer.ParticleStyle.ROUGH.getTexturePath());
 		
 		itemView = new CollectionView<T>(this);
 	}
@@ -83,7 +83,7 @@ public class GenericGridViewContent<T extends CollectionItemView> extends Screen
 		float dy = 0f;
 		
 		// the grid is cached in a display list that is rebuilt when the color changes
-		Color gridColor = ColorAlphaUtil.multiplyAlpha(UIColors.GRID_COLOR, alpha);
+		Color gridColor = ColorAlphaUtil.multAlpha(UIColors.GRID_COLOR, alpha);
 		// Alpha is part of the color, so the list is rebuilt on every frame in which the panel
 		// fades.
 		if (!gridColor.equals(prevColor)) {

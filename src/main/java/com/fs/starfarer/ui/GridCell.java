@@ -1,0 +1,7 @@
+package com.fs.starfarer.ui;
+
+/**
+ * A component that a grid places in one of its cells.
+ */
+public interface GridCell extends UIComponent {
+}
