@@ -95,6 +95,11 @@ public class Utils {
         return getAngleToTarget(facing, location, target) <= arc / 2f;
     }
 
+    /** Whether the angle lies in the arc of the given width centred on the other angle. */
+    public static boolean inRange(float center, float arc, float angle) {
+        return getAngleDiff(center, angle) <= arc / 2f;
+    }
+
     /** How many degrees the angle lies outside the arc centred on the facing; 0 inside it. */
     public static float getDistanceFromArc(float facing, float arc, float angle) {
         return Math.max(0f, Math.abs(getAngleDelta(facing, angle)) - arc / 2f);

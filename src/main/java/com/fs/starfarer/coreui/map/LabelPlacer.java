@@ -83,20 +83,20 @@ public class LabelPlacer {
 		if (b == null) b = a;
 		if (c == null) c = a;
 		
-		float ab = Utils.angleBetween(item.getPosition(), a.getPosition());
+		float ab = Utils.getAngle(item.getPosition(), a.getPosition());
 		// Angle to b, the second nearest item, despite the name ac.
-		float ac = Utils.angleBetween(item.getPosition(), b.getPosition());
+		float ac = Utils.getAngle(item.getPosition(), b.getPosition());
 		
 		ab = Utils.normalizeAngle(ab);
 		ac = Utils.normalizeAngle(ac);
 		
-		float w = Utils.averageWeight(ab, ac);
+		float w = Utils.getAngleDiff(ab, ac);
 		// These use plain distance, not the weighted distance used to pick a and b.
-		float da = Utils.distance(item.getPosition(), a.getPosition()); 
-		float db = Utils.distance(item.getPosition(), b.getPosition()); 
+		float da = Utils.getDistance(item.getPosition(), a.getPosition()); 
+		float db = Utils.getDistance(item.getPosition(), b.getPosition()); 
 		
 		// angle to the nearest item, shifted toward the second nearest one
-		float blended = ab + Utils.blendFactor(ab, ac) * 0.5f * w;
+		float blended = ab + Utils.getTurnDirection(ab, ac) * 0.5f * w;
 		float base = 2000f;
 		
 		// Only applies when the nearest item is within 2000 and the second nearest is beyond it.
@@ -190,7 +190,7 @@ public class LabelPlacer {
 		int num = 0;
 		for (Positioned i : items) {
 			if (i == item) continue;
-			if (Utils.isWithinArc(center, range, item.getPosition(), i.getPosition())) num++;
+			if (Utils.isInArc(center, range, item.getPosition(), i.getPosition())) num++;
 		}
 		return num;
 	}
