@@ -4,6 +4,10 @@
  */
 package com.fs.starfarer.api.campaign;
 
+import org.lwjgl.util.vector.Vector2f;
+
 public interface SectorEntityToken {
+	Vector2f getLocation();
+
 	float getRadius();
 }
