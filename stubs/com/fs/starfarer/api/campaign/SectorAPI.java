@@ -9,4 +9,7 @@ public interface SectorAPI {
 
 	/** A seed fixed for the player's current battle, so its random outcomes repeat. */
 	long getPlayerBattleSeed();
+
+	/** The player character's data. */
+	CharacterDataAPI getCharacterData();
 }

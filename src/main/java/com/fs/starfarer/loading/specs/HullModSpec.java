@@ -6,6 +6,7 @@ package com.fs.starfarer.loading.specs;
 public class HullModSpec {
 	private String id;
 	private String displayName;
+	private String spriteName;
 
 	public HullModSpec(String id, String displayName) {
 		this.id = id;
@@ -18,5 +19,14 @@ public class HullModSpec {
 
 	public String getDisplayName() {
 		return displayName;
+	}
+
+	/** The path of the hull mod's icon. */
+	public String getSpriteName() {
+		return spriteName;
+	}
+
+	public void setSpriteName(String spriteName) {
+		this.spriteName = spriteName;
 	}
 }

@@ -56,7 +56,7 @@ public class ScanlineBar {
 		}
 						
 		// Scanline width leaves out one image height.
-		scanline = new GradientPanel(StarfarerSettings.getSpriteByName("ui", "scanline11"), x - imageHeight, reserved);
+		scanline = new GradientPanel(StarfarerSettings.getTexture("ui", "scanline11"), x - imageHeight, reserved);
 		scanline.setAdditiveBlend(false);
 		tileScale = reserved / imageHeight;
 		

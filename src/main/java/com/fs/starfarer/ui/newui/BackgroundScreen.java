@@ -2,6 +2,7 @@ package com.fs.starfarer.ui.newui;
 
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.BaseDialog;
+import com.fs.starfarer.ui.ScreenListener;
 import com.fs.starfarer.ui.ScreenPanel;
 
 /**
@@ -10,7 +11,7 @@ import com.fs.starfarer.ui.ScreenPanel;
 public class BackgroundScreen extends BaseDialog {
     private NoisePanel backgroundPanel = null;
 
-    public BackgroundScreen(ScreenPanel panel, BaseDialog.ScreenListener listener) {
+    public BackgroundScreen(ScreenPanel panel, ScreenListener listener) {
         super(panel, listener);
         this.backgroundPanel = new NoisePanel();
         this.setSize(StarfarerSettings.getScreenWidth(), StarfarerSettings.getScreenHeight());

@@ -4,14 +4,14 @@ import com.fs.graphics.Sprite;
 import com.fs.graphics.util.ColorAlphaUtil;
 import com.fs.starfarer.combat.entities.BattleObjective;
 import com.fs.starfarer.prototype.Utils;
-import com.fs.starfarer.renderers.SpriteOverlayRenderer;
+import com.fs.starfarer.renderers.SpotlightGrid;
 
 import java.awt.Color;
 
 public class ObjectiveIcon {
 	private BattleObjective objective;
 	private Sprite sprite;
-	private SpriteOverlayRenderer renderer;
+	private SpotlightGrid renderer;
 	private Color color;
 	private float maxWidth;
 	private float heightRatio;
@@ -22,9 +22,9 @@ public class ObjectiveIcon {
 		sprite = new Sprite(objective.getColorIconName());
 		// Width-to-height ratio of the source image, kept by layout() whenever the size changes.
 		aspectRatio = sprite.getWidth() / sprite.getHeight();
-		color = Utils.getOwnerColor(objective.getOwner());
+		color = Utils.getOwnerColor(objective.getOwner(), false);
 		
-		renderer = new SpriteOverlayRenderer();
+		renderer = new SpotlightGrid();
 		// Goes through setColor rather than a plain assignment so the overlay's edge colour is
 		// derived too.
 		setColor(color);
@@ -74,7 +74,7 @@ public class ObjectiveIcon {
 	public void setColor(Color color) {
 		this.color = color;
 		// The edge colour is one third of the way from the owner colour to white.
-		Color edgeColor = ColorAlphaUtil.interpolateColor(color, Color.white, 0.33f);
+		Color edgeColor = ColorAlphaUtil.interpolate(color, Color.white, 0.33f);
 		renderer.setColors(edgeColor, edgeColor);
 	}
 	

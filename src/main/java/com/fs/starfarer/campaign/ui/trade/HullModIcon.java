@@ -5,7 +5,7 @@ import com.fs.starfarer.effects.GradientPanel;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.HullModSpec;
-import com.fs.starfarer.renderers.StencilRenderer;
+import com.fs.starfarer.renderers.SpotlightGrid;
 import com.fs.starfarer.settings.StarfarerSettings;
 
 import java.awt.Color;
@@ -55,9 +55,9 @@ public class HullModIcon implements IconRenderer {
 		}
 		
 		
-		StencilRenderer scanLine = new StencilRenderer();
+		SpotlightGrid scanLine = new SpotlightGrid();
 		scanLine.setUseStencil(true);
-		GradientPanel scan = new GradientPanel(StarfarerSettings.getSprite("ui", "scanline11"), 10, 10);
+		GradientPanel scan = new GradientPanel(StarfarerSettings.getTexture("ui", "scanline11"), 10, 10);
 		Color c2 = new Color(30, 114, 132, 100);
 		Color c3 = new Color(10, 38, 44, 100);
 		Color c4 = new Color(30, 114, 132, 75);
