@@ -1,11 +1,37 @@
 /*
  * Stand-in for the game's modding API mutable stat (outside code, not served by any registry): a
- * base value with flat, percent and multiplier modifications by source id.
+ * base value with flat, percent and multiplier modifications by source id. Flat modifications
+ * keep a description for the interface.
  */
 package com.fs.starfarer.api.combat;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class MutableStat {
+	/** One modification: its description and its value. */
+	public static class StatMod {
+		public String desc;
+		public float value;
+
+		public StatMod(String desc, float value) {
+			this.desc = desc;
+			this.value = value;
+		}
+
+		public String getDesc() {
+			return desc;
+		}
+
+		public float getValue() {
+			return value;
+		}
+	}
+
 	private float baseValue;
+	/** Flat modifications by source id, in the order they were first made. */
+	private Map<String, StatMod> flatMods = new LinkedHashMap<String, StatMod>();
+	/** The percent and multiplier modifications. */
 	private StatBonus mods = new StatBonus();
 
 	public MutableStat(float baseValue) {
@@ -13,7 +39,11 @@ public class MutableStat {
 	}
 
 	public void modifyFlat(String source, float value) {
-		mods.modifyFlat(source, value);
+		modifyFlat(source, value, null);
+	}
+
+	public void modifyFlat(String source, float value, String desc) {
+		flatMods.put(source, new StatMod(desc, value));
 	}
 
 	public void modifyPercent(String source, float value) {
@@ -25,7 +55,7 @@ public class MutableStat {
 	}
 
 	public void unmodifyFlat(String source) {
-		mods.unmodifyFlat(source);
+		flatMods.remove(source);
 	}
 
 	public void unmodifyPercent(String source) {
@@ -37,6 +67,7 @@ public class MutableStat {
 	}
 
 	public void unmodify(String source) {
+		flatMods.remove(source);
 		mods.unmodify(source);
 	}
 
@@ -48,8 +79,14 @@ public class MutableStat {
 		this.baseValue = baseValue;
 	}
 
+	public Map<String, StatMod> getFlatMods() {
+		return flatMods;
+	}
+
 	public float getFlatMod() {
-		return mods.getFlatMod();
+		float flat = 0f;
+		for (StatMod mod : flatMods.values()) flat += mod.value;
+		return flat;
 	}
 
 	public float getPercentMod() {
@@ -60,11 +97,12 @@ public class MutableStat {
 		return mods.getMult();
 	}
 
+	/** (base + flat) * (1 + percent / 100) * every multiplier. */
 	public float getModifiedValue() {
-		return mods.computeEffective(baseValue);
+		return mods.computeEffective(baseValue + getFlatMod());
 	}
 
 	public boolean isUnmodified() {
-		return mods.isUnmodified();
+		return flatMods.isEmpty() && mods.isUnmodified();
 	}
 }

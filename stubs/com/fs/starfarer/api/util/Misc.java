@@ -6,6 +6,7 @@ package com.fs.starfarer.api.util;
 
 import com.fs.starfarer.api.MusicPlayerPlugin;
 import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
+import com.fs.starfarer.api.impl.SimulatorPluginImpl;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 
 import java.awt.Color;
@@ -19,9 +20,27 @@ public class Misc {
 	public static java.util.Random random = new java.util.Random();
 
 	private static MusicPlayerPlugin musicPlayerPlugin = new MusicPlayerPluginImpl();
+	private static SimulatorPluginImpl simulatorPlugin = new SimulatorPluginImpl();
+
+	/** Text that stands out: numbers and names in the interface's paragraphs. */
+	private static final Color HIGHLIGHT = new Color(255, 200, 0, 255);
+	/** Text that warns: losses, penalties, dangers. */
+	private static final Color NEGATIVE_HIGHLIGHT = new Color(255, 80, 80, 255);
 
 	public static MusicPlayerPlugin getMusicPlayerPlugin() {
 		return musicPlayerPlugin;
+	}
+
+	public static SimulatorPluginImpl getSimulatorPlugin() {
+		return simulatorPlugin;
+	}
+
+	public static Color getHighlightColor() {
+		return HIGHLIGHT;
+	}
+
+	public static Color getNegativeHighlightColor() {
+		return NEGATIVE_HIGHLIGHT;
 	}
 
 	/** The unit vector at the angle, in degrees counter-clockwise from the x axis. */

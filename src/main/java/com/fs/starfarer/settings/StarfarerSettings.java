@@ -22,6 +22,9 @@ import org.json.JSONObject;
 public class StarfarerSettings {
 	public static DisplayConfig display;
 
+	/** The image behind the interface's grids and panels. */
+	public static final String BACKGROUND_SPRITE = "graphics/ui/panel_bg.png";
+
 	/** Where the game keeps what it writes: common files and the compiled-script cache. */
 	private static final String SETTINGS_DIR = "saves";
 

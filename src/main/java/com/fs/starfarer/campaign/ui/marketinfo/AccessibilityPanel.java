@@ -3,9 +3,9 @@ package com.fs.starfarer.campaign.ui.marketinfo;
 import com.fs.starfarer.UIColors;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.campaign.Faction;
-import com.fs.starfarer.campaign.command.MarketTooltipFactory;
 import com.fs.starfarer.ui.ButtonWidget;
 import com.fs.starfarer.ui.ScreenPanel;
+import com.fs.starfarer.ui.impl.MarketTooltips;
 import com.fs.starfarer.ui.impl.StandardTooltipV2Expandable;
 import com.fs.starfarer.util.input.AdvanceContext;
 
@@ -52,7 +52,7 @@ public class AccessibilityPanel extends ScreenPanel {
         // Full panel width. Height is 15 + 3 + 24 = 42.
         accessibility.setSize(width, 15.0f + pad + 24.0f);
         add(accessibility).inTL(0.0f, 0.0f);
-        StandardTooltipV2Expandable.addTooltipLeft(accessibility, MarketTooltipFactory.createTooltip(this.market));
+        StandardTooltipV2Expandable.addTooltipLeft(accessibility, MarketTooltips.createMarketStatTooltip(this.market));
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.fs.starfarer.campaign.ui.marketinfo;
+
+/**
+ * What holds a market's info panels.
+ */
+public interface MarketInfoHost {
+}

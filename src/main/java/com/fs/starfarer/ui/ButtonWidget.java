@@ -1,0 +1,46 @@
+package com.fs.starfarer.ui;
+
+import com.fs.starfarer.ui.impl.StandardTooltipV2;
+import com.fs.starfarer.util.input.AdvanceContext;
+import com.fs.starfarer.util.input.InputEvent;
+
+/**
+ * A button showing the labels it holds as children. A tooltip it carries is built each time the
+ * mouse moves onto the button, and shown while the mouse stays over it.
+ */
+public class ButtonWidget extends ButtonBase {
+	private StandardTooltipV2 tooltip;
+	private boolean tooltipShown = false;
+
+	public StandardTooltipV2 getTooltip() {
+		return tooltip;
+	}
+
+	public void setTooltip(StandardTooltipV2 tooltip) {
+		this.tooltip = tooltip;
+	}
+
+	@Override
+	protected void advanceImpl(float amount) {
+		super.advanceImpl(amount);
+		if (tooltipShown) tooltip.advance(amount);
+	}
+
+	@Override
+	protected void processInputImpl(AdvanceContext context) {
+		super.processInputImpl(context);
+		if (tooltip == null) return;
+		for (InputEvent event : context) {
+			if (!event.isMouseEvent()) continue;
+			boolean over = getPosition().containsEvent(event);
+			if (over && !tooltipShown) tooltip.beforeShown();
+			tooltipShown = over;
+		}
+	}
+
+	@Override
+	protected void renderImpl(float alpha) {
+		super.renderImpl(alpha);
+		if (tooltipShown) tooltip.render(alpha);
+	}
+}
