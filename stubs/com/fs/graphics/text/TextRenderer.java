@@ -19,6 +19,8 @@ public class TextRenderer {
 	private float alphaMult = 1f;
 	private boolean antiAlias = false;
 	private boolean shadowed = false;
+	private java.awt.Color highlightColor;
+	private String[] highlights = new String[0];
 
 	public TextRenderer(String text, String font) {
 		this.text = text;
@@ -62,6 +64,23 @@ public class TextRenderer {
 
 	public void setColor(java.awt.Color color) {
 		this.color = color;
+	}
+
+	public java.awt.Color getColor() {
+		return color;
+	}
+
+	public void setHighlightColor(java.awt.Color highlightColor) {
+		this.highlightColor = highlightColor;
+	}
+
+	public java.awt.Color getHighlightColor() {
+		return highlightColor;
+	}
+
+	/** The parts of the text shown in the highlight colour. */
+	public void setHighlight(String... highlights) {
+		this.highlights = highlights;
 	}
 
 	public void setAlphaMult(float alphaMult) {

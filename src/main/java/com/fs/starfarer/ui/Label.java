@@ -1,0 +1,36 @@
+package com.fs.starfarer.ui;
+
+import com.fs.starfarer.api.ui.Alignment;
+
+import java.awt.Color;
+
+/**
+ * Text as a component in the default font, drawn from its top left. It is as high as its lines
+ * in the font.
+ */
+public class Label extends UiLabel {
+	public static final String FONT = "graphics/fonts/orbitron20aabold.fnt";
+
+	public Label(String text, Color color) {
+		super(text, FONT, color, true, Alignment.TL);
+		setSize(0f, text.split("\n", -1).length * getRenderer().getLineHeight());
+	}
+
+	public String getText() {
+		return getRenderer().getText();
+	}
+
+	public Color getColor() {
+		return getRenderer().getColor();
+	}
+
+	/** The parts of the text shown in the highlight colour. */
+	public void setHighlight(Color color, String... highlights) {
+		getRenderer().setHighlightColor(color);
+		getRenderer().setHighlight(highlights);
+	}
+
+	public Color getHighlightColor() {
+		return getRenderer().getHighlightColor();
+	}
+}
