@@ -10,4 +10,11 @@ public interface SectorEntityToken {
 	Vector2f getLocation();
 
 	float getRadius();
+
+	public static enum VisibilityLevel {
+		COMPOSITION_AND_FACTION_DETAILS,
+		COMPOSITION_DETAILS,
+		NONE,
+		SENSOR_CONTACT,
+	}
 }

@@ -5,4 +5,8 @@
 package com.fs.starfarer.api.campaign;
 
 public interface SubmarketPlugin {
+
+	public static enum TransferAction {
+		PLAYER_BUY,
+	}
 }

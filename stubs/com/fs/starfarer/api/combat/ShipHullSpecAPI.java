@@ -31,4 +31,17 @@ public interface ShipHullSpecAPI {
 
 	interface ShieldSpecAPI {
 	}
+
+	public static enum ShipTypeHints {
+		CARRIER,
+		CIVILIAN,
+		COMBAT,
+		FREIGHTER,
+		LINER,
+		NO_AUTO_ESCORT,
+		SHIP_WITH_MODULES,
+		STATION,
+		TANKER,
+		TRANSPORT,
+	}
 }

@@ -87,4 +87,7 @@ public class Misc {
 		float diff = Math.abs((b - a) % 360f);
 		return diff > 180f ? 360f - diff : diff;
 	}
+
+	public static class FleetFilter {
+	}
 }

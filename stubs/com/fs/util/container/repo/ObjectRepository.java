@@ -38,4 +38,7 @@ public class ObjectRepository {
 	public boolean isEmpty() {
 		return objects.isEmpty();
 	}
+
+	public interface ChangeListener {
+	}
 }

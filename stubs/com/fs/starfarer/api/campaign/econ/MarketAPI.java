@@ -31,4 +31,8 @@ public interface MarketAPI {
 
 	/** What the market asks for the quantity of the commodity. */
 	float getSupplyPrice(String commodityId, double quantity, boolean isPlayerPrice);
+
+	public static enum SurveyLevel {
+		NONE,
+	}
 }

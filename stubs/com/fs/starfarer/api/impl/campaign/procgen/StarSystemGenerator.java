@@ -13,4 +13,10 @@ public class StarSystemGenerator {
 		value = Math.max(0, Math.min(1, value));
 		return (float) (min + (max - min) * value);
 	}
+
+	public static enum StarSystemType {
+		DEEP_SPACE,
+		NEBULA,
+		SINGLE,
+	}
 }

@@ -1,0 +1,4 @@
+package com.fs.starfarer.campaign.comms.v2;
+
+public class IntelMessagePanel {
+}

@@ -1,0 +1,4 @@
+package com.fs.starfarer.campaign.econ.reach;
+
+public class MainWorkTask2 {
+}

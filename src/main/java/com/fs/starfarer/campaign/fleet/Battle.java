@@ -1,0 +1,4 @@
+package com.fs.starfarer.campaign.fleet;
+
+public class Battle {
+}

@@ -1,0 +1,4 @@
+package com.fs.starfarer.combat.entities.ship;
+
+public class MutableStatsFactory {
+}

@@ -1,0 +1,4 @@
+package com.fs.starfarer.combat.entities.ship.modules;
+
+public class ProjectileModule {
+}

@@ -1,0 +1,4 @@
+package com.fs.starfarer.combat.systems;
+
+public class ShieldSystem {
+}

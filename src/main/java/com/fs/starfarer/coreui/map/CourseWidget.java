@@ -1,0 +1,4 @@
+package com.fs.starfarer.coreui.map;
+
+public class CourseWidget {
+}

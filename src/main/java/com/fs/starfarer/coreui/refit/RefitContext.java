@@ -1,0 +1,4 @@
+package com.fs.starfarer.coreui.refit;
+
+public class RefitContext {
+}

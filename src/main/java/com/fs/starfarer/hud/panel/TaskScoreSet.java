@@ -1,0 +1,4 @@
+package com.fs.starfarer.hud.panel;
+
+public class TaskScoreSet {
+}

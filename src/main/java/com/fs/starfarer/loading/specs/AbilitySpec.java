@@ -1,0 +1,4 @@
+package com.fs.starfarer.loading.specs;
+
+public class AbilitySpec {
+}

@@ -1,0 +1,4 @@
+package com.fs.starfarer.rpg;
+
+public class Personality {
+}

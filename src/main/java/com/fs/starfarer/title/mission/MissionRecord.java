@@ -1,0 +1,4 @@
+package com.fs.starfarer.title.mission;
+
+public class MissionRecord {
+}

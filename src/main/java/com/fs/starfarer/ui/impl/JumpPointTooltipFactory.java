@@ -1,0 +1,4 @@
+package com.fs.starfarer.ui.impl;
+
+public class JumpPointTooltipFactory {
+}

@@ -1,0 +1,4 @@
+package com.fs.starfarer.ui.newui;
+
+public class CoreUI {
+}

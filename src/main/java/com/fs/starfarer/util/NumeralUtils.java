@@ -1,0 +1,4 @@
+package com.fs.starfarer.util;
+
+public class NumeralUtils {
+}

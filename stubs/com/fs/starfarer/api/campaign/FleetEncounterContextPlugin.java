@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the game's modding API (outside code, not served by any registry).
+ * Only the members this code calls.
+ */
+package com.fs.starfarer.api.campaign;
+
+public interface FleetEncounterContextPlugin {
+	public static enum DisengageHarryAvailability {
+		AVAILABLE,
+	}
+	public static enum PursueAvailability {
+		AVAILABLE,
+	}
+}

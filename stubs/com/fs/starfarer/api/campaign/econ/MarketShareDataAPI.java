@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the game's modding API (outside code, not served by any registry).
+ * Only the members this code calls.
+ */
+package com.fs.starfarer.api.campaign.econ;
+
+public interface MarketShareDataAPI {
+}

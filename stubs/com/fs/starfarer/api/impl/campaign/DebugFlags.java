@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the game's modding API (outside code, not served by any registry).
+ * Only the members this code calls.
+ */
+package com.fs.starfarer.api.impl.campaign;
+
+public enum DebugFlags {
+	ALLOW_VIEW_UNEXPLORED_SYSTEM_MAP,
+}
