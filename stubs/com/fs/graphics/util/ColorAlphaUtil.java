@@ -72,4 +72,15 @@ public class ColorAlphaUtil {
 		GL11.glMatrixMode(GL11.GL_MODELVIEW);
 		GL11.glLoadIdentity();
 	}
+
+	/**
+	 * The colour laid over the background by its alpha times the mult: full alpha gives the
+	 * colour, none the background. The result is opaque.
+	 */
+	public static Color blend(Color color, Color background, float alphaMult) {
+		float a = Math.max(0f, Math.min(1f, color.getAlpha() / 255f * alphaMult));
+		return new Color((int) (color.getRed() * a + background.getRed() * (1f - a)),
+				(int) (color.getGreen() * a + background.getGreen() * (1f - a)),
+				(int) (color.getBlue() * a + background.getBlue() * (1f - a)), 255);
+	}
 }

@@ -42,4 +42,15 @@ public class Global {
 	public static void setCombatEngine(CombatEngineAPI combatEngine) {
 		Global.combatEngine = combatEngine;
 	}
+
+	private static FactoryAPI factory;
+
+	/** What makes the campaign's objects: the current campaign engine. */
+	public static FactoryAPI getFactory() {
+		return factory;
+	}
+
+	public static void setFactory(FactoryAPI factory) {
+		Global.factory = factory;
+	}
 }

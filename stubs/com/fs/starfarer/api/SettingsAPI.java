@@ -4,6 +4,9 @@
  */
 package com.fs.starfarer.api;
 
+import com.fs.starfarer.api.combat.ShipHullSpecAPI;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
+
 public interface SettingsAPI {
 	float getFloat(String key);
 
@@ -14,4 +17,10 @@ public interface SettingsAPI {
 
 	/** The spec of that class and id; with nullOnMissing, null when there is none. */
 	Object getSpec(Class<?> specClass, String id, boolean nullOnMissing);
+
+	/** The loaded variant with that id; null when there is none. */
+	ShipVariantAPI getVariant(String variantId);
+
+	/** The loaded hull with that id; null when there is none. */
+	ShipHullSpecAPI getHullSpec(String hullId);
 }

@@ -35,4 +35,9 @@ public class UIColors {
 	public static final Color TASKLINE_YELLOW = new Color(255, 220, 60, 255);
 	public static final Color UI_BORDER_COLOR_BRIGHT = new Color(120, 200, 255, 255);
 	public static final Color GRID_COLOR = new Color(70, 120, 150, 255);
+
+	/** A bar's colour when what it measures has been cut short or gone over. */
+	public static final Color BAR_OVERFLOW = new Color(255, 80, 60, 255);
+	/** The fill behind buttons and bars. */
+	public static final Color BUTTON_BG = new Color(40, 90, 120, 255);
 }

@@ -111,4 +111,9 @@ public class FaderUtil {
 	public float getDurationOut() {
 		return fader.getDurationOut();
 	}
+
+	/** Bouncing up, it fades out again once faded in; bouncing down, in again once faded out. */
+	public FaderUtil(float brightness, float durationIn, float durationOut, boolean bounceUp, boolean bounceDown) {
+		fader = new Fader(brightness, durationIn, durationOut, bounceUp, bounceDown);
+	}
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the engine library's object repository (outside code, not served by any
- * registry): objects kept in insertion order and fetched by class, subclasses included.
+ * registry): objects kept in insertion order and fetched by class, subclasses included. A change
+ * listener, when set, is told of each object added and removed.
  */
 package com.fs.util.container.repo;
 
@@ -12,10 +13,11 @@ public class ObjectRepository {
 
 	public void add(Object object) {
 		objects.add(object);
+		if (listener != null) listener.objectAdded(object);
 	}
 
 	public void remove(Object object) {
-		objects.remove(object);
+		if (objects.remove(object) && listener != null) listener.objectRemoved(object);
 	}
 
 	public void clear() {
@@ -39,6 +41,17 @@ public class ObjectRepository {
 		return objects.isEmpty();
 	}
 
+	/** Told of the repository's changes, after each one. */
 	public interface ChangeListener {
+		void objectAdded(Object object);
+
+		void objectRemoved(Object object);
+	}
+
+	private transient ChangeListener listener;
+
+	/** Not saved; null stops the telling. */
+	public void setListener(ChangeListener listener) {
+		this.listener = listener;
 	}
 }

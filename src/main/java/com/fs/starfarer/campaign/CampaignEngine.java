@@ -933,7 +933,7 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 			Profiler.begin("Economy advance");
 			economy.advance(amount);
 			Profiler.end();
-		} else {
+		} else if (economy != null) {
 			economy.advanceMarketConditionsWhenPaused(amount);
 		}
 		
@@ -1251,7 +1251,7 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 
 	public void autoResolveBattle(CampaignFleet f1, CampaignFleet f2) {
 		Profiler.begin("Auto-resolving battle");
-		
+		Profiler.end();
 	}
 
 
@@ -1384,13 +1384,14 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 		}
 
 
-		// A null or "extended" difficulty is stored as "normal".
-		if (difficulty == null || difficulty.equals("extended")) {
-			difficulty = "normal";
+		// An "extended" difficulty turns on extended mode; it and a null one are then stored as
+		// "normal".
+		if ("extended".equals(difficulty)) {
+			extMode = true;
 		}
 		
-		if (difficulty.equals("extended")) {
-			extMode = true;
+		if (difficulty == null || difficulty.equals("extended")) {
+			difficulty = "normal";
 		}
 		
 		return this;
@@ -2070,13 +2071,13 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 		}
 		
 		for (SectorEntityToken curr : hyperspace.getEntitiesWithTag("station")) {
-			if (curr.getFaction() == faction) {
+			if (curr.getFaction() == faction && Utils.getDistance(curr.getLocation(), loc) < nearestDist) {
 				nearestDist = Utils.getDistance(curr.getLocation(), loc);
 				nearestAssetAnywhere = curr;
 			}
 		}
 		for (PlanetAPI curr : hyperspace.getPlanets()) {
-			if (curr.getFaction() == faction) {
+			if (curr.getFaction() == faction && Utils.getDistance(curr.getLocation(), loc) < nearestDist) {
 				nearestDist = Utils.getDistance(curr.getLocation(), loc);
 				nearestAssetAnywhere = curr;
 			}
@@ -2220,11 +2221,11 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 
 
 		SectorEntityToken fleet = hyperspace.getEntityById(id);
-		if (fleet != null) return (BaseCampaignEntity) fleet;
+		if (fleet != null) return fleet;
 		
 		for (LocationAPI loc : starSystems) {
 			fleet = loc.getEntityById(id);
-			if (fleet != null) return (BaseCampaignEntity) fleet;
+			if (fleet != null) return fleet;
 		}
 		return null;
 	}

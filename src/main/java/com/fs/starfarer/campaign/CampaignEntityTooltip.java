@@ -26,7 +26,7 @@ import com.fs.starfarer.ui.impl.JumpPointTooltipFactory;
 import com.fs.starfarer.ui.impl.StandardTooltipV2;
 import com.fs.starfarer.ui.impl.StandardTooltipV2Expandable;
 import com.fs.starfarer.util.input.AdvanceContext;
-import com.fs.starfarer.util.input.FleetOrders;
+import com.fs.starfarer.util.input.InputEvent;
 
 import java.awt.Color;
 import java.util.List;
@@ -72,7 +72,7 @@ public class CampaignEntityTooltip {
 		Vector2f mousePosition = null;
 		// Only the last unconsumed mouse-move event in this batch sets the position. If there is
 		// none, the hover is cleared below.
-		for (FleetOrders event : events) {
+		for (InputEvent event : events) {
 			if (event.isConsumed() || !event.isMouseMoveEvent()) {
 				continue;
 			}

@@ -66,7 +66,7 @@ public class CampaignProgressIndicator extends BaseCampaignEntity implements Cam
 		label = new LabelComponent(text, "graphics/fonts/orbitron12condensed.fnt", UIColors.LIGHT_CYAN_UI,
 							true, Alignment.MID);
 		label.autoSize();
-		label.getRenderer().setRenderFlag(true);
+		label.getRenderer().setShadowed(true);
 
 
 		return this;

@@ -157,7 +157,7 @@ public class SensorContactIndicatorManager implements DoNotObfuscate {
 				
 				if (entity.getIndicator().getColor().getAlpha() > 0 && entity.isRenderCircleIndicator()) {
 					if (level == VisibilityLevel.COMPOSITION_AND_FACTION_DETAILS) {
-						entity.getIndicator().setColors(
+						entity.getIndicator().setStyle(
 								entity.getFaction().getSpec().getColor(), 
 								entity.getFaction().getSecondaryUIColor(),
 								entity.getFaction().getSecondarySegments());
@@ -169,7 +169,7 @@ public class SensorContactIndicatorManager implements DoNotObfuscate {
 								color,
 								IndicatorRenderLayer.BACKGROUND_COLOR, 1f);
 						
-						entity.getIndicator().setColors(color, bg,
+						entity.getIndicator().setStyle(color, bg,
 								8);
 					}
 				}
@@ -229,7 +229,7 @@ public class SensorContactIndicatorManager implements DoNotObfuscate {
 
 				Faction faction = CampaignEngine.getInstance().getFaction("neutral");
 				Color color = faction.getSpec().getColor();
-				entity.getIndicator().setColors(color, faction.getSecondaryUIColor(),
+				entity.getIndicator().setStyle(color, faction.getSecondaryUIColor(),
 										faction.getSecondarySegments());
 				
 			} 
@@ -240,7 +240,7 @@ public class SensorContactIndicatorManager implements DoNotObfuscate {
 			// from repeating on later frames.
 			if (entity.getSensorFader().isFadedOut() && entity.isInCurrentLocation() && 
 					level == VisibilityLevel.SENSOR_CONTACT) {
-				Color color = ColorAlphaUtil.setAlpha(CampaignEngine.getInstance().getPlayerFaction().getBaseUIColor(), 70);
+				Color color = ColorAlphaUtil.withAlpha(CampaignEngine.getInstance().getPlayerFaction().getBaseUIColor(), 70);
 				Global.getSector().addPing(entity, "new_sensor_contact", color);
 			}
 			

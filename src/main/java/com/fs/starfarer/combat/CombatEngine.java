@@ -430,4 +430,10 @@ public class CombatEngine implements CombatEngineAPI {
 	/** The combat UI announces the change; without one there is no one to tell. */
 	public void reportObjectiveChangedOwner(int previousOwner, BattleObjective objective) {
 	}
+
+	/** Drops the battle in progress: after this there is none until a new engine is made. */
+	public static void destroyInstance() {
+		if (instance != null && Global.getCombatEngine() == instance) Global.setCombatEngine(null);
+		instance = null;
+	}
 }

@@ -1,5 +1,6 @@
 package com.fs.starfarer.loading;
 
+import com.fs.starfarer.api.loading.Description;
 import com.fs.starfarer.launcher.ModManager;
 
 import com.fs.starfarer.loading.specs.BattleObjectiveSpec;
@@ -85,5 +86,13 @@ public class SpecStore {
 	/** Encoded data files are not read by this build. */
 	public static String decodeCsv(String text) {
 		throw new UnsupportedOperationException("Encoded data files are not supported");
+	}
+
+	/**
+	 * The description of the id and kind; null when there is none. Descriptions are stored under
+	 * the id and the kind's name joined by "_", as "asteroid_ASTEROID".
+	 */
+	public static Description getDescription(String id, Description.Type type) {
+		return getSpec(Description.class, id + "_" + type.name());
 	}
 }

@@ -101,4 +101,7 @@ public class IndicatorRenderLayer {
 		GL11.glEnd();
 		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 	}
+
+	/** The dark colour behind indicators, which their own colours are blended over. */
+	public static final Color BACKGROUND_COLOR = new Color(0, 20, 30, 255);
 }

@@ -1,6 +1,8 @@
 package com.fs.starfarer.settings;
 
 import com.fs.starfarer.api.SettingsAPI;
+import com.fs.starfarer.api.combat.ShipHullSpecAPI;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.state.AppDriver;
 
@@ -30,5 +32,13 @@ public class SettingsAPIImpl implements SettingsAPI {
 	public boolean isInCampaignState() {
 		return AppDriver.getInstance().getCurrentState() != null
 				&& CAMPAIGN_STATE_ID.equals(AppDriver.getInstance().getCurrentState().getID());
+	}
+
+	public ShipVariantAPI getVariant(String variantId) {
+		return SpecStore.getSpec(ShipVariantAPI.class, variantId);
+	}
+
+	public ShipHullSpecAPI getHullSpec(String hullId) {
+		return SpecStore.getSpec(ShipHullSpecAPI.class, hullId);
 	}
 }

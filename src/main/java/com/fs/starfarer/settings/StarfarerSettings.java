@@ -158,4 +158,15 @@ public class StarfarerSettings {
 	public static void setScreenHeight(int height) {
 		screenHeight = height;
 	}
+
+	/**
+	 * How the view fades while the player's fleet jumps: below 1000 it fades out and in, at 1000
+	 * or more it goes dark and comes back at once. The player's display preference; 0 until set.
+	 */
+	public static float jumpFadeSetting = 0f;
+
+	/** What campaign distances given in standard units are multiplied by. */
+	public static float getDistanceUnitMult() {
+		return getFloat("distanceUnitMult");
+	}
 }

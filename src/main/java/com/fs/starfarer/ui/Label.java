@@ -33,4 +33,10 @@ public class Label extends UiLabel {
 	public Color getHighlightColor() {
 		return getRenderer().getHighlightColor();
 	}
+
+	/** The same in the font given. */
+	public Label(String text, Color color, String font) {
+		super(text, font, color, true, Alignment.TL);
+		setSize(0f, text.split("\n", -1).length * getRenderer().getLineHeight());
+	}
 }

@@ -132,4 +132,15 @@ public class Position implements PositionAPI {
 		return getX() < other.getX() + other.getWidth() && other.getX() < getX() + width
 				&& getY() < other.getY() + other.getHeight() && other.getY() < getY() + height;
 	}
+
+	private boolean roundCoordinates = false;
+
+	/** Whether what is drawn here is put on whole pixels. */
+	public void setRoundCoordinates(boolean roundCoordinates) {
+		this.roundCoordinates = roundCoordinates;
+	}
+
+	public boolean isRoundCoordinates() {
+		return roundCoordinates;
+	}
 }

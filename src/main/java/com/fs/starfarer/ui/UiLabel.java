@@ -68,4 +68,9 @@ public class UiLabel extends UIPanel {
 		renderer.setAlphaMult(alpha);
 		renderer.render(x, y);
 	}
+
+	/** Where in its bounds the text is drawn. */
+	public void setAlignment(Alignment alignment) {
+		this.alignment = alignment;
+	}
 }

@@ -1,9 +1,12 @@
 package com.fs.starfarer.ui.impl;
 
 import com.fs.starfarer.UIColors;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.ui.TooltipMakerAPI;
+import com.fs.starfarer.api.ui.Alignment;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.Label;
@@ -43,16 +46,20 @@ public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMa
 		addTitle(title, UIColors.BUTTON_TEXT);
 	}
 
-	public void addTitle(String title, Color color) {
-		addCustom(createLabel(title, color), 0f);
+	public Label addTitle(String title, Color color) {
+		Label label = createLabel(title, color, titleFont);
+		addCustom(label, 0f);
+		return label;
 	}
 
 	public void addPara(String text, float pad) {
 		addPara(text, Color.white, pad);
 	}
 
-	public void addPara(String text, Color color, float pad) {
-		addCustom(createLabel(text, color), pad);
+	public Label addPara(String text, Color color, float pad) {
+		Label label = createLabel(text, color, paraFont);
+		addCustom(label, pad);
+		return label;
 	}
 
 	/** Each "{%s}" in the format takes the next of the highlights, shown in the highlight colour. */
@@ -106,5 +113,89 @@ public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMa
 		Label label = new Label(text, color);
 		label.setSize(width, label.getHeight());
 		return label;
+	}
+
+	/** The font of paragraphs in the small insignia style. */
+	public static final String SMALL_INSIGNIA_FONT = "graphics/fonts/insignia15LTaa.fnt";
+
+	private String titleFont = Label.FONT;
+	private String paraFont = Label.FONT;
+
+	/** Titles added after this are in the font. */
+	public void setTitleFont(String titleFont) {
+		this.titleFont = titleFont;
+	}
+
+	/** Paragraphs added after this are in the small insignia font. */
+	public void setParaSmallInsignia() {
+		paraFont = SMALL_INSIGNIA_FONT;
+	}
+
+	/** Paragraphs added after this are in the default font again. */
+	public void setParaFontDefault() {
+		paraFont = Label.FONT;
+	}
+
+	/**
+	 * A paragraph in the colour where each "%s" in the format takes the next of the highlights,
+	 * shown in the highlight colour.
+	 */
+	public Label addPara(String format, float pad, Color color, Color highlightColor, String... highlights) {
+		String text = format;
+		for (String highlight : highlights) {
+			text = text.replaceFirst("%s", Matcher.quoteReplacement(highlight));
+		}
+		Label label = createLabel(text, color, paraFont);
+		label.setHighlight(highlightColor, highlights);
+		addCustom(label, pad);
+		return label;
+	}
+
+	/** A label across the tooltip's width, in the font. */
+	private Label createLabel(String text, Color color, String font) {
+		Label label = new Label(text, color, font);
+		label.setSize(width, label.getHeight());
+		return label;
+	}
+
+	/** The width of the tooltips these factories make. */
+	public static final float DEFAULT_WIDTH = 400f;
+
+	/** A tooltip of a title in the highlight colour over a paragraph of text. */
+	public static StandardTooltipV2 createTextTooltip(final String title, final String text, final Color highlightColor) {
+		return createTextTooltipV2E(title, text, highlightColor, null, Label.FONT);
+	}
+
+	/** The same for an entity on the map, the title centred; the entity may be null. */
+	public static StandardTooltipV2Expandable createTextTooltipV2E(String title, String text, Color highlightColor,
+			SectorEntityToken entity) {
+		return createTextTooltipV2E(title, text, highlightColor, entity, Label.FONT);
+	}
+
+	/** The same, the title in the font. */
+	public static StandardTooltipV2Expandable createTextTooltipV2E(final String title, final String text,
+			final Color highlightColor, SectorEntityToken entity, final String titleFont) {
+		return new StandardTooltipV2Expandable(DEFAULT_WIDTH, false) {
+			@Override
+			public void createImpl(boolean expanded) {
+				setTitleFont(titleFont);
+				addTitle(title, highlightColor).setAlignment(Alignment.MID);
+				if (text != null) addPara(text, 10f);
+			}
+		};
+	}
+
+	/**
+	 * A fleet's tooltip: its title. The fleet interface tells nothing more to show here, its name
+	 * and members being the campaign fleet's own.
+	 */
+	public static StandardTooltipV2Expandable createFleetTooltip(CampaignFleetAPI fleet) {
+		return new StandardTooltipV2Expandable(DEFAULT_WIDTH, false) {
+			@Override
+			public void createImpl(boolean expanded) {
+				setTitleFont("graphics/fonts/orbitron24aabold.fnt");
+				addTitle("舰队", UIColors.LIGHT_CYAN_UI).setAlignment(Alignment.MID);
+			}
+		};
 	}
 }
