@@ -95,11 +95,9 @@ public class Battle implements BattleAPI, DoNotObfuscate {
 		return new ArrayList<CampaignFleetAPI>();
 	}
 
-	/** The fleets on the fleet's side, the fleet included; null when it is not in the battle. */
+	/** The fleets on the side the fleet is on, or would join; a copy, empty for no side. */
 	public List<CampaignFleetAPI> getSideFor(CampaignFleetAPI fleet) {
-		if (sideOne.contains(fleet)) return getSide(BattleSide.ONE);
-		if (sideTwo.contains(fleet)) return getSide(BattleSide.TWO);
-		return null;
+		return getSide(pickSide(fleet));
 	}
 
 	/** The side's primary fleet: the first on it; null for an empty side. */
