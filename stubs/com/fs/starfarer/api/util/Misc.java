@@ -90,10 +90,4 @@ public class Misc {
 
 	public static class FleetFilter {
 	}
-
-	/** The text with its first letter in upper case. */
-	public static String ucFirst(String text) {
-		if (text == null || text.isEmpty()) return text;
-		return text.substring(0, 1).toUpperCase() + text.substring(1);
-	}
 }

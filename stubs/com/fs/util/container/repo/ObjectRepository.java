@@ -16,8 +16,11 @@ public class ObjectRepository {
 		if (listener != null) listener.objectAdded(object);
 	}
 
-	public void remove(Object object) {
-		if (objects.remove(object) && listener != null) listener.objectRemoved(object);
+	/** Removes the first occurrence; true when there was one, and only then is the listener told. */
+	public boolean remove(Object object) {
+		boolean removed = objects.remove(object);
+		if (removed && listener != null) listener.objectRemoved(object);
+		return removed;
 	}
 
 	public void clear() {

@@ -2,8 +2,6 @@ package com.fs.starfarer.loading;
 
 import com.fs.starfarer.api.util.WeightedRandomPicker;
 
-import java.awt.Color;
-
 /**
  * A faction's spec: among other things, the name categories its people are named from.
  */
@@ -21,16 +19,5 @@ public class FactionSpec {
 
 	public WeightedRandomPicker<String> getNameCategories() {
 		return nameCategories;
-	}
-
-	private Color color = Color.white;
-
-	/** The faction's own colour, as its fleets and markers are drawn in. */
-	public Color getColor() {
-		return color;
-	}
-
-	public void setColor(Color color) {
-		this.color = color;
 	}
 }
