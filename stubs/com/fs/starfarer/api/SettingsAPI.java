@@ -4,7 +4,6 @@
  */
 package com.fs.starfarer.api;
 
-import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 
 public interface SettingsAPI {
@@ -20,7 +19,4 @@ public interface SettingsAPI {
 
 	/** The loaded variant with that id; null when there is none. */
 	ShipVariantAPI getVariant(String variantId);
-
-	/** The loaded hull with that id; null when there is none. */
-	ShipHullSpecAPI getHullSpec(String hullId);
 }

@@ -1,7 +1,6 @@
 package com.fs.starfarer.settings;
 
 import com.fs.starfarer.api.SettingsAPI;
-import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.state.AppDriver;
@@ -36,9 +35,5 @@ public class SettingsAPIImpl implements SettingsAPI {
 
 	public ShipVariantAPI getVariant(String variantId) {
 		return SpecStore.getSpec(ShipVariantAPI.class, variantId);
-	}
-
-	public ShipHullSpecAPI getHullSpec(String hullId) {
-		return SpecStore.getSpec(ShipHullSpecAPI.class, hullId);
 	}
 }
