@@ -41,4 +41,18 @@ public class DynamicParticleGroup extends BaseAnimation {
 	public List<BaseParticle> getParticles() {
 		return particles;
 	}
+
+	public DynamicParticleGroup() {
+	}
+
+	/** A group that keeps at most maxParticles; adding past that drops the oldest. */
+	public DynamicParticleGroup(final int maxParticles) {
+		particles = new ArrayList<BaseParticle>() {
+			@Override
+			public boolean add(BaseParticle particle) {
+				if (size() >= maxParticles) remove(0);
+				return super.add(particle);
+			}
+		};
+	}
 }

@@ -4,5 +4,15 @@
  */
 package com.fs.starfarer.api;
 
+/**
+ * Logic run by its host every frame until it reports that it is done.
+ */
 public interface EveryFrameScript {
+	/** Once true, the host drops the script. */
+	boolean isDone();
+
+	/** Whether the host advances the script while the game is paused. */
+	boolean runWhilePaused();
+
+	void advance(float amount);
 }

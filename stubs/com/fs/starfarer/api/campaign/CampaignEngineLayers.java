@@ -4,9 +4,12 @@
  */
 package com.fs.starfarer.api.campaign;
 
+/**
+ * The layers the campaign map is drawn in, from the bottom up.
+ */
 public enum CampaignEngineLayers {
-	ABOVE,
+	RINGS,
 	ASTEROIDS,
 	PLANETS,
-	RINGS,
+	ABOVE,
 }

@@ -4,12 +4,14 @@
  */
 package com.fs.starfarer.api.util;
 
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.MusicPlayerPlugin;
 import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
 import com.fs.starfarer.api.impl.SimulatorPluginImpl;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 
 import java.awt.Color;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,5 +91,35 @@ public class Misc {
 	}
 
 	public static class FleetFilter {
+	}
+
+	/** A new id, unique among all the ids this gives out. */
+	public static String genUID() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
+	/** The text with its first letter in upper case; null and "" come back as they are. */
+	public static String ucFirst(String text) {
+		if (text == null || text.isEmpty()) return text;
+		return text.substring(0, 1).toUpperCase() + text.substring(1);
+	}
+
+	/** The distance between the points in light-years, by the setting unitsPerLightYear. */
+	public static float getDistanceLY(Vector2f from, Vector2f to) {
+		return getDistance(from, to) / Global.getSettings().getFloat("unitsPerLightYear");
+	}
+
+	/** The colour a fraction of the way from one to the other, alpha included. */
+	public static Color interpolateColor(Color from, Color to, float fraction) {
+		fraction = Math.max(0f, Math.min(1f, fraction));
+		return new Color((int) (from.getRed() + (to.getRed() - from.getRed()) * fraction),
+				(int) (from.getGreen() + (to.getGreen() - from.getGreen()) * fraction),
+				(int) (from.getBlue() + (to.getBlue() - from.getBlue()) * fraction),
+				(int) (from.getAlpha() + (to.getAlpha() - from.getAlpha()) * fraction));
+	}
+
+	/** A copy of the colour with the alpha given, clamped to 0 to 255. */
+	public static Color setAlpha(Color color, int alpha) {
+		return new Color(color.getRed(), color.getGreen(), color.getBlue(), Math.max(0, Math.min(255, alpha)));
 	}
 }

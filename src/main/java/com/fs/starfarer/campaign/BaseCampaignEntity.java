@@ -28,7 +28,7 @@ import com.fs.starfarer.campaign.rules.Memory;
 import com.fs.starfarer.campaign.ui.SelectionIndicator;
 import com.fs.starfarer.campaign.util.UIIndicatorV2;
 import com.fs.starfarer.combat.CombatViewport;
-import com.fs.starfarer.loading.FieldSerializer;
+import com.fs.starfarer.loading.JSONUtils;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.AbilitySpec;
 import com.fs.starfarer.prototype.Utils;
@@ -587,7 +587,7 @@ public abstract class BaseCampaignEntity implements CampaignEntity {
 	 */
 	protected Object readResolve() {
 		// restores the transient fields from the packed string written by writeReplace()
-		FieldSerializer.deserializeFields(this, BaseCampaignEntity.class, serialFieldNames, new String [] {
+		JSONUtils.deserializeFields(this, BaseCampaignEntity.class, serialFieldNames, new String [] {
 				"name", 
 				"expired", 
 				"lightColor",
@@ -622,7 +622,7 @@ public abstract class BaseCampaignEntity implements CampaignEntity {
 	protected Object writeReplace() {
 		// The name is never packed as null or as the literal "null"; both become "Null".
 		if (name == null || "null".equals(name)) name = "Null";
-		serialFieldNames = FieldSerializer.serializeFields(this, BaseCampaignEntity.class, new String [] {
+		serialFieldNames = JSONUtils.serializeFields(this, BaseCampaignEntity.class, new String [] {
 				"name", 
 				"expired", 
 				"lightColor", 

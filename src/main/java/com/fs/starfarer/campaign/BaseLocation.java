@@ -57,7 +57,7 @@ import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.renderers.IndicatorRenderLayer;
 import com.fs.starfarer.settings.StarfarerSettings;
-import com.fs.starfarer.util.advance.AdvanceContext;
+import com.fs.starfarer.util.input.AdvanceContext;
 import com.fs.util.DoNotObfuscate;
 import com.fs.util.container.repo.ObjectRepository;
 
@@ -486,7 +486,7 @@ public class BaseLocation implements LocationAPI, DoNotObfuscate {
 				} else {
 					// Entities that only flash on selection fall back to the default layer.
 					if (!o.isRenderCircleIndicator()) {
-						o.getIndicator().setRenderLayer(IndicatorRenderLayer.DEFAULT, null, 0);
+						o.getIndicator().setStyle(IndicatorRenderLayer.DEFAULT, null, 0);
 					}
 					o.getIndicator().render(o.getLocation().x, o.getLocation().y, b * rangeCheckBrightness);
 				}
@@ -823,7 +823,7 @@ public class BaseLocation implements LocationAPI, DoNotObfuscate {
 						if (dist < check) {
 							if (f1.getFaction() == f2.getFaction()) continue;
 							
-							CampaignEventListener listener = CampaignEngine.getInstance().getListener();
+							CampaignEventListener2 listener = CampaignEngine.getInstance().getListener();
 							CampaignFleet playerFleet = CampaignEngine.getInstance().getPlayerFleet();
 							boolean alreadyHostile = 	(f1.getAI() != null && f1.getAI().isHostileTo(f2)) |
 														(f2.getAI() != null && f2.getAI().isHostileTo(f1));
@@ -868,7 +868,7 @@ public class BaseLocation implements LocationAPI, DoNotObfuscate {
 					// Only the player fleet triggers a station encounter, and only when it targets
 					// the station and is within the summed selection sizes.
 					if (f1.getInteractionTarget() == s && dist < check) {
-						CampaignEventListener listener = CampaignEngine.getInstance().getListener();
+						CampaignEventListener2 listener = CampaignEngine.getInstance().getListener();
 						CampaignFleet playerFleet = CampaignEngine.getInstance().getPlayerFleet();
 						if (f1.isPlayerFleet() && listener != null) {
 							listener.startEncounterInvolvingPlayerFleet(playerFleet, s);
@@ -895,7 +895,7 @@ public class BaseLocation implements LocationAPI, DoNotObfuscate {
 					float check1 = playerFleet.getSelectionSize() + e.getRadius();
 					
 					if (playerFleet.getInteractionTarget() == e && dist1 < check1) {
-						CampaignEventListener listener = CampaignEngine.getInstance().getListener();
+						CampaignEventListener2 listener = CampaignEngine.getInstance().getListener();
 						if (listener != null && !combatStarted) {
 							listener.startEncounterInvolvingPlayerFleet(playerFleet, e);
 							combatStarted = true;

@@ -88,7 +88,7 @@ public class CampaignPlanet extends BaseCampaignEntity implements DoNotObfuscate
 			if (this.spec.getCloudTexture() != null) {
 				color = Misc.interpolateColor(this.spec.getCloudColor(), planetColor, 0.25f);
 				color = Misc.setAlpha(color, this.spec.getCloudColor().getAlpha());
-				this.spec.setAtmosphereColor(atmosphereColor);
+				this.spec.setCloudColor(color);
 			}
 		}
 		
@@ -354,14 +354,14 @@ public class CampaignPlanet extends BaseCampaignEntity implements DoNotObfuscate
 	
 	public String getDescriptionId() {
 		if (descriptionIdOverride != null) return descriptionIdOverride;
-		return ((PlanetSpec)graphics.getPlanetSpec()).getDescriptionId();
+		return ((PlanetSpec)graphics.getSpec()).getDescriptionId();
 	}
 
 	@Override
 	public PlanetSpec getSpec() {
 		if (spec == null) {
 			// Created lazily as a clone of the renderer's spec.
-			spec = (PlanetSpec) graphics.getPlanetSpec().clone();
+			spec = (PlanetSpec) graphics.getSpec().clone();
 		}
 		return spec;
 	}

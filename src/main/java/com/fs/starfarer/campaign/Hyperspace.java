@@ -1,6 +1,6 @@
 package com.fs.starfarer.campaign;
 
-import com.fs.starfarer.util.advance.AdvanceContext;
+import com.fs.starfarer.util.input.AdvanceContext;
 
 /**
  * Built with super(true). Both advance methods only defer to BaseLocation.

@@ -7,7 +7,7 @@ import com.fs.starfarer.api.campaign.CampaignEngineLayers;
 import com.fs.starfarer.api.campaign.RingBandAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.combat.CombatViewport;
-import com.fs.starfarer.loading.FieldSerializer;
+import com.fs.starfarer.loading.JSONUtils;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.util.DoNotObfuscate;
@@ -75,9 +75,9 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 		String[] fields = new String[] {"bandWidthInTexture", "bandIndex", "color", "bandWidthInEngine",
 				 "orbitDays", "middleRadius", "angle", "category", "key", "spiral", "minSpiralRadius", "spiralFactor"};
 		
-		FieldSerializer.deserializeFields(this, RingBand.class, serializedFieldNames, fields);
+		JSONUtils.deserializeFields(this, RingBand.class, serializedFieldNames, fields);
 		
-		texture = StarfarerSettings.getSpriteTexture(category, key);
+		texture = StarfarerSettings.getTexture(category, key);
 		
 		return super.readResolve();
 	}
@@ -89,7 +89,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 		String[] fields = new String[] {"bandWidthInTexture", "bandIndex", "color", "bandWidthInEngine",
 				 "orbitDays", "middleRadius", "angle", "category", "key", "spiral", "minSpiralRadius", "spiralFactor"};
 		
-		serializedFieldNames = FieldSerializer.serializeFields(this, RingBand.class, fields);
+		serializedFieldNames = JSONUtils.serializeFields(this, RingBand.class, fields);
 		
 		return this;
 	}
@@ -180,7 +180,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 		Vector3f lightLoc = null;
 		if (getLightSource() != null) {
 			Vector2f l = getLightSource().getLocation();
-			float distance = Utils.distance(loc, l);
+			float distance = Utils.getDistance(loc, l);
 			lightLoc = new Vector3f(l.x, l.y, distance * .75f);
 		}
 		// directional shading of the band is switched off
@@ -194,8 +194,8 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 			float max = damp.getRed();
 			if (damp.getGreen() > max) max = damp.getGreen();
 			if (damp.getBlue() > max) max = damp.getBlue();
-			damp = ColorAlphaUtil.scale(damp, 255f / max);
-			color = ColorAlphaUtil.tint(lightColor, damp, 0.33f);
+			damp = ColorAlphaUtil.scaleColor(damp, 255f / max);
+			color = ColorAlphaUtil.interpolate(lightColor, damp, 0.33f);
 		}
 		// Set before the list is called, so alphaMult applies to the ring every frame. The spiral
 		// branch records its own colors inside the list.
@@ -208,10 +208,10 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 		if (lightLoc != null) {
 			Vector2f eye2 = new Vector2f(lightLoc.x, lightLoc.y);
 			
-			float distFromEye = Utils.distance3(new Vector3f(loc.x, loc.y, 0), lightLoc);
-			dist = Utils.distance(loc, eye2) / distFromEye;
+			float distFromEye = Utils.getDistance3d(new Vector3f(loc.x, loc.y, 0), lightLoc);
+			dist = Utils.getDistance(loc, eye2) / distFromEye;
 			
-			lightAngle = Utils.angleBetween(loc, eye2);
+			lightAngle = Utils.getAngle(loc, eye2);
 		}
 		
 		
@@ -221,7 +221,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 
 				float v = 0;
 				
-			float scale = (float) texture.getWidth() / texture.getHeight();
+			float scale = (float) texture.getImageWidth() / texture.getImageHeight();
 				
 				// Total v around the ring is rounded to a whole number, at least 1, so the closing
 				// vertex meets the start on a texture repeat. With 100 segments, scale 0.5,
@@ -230,8 +230,8 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 				vDelta = Math.max(1, Math.round(vDelta));
 				vDelta /= segments;
 
-				float tranMax = (float) texture.getTexCoordScale();
-				float texMax = texture.getTexRange();
+				float tranMax = (float) texture.getTexCoordWidth();
+				float texMax = texture.getImageWidth();
 				
 				// Picks column bandIndex of the texture, each bandWidthInTexture wide. The 0.001
 				// inset keeps sampling off the next band.
@@ -264,7 +264,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 			
 			if (lightLoc != null) {
 				
-				float f = 1f - (float) Utils.angularFalloff((float) Math.toDegrees(angle), lightAngle) / 180f;
+				float f = 1f - (float) Utils.getAngleDiff((float) Math.toDegrees(angle), lightAngle) / 180f;
 				
 				f = 1f - dist + dist * (float) Math.pow(f, 1.5f);
 				f = .5f + (f * .5f);
@@ -294,7 +294,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 		
 		if (lightLoc != null) {
 			
-			float f = 1f - (float) Utils.angularFalloff((float) Math.toDegrees(angle), lightAngle) / 180f;
+			float f = 1f - (float) Utils.getAngleDiff((float) Math.toDegrees(angle), lightAngle) / 180f;
 			
 			f = 1f - dist + dist * (float) Math.pow(f, 1.5f);
 			f = .5f + (f * .5f);
@@ -349,7 +349,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 				
 				if (lightLoc != null) {
 					
-					float f = 1f - (float) Utils.angularFalloff((float) Math.toDegrees(angle), lightAngle) / 180f;
+					float f = 1f - (float) Utils.getAngleDiff((float) Math.toDegrees(angle), lightAngle) / 180f;
 					
 					f = 1f - dist + dist * (float) Math.pow(f, 1.5f);
 					f = .5f + (f * .5f);
@@ -469,6 +469,6 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 	 */
 	public void setKey(String key) {
 		this.key = key;
-		texture = StarfarerSettings.getSpriteTexture(category, key);
+		texture = StarfarerSettings.getTexture(category, key);
 	}
 }

@@ -16,7 +16,7 @@ import com.fs.starfarer.api.impl.campaign.procgen.StarSystemGenerator;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.loading.StarSystemLocations;
 import com.fs.starfarer.prototype.Utils;
-import com.fs.starfarer.util.super_.AdvanceContext;
+import com.fs.starfarer.util.input.AdvanceContext;
 import com.fs.util.DoNotObfuscate;
 
 import java.awt.Color;
@@ -538,7 +538,6 @@ public class StarSystem extends BaseLocation implements StarSystemAPI, DoNotObfu
 						} else {
 							name = c.planet.getName() + ", " + c.planet.getSpec().getName();
 						}
-						name = c.planet.getName() + ", " + c.planet.getSpec().getName();
 					}
 				}
 				JumpPoint jp2 = (JumpPoint) Global.getFactory().createJumpPoint(null, name);
@@ -813,7 +812,7 @@ public class StarSystem extends BaseLocation implements StarSystemAPI, DoNotObfu
 		private Vector2f getUpdatedLoc() {
 			Vector2f loc = new Vector2f();
 			float th = Utils.getAngle(inSystemEntity.getLocation());
-			Vector2f dir = Utils.getUnitVectorAtAngle(th);
+			Vector2f dir = Utils.getUnitVector(th);
 			dir.scale(orbitRadius);
 			Vector2f.add(systemPoint.getLocation(), dir, loc);
 			return loc;

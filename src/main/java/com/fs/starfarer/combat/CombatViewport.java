@@ -1,6 +1,7 @@
 package com.fs.starfarer.combat;
 
 import com.fs.starfarer.api.combat.ViewportAPI;
+import com.fs.starfarer.settings.StarfarerSettings;
 
 import org.lwjgl.util.vector.Vector2f;
 
@@ -54,5 +55,40 @@ public class CombatViewport implements ViewportAPI {
 
 	public void setAlphaMult(float alphaMult) {
 		this.alphaMult = alphaMult;
+	}
+
+	/**
+	 * World units per screen pixel across: the visible width over the screen width. 1 before the
+	 * screen size is known.
+	 */
+	public float getViewMult() {
+		float screenWidth = StarfarerSettings.getScreenWidth();
+		if (screenWidth <= 0) return 1f;
+		return visibleWidth / screenWidth;
+	}
+
+	/** World units per screen pixel upward; 1 before the screen size is known. */
+	private float getViewMultY() {
+		float screenHeight = StarfarerSettings.getScreenHeight();
+		if (screenHeight <= 0) return 1f;
+		return visibleHeight / screenHeight;
+	}
+
+	/** The screen x of a world x: the left edge of the view is 0. */
+	public float convertWorldXtoScreenX(float x) {
+		return (x - llx) / getViewMult();
+	}
+
+	/** The screen y of a world y: the bottom edge of the view is 0. */
+	public float convertWorldYtoScreenY(float y) {
+		return (y - lly) / getViewMultY();
+	}
+
+	public float convertScreenXToWorldX(float x) {
+		return llx + x * getViewMult();
+	}
+
+	public float convertScreenYToWorldY(float y) {
+		return lly + y * getViewMultY();
 	}
 }

@@ -101,4 +101,7 @@ public class IndicatorRenderLayer {
 		GL11.glEnd();
 		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 	}
+
+	/** The plain style of an entity's circle marker: clear, so only its flash shows. */
+	public static final Color DEFAULT = new Color(255, 255, 255, 0);
 }

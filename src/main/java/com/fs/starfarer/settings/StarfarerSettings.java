@@ -4,6 +4,8 @@ import com.fs.graphics.DisplayConfig;
 import com.fs.graphics.Sprite;
 import com.fs.graphics.Texture;
 import com.fs.graphics.TextureFactory;
+import com.fs.starfarer.api.campaign.LocationAPI;
+import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.loading.JSONUtils;
 import com.fs.starfarer.api.Global;
@@ -157,5 +159,51 @@ public class StarfarerSettings {
 
 	public static void setScreenHeight(int height) {
 		screenHeight = height;
+	}
+
+	/** Whether campaign entities with a sensor profile can be out of sight of the player. */
+	public static boolean isSensorDetectionEnabled() {
+		return getBoolean("enableSensorDetection");
+	}
+
+	/** The farthest any sensors reach in the location: one cap in star systems, another in hyperspace. */
+	public static float getMaxSensorRange(LocationAPI location) {
+		if (location instanceof StarSystemAPI) return getFloat("maxSensorRange");
+		return getFloat("maxSensorRangeHyperspace");
+	}
+
+	/** How far the sensor range stretches when both sides have their transponders on. */
+	public static float getTransponderRangeMult() {
+		return getFloat("sensorRangeMultTransponderOn");
+	}
+
+	/** The range the player's sensors gain on easy difficulty. */
+	public static float getEasyModeSensorBonus() {
+		return getFloat("easyModeSensorBonus");
+	}
+
+	/** The share of the sensor range within which a contact's composition is seen. */
+	public static float getCompositionDetailsRangeMult() {
+		return getFloat("sensorCompositionDetailsRangeMult");
+	}
+
+	/** The share of the sensor range within which a fleet's faction is seen as well. */
+	public static float getFactionDetailsRangeMult() {
+		return getFloat("sensorFactionDetailsRangeMult");
+	}
+
+	/** Within this distance the details are seen whatever the shares give. */
+	public static float getMinDetailsRange() {
+		return getFloat("sensorMinDetailsRange");
+	}
+
+	/** The share of the sensor range within which the details of an entity other than a fleet are seen. */
+	public static float getNonFleetDetailsRangeMult() {
+		return getFloat("sensorNonFleetDetailsRangeMult");
+	}
+
+	/** Whether entities deep in hyperspace's abyss fade from view. */
+	public static boolean isAbyssalDepthFadeEnabled() {
+		return getBoolean("enableAbyssalDepthFade");
 	}
 }

@@ -4,6 +4,10 @@
  */
 package com.fs.starfarer.api.impl.campaign;
 
-public enum DebugFlags {
-	ALLOW_VIEW_UNEXPLORED_SYSTEM_MAP,
+/**
+ * Switches for testing the campaign; all off in play.
+ */
+public class DebugFlags {
+	/** Lets the map show systems the player has not entered. */
+	public static boolean ALLOW_VIEW_UNEXPLORED_SYSTEM_MAP = false;
 }

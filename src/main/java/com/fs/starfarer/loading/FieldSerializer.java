@@ -1,4 +1,0 @@
-package com.fs.starfarer.loading;
-
-public class FieldSerializer {
-}
