@@ -1342,7 +1342,7 @@ public abstract class BaseCampaignEntity implements CampaignEntity {
 		StatBonus sensor = sensors.getSensorRangeMod();
 		float maxRange = base;
 		maxRange += base * (detected.getPercentMod() + sensor.getPercentMod()) / 100f;
-		maxRange += detected.getFlatBonus() + sensor.getFlatBonus();
+		maxRange += detected.getFlatMod() + sensor.getFlatMod();
 		maxRange *= detected.getMult() * sensor.getMult();
 		// Clamped before the later multipliers, so they never act on a negative range.
 		if (maxRange < 0) maxRange = 0;

@@ -25,6 +25,9 @@ public interface CampaignEntity extends SectorEntityToken, LayeredRenderable<Cam
 
 	void cleanup();
 
+	/** The owner; never null, NO_FACTION when unset. */
+	Faction getFaction();
+
 	/** Whether the entity is left out of drawing and picking. */
 	boolean isHidden();
 
