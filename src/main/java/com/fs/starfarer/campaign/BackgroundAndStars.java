@@ -46,7 +46,7 @@ public class BackgroundAndStars {
 		return colorShifter;
 	}
 
-	/** Tints the stars. */
+	/** The tint kept for the stars; the stars of this build keep their own colours. */
 	public ColorShifterAPI getParticleColorShifter() {
 		return particleColorShifter;
 	}
