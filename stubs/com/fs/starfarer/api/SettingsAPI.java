@@ -14,4 +14,10 @@ public interface SettingsAPI {
 
 	/** The spec of that class and id; with nullOnMissing, null when there is none. */
 	Object getSpec(Class<?> specClass, String id, boolean nullOnMissing);
+
+	/** The plugin that says what combat readiness does to ships. */
+	com.fs.starfarer.api.combat.CombatReadinessPlugin getCRPlugin();
+
+	/** How many ships a fleet may have before each one more costs extra supplies. */
+	int getMaxShipsInFleet();
 }

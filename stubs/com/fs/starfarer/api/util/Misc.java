@@ -88,6 +88,80 @@ public class Misc {
 		return diff > 180f ? 360f - diff : diff;
 	}
 
-	public static class FleetFilter {
+	/** Picks fleets out of a search. */
+	public static interface FleetFilter {
+		boolean accept(com.fs.starfarer.api.campaign.CampaignFleetAPI fleet);
+	}
+
+	/** How close, edge to edge, a fleet must be to a battle to join it: the setting "battleJoinRange". */
+	public static float getBattleJoinRange() {
+		return com.fs.starfarer.api.Global.getSettings().getFloat("battleJoinRange");
+	}
+
+	/** Distance between the two entities' centers. */
+	public static float getDistance(com.fs.starfarer.api.campaign.SectorEntityToken from, com.fs.starfarer.api.campaign.SectorEntityToken to) {
+		return getDistance(from.getLocation(), to.getLocation());
+	}
+
+	/**
+	 * The way to turn from one angle toward the other by the shorter way: 1 counter-clockwise, -1
+	 * clockwise, 0 when they are the same.
+	 */
+	public static float getClosestTurnDirection(float facing, float desired) {
+		float delta = (desired - facing) % 360f;
+		if (delta > 180f) delta -= 360f;
+		if (delta < -180f) delta += 360f;
+		return Math.signum(delta);
+	}
+
+	/** A point at exactly the radius from the given one, at a random angle. */
+	public static Vector2f getPointAtRadius(Vector2f from, float radius) {
+		Vector2f point = getUnitVectorAtDegreeAngle(random.nextFloat() * 360f);
+		point.scale(radius);
+		return Vector2f.add(point, from, point);
+	}
+
+	/** Scales the vector to length 1 in place and returns it; a zero vector stays zero. */
+	public static Vector2f normalise(Vector2f v) {
+		if (v.lengthSquared() > 0) v.normalise();
+		return v;
+	}
+
+	/** Moves the point in place by up to the amount along each axis, at random. */
+	public static void wiggle(Vector2f v, float max) {
+		v.x += (random.nextFloat() * 2f - 1f) * max;
+		v.y += (random.nextFloat() * 2f - 1f) * max;
+	}
+
+	/**
+	 * Whether the station is close enough to the fleet to support it in battle: the gap between
+	 * their edges is within the battle join range.
+	 */
+	public static boolean isStationInSupportRange(com.fs.starfarer.api.campaign.CampaignFleetAPI fleet, com.fs.starfarer.api.campaign.CampaignFleetAPI station) {
+		float gap = getDistance(fleet, station) - fleet.getRadius() - station.getRadius();
+		return gap <= getBattleJoinRange();
+	}
+
+	/** Whether the fleet is the player's; no fleets are combined with the player's here. */
+	public static boolean isPlayerOrCombinedPlayerPrimary(com.fs.starfarer.api.campaign.CampaignFleetAPI fleet) {
+		return fleet != null && fleet == com.fs.starfarer.api.Global.getSector().getPlayerFleet();
+	}
+
+	/** Whether the fleet is or holds the player's; no fleets are combined with the player's here. */
+	public static boolean isPlayerOrCombinedContainingPlayer(com.fs.starfarer.api.campaign.CampaignFleetAPI fleet) {
+		return isPlayerOrCombinedPlayerPrimary(fleet);
+	}
+
+	/** How deep into the abyss the hyperspace point lies, from 0 outside it to 1. */
+	public static float getAbyssalDepth(Vector2f loc) {
+		return getAbyssalDepth(loc, false);
+	}
+
+	/**
+	 * How deep into the abyss the hyperspace point lies: 0 outside it, 1 a full ramp in, and more
+	 * beyond that only when uncapped.
+	 */
+	public static float getAbyssalDepth(Vector2f loc, boolean uncapped) {
+		return com.fs.starfarer.api.impl.campaign.terrain.HyperspaceAbyssPluginImpl.getDepth(loc, uncapped);
 	}
 }

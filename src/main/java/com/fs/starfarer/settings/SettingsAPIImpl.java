@@ -31,4 +31,12 @@ public class SettingsAPIImpl implements SettingsAPI {
 		return AppDriver.getInstance().getCurrentState() != null
 				&& CAMPAIGN_STATE_ID.equals(AppDriver.getInstance().getCurrentState().getID());
 	}
+
+	public com.fs.starfarer.api.combat.CombatReadinessPlugin getCRPlugin() {
+		return StarfarerSettings.getCombatReadinessPlugin();
+	}
+
+	public int getMaxShipsInFleet() {
+		return (int) StarfarerSettings.getFloat("maxShipsInFleet");
+	}
 }

@@ -158,4 +158,42 @@ public class StarfarerSettings {
 	public static void setScreenHeight(int height) {
 		screenHeight = height;
 	}
+
+	private static com.fs.starfarer.api.combat.CombatReadinessPlugin crPlugin;
+
+	/**
+	 * The plugin named by the setting "combatReadinessPlugin", made through the script store the
+	 * first time it is asked for.
+	 */
+	public static com.fs.starfarer.api.combat.CombatReadinessPlugin getCombatReadinessPlugin() {
+		if (crPlugin == null) {
+			try {
+				String className = settings.getString("combatReadinessPlugin");
+				crPlugin = (com.fs.starfarer.api.combat.CombatReadinessPlugin) com.fs.starfarer.loading.scripts.ScriptStore.createInstance(className);
+			} catch (JSONException e) {
+				throw new RuntimeException("Setting [combatReadinessPlugin] not found", e);
+			}
+		}
+		return crPlugin;
+	}
+
+	/** Speed a fleet's quarry gains, for the chasing AI, for each pursuit it has lately given up. */
+	public static float getRecentlyStoppedPursuitSpeedBonus() {
+		return getFloat("recentlyStoppedPursuitSpeedBonus");
+	}
+
+	/** Below this speed a fleet's heading is not worth remembering. */
+	public static float getMinHeadingSpeed() {
+		return getFloat("minHeadingSpeed");
+	}
+
+	/** A fleet's speed at burn level 0, before its burn level adds to it. */
+	public static float getBaseTravelSpeed() {
+		return getFloat("baseTravelSpeed");
+	}
+
+	/** Speed each burn level adds. */
+	public static float getSpeedPerBurnLevel() {
+		return getFloat("speedPerBurnLevel");
+	}
 }

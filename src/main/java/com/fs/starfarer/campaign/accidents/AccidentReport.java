@@ -111,9 +111,9 @@ public class AccidentReport {
 				if (other instanceof CargoAccidentItem) {
 					CargoAccidentItem otherItem = (CargoAccidentItem) other;
 					boolean same = item.getItemType() == otherItem.getItemType() &&
-							(item.getDescription() == null && otherItem.getDescription() == null ||
-							item.getDescription() != null && otherItem.getDescription() != null && 
-							item.getDescription().equals(otherItem.getDescription()));
+							(item.getName() == null && otherItem.getName() == null ||
+							item.getName() != null && otherItem.getName() != null && 
+							item.getName().equals(otherItem.getName()));
 					if (same) {
 						otherItem.setCount(otherItem.getCount() + item.getCount());
 						return;

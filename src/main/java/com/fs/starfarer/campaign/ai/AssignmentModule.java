@@ -12,7 +12,7 @@ import com.fs.starfarer.api.campaign.ai.ModularFleetAIAPI;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.campaign.fleet.FleetMember;
-import com.fs.starfarer.loading.F;
+import com.fs.starfarer.loading.ResourceSpec;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.util.DoNotObfuscate;
@@ -106,7 +106,7 @@ public class AssignmentModule implements DoNotObfuscate, AssignmentModulePlugin 
 		Vector2f dir = new Vector2f();
 		float dist = 0f;
 		if (current.target != null) {
-			dist = Utils.return__2(current.target.getLocation(), fleet.getLocation());
+			dist = Utils.getDistance(current.target.getLocation(), fleet.getLocation());
 			// The target's radius is subtracted, and 20 more for stations; a target in another
 			// location gets MAX_VALUE, so arrival never triggers there.
 			dist -= current.target.getRadius();
@@ -274,7 +274,7 @@ public class AssignmentModule implements DoNotObfuscate, AssignmentModulePlugin 
 			// For example, 2 supplies per day gives 60 monthly and a threshold of 19.8.
 			float threshold = monthlySupplies * 0.33f;
 			
-			F suppliesSpec = SpecStore.o00000(F.class, "supplies");
+			ResourceSpec suppliesSpec = SpecStore.getSpec(ResourceSpec.class, "supplies");
 			float left = fleet.getCargo().getSpaceLeft();
 			float spaceFraction = left / suppliesSpec.getCargoSpace();
 			

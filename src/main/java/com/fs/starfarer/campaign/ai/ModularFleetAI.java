@@ -97,27 +97,27 @@ public class ModularFleetAI implements AI, DoNotObfuscate, ModularFleetAIAPI, Ca
 		// Modules and ability AIs are advanced in days, not in the raw amount.
 		float days = Global.getSector().getClock().convertToDays(amount);
 		
-		Profiler.Ò00000("Modular fleet AI");
+		Profiler.begin("Modular fleet AI");
 		
 		// Navigation is advanced last, so any change the other three modules make to it this tick
 		// is in place when it works out the move.
-		Profiler.Ò00000("Assignment module");
+		Profiler.begin("Assignment module");
 		assignmentModule.advance(days);
-		Profiler.super__2();
+		Profiler.end();
 		
-		Profiler.Ò00000("Strategic module");
+		Profiler.begin("Strategic module");
 		strategicModule.advance(days);
-		Profiler.super__2();
+		Profiler.end();
 		
-		Profiler.Ò00000("Tactical module");
+		Profiler.begin("Tactical module");
 		tacticalModule.advance(days);
-		Profiler.super__2();
+		Profiler.end();
 		
-		Profiler.Ò00000("Navigation module");
+		Profiler.begin("Navigation module");
 		navModule.advance(days);
-		Profiler.super__2();
+		Profiler.end();
 		
-		Profiler.Ò00000("Abilities");
+		Profiler.begin("Abilities");
 		
 		Set<String> processed = new LinkedHashSet<String>();
 		// Iterates a copy, so an ability AI that adds or removes abilities during its advance does
@@ -143,18 +143,18 @@ public class ModularFleetAI implements AI, DoNotObfuscate, ModularFleetAIAPI, Ca
 			// The ability is checked again because an AI advanced earlier in this loop may have
 			// removed it from the fleet.
 			if (ai != null && fleet.hasAbility(ability.getId())) {
-				Profiler.Ò00000("Ability [" + ability.getId() + "]");
+				Profiler.begin("Ability [" + ability.getId() + "]");
 				ai.advance(days);
-				Profiler.super__2();
+				Profiler.end();
 			}
 		}
 		for (AbilityPlugin ability : abilities) {
 			if (processed.contains(ability.getId())) continue;
 			abilityAI.remove(ability.getId());
 		}
-		Profiler.super__2();
+		Profiler.end();
 		
-		Profiler.super__2();
+		Profiler.end();
 	}
 
 	public void render() {
@@ -229,8 +229,10 @@ public class ModularFleetAI implements AI, DoNotObfuscate, ModularFleetAIAPI, Ca
 		assignmentModule.addAssignment(action, target, maxDays, actionText, onCompletion);
 	}
 
-	public void addAssignment(FleetAssignment action, SectorEntityToken target, float maxDays, String actionText, boolean movingText, Script onCompletion, Script onBattleJoin) {
-		assignmentModule.addAssignment(action, target, maxDays, actionText, movingText, onCompletion, onBattleJoin);
+	// Mended: the parameters were named movingText, onCompletion, onBattleJoin, but the module
+	// takes them as addTimeToNext, onStart, onCompletion.
+	public void addAssignment(FleetAssignment action, SectorEntityToken target, float maxDays, String actionText, boolean addTimeToNext, Script onStart, Script onCompletion) {
+		assignmentModule.addAssignment(action, target, maxDays, actionText, addTimeToNext, onStart, onCompletion);
 	}
 
 	public void addAssignmentAtStart(FleetAssignment action, SectorEntityToken target, float maxDays, Script onCompletion) {

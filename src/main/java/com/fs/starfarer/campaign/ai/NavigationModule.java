@@ -77,7 +77,7 @@ public class NavigationModule implements DoNotObfuscate, NavigationModulePlugin 
 			if (data.containingLocation != null && data.containingLocation != fleet.getContainingLocation()) continue;
 			if (getDoNotAvoid().contains(data.entity)) continue;
 			
-			float distToLoc = Utils.return__2(fleet.getLocation(), data.getLocation());
+			float distToLoc = Utils.getDistance(fleet.getLocation(), data.getLocation());
 			if (distToLoc > data.maxRange) continue;
 			if (data.entity == fleet) continue;
 			if (data.entity != null && fleet.getContainingLocation() != data.entity.getContainingLocation()) continue;
@@ -108,7 +108,7 @@ public class NavigationModule implements DoNotObfuscate, NavigationModulePlugin 
 				}
 			}
 
-			Vector2f vs = Utils.o00000(Utils.ô00000(data.getLocation(), fleet.getLocation()));
+			Vector2f vs = Utils.normalize(Utils.getDirection(data.getLocation(), fleet.getLocation()));
 			
 			vs.scale(f);
 
@@ -126,15 +126,15 @@ public class NavigationModule implements DoNotObfuscate, NavigationModulePlugin 
 			Vector2f.add(avoid, vs, avoid);
 		}
 		
-		float distToDest = Utils.return__2(fleet.getLocation(), destination);
+		float distToDest = Utils.getDistance(fleet.getLocation(), destination);
 		// Nudges the destination when it equals the fleet location, so the two points differ.
 		if (distToDest <= 0) {
 			Misc.wiggle(destination, 1f);
 		}
 		
-		Vector2f toDest = Utils.o00000(Utils.ô00000(fleet.getLocation(), destination));
+		Vector2f toDest = Utils.normalize(Utils.getDirection(fleet.getLocation(), destination));
 		// When the nearest entry is more than 1000 past minRangeOfNearest, the whole push is
-		// dropped. With a minRange of 200, an entry at 1300 pushes and one at 1300.5 does not.
+		// dropped. With a minRange of 200, an entry at 1200 pushes and one at 1200.5 does not.
 		if (nearestDistance < closest) {
 			if (nearestDistance > minRangeOfNearest + 1000f) {
 				avoid.set(0, 0);
@@ -207,9 +207,9 @@ public class NavigationModule implements DoNotObfuscate, NavigationModulePlugin 
 			
 		}
 		
-		// The click point is the fleet location plus Utils.Ô00000 of avoid scaled by distToDest,
+		// The click point is the fleet location plus Utils.normalize of avoid scaled by distToDest,
 		// so a distance of 0 gives the fleet's own location.
-		clickLocation = Utils.Ô00000(avoid);
+		clickLocation = Utils.normalize(avoid);
 		clickLocation.scale(distToDest);
 		Vector2f.add(clickLocation, fleet.getLocation(), clickLocation);
 	}
@@ -257,12 +257,12 @@ public class NavigationModule implements DoNotObfuscate, NavigationModulePlugin 
 
 	
 	public float getCalculatedHeading() {
-		return Utils.ô00000(fleet.getLocation(), clickLocation);
+		return Utils.getAngle(fleet.getLocation(), clickLocation);
 	}
 
 	
 	public float getPreferredHeading(float days) {
-		return Utils.ô00000(fleet.getLocation(), destination);
+		return Utils.getAngle(fleet.getLocation(), destination);
 	}
 
 	/**
@@ -283,7 +283,7 @@ public class NavigationModule implements DoNotObfuscate, NavigationModulePlugin 
 	 */
 	public void setPreferredHeading(float heading) {
 		
-		Vector2f loc = Utils.o00000(heading);
+		Vector2f loc = Utils.getUnitVector(heading);
 		loc.scale(10000f);
 		
 		Vector2f.add(loc, fleet.getLocation(), loc);

@@ -197,7 +197,7 @@ public class StrategicModule implements DoNotObfuscate, StrategicModulePlugin {
 							// The fleet starts within ±60° of its current bearing from the target,
 							// so it joins near where it is. Inside 100 the bearing is unreliable,
 							// so any angle is used.
-							float facing = Utils.getAngleInDegrees(currentAssignment.target.getLocation(), fleet.getLocation()) +
+							float facing = Utils.getAngle(currentAssignment.target.getLocation(), fleet.getLocation()) +
 										   (float) Math.random() * 120f - 60f;
 							if (dist < 100) {
 								facing = (float) Math.random() * 360f;
@@ -559,9 +559,9 @@ public class StrategicModule implements DoNotObfuscate, StrategicModulePlugin {
 					w = dist * 0.5f;
 				}
 				
-				Vector2f base = Utils.getUnitVectorAtDegreeAngle(
-						Utils.getAngleInDegrees(fromEntity.getLocation(), toEntity.getLocation()));
-				Vector2f tmp = Utils.getPerpendicular(base);
+				Vector2f base = Utils.getUnitVector(
+						Utils.getAngle(fromEntity.getLocation(), toEntity.getLocation()));
+				Vector2f tmp = Utils.perpendicular(base);
 				Vector2f dest = new Vector2f();
 				
 				base.scale(r);
@@ -622,8 +622,8 @@ public class StrategicModule implements DoNotObfuscate, StrategicModulePlugin {
 		}
 		
 		// step a few degrees along the circle in the chosen direction
-		Vector2f tmp = Utils.getUnitVectorAtDegreeAngle(
-    			Utils.getAngleInDegrees(origin, fleet.getLocation()) + 5f * dir);
+		Vector2f tmp = Utils.getUnitVector(
+    			Utils.getAngle(origin, fleet.getLocation()) + 5f * dir);
 		tmp.scale(dist);
 		Vector2f dest = new Vector2f();
 		Vector2f.add(tmp, origin, dest);
@@ -711,7 +711,7 @@ public class StrategicModule implements DoNotObfuscate, StrategicModulePlugin {
 		
 		if (!pursue) {	
 			if (token.getVisibilityLevelTo(fleet) != SectorEntityToken.VisibilityLevel.NONE) {
-				Vector2f dir = Utils.getUnitVectorAtDegreeAngle(Utils.getAngleInDegrees(token.getLocation(), fleet.getLocation()));
+				Vector2f dir = Utils.getUnitVector(Utils.getAngle(token.getLocation(), fleet.getLocation()));
 				// dir points from token to fleet, so this is the token's closing speed. A visible
 				// token approaching at 100 or more is no longer treated as abandoned.
 				float direction = Vector2f.dot(dir, token.getVelocity());

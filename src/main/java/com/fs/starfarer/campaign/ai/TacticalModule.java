@@ -97,7 +97,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 	
 	@Override
 	public void advance(float amount) {
-		Profiler.beginSection("Every frame stuff");
+		Profiler.begin("Every frame stuff");
 
 		travelDur -= amount;
 		if (travelDur <= 0) {
@@ -184,7 +184,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		
 		tracker.advance(amount);
 		
-		Profiler.endSection();
+		Profiler.end();
 		
 		// Everything below runs only every 0.05 to 0.1 of the tracker's interval; the constructor
 		// forces the first call to run it at once.
@@ -230,9 +230,9 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 			mem.unset("$ai_nearestEnemy");
 			mem.unset("$ai_fleeingFrom");
 			
-			Profiler.beginSection("Updating avoid list");
+			Profiler.begin("Updating avoid list");
 			updateAvoidList();
-			Profiler.endSection();
+			Profiler.end();
 			
 			List objs = containingLocation.getObjects().getList(CampaignFleet.class);
 			SectorEntityToken candidate = null;
@@ -261,13 +261,13 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 				}
 			}
 			
-			Profiler.beginSection("Looking at other fleets");
+			Profiler.begin("Looking at other fleets");
 			for (Object obj : objs) {
 				CampaignFleet fleet = (CampaignFleet) obj;
 				if (this.fleet == fleet || fleet.getFleetPoints() <= 0) continue;
-				Profiler.beginSection("Checking visibility level");
+				Profiler.begin("Checking visibility level");
 				VisibilityLevel level = fleet.getVisibilityLevelTo(this.fleet);
-				Profiler.endSection();
+				Profiler.end();
 				
 				if (level == VisibilityLevel.NONE) {
 					continue;
@@ -344,14 +344,14 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 					}
 				}
 
-				Profiler.beginSection("Picking encounter option");
+				Profiler.begin("Picking encounter option");
 				EncounterOption option = pickEncounterOption(null, fleet);
 				// pirates don't hold against patrols
 				if (isPirate && fleet.getMemoryWithoutUpdate().getBoolean("$isPatrol") && 
 						(option == EncounterOption.HOLD || option == EncounterOption.HOLD_VS_STRONGER)) {
 					option = EncounterOption.DISENGAGE;
 				}
-				Profiler.endSection();
+				Profiler.end();
 				
 				if (recentlyDefeatedByPlayer) {
 					option = EncounterOption.DISENGAGE;
@@ -403,7 +403,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 						enoughAroundPlayer = false;
 					}
 					
-					float dist = Utils.distance(this.fleet.getLocation(), fleet.getLocation());
+					float dist = Utils.getDistance(this.fleet.getLocation(), fleet.getLocation());
 					
 					// Only real hostility counts toward the nearest enemy.
 					if (dist < nearestEnemyDist && hostileIgnoringTranspNow) {
@@ -520,7 +520,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 					// Friendly fleets closer than the sum of both radii plus 100 are sidestepped
 					// when there is no target, or when the other fleet is hostile to our target
 					// and closer to it, edge to edge, than we are.
-					if (Utils.distance(this.fleet.getLocation(), fleet.getLocation()) < 
+					if (Utils.getDistance(this.fleet.getLocation(), fleet.getLocation()) < 
 							   this.fleet.getRadius() + fleet.getRadius() + 100) {
 						SectorEntityToken t = target;
 						if (t == null) t = candidate;
@@ -528,8 +528,8 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 						boolean tgtDistCloser = false;
 						if (t != null && t.getContainingLocation() == this.fleet.getContainingLocation() && t.getFaction() != null) {
 							if (fleet.isHostileTo(t)) {
-								tgtDistCloser = Utils.distance(this.fleet.getLocation(), t.getLocation()) - this.fleet.getRadius() >
-								            	Utils.distance(fleet.getLocation(),   t.getLocation()) - fleet.getRadius();
+								tgtDistCloser = Utils.getDistance(this.fleet.getLocation(), t.getLocation()) - this.fleet.getRadius() >
+								            	Utils.getDistance(fleet.getLocation(),   t.getLocation()) - fleet.getRadius();
 							}
 						}
 						
@@ -559,7 +559,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 					}
 				}
 			}
-			Profiler.endSection();
+			Profiler.end();
 			
 			
 			// A priority target always wins over the candidate found by the scan.
@@ -636,7 +636,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 				}
 				float days = mem.getFloat("$ai_daysTargetUnseen");
 				if (days <= 0f && lastSeenLoc != null) {
-					float dist = Utils.distance(fleet.getLocation(), lastSeenLoc);
+					float dist = Utils.getDistance(fleet.getLocation(), lastSeenLoc);
 					// On the first frame the target is unseen, the search waits for the travel
 					// time to the last known spot plus 0.3 to 0.8 days. For example, 2000 units at
 					// speed 100 is 20 seconds of travel, converted to days.
@@ -678,7 +678,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 					
 					Vector2f currPointOfInterest = lastSeenLoc;
 					if (knowTgtHeading) {
-						currPointOfInterest = Utils.unitVectorAtAngle(lastSeenHeading);
+						currPointOfInterest = Utils.getUnitVector(lastSeenHeading);
 						// Projects the target along its last heading by speed times elapsed time
 						// in seconds. At speed 50 and 2 days it lies 100 times the seconds per day
 						// away.
@@ -689,7 +689,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 					// The circular search begins within half sensor range of the projected point,
 					// once past the wait time, or when a search has already started; the search
 					// key marks that it has started.
-					if (Utils.distance(fleet.getLocation(), currPointOfInterest) < sensorProfile * 0.5f ||
+					if (Utils.getDistance(fleet.getLocation(), currPointOfInterest) < sensorProfile * 0.5f ||
 							mem.contains(searchDirKey) || days > beforeSearchPattern) {
 						// The floating text appears only on the first frame of a search, and only
 						// when the player can see the fleet.
@@ -711,7 +711,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 					} else {
 						// Not yet there: heads 2000 units along the line to the projected point
 						// and clears the search keys, so a later search starts fresh.
-						Vector2f searchDest = Utils.unitVector(Utils.difference(fleet.getLocation(), currPointOfInterest));
+						Vector2f searchDest = Utils.getDirection(fleet.getLocation(), currPointOfInterest);
 						searchDest.scale(2000f);
 						Vector2f.add(searchDest, fleet.getLocation(), searchDest);
 						
@@ -743,7 +743,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 						}
 						float angle = Misc.getAngleInDegrees(target.getLocation(), fleet.getLocation());
 						float dir = Misc.getClosestTurnDirection(targetFacing2, angle);
-						float extra = 90f - Math.min(90f, Math.max(0f, Utils.distance(fleet.getLocation(), target.getLocation())
+						float extra = 90f - Math.min(90f, Math.max(0f, Utils.getDistance(fleet.getLocation(), target.getLocation())
 								- fleet.getRadius() - target.getRadius() - (Misc.getBattleJoinRange() + 100f)) * 0.2f);
 						angle = angle - 180f + dir * extra;
 						
@@ -756,8 +756,8 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 				} else {
 					// A non-fleet target is approached along the line to its intercept point, but
 					// only as far as the target's current distance.
-					dest = Utils.unitVector(Utils.difference(fleet.getLocation(), interceptPoint));
-					dest.scale(Utils.distance(fleet.getLocation(), target.getLocation()));
+					dest = Utils.getDirection(fleet.getLocation(), interceptPoint);
+					dest.scale(Utils.getDistance(fleet.getLocation(), target.getLocation()));
 					Vector2f.add(dest, fleet.getLocation(), dest);
 				}
 				
@@ -788,13 +788,13 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 				}
 				
 				if (target.getVelocity().length() > StarfarerSettings.getMinHeadingSpeed()) {
-					mem.set("$ai_lastSeenTargetHeading", Utils.headingOf(target.getVelocity()), 0.1f);
+					mem.set("$ai_lastSeenTargetHeading", Utils.getAngle(target.getVelocity()), 0.1f);
 				}
 				mem.unset("$ai_daysTargetUnseen");
 			}
 		}
 		
-		Profiler.beginSection("Every frame stuff, post");
+		Profiler.begin("Every frame stuff, post");
 		
 		if (target != null) {
 			Vector2f location = target.getLocation();
@@ -815,7 +815,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 					setTarget(null);
 				} else {
 					fleet.setInteractionTarget(plan.point);
-					float distToPoint = Utils.distance(plan.point.getLocation(), fleet.getLocation());
+					float distToPoint = Utils.getDistance(plan.point.getLocation(), fleet.getLocation());
 					
 					// The jump triggers within 100 units, or within 500 when the fleet is not in
 					// the player's location.
@@ -869,7 +869,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		}
 		
 	
-		Profiler.endSection();
+		Profiler.end();
 	}
 	
 	/**
@@ -1201,16 +1201,17 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 				if (crLevel != CRLevel.GOOD || getLargestEnemy() == null) {
 					navModule.avoidEntity(terrain, maxRange - extraAvoidDist / 2f, maxRange + extraAvoidDist / 2f, 0.5f);
 				} else {
-					navModule.avoidEntity(terrain, maxRange, maxRange - 200f, 0.5f);
+					// Mended: the band was maxRange to maxRange - 200, a minimum above the maximum.
+					navModule.avoidEntity(terrain, maxRange, maxRange + 200f, 0.5f);
 				}
 			}
 		}
 
 		if (fleet.isInHyperspace()) {
-			Profiler.beginSection("Avoiding hyperstorms");
+			Profiler.begin("Avoiding hyperstorms");
 			mem.getBoolean("$ai_hasSpeedBonus");
 			Misc.getHyperspaceTerrain();
-			Profiler.endSection();
+			Profiler.end();
 		}
 
 	}
@@ -1334,7 +1335,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 					if (hyper != dest1.getDestination().getContainingLocation()) continue;
 				}
 				
-				float dist = Utils.distance(curr.getLocation(), fleet.getLocation());
+				float dist = Utils.getDistance(curr.getLocation(), fleet.getLocation());
 				if (dist < minDist) {
 					minDist = dist;
 					point = curr;
@@ -1353,7 +1354,8 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 			for (StarCoronaTerrainPlugin corona : coronas) {
 				if (corona.containsPoint(point.getLocation(), 100f)) {
 					fleet.getMemoryWithoutUpdate().set("$ai_useEBForTravel", true, 0.2f);
-					ai.getNavModule().doNotAvoid(corona.getRelatedEntity(), 0.2f);
+					// Mended: the star (getRelatedEntity) was exempted; the corona's own entity is what is avoided.
+					ai.getNavModule().doNotAvoid(corona.getEntity(), 0.2f);
 					break;
 				}
 			}
@@ -1996,7 +1998,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 			for (FleetMemberAPI member : fleet.getMembers()) {
 				if (member.isCivilian()) continue;
 				if (member.isCarrier()) continue;
-				float str = Utils.getCombatStrength((FleetMember) member, true);
+				float str = Misc.getMemberStrength((FleetMember) member, true, true, true);
 				if (str > mySingle) {
 					mySingle = str;
 				}
@@ -2004,7 +2006,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 			
 			float theirSingle = Float.MAX_VALUE;
 			for (FleetMemberAPI member : ((CampaignFleet)other).getMembers()){
-				float str = Utils.getCombatStrength((FleetMember) member, false);
+				float str = Misc.getMemberStrength((FleetMember) member, true, true, false);
 				if (str < theirSingle) {
 					theirSingle = str;
 				}

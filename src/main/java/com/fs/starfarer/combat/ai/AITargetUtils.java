@@ -333,4 +333,14 @@ public class AITargetUtils {
 		}
 		return hits / (float) samples;
 	}
+
+	/**
+	 * How fast two moving points close on each other, positive when they draw together: the first
+	 * point's velocity relative to the second's, along the line from the first to the second.
+	 */
+	public static float getClosingSpeed(Vector2f location, Vector2f otherLocation, Vector2f velocity, Vector2f otherVelocity) {
+		Vector2f toOther = Utils.getDirection(location, otherLocation);
+		Vector2f relative = Vector2f.sub(velocity, otherVelocity, new Vector2f());
+		return Vector2f.dot(relative, toOther);
+	}
 }
