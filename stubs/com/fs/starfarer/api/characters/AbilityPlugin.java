@@ -6,12 +6,16 @@
 package com.fs.starfarer.api.characters;
 
 import com.fs.starfarer.api.campaign.CampaignEngineLayers;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.combat.ViewportAPI;
 
 import java.util.EnumSet;
 
 public interface AbilityPlugin {
+	/** Ties the plugin to its ability spec and the entity that has it. */
+	void init(String id, SectorEntityToken entity);
+
 	/** The ability spec's id. */
 	String getId();
 

@@ -68,4 +68,12 @@ public class WeightedRandomPicker<T> {
 		}
 		return index;
 	}
+
+	/** Takes the item, and its weight, out of the picker; nothing happens when it is not in it. */
+	public void remove(T item) {
+		int index = items.indexOf(item);
+		if (index < 0) return;
+		total -= weights.remove(index);
+		items.remove(index);
+	}
 }

@@ -11,7 +11,7 @@ import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.CampaignTerrainPlugin;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.TerrainAIFlags;
-import com.fs.starfarer.combat.CombatViewport;
+import com.fs.starfarer.api.combat.ViewportAPI;
 
 import java.util.EnumSet;
 
@@ -45,7 +45,7 @@ public class BaseTerrain implements CampaignTerrainPlugin {
 	public void advance(float amount) {
 	}
 
-	public void render(CampaignEngineLayers layer, CombatViewport viewport) {
+	public void render(CampaignEngineLayers layer, ViewportAPI viewport) {
 	}
 
 	public EnumSet<CampaignEngineLayers> getActiveLayers() {
