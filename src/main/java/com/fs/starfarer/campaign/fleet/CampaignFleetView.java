@@ -169,7 +169,7 @@ public class CampaignFleetView implements CollectionView.CollectionViewDelegate<
 		if (hasLight) {
 			// Within 500 units of the light, brightness falls linearly toward 0 at the source. For
 			// example, 250 units gives 0.5.
-			alpha = Utils.computeAngle(fleet.getLocation(), lightSource.getLocation());
+			alpha = Utils.getAngle(fleet.getLocation(), lightSource.getLocation());
 			float dist = Utils.getDistance(fleet.getLocation(), lightSource.getLocation());
 			if (dist < 500) {
 				brightness = dist / 500f;
