@@ -85,10 +85,7 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 	/** Speed worked out at the last advance or speed update. */
 	private float travelSpeed = 0f;
 
-	/**
-	 * An empty fleet of the faction, named after it, with its ships named from the faction's
-	 * name lists.
-	 */
+	/** An empty fleet of the faction; ships added to it are named from the faction's name lists. */
 	public CampaignFleet(Faction faction) {
 		super(null);
 		setFaction(faction);
@@ -104,15 +101,8 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		super.readResolve();
 		fleetView = new CampaignFleetView(this);
 		abilityRenderer = new AbilityRenderer();
-		noCombatPulse = new Fader(0f, 0.5f, 0.5f, false, true);
+		noCombatPulse = new Fader(0f, 0.5f, 0.5f);
 		if (eventListeners == null) eventListeners = new ArrayList<FleetEventListener>();
-		return this;
-	}
-
-	/** The ship views are rebuilt on load, so their state is dropped before saving. */
-	@Override
-	protected Object writeReplace() {
-		super.writeReplace();
 		return this;
 	}
 
@@ -370,8 +360,10 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		return abilityRenderer;
 	}
 
+	/** Counted at the last sync of the fleet data, which this brings up to date first. */
 	@Override
 	public int getFleetPoints() {
+		fleetData.syncIfNeeded();
 		return fleetPoints;
 	}
 
@@ -408,6 +400,7 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 	 */
 	@Override
 	public float getRadius() {
+		fleetData.syncIfNeeded();
 		return Math.min(150f, BASE_RADIUS + 10f * (float) Math.sqrt(fleetSizeCount));
 	}
 
@@ -492,10 +485,13 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 
 		float days = Global.getSector().getClock().convertToDays(amount);
 
+		// The pulse bounces between dark and bright while the fleet cannot be engaged, then fades.
 		if (noEngaging > 0) {
 			noEngaging -= amount;
-			noCombatPulse.fadeIn();
-		} else if (noCombatPulse.isFadedIn() || noCombatPulse.isFadingIn()) {
+			noCombatPulse.setBounce(true, true);
+			if (noCombatPulse.isIdle()) noCombatPulse.fadeIn();
+		} else {
+			noCombatPulse.setBounce(false, false);
 			noCombatPulse.fadeOut();
 		}
 		noCombatPulse.advance(amount);
