@@ -19,4 +19,9 @@ public interface SettingsAPI {
 
 	/** The loaded variant with that id; null when there is none. */
 	ShipVariantAPI getVariant(String variantId);
+	/** The plugin that says what combat readiness does to ships. */
+	com.fs.starfarer.api.combat.CombatReadinessPlugin getCRPlugin();
+
+	/** How many ships a fleet may have before each one more costs extra supplies. */
+	int getMaxShipsInFleet();
 }

@@ -35,5 +35,11 @@ public class SettingsAPIImpl implements SettingsAPI {
 
 	public ShipVariantAPI getVariant(String variantId) {
 		return SpecStore.getSpec(ShipVariantAPI.class, variantId);
+	public com.fs.starfarer.api.combat.CombatReadinessPlugin getCRPlugin() {
+		return StarfarerSettings.getCombatReadinessPlugin();
+	}
+
+	public int getMaxShipsInFleet() {
+		return (int) StarfarerSettings.getFloat("maxShipsInFleet");
 	}
 }
