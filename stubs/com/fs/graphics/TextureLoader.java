@@ -4,5 +4,12 @@
  */
 package com.fs.graphics;
 
+/**
+ * Hands out the textures of image files by path; the textures themselves are kept by the
+ * TextureFactory.
+ */
 public class TextureLoader {
+	public static Texture getTexture(String path) {
+		return TextureFactory.getTexture(path);
+	}
 }

@@ -4,5 +4,14 @@
  */
 package com.fs.starfarer.api.campaign;
 
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+
+import java.util.List;
+
 public interface FleetDataAPI {
+	void syncIfNeeded();
+
+	List<FleetMemberAPI> getMembersListCopy();
+
+	void addFleetMember(FleetMemberAPI member);
 }

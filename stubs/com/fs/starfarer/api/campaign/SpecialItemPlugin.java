@@ -4,8 +4,16 @@
  */
 package com.fs.starfarer.api.campaign;
 
+import com.fs.starfarer.api.campaign.econ.MarketAPI;
+import com.fs.starfarer.api.campaign.econ.SubmarketAPI;
+
 public interface SpecialItemPlugin {
 	void setId(String id);
 
 	void init(CargoStackAPI stack);
+
+	String getName();
+
+	/** The price of one item at the market and submarket; either may be null. */
+	int getPrice(MarketAPI market, SubmarketAPI submarket);
 }

@@ -5,6 +5,10 @@
 package com.fs.starfarer.api.combat;
 
 public interface ShipHullSpecAPI {
+	String getNameWithDesignationWithDashClass();
+
+	ShipAPI.HullSize getHullSize();
+
 	interface EngineSpecAPI {
 		float getTurnAcceleration();
 

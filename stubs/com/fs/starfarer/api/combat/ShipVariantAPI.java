@@ -4,5 +4,40 @@
  */
 package com.fs.starfarer.api.combat;
 
+import com.fs.starfarer.api.combat.ShipHullSpecAPI.ShipTypeHints;
+import com.fs.starfarer.api.loading.FighterWingSpecAPI;
+import com.fs.starfarer.api.loading.WeaponSpecAPI;
+
+import java.util.Collection;
+import java.util.EnumSet;
+import java.util.List;
+
 public interface ShipVariantAPI {
+	boolean hasTag(String tag);
+
+	void addTag(String tag);
+
+	EnumSet<ShipTypeHints> getHints();
+
+	FighterWingSpecAPI getWing(int index);
+
+	void setWingId(int index, String wingId);
+
+	List<String> getFittedWings();
+
+	Collection<String> getHullMods();
+
+	boolean isStockVariant();
+
+	String getHullVariantId();
+
+	void clearSlot(String slotId);
+
+	ShipHullSpecAPI getHullSpec();
+
+	WeaponSpecAPI getWeaponSpec(String slotId);
+
+	Collection<String> getFittedWeaponSlots();
+
+	ShipVariantAPI getModuleVariant(String slotId);
 }

@@ -4,5 +4,20 @@
  */
 package com.fs.starfarer.api.fleet;
 
+import com.fs.starfarer.campaign.fleet.CREvent;
+
+import java.util.List;
+
 public interface RepairTrackerAPI {
+	float getMaxCR();
+
+	float getCR();
+
+	void setCR(float cr);
+
+	List<CREvent> getRecentEvents();
+
+	boolean isMothballed();
+
+	void setCrashMothballed(boolean crashMothballed);
 }

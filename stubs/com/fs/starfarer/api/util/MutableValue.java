@@ -4,5 +4,16 @@
  */
 package com.fs.starfarer.api.util;
 
+/**
+ * A number that can be changed in place, such as a cargo's credits.
+ */
 public class MutableValue {
+	private float value;
+
+	public MutableValue() {
+	}
+
+	public float get() {
+		return value;
+	}
 }
