@@ -5,4 +5,6 @@
 package com.fs.starfarer.api.combat;
 
 public interface ShipAIPlugin {
+	/** Steers the ship for the frame. */
+	void advance(float amount);
 }

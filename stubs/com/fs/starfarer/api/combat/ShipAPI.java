@@ -14,6 +14,11 @@ public interface ShipAPI extends CombatEntityAPI {
 
 	MutableShipStatsAPI getMutableStats();
 
+	/** Combat readiness, 0 to 1. */
+	float getCurrentCR();
+
+	void setCurrentCR(float cr);
+
 	/** Order matters: code indexes arrays with "ordinal - 2", FRIGATE being ordinal 2. */
 	enum HullSize {
 		DEFAULT,

@@ -1,10 +1,14 @@
 package com.fs.starfarer.combat.entities;
 
 import com.fs.graphics.Sprite;
+import com.fs.graphics.TextureFactory;
 import com.fs.graphics.util.Fader;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
 import com.fs.starfarer.api.combat.CollisionClass;
+import com.fs.starfarer.api.characters.PersonAPI;
+import com.fs.starfarer.api.combat.ShipAIPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatViewport;
@@ -13,6 +17,7 @@ import com.fs.starfarer.combat.VisualBounds;
 import com.fs.starfarer.combat.entities.ship.ArmorGrid;
 import com.fs.starfarer.api.combat.ShipSystemAPI;
 import com.fs.starfarer.api.combat.ShipwideAIFlags;
+import com.fs.starfarer.combat.ai.AI;
 import com.fs.starfarer.combat.ai.ArmorStateTracker;
 import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.ai.ShipController;
@@ -25,6 +30,7 @@ import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.entities.ship.EngineController;
 import com.fs.starfarer.combat.entities.ship.FluxTracker;
 import com.fs.starfarer.combat.entities.ship.ShipStatistics;
+import com.fs.starfarer.combat.entities.ship.modules.LaunchBay;
 import com.fs.starfarer.combat.entities.ship.modules.ShipModule;
 import com.fs.starfarer.combat.entities.ship.MutableShipStats;
 import com.fs.starfarer.loading.specs.EngineSlot;
@@ -32,6 +38,7 @@ import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.WeaponSlot;
 import com.fs.starfarer.util.Tesselator;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -126,8 +133,208 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	private List<ShipCommand> commands = new ArrayList<ShipCommand>();
 	private EngineController engineController = new EngineController(this, 0f);
 
+	/** Flux capacity one capacitor of a variant adds. */
+	public static final float FLUX_PER_CAPACITOR = 200f;
+	/** Flux dissipation one vent of a variant adds, per second. */
+	public static final float DISSIPATION_PER_VENT = 10f;
+	/** The side of one armor cell. */
+	private static final float ARMOR_CELL_SIZE = 15f;
+
+	private String id;
+	private String name;
+	private ShipVariantAPI variant;
+	private PersonAPI captain;
+	private PersonAPI originalCaptain;
+	private PersonAPI fleetCommander;
+	private ShipAIPlugin shipAI;
+	private float currentCR = 0.7f;
+	private boolean controlsLocked = false;
+	private float maxViewOffset = 0f;
+	private Color color = Color.white;
+	private List<ShipModule> fittedModules = new ArrayList<ShipModule>();
+	private List<LaunchBay> launchBays = new ArrayList<LaunchBay>();
+	private EnumSet<CombatEngineLayers> activeLayers = EnumSet.of(CombatEngineLayers.SHIPS_LAYER);
+
 	public Ship() {
 		setCollisionClass(CollisionClass.SHIP);
+	}
+
+	/**
+	 * A ship of the variant's hull, with the stats, captain, id and fleet member given. Its armor
+	 * grid covers the hull's sprite, each cell holding a fifteenth of the armor rating; hitpoints
+	 * come from the hull. The factory then fits its weapons, bays, shield and hull mods (addMods
+	 * tells whether it applies the mods).
+	 */
+	public Ship(MutableShipStats stats, ShipVariantAPI variant, boolean addMods, PersonAPI captain, String id,
+			FleetMemberAPI member) {
+		this.stats = stats;
+		this.variant = variant;
+		this.captain = captain;
+		this.id = id;
+		this.fleetMember = member;
+		HullSpec spec = (HullSpec) variant.getHullSpec();
+		setHullSpec(spec);
+		setHullSize(spec.getHullSize());
+		if (spec.getSpriteSpec().getName() != null) {
+			sprite = new Sprite(TextureFactory.getTexture(spec.getSpriteSpec().getName()));
+		}
+		int width = Math.max(1, (int) Math.ceil(spec.getSpriteSpec().getXOffset() / ARMOR_CELL_SIZE));
+		int height = Math.max(1, (int) Math.ceil(spec.getSpriteSpec().getYOffset() / ARMOR_CELL_SIZE));
+		armorGrid = new ArmorGrid(width, height, ARMOR_CELL_SIZE, spec.getArmorSpec().getY() / 15f);
+		setMaxHitpoints(spec.getArmorSpec().getX());
+		setHitpoints(getMaxHitpoints());
+		fluxTracker.setStats(stats);
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * The variant the ship was built from, as the caller's variant type.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T extends ShipVariantAPI> T getVariant() {
+		return (T) variant;
+	}
+
+	/** The officer in command of the ship, as the caller's person type. */
+	@SuppressWarnings("unchecked")
+	public <T extends PersonAPI> T getCaptain() {
+		return (T) captain;
+	}
+
+	public void setCaptain(PersonAPI captain) {
+		this.captain = captain;
+	}
+
+	/** The captain the ship had when it was built. */
+	public PersonAPI getOriginalCaptain() {
+		return originalCaptain;
+	}
+
+	public void setOriginalCaptain(PersonAPI originalCaptain) {
+		this.originalCaptain = originalCaptain;
+	}
+
+	/** The commander of the ship's fleet, as the caller's person type. */
+	@SuppressWarnings("unchecked")
+	public <T extends PersonAPI> T getFleetCommander() {
+		return (T) fleetCommander;
+	}
+
+	public void setFleetCommander(PersonAPI fleetCommander) {
+		this.fleetCommander = fleetCommander;
+	}
+
+	/** The ship's combat readiness, 0 to 1. */
+	public float getCurrentCR() {
+		return currentCR;
+	}
+
+	public void setCurrentCR(float currentCR) {
+		this.currentCR = currentCR;
+	}
+
+	/** A ship whose controls are locked takes no orders, such as a mothballed or unready one. */
+	public boolean isControlsLocked() {
+		return controlsLocked;
+	}
+
+	public void setControlsLocked(boolean controlsLocked) {
+		this.controlsLocked = controlsLocked;
+	}
+
+	/** How far the view may lead the ship when it is piloted. */
+	public float getMaxViewOffset() {
+		return maxViewOffset;
+	}
+
+	public void setMaxViewOffset(float maxViewOffset) {
+		this.maxViewOffset = maxViewOffset;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	/** Tints the ship's sprite. */
+	public void setColor(Color color) {
+		this.color = color;
+		if (sprite != null) sprite.setColor(color);
+	}
+
+	public void setParentStation(Ship parentStation) {
+		this.parentStation = parentStation;
+	}
+
+	public void setStationSlot(WeaponSlot stationSlot) {
+		this.stationSlot = stationSlot;
+	}
+
+	/**
+	 * Where a module of this hull attaches, relative to the sprite's centre; null when it attaches
+	 * at the centre.
+	 */
+	public Vector2f getModuleOffset() {
+		if (hullSpec.getModuleAnchor() == null) return null;
+		return new Vector2f(hullSpec.getModuleAnchor());
+	}
+
+	public ShipAIPlugin getShipAI() {
+		return shipAI;
+	}
+
+	/**
+	 * The AI is advanced with the ship by the engine; a plugin that is not one is wrapped. A null
+	 * plugin leaves the ship's AI as it is.
+	 */
+	public void setShipAI(final ShipAIPlugin plugin) {
+		if (plugin == null) return;
+		shipAI = plugin;
+		if (plugin instanceof AI) {
+			setAI((AI) plugin);
+			return;
+		}
+		setAI(new AI() {
+			public void advance(float amount) {
+				plugin.advance(amount);
+			}
+
+			public void render() {
+			}
+		});
+	}
+
+	/** Its fighter bays after hull mods and skills. */
+	public int getNumFighterBays() {
+		return (int) stats.getNumFighterBays().getModifiedValue();
+	}
+
+	/** Mounts a weapon or other part in one of its slots. */
+	public void addFittedModule(ShipModule module) {
+		fittedModules.add(module);
+	}
+
+	public void addGroup(WeaponGroup group) {
+		weaponGroups.add(group);
+	}
+
+	public void addLaunchBay(LaunchBay bay) {
+		launchBays.add(bay);
+	}
+
+	/** The bays its fighter wings launch from. */
+	public List<LaunchBay> getLaunchBays() {
+		return launchBays;
 	}
 
 	public ShipAPI.HullSize getHullSize() {
@@ -319,12 +526,12 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		return engineLocations;
 	}
 
-	/** The parts mounted on it: its weapons. */
+	/** The parts mounted on it: those fitted in its slots, then the weapons of its groups. */
 	public List<ShipModule> getModules() {
-		List<ShipModule> modules = new ArrayList<ShipModule>();
+		List<ShipModule> modules = new ArrayList<ShipModule>(fittedModules);
 		for (WeaponGroup group : weaponGroups) {
 			for (CombatWeapon w : group.getWeapons()) {
-				if (w instanceof ShipModule) modules.add((ShipModule) w);
+				if (w instanceof ShipModule && !modules.contains(w)) modules.add((ShipModule) w);
 			}
 		}
 		return modules;
@@ -666,14 +873,16 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		return false;
 	}
 
+	/** The ships layer, and the layer of station weapons once it has modules. */
 	@Override
 	public EnumSet<CombatEngineLayers> getActiveLayers() {
-		return EnumSet.of(CombatEngineLayers.SHIPS_LAYER);
+		return activeLayers;
 	}
 
 	/** Drawn as the hull's outline, or as its collision circle. */
 	@Override
 	public void render(CombatEngineLayers layer, CombatViewport viewport) {
+		if (layer != CombatEngineLayers.SHIPS_LAYER) return;
 		if (!viewport.isNearViewport(getLocation(), getCollisionRadius())) return;
 		GL11.glDisable(GL11.GL_TEXTURE_2D);
 		if (hulk) {

@@ -1,4 +1,11 @@
 package com.fs.starfarer.coreui.refit;
 
-public class RefitContext {
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+
+/**
+ * Where a ship is being refitted.
+ */
+public interface RefitContext {
+	/** The station or planet the fleet is docked with; null for a refit in the field. */
+	SectorEntityToken getOtherEntity();
 }

@@ -93,6 +93,11 @@ public class HullSpec implements ShipHullSpecAPI {
 	private int ordnancePoints;
 	private int partsPerDmod = 1;
 	private float crToDeploy;
+	private float suppliesToRecover;
+	private float suppliesPerMonth;
+	private float repairPercentPerDay;
+	private float maxBurn;
+	private int fighterBays;
 	private float maxViewOffset;
 	private boolean compatibleWithBase = false;
 	private boolean restoreToBase = false;
@@ -283,6 +288,50 @@ public class HullSpec implements ShipHullSpecAPI {
 
 	public void setCRToDeploy(float crToDeploy) {
 		this.crToDeploy = crToDeploy;
+	}
+
+	/** Supplies it takes to recover the CR a deployment costs. */
+	public float getSuppliesToRecover() {
+		return suppliesToRecover;
+	}
+
+	public void setSuppliesToRecover(float suppliesToRecover) {
+		this.suppliesToRecover = suppliesToRecover;
+	}
+
+	/** Supplies a ship of this hull uses a month. */
+	public float getSuppliesPerMonth() {
+		return suppliesPerMonth;
+	}
+
+	public void setSuppliesPerMonth(float suppliesPerMonth) {
+		this.suppliesPerMonth = suppliesPerMonth;
+	}
+
+	/** Repair and CR recovery per day, in percent. */
+	public float getRepairPercentPerDay() {
+		return repairPercentPerDay;
+	}
+
+	public void setRepairPercentPerDay(float repairPercentPerDay) {
+		this.repairPercentPerDay = repairPercentPerDay;
+	}
+
+	/** The burn level the hull reaches in the campaign. */
+	public float getMaxBurn() {
+		return maxBurn;
+	}
+
+	public void setMaxBurn(float maxBurn) {
+		this.maxBurn = maxBurn;
+	}
+
+	public int getFighterBays() {
+		return fighterBays;
+	}
+
+	public void setFighterBays(int fighterBays) {
+		this.fighterBays = fighterBays;
 	}
 
 	/** How far the view may lead the ship when it is piloted. */

@@ -86,4 +86,11 @@ public class ArmorGrid {
 		if (x < 0 || y < 0 || x >= getGridWidth() || y >= getGridHeight()) return null;
 		return new int[] {x, y};
 	}
+
+	/**
+	 * Readies the grid for a newly built ship. Hits in this build wear down armor and hull only,
+	 * not the weapons and engines under a cell, so no map from cells to those parts is kept.
+	 */
+	public void buildComponentMap() {
+	}
 }

@@ -151,4 +151,11 @@ public class EngineController {
 			vel.scale((speed - amount) / speed);
 		}
 	}
+
+	/**
+	 * Readies the engines of a newly built ship. Engines in this build are disabled all together by
+	 * a flameout, not one by one, so there is no per-engine state to set up.
+	 */
+	public void initDamageableEngineComponents() {
+	}
 }

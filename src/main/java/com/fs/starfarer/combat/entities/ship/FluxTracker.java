@@ -96,4 +96,18 @@ public class FluxTracker {
 	public boolean isOverloadedOrVenting() {
 		return isOverloaded() || isVenting();
 	}
+
+	/** The stats capacity and dissipation are read from; set for ships built from a variant. */
+	private MutableShipStats stats;
+
+	public void setStats(MutableShipStats stats) {
+		this.stats = stats;
+	}
+
+	/** Capacity and dissipation become the stats' modified values. */
+	public void updateFluxValuesFromStats() {
+		if (stats == null) return;
+		capacity = stats.getFluxCapacity().getModifiedValue();
+		dissipation = stats.getFluxDissipation().getModifiedValue();
+	}
 }

@@ -2,7 +2,10 @@ package com.fs.starfarer.combat.entities.ship;
 
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.api.combat.MutableStat;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.combat.StatBonus;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.util.DynamicStats;
 
 /**
@@ -26,6 +29,22 @@ public class MutableShipStats implements MutableShipStatsAPI {
 	private MutableStat missileRoFMult = new MutableStat(1f);
 	private StatBonus hullBonus = new StatBonus();
 	private DynamicStats dynamic = new DynamicStats();
+	private MutableStat fluxCapacity = new MutableStat(0f);
+	private MutableStat fluxDissipation = new MutableStat(0f);
+	private MutableStat suppliesToRecover = new MutableStat(0f);
+	private MutableStat suppliesPerMonth = new MutableStat(0f);
+	private MutableStat repairRatePercentPerDay = new MutableStat(0f);
+	private MutableStat baseCRRecoveryRatePercentPerDay = new MutableStat(0f);
+	private MutableStat maxCombatReadiness = new MutableStat(BASE_MAX_CR);
+	private MutableStat maxBurnLevel = new MutableStat(0f);
+	private MutableStat numFighterBays = new MutableStat(0f);
+	private StatBonus cargoMod = new StatBonus();
+	private StatBonus fuelMod = new StatBonus();
+	private StatBonus fuelUseMod = new StatBonus();
+	private StatBonus minCrewMod = new StatBonus();
+	private StatBonus maxCrewMod = new StatBonus();
+	private StatBonus crPerDeploymentPercent = new StatBonus();
+	private FleetMemberAPI fleetMember;
 
 	public MutableStat getMaxSpeed() {
 		return maxSpeed;
@@ -95,5 +114,114 @@ public class MutableShipStats implements MutableShipStatsAPI {
 
 	public MutableStat getMissileRoFMult() {
 		return missileRoFMult;
+	}
+
+	/** The maximum combat readiness of a ship before crew, skills and hull mods change it. */
+	public static final float BASE_MAX_CR = 0.7f;
+
+	/** Stats whose base values are those of the variant's hull. */
+	public static MutableShipStats create(ShipVariantAPI variant) {
+		MutableShipStats stats = new MutableShipStats();
+		stats.initFrom(variant);
+		return stats;
+	}
+
+	/**
+	 * Sets the base values from the variant's hull: engines, flux, logistics, repair rates, burn
+	 * level and fighter bays.
+	 */
+	protected void initFrom(ShipVariantAPI variant) {
+		HullSpec hull = (HullSpec) variant.getHullSpec();
+		maxSpeed.setBaseValue(hull.getEngineSpec().getMaxSpeed());
+		acceleration.setBaseValue(hull.getEngineSpec().getAcceleration());
+		deceleration.setBaseValue(hull.getEngineSpec().getDeceleration());
+		maxTurnRate.setBaseValue(hull.getEngineSpec().getMaxTurnRate());
+		turnAcceleration.setBaseValue(hull.getEngineSpec().getTurnAcceleration());
+		breakProb.setBaseValue(hull.getBreakProb());
+		fluxCapacity.setBaseValue(hull.getFluxCapacity());
+		fluxDissipation.setBaseValue(hull.getFluxDissipation());
+		suppliesToRecover.setBaseValue(hull.getSuppliesToRecover());
+		suppliesPerMonth.setBaseValue(hull.getSuppliesPerMonth());
+		repairRatePercentPerDay.setBaseValue(hull.getRepairPercentPerDay());
+		baseCRRecoveryRatePercentPerDay.setBaseValue(hull.getRepairPercentPerDay());
+		maxBurnLevel.setBaseValue(hull.getMaxBurn());
+		numFighterBays.setBaseValue(hull.getFighterBays());
+	}
+
+	/** The member the stats belong to; null for a ship outside any fleet. */
+	public FleetMemberAPI getFleetMember() {
+		return fleetMember;
+	}
+
+	public void setFleetMember(FleetMemberAPI fleetMember) {
+		this.fleetMember = fleetMember;
+	}
+
+	public MutableStat getFluxCapacity() {
+		return fluxCapacity;
+	}
+
+	/** Flux dissipated per second. */
+	public MutableStat getFluxDissipation() {
+		return fluxDissipation;
+	}
+
+	/** Supplies it takes to recover the CR a deployment costs. */
+	public MutableStat getSuppliesToRecover() {
+		return suppliesToRecover;
+	}
+
+	/** Supplies the ship uses a month for upkeep. */
+	public MutableStat getSuppliesPerMonth() {
+		return suppliesPerMonth;
+	}
+
+	/** Hull and armor repaired per day, in percent. */
+	public MutableStat getRepairRatePercentPerDay() {
+		return repairRatePercentPerDay;
+	}
+
+	/** CR recovered per day, in percent. */
+	public MutableStat getBaseCRRecoveryRatePercentPerDay() {
+		return baseCRRecoveryRatePercentPerDay;
+	}
+
+	/** The highest CR the ship recovers to, 0 to 1. */
+	public MutableStat getMaxCombatReadiness() {
+		return maxCombatReadiness;
+	}
+
+	public MutableStat getMaxBurnLevel() {
+		return maxBurnLevel;
+	}
+
+	public MutableStat getNumFighterBays() {
+		return numFighterBays;
+	}
+
+	public StatBonus getCargoMod() {
+		return cargoMod;
+	}
+
+	public StatBonus getFuelMod() {
+		return fuelMod;
+	}
+
+	/** Fuel used per light year. */
+	public StatBonus getFuelUseMod() {
+		return fuelUseMod;
+	}
+
+	public StatBonus getMinCrewMod() {
+		return minCrewMod;
+	}
+
+	public StatBonus getMaxCrewMod() {
+		return maxCrewMod;
+	}
+
+	/** CR lost per deployment, in percent. */
+	public StatBonus getCRPerDeploymentPercent() {
+		return crPerDeploymentPercent;
 	}
 }
