@@ -4,6 +4,8 @@
  */
 package com.fs.starfarer.api.combat;
 
+import com.fs.starfarer.api.util.DynamicStatsAPI;
+
 public interface MutableShipStatsAPI {
 	MutableStat getMaxSpeed();
 
@@ -16,4 +18,6 @@ public interface MutableShipStatsAPI {
 	MutableStat getTurnAcceleration();
 
 	MutableStat getTimeMult();
+
+	DynamicStatsAPI getDynamic();
 }

@@ -26,4 +26,6 @@ public interface WeaponSpecAPI {
 	boolean isNoShieldImpactSounds();
 
 	boolean isNoNonShieldImpactSounds();
+
+	String getWeaponName();
 }

@@ -3,7 +3,9 @@ package com.fs.starfarer.loading.specs;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.combat.DamageInfo;
 
+import com.fs.starfarer.api.characters.MutableCharacterStatsAPI;
 import com.fs.starfarer.api.combat.BeamEffectPlugin;
+import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 
@@ -202,5 +204,80 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 	/** How long a beam's hit glow takes to reach full; 0 or less is at once. */
 	public float getHitGlowBrightenDuration() {
 		return hitGlowBrightenDuration;
+	}
+
+	private String weaponName;
+	private WeaponAPI.WeaponType type;
+	private float baseValue = 0f;
+	private float opCost = 0f;
+	private String weaponGroupTag;
+
+	/** The name shown for the weapon; its id when it has none. */
+	public String getWeaponName() {
+		return weaponName == null ? weaponId : weaponName;
+	}
+
+	public void setWeaponName(String weaponName) {
+		this.weaponName = weaponName;
+	}
+
+	/** What kind of weapon it is, such as a missile; its mount type unless set apart. */
+	public WeaponAPI.WeaponType getType() {
+		return type == null ? mountType : type;
+	}
+
+	public void setType(WeaponAPI.WeaponType type) {
+		this.type = type;
+	}
+
+	public DamageType getDamageType() {
+		return damage.getType();
+	}
+
+	public boolean isBeam() {
+		return this instanceof BeamWeaponSpec;
+	}
+
+	/** What one weapon is worth, in credits. */
+	public float getBaseValue() {
+		return baseValue;
+	}
+
+	public void setBaseValue(float baseValue) {
+		this.baseValue = baseValue;
+	}
+
+	/** Weapons with the same tag are grouped together when groups are made for a variant. */
+	public String getWeaponGroupTag() {
+		return weaponGroupTag;
+	}
+
+	public void setWeaponGroupTag(String weaponGroupTag) {
+		this.weaponGroupTag = weaponGroupTag;
+	}
+
+	public void setOrdnancePointCost(float opCost) {
+		this.opCost = opCost;
+	}
+
+	/** The ordnance points the weapon costs to mount for a ship commanded with the stats. */
+	public float getOrdnancePointCost(MutableCharacterStatsAPI stats) {
+		return getOrdnancePointCost(stats, null);
+	}
+
+	/**
+	 * The ordnance points the weapon costs to mount; the ship's stats, when given, may change it
+	 * through the dynamic modifier named for the weapon's size and type, such as
+	 * "small_ballistic_mod". Rounded, and never below 0.
+	 */
+	public float getOrdnancePointCost(MutableCharacterStatsAPI stats, MutableShipStatsAPI shipStats) {
+		float cost = opCost;
+		if (shipStats != null) {
+			String key = size.name().toLowerCase() + "_" + getType().name().toLowerCase() + "_mod";
+			cost = shipStats.getDynamic().getValue(key, cost);
+		}
+		cost = Math.round(cost);
+		if (cost < 0) cost = 0;
+		return cost;
 	}
 }
