@@ -4,6 +4,9 @@
  */
 package com.fs.starfarer.api;
 
+import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
+import com.fs.starfarer.api.combat.ShipHullSpecAPI;
+
 public interface SettingsAPI {
 	float getFloat(String key);
 
@@ -14,4 +17,17 @@ public interface SettingsAPI {
 
 	/** The spec of that class and id; with nullOnMissing, null when there is none. */
 	Object getSpec(Class<?> specClass, String id, boolean nullOnMissing);
+
+	/** The value at the index of the array setting; the default when the index is outside it. */
+	float optFloatFromArray(String key, int index, float defaultValue);
+
+	CommoditySpecAPI getCommoditySpec(String commodityId);
+
+	ShipHullSpecAPI getHullSpec(String hullId);
+
+	/** The path of a sprite listed under graphics in the settings. */
+	String getSpriteName(String category, String id);
+
+	/** Ships a fleet holds before the excess costs extra supplies. */
+	int getMaxShipsInFleet();
 }

@@ -20,4 +20,8 @@ public interface MutableShipStatsAPI {
 	MutableStat getTimeMult();
 
 	DynamicStatsAPI getDynamic();
+
+	MutableStat getMaxBurnLevel();
+
+	MutableStat getMaxCombatReadiness();
 }

@@ -11,6 +11,7 @@ import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import java.util.Collection;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 public interface ShipVariantAPI {
 	boolean hasTag(String tag);
@@ -40,4 +41,7 @@ public interface ShipVariantAPI {
 	Collection<String> getFittedWeaponSlots();
 
 	ShipVariantAPI getModuleVariant(String slotId);
+
+	/** Hull mods built in for good. */
+	Set<String> getSMods();
 }

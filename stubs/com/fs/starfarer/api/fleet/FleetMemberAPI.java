@@ -89,4 +89,7 @@ public interface FleetMemberAPI {
 	float getDeploymentPointsCost();
 
 	float getDeploymentCostSupplies();
+
+	/** The share of the crew it needs that it has, 0 to 1. */
+	float getCrewFraction();
 }

@@ -5,6 +5,7 @@
 package com.fs.starfarer.api.loading;
 
 import com.fs.starfarer.api.combat.CombatEntityAPI;
+import com.fs.starfarer.api.combat.WeaponAPI;
 
 import org.lwjgl.util.vector.Vector2f;
 
@@ -16,4 +17,6 @@ public interface WeaponSlotAPI {
 	float getAngle();
 
 	Vector2f computePosition(CombatEntityAPI entity);
+
+	WeaponAPI.WeaponType getWeaponType();
 }

@@ -5,11 +5,16 @@
 package com.fs.starfarer.api.util;
 
 import com.fs.starfarer.api.MusicPlayerPlugin;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
 import com.fs.starfarer.api.impl.SimulatorPluginImpl;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
+import com.fs.starfarer.settings.StarfarerSettings;
 
 import java.awt.Color;
+import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,5 +94,56 @@ public class Misc {
 	}
 
 	public static class FleetFilter {
+	}
+
+	/** The colour of the player's own things in the interface. */
+	private static final Color BASE_PLAYER = new Color(170, 222, 255, 255);
+	private static final long START_TIME = System.currentTimeMillis();
+	private static long uidCounter = 0;
+
+	/** An id no other object of this run has: the time the game started and a counter, in hex. */
+	public static synchronized String genUID() {
+		return Long.toHexString(START_TIME) + Long.toHexString(uidCounter++);
+	}
+
+	/** Whether the extended rules are on, which the "ext_" settings belong to. */
+	public static boolean isExtended() {
+		return StarfarerSettings.getSettings().optBoolean("extendedMode", false);
+	}
+
+	/** How many hull mods of the variant are built in for good (s-mods). */
+	public static int getCurrSpecialMods(ShipVariantAPI variant) {
+		return variant.getSMods().size();
+	}
+
+	/** Whether the direction lies in the arc of the given width centred on the test direction. */
+	public static boolean isInArc(float direction, float arc, float test) {
+		return getAngleDiff(direction, test) <= arc / 2f;
+	}
+
+	/** A ship run without crew: its variant has the "automated" hull mod. */
+	public static boolean isAutomated(FleetMemberAPI member) {
+		return member.getVariant() != null && member.getVariant().getHullMods().contains("automated");
+	}
+
+	public static Color getBasePlayerColor() {
+		return BASE_PLAYER;
+	}
+
+	/** The items joined as in a sentence: "a", "a和b", "a、b和c". */
+	public static String getAndJoined(List<String> items) {
+		StringBuilder result = new StringBuilder();
+		for (int i = 0; i < items.size(); i++) {
+			if (i > 0) result.append(i == items.size() - 1 ? "和" : "、");
+			result.append(items.get(i));
+		}
+		return result.toString();
+	}
+
+	/** The value rounded to one decimal, dropped when it is 0: 2.35 gives "2.4", 3.02 gives "3". */
+	public static String getRoundedValueMaxOneAfterDecimal(float value) {
+		float rounded = Math.round(value * 10f) / 10f;
+		if (rounded == (int) rounded) return "" + (int) rounded;
+		return String.format(Locale.ROOT, "%.1f", rounded);
 	}
 }

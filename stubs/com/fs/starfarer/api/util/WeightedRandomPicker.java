@@ -68,4 +68,14 @@ public class WeightedRandomPicker<T> {
 		}
 		return index;
 	}
+
+	/** The weight of the item at the index. */
+	public float getWeight(int index) {
+		return weights.get(index);
+	}
+
+	/** The random source pick() uses; null goes back to a source of its own. */
+	public void setRandom(Random random) {
+		this.random = random == null ? new Random() : random;
+	}
 }

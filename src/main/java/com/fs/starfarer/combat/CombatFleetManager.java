@@ -1,6 +1,8 @@
 package com.fs.starfarer.combat;
 
+import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
@@ -48,6 +50,18 @@ public class CombatFleetManager {
 
 		public DeployedFleetMember getAsDFM() {
 			return this;
+		}
+
+		/** The campaign fleet member the ship was built for; null for a ship outside any fleet. */
+		private FleetMemberAPI member;
+
+		public DeployedFleetMember(FleetMemberAPI member, Ship ship) {
+			this(ship);
+			this.member = member;
+		}
+
+		public FleetMemberAPI getMember() {
+			return member;
 		}
 	}
 
@@ -110,5 +124,16 @@ public class CombatFleetManager {
 	/** The side's tasks, or those of its allies' ships. */
 	public CombatTaskManager getTaskManager(boolean ally) {
 		return ally ? allyTaskManager : taskManager;
+	}
+
+	/** Commands the side's ships that have no fleet commander of their own; null when none is set. */
+	private PersonAPI defaultCommander;
+
+	public PersonAPI getDefaultCommander() {
+		return defaultCommander;
+	}
+
+	public void setDefaultCommander(PersonAPI defaultCommander) {
+		this.defaultCommander = defaultCommander;
 	}
 }

@@ -3,6 +3,9 @@ package com.fs.starfarer.launcher;
 import com.fs.starfarer.api.ModSpecAPI;
 import com.fs.starfarer.api.combat.AutofireAIPlugin;
 import com.fs.starfarer.api.combat.MissileAIPlugin;
+import com.fs.starfarer.api.combat.ShipAIPlugin;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.combat.ai.DefaultWeaponAI;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
@@ -211,5 +214,13 @@ public class ModManager {
 	/** The autofire AI for the weapon: a mod's pick would come first, else the default one. */
 	public AutofireAIPlugin pickWeaponAIPlugin(CombatWeapon weapon) {
 		return new DefaultWeaponAI(weapon);
+	}
+
+	/**
+	 * The ship AI a mod's plugin picks for the ship; null when none does, which leaves the ship the
+	 * AI it has. The game's mod plugins are not loaded by this core, so none does yet.
+	 */
+	public ShipAIPlugin pickShipAIPlugin(FleetMemberAPI member, ShipAPI ship) {
+		return null;
 	}
 }

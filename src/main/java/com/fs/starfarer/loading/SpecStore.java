@@ -3,7 +3,11 @@ package com.fs.starfarer.loading;
 import com.fs.starfarer.launcher.ModManager;
 
 import com.fs.starfarer.loading.specs.BattleObjectiveSpec;
+import com.fs.starfarer.loading.specs.HullModSpec;
+
 import com.fs.starfarer.loading.specs.PlanetSpec;
+import com.fs.starfarer.title.mission.MissionRecord;
+
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -85,5 +89,26 @@ public class SpecStore {
 	/** Encoded data files are not read by this build. */
 	public static String decodeCsv(String text) {
 		throw new UnsupportedOperationException("Encoded data files are not supported");
+	}
+
+	/** Every hull mod spec, in the order they were stored. */
+	public static List<HullModSpec> getAllHullMods() {
+		return getAll(HullModSpec.class);
+	}
+
+	/** Every mission the player can pick. */
+	public static List<MissionRecord> getMissions() {
+		return getAll(MissionRecord.class);
+	}
+
+	/** The specs stored under the class, in the order they were stored. */
+	public static <T> List<T> getAll(Class<T> type) {
+		List<T> result = new ArrayList<T>();
+		Map<String, Object> byId = specs.get(type);
+		if (byId == null) return result;
+		for (Object spec : byId.values()) {
+			result.add(type.cast(spec));
+		}
+		return result;
 	}
 }

@@ -1,5 +1,9 @@
 package com.fs.starfarer.prototype;
 
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
@@ -143,5 +147,19 @@ public class Utils {
     public static java.awt.Color getOwnerColor(int owner, boolean bright) {
         java.awt.Color c = owner == 0 ? new java.awt.Color(80, 200, 80) : owner == 1 ? new java.awt.Color(220, 70, 70) : new java.awt.Color(160, 160, 160);
         return bright ? c.brighter() : c;
+    }
+
+    /**
+     * Sorts fleet members for display: larger hulls first, then higher fleet point cost; the sort
+     * is stable, so equal members keep their order.
+     */
+    public static void sortMembers(List<? extends FleetMemberAPI> members) {
+        Collections.sort(members, new Comparator<FleetMemberAPI>() {
+            public int compare(FleetMemberAPI m1, FleetMemberAPI m2) {
+                int size = m2.getHullSpec().getHullSize().ordinal() - m1.getHullSpec().getHullSize().ordinal();
+                if (size != 0) return size;
+                return m2.getFleetPointCost() - m1.getFleetPointCost();
+            }
+        });
     }
 }

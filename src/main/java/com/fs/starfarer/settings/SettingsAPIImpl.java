@@ -1,8 +1,13 @@
 package com.fs.starfarer.settings;
 
 import com.fs.starfarer.api.SettingsAPI;
+import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
+import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.state.AppDriver;
+
+import org.json.JSONArray;
 
 /**
  * The game's settings as the modding API sees them, through Global.getSettings().
@@ -30,5 +35,29 @@ public class SettingsAPIImpl implements SettingsAPI {
 	public boolean isInCampaignState() {
 		return AppDriver.getInstance().getCurrentState() != null
 				&& CAMPAIGN_STATE_ID.equals(AppDriver.getInstance().getCurrentState().getID());
+	}
+
+	public float optFloatFromArray(String key, int index, float defaultValue) {
+		JSONArray array = StarfarerSettings.getSettings().optJSONArray(key);
+		if (array == null || index < 0 || index >= array.length()) return defaultValue;
+		return (float) array.optDouble(index, defaultValue);
+	}
+
+	/** The spec of any loaded class that is a commodity spec; null when there is none. */
+	public CommoditySpecAPI getCommoditySpec(String commodityId) {
+		return SpecStore.getSpec(CommoditySpecAPI.class, commodityId);
+	}
+
+	/** Null when there is no such hull. */
+	public ShipHullSpecAPI getHullSpec(String hullId) {
+		return SpecStore.getSpec(HullSpec.class, hullId);
+	}
+
+	public String getSpriteName(String category, String id) {
+		return StarfarerSettings.getSpriteName(category, id);
+	}
+
+	public int getMaxShipsInFleet() {
+		return (int) StarfarerSettings.getFloat("maxShipsInFleet");
 	}
 }

@@ -4,13 +4,17 @@ import com.fs.graphics.DisplayConfig;
 import com.fs.graphics.Sprite;
 import com.fs.graphics.Texture;
 import com.fs.graphics.TextureFactory;
+import com.fs.starfarer.api.combat.CombatReadinessPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.loading.JSONUtils;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.loading.LoadingUtils;
+import com.fs.starfarer.loading.scripts.ScriptStore;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -157,5 +161,65 @@ public class StarfarerSettings {
 
 	public static void setScreenHeight(int height) {
 		screenHeight = height;
+	}
+
+	/** The font of plain interface text. */
+	public static final String DEFAULT_FONT = "graphics/fonts/insignia25LTaa.fnt";
+
+	/** Objects made from settings that name a class, made once by their key. */
+	private static Map<String, Object> settingObjects = new HashMap<String, Object>();
+
+	public static String getString(String key) {
+		try {
+			return settings.getString(key);
+		} catch (JSONException e) {
+			throw new RuntimeException("Setting [" + key + "] not found", e);
+		}
+	}
+
+	/**
+	 * An instance of the class the setting names, such as a plugin; made on first request through
+	 * the script loader when the class is a script, and kept.
+	 */
+	public static Object getSettingObject(String key) {
+		Object result = settingObjects.get(key);
+		if (result == null) {
+			String className = getString(key);
+			try {
+				Class<?> cls = Class.forName(className);
+				result = cls.getDeclaredConstructor().newInstance();
+			} catch (ClassNotFoundException e) {
+				result = ScriptStore.createInstance(className);
+			} catch (Exception e) {
+				throw new RuntimeException("Could not create the object of setting [" + key + "]", e);
+			}
+			settingObjects.put(key, result);
+		}
+		return result;
+	}
+
+	/** The plugin that says what combat readiness does to ships. */
+	public static CombatReadinessPlugin getCombatReadinessPlugin() {
+		return (CombatReadinessPlugin) getSettingObject("combatReadinessPlugin");
+	}
+
+	/** What a mothballed ship's monthly supply use is multiplied by. */
+	public static float getMothballedSuppliesMultiplier() {
+		return getFloat("mothballedSuppliesMultiplier");
+	}
+
+	/** Campaign travel speed each burn level adds. */
+	public static float getSpeedPerBurnLevel() {
+		return getFloat("speedPerBurnLevel");
+	}
+
+	/** Campaign travel speed before burn levels are added. */
+	public static float getBaseTravelSpeed() {
+		return getFloat("baseTravelSpeed");
+	}
+
+	/** Where saved games and saved ship designs are written. */
+	public static String getSaveDir() {
+		return SETTINGS_DIR;
 	}
 }

@@ -46,7 +46,7 @@ public class CampaignFloatingText implements DoNotObfuscate {
 	
 	protected Object readResolve() {
 		label = new LabelComponent(text, 
-				StarfarerSettings.FONT, color, true, Alignment.MID);
+				StarfarerSettings.DEFAULT_FONT, color, true, Alignment.MID);
 		label.autoSize();
 		label.getRenderer().setShadowed(true);
 		return this;

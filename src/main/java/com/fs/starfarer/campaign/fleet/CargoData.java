@@ -142,7 +142,7 @@ public class CargoData implements CargoAPI, DoNotObfuscate {
 	 */
 	public void initMothballedShips(String faction) {
 		if (mothballedShips == null) {
-			Faction f = FactionManager.getInstance().getFaction(faction);
+			Faction f = FactionManager.getInstance().getFactionById(faction);
 			mothballedShips = new FleetData(f.getShipNamePrefix(), f.getId());
 		}
 	}

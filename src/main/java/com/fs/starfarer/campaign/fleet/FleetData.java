@@ -349,7 +349,7 @@ public class FleetData implements DoNotObfuscate, FleetDataAPI, Cloneable {
 				nonFighterCount++;
 			}
 		}
-		return (nonFighterCount > 1);
+		return (nonFighterCount <= 1);
 	}
 	
 	public CargoData getCargo() {

@@ -336,8 +336,9 @@ public class FleetMember implements FleetMemberAPI, DoNotObfuscate {
 	public void setFleetCommanderForStats(PersonAPI fleetCommanderForStats, FleetDataAPI fleetDataForStats) {
 		// Stats are marked dirty only when a different commander object is passed. Passing the
 		// same one again leaves the flag as it is.
-		setStatUpdateNeeded(this.fleetCommanderForStats != fleetCommanderForStats);
+		if (this.fleetCommanderForStats != fleetCommanderForStats) setStatUpdateNeeded(true);
 		this.fleetCommanderForStats = fleetCommanderForStats;
+		this.fleetDataForStats = fleetDataForStats;
 	}
 
 	@Override
@@ -528,7 +529,7 @@ public class FleetMember implements FleetMemberAPI, DoNotObfuscate {
 	}
 	
 	public Ship instantiateForCombat(String nameOverride, int deploymentIndex, CombatFleetManager manager) {
-		Profiler.beginSection("Instantiating ship");
+		Profiler.begin("Instantiating ship");
 		// Commander precedence is the commander set for stats, then the fleet commander, then the
 		// combat manager's default.
 		Person commander = getFleetCommander();
@@ -569,7 +570,7 @@ public class FleetMember implements FleetMemberAPI, DoNotObfuscate {
 			ship.setFacing(270);
 		}
 		
-		Profiler.endSection();
+		Profiler.end();
 		return ship;
 	}
 	

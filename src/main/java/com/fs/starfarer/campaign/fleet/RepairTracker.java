@@ -356,15 +356,15 @@ public class RepairTracker implements DoNotObfuscate, RepairTrackerAPI {
 
 	public static void applyCRToStats(float cr, MutableShipStatsAPI stats, ShipAPI.HullSize hullSize) {
 		// The plugin is looked up from settings on every call.
-		CombatReadinessPlugin plugin = (CombatReadinessPlugin) StarfarerSettings.return__2("combatReadinessPlugin");
+		CombatReadinessPlugin plugin = (CombatReadinessPlugin) StarfarerSettings.getSettingObject("combatReadinessPlugin");
 		plugin.applyCRToStats(cr, stats, hullSize);
 	}
 	public static void applyCRToShip(float cr, Ship ship) {
-		CombatReadinessPlugin plugin = (CombatReadinessPlugin) StarfarerSettings.return__2("combatReadinessPlugin");
+		CombatReadinessPlugin plugin = (CombatReadinessPlugin) StarfarerSettings.getSettingObject("combatReadinessPlugin");
 		plugin.applyCRToShip(cr, ship);
 	}
 	public static List<TaskScoreSet.Item> getCRStatusDataForShip(Ship ship) {
-		CombatReadinessPlugin plugin = (CombatReadinessPlugin) StarfarerSettings.return__2("combatReadinessPlugin");
+		CombatReadinessPlugin plugin = (CombatReadinessPlugin) StarfarerSettings.getSettingObject("combatReadinessPlugin");
 		List<TaskScoreSet.Item> items = new ArrayList<TaskScoreSet.Item>();
 		List<CombatReadinessPlugin.CRStatusItemData> data = plugin.getCRStatusDataForShip(ship);
 		for (CombatReadinessPlugin.CRStatusItemData curr : data) {

@@ -44,4 +44,9 @@ public class BeamWeaponSpec extends BaseWeaponSpec {
 	public void setBurstCooldown(float burstCooldown) {
 		this.burstCooldown = burstCooldown;
 	}
+
+	/** Flux per second the beam costs while it fires. */
+	public float getEnergyPerSecond() {
+		return getFluxCostToFire();
+	}
 }

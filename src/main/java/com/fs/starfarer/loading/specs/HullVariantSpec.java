@@ -21,7 +21,7 @@ import com.fs.starfarer.campaign.CharacterStats;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.MutableStatsFactory;
 import com.fs.starfarer.loading.HullVariantRegistry;
-import com.fs.starfarer.loading.SpecRegistry;
+import com.fs.starfarer.loading.HullSpecRegistry;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.WeaponSpecLookup;
 import com.fs.starfarer.settings.StarfarerSettings;
@@ -84,7 +84,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 		if (sModdedBuiltIns == null) sModdedBuiltIns = new LinkedHashSet<String>();
 		if (suppressedMods == null) suppressedMods = new LinkedHashSet<String>();
 		if (stationModules == null) stationModules = new LinkedHashMap<String, String>();
-		setHullSpec(SpecRegistry.getHullSpec(hullId));
+		setHullSpec(HullSpecRegistry.getSpec(hullId));
 		moduleVariants = savedModuleVariants;
 		savedModuleVariants = null;
 		return this;
@@ -1084,7 +1084,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 	 * source is set to HULL.
 	 */
 	public static HullVariantSpec createEmptyVariant(String hullId) {
-		HullSpec spec = SpecRegistry.getHullSpec(hullId);
+		HullSpec spec = HullSpecRegistry.getSpec(hullId);
 		
 		HullVariantSpec empty = new HullVariantSpec("empty_" + hullId, spec);
 		return empty;
@@ -1164,7 +1164,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 		JSONArray weaponsGroups = json.getJSONArray("weaponGroups");
 		for (int i = 0; i < weaponsGroups.length(); i++) {
 			JSONObject group = weaponsGroups.getJSONObject(i);
-			WeaponGroupType type = com.fs.starfarer.loading.JsonUtils.getEnumValue(group, "mode", WeaponGroupType.class, null);
+			WeaponGroupType type = com.fs.starfarer.loading.JSONUtils.getEnumValue(group, "mode", WeaponGroupType.class, null);
 			WeaponGroupSpec groupSpec = new WeaponGroupSpec(type);
 			boolean auto = group.optBoolean("autofire", false);
 			groupSpec.setAutofireOnByDefault(auto);
@@ -1564,7 +1564,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 	 * 0.4 give max(0.1, min(0.3, 0.3)) = 0.3. Hulls with zero OP give 0.
 	 */
 	public static float computeVariantDiffCRImpact(CharacterStats stats, MutableShipStatsAPI stats2, float computedCR, HullVariantSpec roundStart, HullVariantSpec roundEnd) {
-		float threshold = StarfarerSettings.getSettings().getMalfunctionThreshold(null);
+		float threshold = StarfarerSettings.getCombatReadinessPlugin().getMalfunctionThreshold(null);
 		
 		float orig = computeVariantDiff(stats, roundStart, roundEnd, true);
 		float repaired = computeVariantDiff(stats, roundStart, roundEnd, false);
@@ -1706,7 +1706,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 	 */
 	public String getOriginalVariant() {
 		if (originalVariant == null) {
-			if (HullVariantRegistry.isVariantId(hullVariantId)) {
+			if (HullVariantRegistry.hasVariant(hullVariantId)) {
 				return hullVariantId;
 			}
 		}

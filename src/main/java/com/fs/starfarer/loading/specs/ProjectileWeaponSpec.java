@@ -49,4 +49,30 @@ public class ProjectileWeaponSpec extends BaseWeaponSpec {
 	public void setRefireDelay(float refireDelay) {
 		this.refireDelay = refireDelay;
 	}
+
+	private float energyPerSecond = 0f;
+	private boolean interruptibleBurst = false;
+
+	/** Flux each shot costs. */
+	public float getEnergyPerShot() {
+		return getFluxCostToFire();
+	}
+
+	/** Flux per second the weapon costs while it charges. */
+	public float getEnergyPerSecond() {
+		return energyPerSecond;
+	}
+
+	public void setEnergyPerSecond(float energyPerSecond) {
+		this.energyPerSecond = energyPerSecond;
+	}
+
+	/** A burst that stops when the trigger is let go, rather than firing to its end. */
+	public boolean isInterruptibleBurst() {
+		return interruptibleBurst;
+	}
+
+	public void setInterruptibleBurst(boolean interruptibleBurst) {
+		this.interruptibleBurst = interruptibleBurst;
+	}
 }

@@ -111,7 +111,7 @@ public class ShipFactory {
 		ship.getSprite().setTexture(TextureLoader.getTexture(spriteName));
 		ship.getSprite().setCenter(sprite.getWidth(), sprite.getHeight());
 		ship.getSprite().setSize(sprite.getXOffset(), sprite.getYOffset());
-		ship.setCollisionRadius(sprite.getCollisionRadius());
+		ship.setCollisionRadius(sprite.getScale());
 		if (sprite.getEffect() != null) ship.setBounds(sprite.getEffect().clone());
 		
 		Vector2 armor = variantSpec.getHullSpec().getArmorSpec();
@@ -225,7 +225,7 @@ public class ShipFactory {
 		
 		for (EngineSlot2 es : variantSpec.getHullSpec().getEngineSlots()) {
 			Vector2f origin = es.getPosition();
-			ship.getEngineLocations().add(origin);
+			ship.getEngineLocations().add(es);
 		}
 
 		ShieldSpec shield = variantSpec.getHullSpec().getShieldSpec();
