@@ -108,4 +108,8 @@ public interface CargoAPI {
 	List<CargoStackAPI> getStacksCopy();
 
 	MutableValue getCredits();
+
+	void addSupplies(float supplies);
+
+	void addFuel(float fuel);
 }

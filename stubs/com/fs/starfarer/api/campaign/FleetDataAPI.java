@@ -4,6 +4,7 @@
  */
 package com.fs.starfarer.api.campaign;
 
+import com.fs.starfarer.api.characters.OfficerDataAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 
 import java.util.List;
@@ -14,4 +15,12 @@ public interface FleetDataAPI {
 	List<FleetMemberAPI> getMembersListCopy();
 
 	void addFleetMember(FleetMemberAPI member);
+
+	/** The members, without empty slots. */
+	List<? extends FleetMemberAPI> getMembers();
+
+	/** The burn level the fleet travels at. */
+	float getBurnLevel();
+
+	List<? extends OfficerDataAPI> getOfficers();
 }

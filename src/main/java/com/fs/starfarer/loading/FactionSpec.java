@@ -20,4 +20,11 @@ public class FactionSpec {
 	public WeightedRandomPicker<String> getNameCategories() {
 		return nameCategories;
 	}
+
+	private WeightedRandomPicker<String> shipNameSources = new WeightedRandomPicker<String>();
+
+	/** The ship name groups its ships are named from, with their weights. */
+	public WeightedRandomPicker<String> getShipNameSources() {
+		return shipNameSources;
+	}
 }
