@@ -108,6 +108,7 @@ public class HullSpec implements ShipHullSpecAPI {
 	private ArtLayerSpec spriteSpec = new ArtLayerSpec();
 	private Vector2f moduleAnchor;
 	private ModSpecAPI sourceMod;
+	private HullStyleSpec hullStyle;
 	private List<WeaponSlot> weaponSlots = new ArrayList<WeaponSlot>();
 	private List<EngineSlot2> engineSlots = new ArrayList<EngineSlot2>();
 	private Map<String, String> builtInWeapons = new LinkedHashMap<String, String>();
@@ -402,6 +403,15 @@ public class HullSpec implements ShipHullSpecAPI {
 
 	public void setModuleAnchor(Vector2f moduleAnchor) {
 		this.moduleAnchor = moduleAnchor;
+	}
+
+	/** The design school the hull belongs to; null when it has none. */
+	public HullStyleSpec getHullStyle() {
+		return hullStyle;
+	}
+
+	public void setHullStyle(HullStyleSpec hullStyle) {
+		this.hullStyle = hullStyle;
 	}
 
 	/** The mod the hull comes from; null for the core data. */
