@@ -68,4 +68,9 @@ public class StatBonus {
 	public boolean isUnmodified() {
 		return flatMods.isEmpty() && percentMods.isEmpty() && multMods.isEmpty();
 	}
+
+	/** A flat modification with the text tooltips show for it; only the value is kept here. */
+	public void modifyFlat(String source, float value, String desc) {
+		modifyFlat(source, value);
+	}
 }

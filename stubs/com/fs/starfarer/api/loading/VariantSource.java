@@ -5,9 +5,9 @@
 package com.fs.starfarer.api.loading;
 
 public enum VariantSource {
-	HULL,
-	MISSION_DESIGN,
-	MISSION_SAVE,
-	REFIT,
 	STOCK,
+	HULL,
+	REFIT,
+	MISSION_SAVE,
+	MISSION_DESIGN,
 }
