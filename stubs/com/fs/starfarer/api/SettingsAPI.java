@@ -5,6 +5,8 @@
 package com.fs.starfarer.api;
 
 import com.fs.starfarer.api.combat.ShipVariantAPI;
+import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
+import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 
 public interface SettingsAPI {
 	float getFloat(String key);
@@ -23,5 +25,16 @@ public interface SettingsAPI {
 	com.fs.starfarer.api.combat.CombatReadinessPlugin getCRPlugin();
 
 	/** How many ships a fleet may have before each one more costs extra supplies. */
+	/** The value at the index of the array setting; the default when the index is outside it. */
+	float optFloatFromArray(String key, int index, float defaultValue);
+
+	CommoditySpecAPI getCommoditySpec(String commodityId);
+
+	ShipHullSpecAPI getHullSpec(String hullId);
+
+	/** The path of a sprite listed under graphics in the settings. */
+	String getSpriteName(String category, String id);
+
+	/** Ships a fleet holds before the excess costs extra supplies. */
 	int getMaxShipsInFleet();
 }

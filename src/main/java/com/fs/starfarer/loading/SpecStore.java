@@ -4,7 +4,11 @@ import com.fs.starfarer.api.loading.Description;
 import com.fs.starfarer.launcher.ModManager;
 
 import com.fs.starfarer.loading.specs.BattleObjectiveSpec;
+import com.fs.starfarer.loading.specs.HullModSpec;
+
 import com.fs.starfarer.loading.specs.PlanetSpec;
+import com.fs.starfarer.title.mission.MissionRecord;
+
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,5 +98,24 @@ public class SpecStore {
 	 */
 	public static Description getDescription(String id, Description.Type type) {
 		return getSpec(Description.class, id + "_" + type.name());
+	/** Every hull mod spec, in the order they were stored. */
+	public static List<HullModSpec> getAllHullMods() {
+		return getAll(HullModSpec.class);
+	}
+
+	/** Every mission the player can pick. */
+	public static List<MissionRecord> getMissions() {
+		return getAll(MissionRecord.class);
+	}
+
+	/** The specs stored under the class, in the order they were stored. */
+	public static <T> List<T> getAll(Class<T> type) {
+		List<T> result = new ArrayList<T>();
+		Map<String, Object> byId = specs.get(type);
+		if (byId == null) return result;
+		for (Object spec : byId.values()) {
+			result.add(type.cast(spec));
+		}
+		return result;
 	}
 }

@@ -2,8 +2,13 @@ package com.fs.starfarer.settings;
 
 import com.fs.starfarer.api.SettingsAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
+import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
+import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.state.AppDriver;
+
+import org.json.JSONArray;
 
 /**
  * The game's settings as the modding API sees them, through Global.getSettings().
@@ -37,6 +42,24 @@ public class SettingsAPIImpl implements SettingsAPI {
 		return SpecStore.getSpec(ShipVariantAPI.class, variantId);
 	public com.fs.starfarer.api.combat.CombatReadinessPlugin getCRPlugin() {
 		return StarfarerSettings.getCombatReadinessPlugin();
+	public float optFloatFromArray(String key, int index, float defaultValue) {
+		JSONArray array = StarfarerSettings.getSettings().optJSONArray(key);
+		if (array == null || index < 0 || index >= array.length()) return defaultValue;
+		return (float) array.optDouble(index, defaultValue);
+	}
+
+	/** The spec of any loaded class that is a commodity spec; null when there is none. */
+	public CommoditySpecAPI getCommoditySpec(String commodityId) {
+		return SpecStore.getSpec(CommoditySpecAPI.class, commodityId);
+	}
+
+	/** Null when there is no such hull. */
+	public ShipHullSpecAPI getHullSpec(String hullId) {
+		return SpecStore.getSpec(HullSpec.class, hullId);
+	}
+
+	public String getSpriteName(String category, String id) {
+		return StarfarerSettings.getSpriteName(category, id);
 	}
 
 	public int getMaxShipsInFleet() {
