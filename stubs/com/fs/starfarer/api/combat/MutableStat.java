@@ -105,4 +105,9 @@ public class MutableStat {
 	public boolean isUnmodified() {
 		return flatMods.isEmpty() && mods.isUnmodified();
 	}
+
+	/** The modified value rounded to a whole number. */
+	public int getModifiedInt() {
+		return Math.round(getModifiedValue());
+	}
 }

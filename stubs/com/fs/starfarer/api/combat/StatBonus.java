@@ -68,4 +68,12 @@ public class StatBonus {
 	public boolean isUnmodified() {
 		return flatMods.isEmpty() && percentMods.isEmpty() && multMods.isEmpty();
 	}
+
+	/**
+	 * A flat modification that stays even at 0. The description is for the interface, which this
+	 * stand-in does not keep.
+	 */
+	public void modifyFlatAlways(String source, float value, String desc) {
+		flatMods.put(source, value);
+	}
 }

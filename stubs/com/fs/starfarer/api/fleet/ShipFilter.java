@@ -4,5 +4,5 @@
  */
 package com.fs.starfarer.api.fleet;
 
-public class ShipFilter {
+public interface ShipFilter {
 }

@@ -24,4 +24,7 @@ public interface TooltipMakerAPI {
 
 	/** A paragraph below what is already there, after the padding. */
 	void addPara(String text, float pad);
+
+	/** A component below what is already there, after the padding. */
+	void addCustom(UIComponentAPI component, float pad);
 }

@@ -90,4 +90,52 @@ public class Misc {
 
 	public static class FleetFilter {
 	}
+
+	/** A new id, unique for the run: 32 hexadecimal digits. */
+	public static String genUID() {
+		return java.util.UUID.randomUUID().toString().replace("-", "");
+	}
+
+	/** The number format of the interface: whole numbers with thousands separators. */
+	public static java.text.DecimalFormat getFormat() {
+		return new java.text.DecimalFormat("#,##0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
+	}
+
+	/** The distance in light years between two points of hyperspace. */
+	public static float getDistanceLY(Vector2f from, Vector2f to) {
+		return getDistance(from, to) / com.fs.starfarer.api.Global.getSettings().getFloat("unitsPerLightYear");
+	}
+
+	/** The market's immigration rules. */
+	public static com.fs.starfarer.api.campaign.econ.ImmigrationPlugin getImmigrationPlugin(com.fs.starfarer.api.campaign.econ.MarketAPI market) {
+		return new com.fs.starfarer.api.impl.campaign.population.CoreImmigrationPluginImpl(market);
+	}
+
+	/** The plugin of the market's local resources submarket, or null when it has none. */
+	public static com.fs.starfarer.api.campaign.SubmarketPlugin getLocalResources(com.fs.starfarer.api.campaign.econ.MarketAPI market) {
+		com.fs.starfarer.api.campaign.econ.SubmarketAPI sub = market.getSubmarket("local_resources");
+		if (sub == null) return null;
+		return sub.getPlugin();
+	}
+
+	/** The first of the market's industries that is still being built, or null. */
+	public static com.fs.starfarer.api.campaign.econ.Industry getCurrentlyBeingConstructed(com.fs.starfarer.api.campaign.econ.MarketAPI market) {
+		for (com.fs.starfarer.api.campaign.econ.Industry ind : market.getIndustries()) {
+			if (ind.isBuilding()) return ind;
+		}
+		return null;
+	}
+
+	/** The quality of ships a market builds, from its stability: stability 10 gives 1. */
+	public static float getShipQuality(com.fs.starfarer.api.campaign.econ.MarketAPI market) {
+		return market.getStabilityValue() / 10f;
+	}
+
+	/**
+	 * How deep in the abyss of hyperspace the player's fleet is, 0 outside it. Hyperspace here has
+	 * no abyss, so the depth is always 0.
+	 */
+	public static float getAbyssalDepthOfPlayer() {
+		return 0f;
+	}
 }

@@ -14,8 +14,9 @@ public class ObjectRepository {
 		objects.add(object);
 	}
 
-	public void remove(Object object) {
-		objects.remove(object);
+	/** Removes the first occurrence; true when there was one. */
+	public boolean remove(Object object) {
+		return objects.remove(object);
 	}
 
 	public void clear() {

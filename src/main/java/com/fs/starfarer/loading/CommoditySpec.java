@@ -1,4 +1,119 @@
 package com.fs.starfarer.loading;
 
-public class CommoditySpec {
+import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
+import com.fs.starfarer.api.campaign.econ.PriceVariability;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One commodity read from a row of the commodity table: its price, cargo space, demand class and
+ * how it is traded.
+ */
+public class CommoditySpec implements CommoditySpecAPI {
+	private String id;
+	private String name;
+	private String demandClass;
+	private float basePrice;
+	private float cargoSpace;
+	private float utility;
+	private float econUnit;
+	private float exportValue;
+	private PriceVariability priceVariability;
+	private String origin;
+	private Set<String> tags = new LinkedHashSet<String>();
+
+	/**
+	 * The keys id, name and base_price are required, and a missing one throws JSONException.
+	 * demand_class defaults to the id, utility, cargo_space and econ_unit to 1, export_value to the
+	 * base price, price_variability to V4 and origin to none. tags is a comma-separated list.
+	 */
+	public CommoditySpec(JSONObject row) throws JSONException {
+		id = row.getString("id");
+		name = row.getString("name");
+		basePrice = (float) row.getDouble("base_price");
+		demandClass = row.optString("demand_class", "");
+		if (demandClass.isEmpty()) demandClass = id;
+		utility = (float) row.optDouble("utility", 1);
+		cargoSpace = (float) row.optDouble("cargo_space", 1);
+		econUnit = (float) row.optDouble("econ_unit", 1);
+		exportValue = (float) row.optDouble("export_value", basePrice);
+		String variability = row.optString("price_variability", "");
+		priceVariability = variability.isEmpty() ? PriceVariability.V4 : PriceVariability.valueOf(variability.trim());
+		origin = row.optString("origin", "");
+		if (origin.isEmpty()) origin = null;
+		for (String tag : row.optString("tags", "").split(",")) {
+			tag = tag.trim();
+			if (!tag.isEmpty()) tags.add(tag);
+		}
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** Commodities of one demand class meet the same demand. */
+	public String getDemandClass() {
+		return demandClass;
+	}
+
+	/** The price of one unit at the reference stockpile. */
+	public float getBasePrice() {
+		return basePrice;
+	}
+
+	/** The cargo space one unit takes. */
+	public float getCargoSpace() {
+		return cargoSpace;
+	}
+
+	/** How much of its demand class one unit meets. */
+	public float getUtility() {
+		return utility;
+	}
+
+	/** The quantity that makes one step of a market's availability. */
+	public float getEconUnit() {
+		return econUnit;
+	}
+
+	/** The value of one unit of demand, on which export income is reckoned. */
+	public float getExportValue() {
+		return exportValue;
+	}
+
+	public PriceVariability getPriceVariability() {
+		return priceVariability;
+	}
+
+	/** The id of the market an exotic commodity comes from, or null. */
+	public String getOrigin() {
+		return origin;
+	}
+
+	public boolean hasTag(String tag) {
+		return tags.contains(tag);
+	}
+
+	/** Exotic commodities are worth more the farther they are from their origin. */
+	public boolean isExotic() {
+		return hasTag("exotic");
+	}
+
+	/** Crew and marines. */
+	public boolean isPersonnel() {
+		return hasTag("personnel");
+	}
+
+	/** The commodity that stands for its demand class: the one whose id names the class. */
+	public boolean isPrimary() {
+		return id.equals(demandClass);
+	}
 }

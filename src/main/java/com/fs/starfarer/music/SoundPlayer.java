@@ -36,4 +36,9 @@ public class SoundPlayer {
 		SoundSpec sound = set == null ? null : set.pickRandomSound();
 		if (sound != null) playSound(sound, pitch, volume, location, velocity);
 	}
+
+	/** Plays a random sound of the sound set with the id where the listener is, as the interface's sounds are. */
+	public static void playSound(String soundSetId, float volume, float pitch) {
+		playSound(soundSetId, pitch, volume, listenerPosition, new Vector2f());
+	}
 }

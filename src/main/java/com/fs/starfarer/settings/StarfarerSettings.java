@@ -158,4 +158,9 @@ public class StarfarerSettings {
 	public static void setScreenHeight(int height) {
 		screenHeight = height;
 	}
+
+	/** The map units in one light year. */
+	public static float getUnitsPerLightYear() {
+		return getFloat("unitsPerLightYear");
+	}
 }

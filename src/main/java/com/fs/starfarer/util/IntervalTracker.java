@@ -41,4 +41,11 @@ public class IntervalTracker {
 	public void forceIntervalElapsed() {
 		elapsed = interval;
 	}
+
+	/** Changes the bounds of the interval and picks the next one between them. */
+	public void setInterval(float minInterval, float maxInterval) {
+		this.minInterval = minInterval;
+		this.maxInterval = maxInterval;
+		pickInterval();
+	}
 }

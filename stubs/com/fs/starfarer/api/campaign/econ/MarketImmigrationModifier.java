@@ -4,5 +4,5 @@
  */
 package com.fs.starfarer.api.campaign.econ;
 
-public class MarketImmigrationModifier {
+public interface MarketImmigrationModifier {
 }

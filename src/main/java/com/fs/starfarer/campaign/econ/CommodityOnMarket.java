@@ -9,7 +9,7 @@ import com.fs.starfarer.api.combat.MutableStatWithTempMods;
 import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.impl.campaign.econ.impl.BaseIndustry;
 import com.fs.starfarer.campaign.econ.reach.CommodityMarketData;
-import com.fs.starfarer.loading.F;
+import com.fs.starfarer.loading.CommoditySpec;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.util.DoNotObfuscate;
 
@@ -18,7 +18,7 @@ public class CommodityOnMarket implements DoNotObfuscate, CommodityOnMarketAPI {
 	private String commodityId;
 	private float stockpile = 0;
 	
-	private transient F commodity;
+	private transient CommoditySpec commodity;
 
 	/**该货品的供给价格计算*/
 	private transient PriceCalculator supplyPrice;
@@ -64,7 +64,7 @@ public class CommodityOnMarket implements DoNotObfuscate, CommodityOnMarketAPI {
 		if (tradeModMinus == null) {
 			tradeModMinus = new MutableStatWithTempMods(0);
 		}
-		commodity = oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.o00000(commodityId);
+		commodity = CommoditySpecs.getSpec(commodityId);
 		
 		if (playerDemandMod == null) {
 			playerDemandMod = new StatBonus();
@@ -84,8 +84,8 @@ public class CommodityOnMarket implements DoNotObfuscate, CommodityOnMarketAPI {
 	 * 获取市场数据，若未找到的话就临时创建一个
 	 */
 	public CommodityMarketData getCommodityMarketData() {
-		// When nothing has been set, a new unstored object is returned, so changes made to it are
-		// not kept.
+		// When nothing has been set, new data is worked out for the group; its constructor sets it
+		// on this commodity too when this market is in the group.
 		if(commodityMarketData == null)
 			return new CommodityMarketData(getId(), market.getEconGroup());
 		else
@@ -156,16 +156,16 @@ public class CommodityOnMarket implements DoNotObfuscate, CommodityOnMarketAPI {
 
 	public CommodityOnMarket(Market market, String commodityId) {
 		super();
-		commodity = oOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOOO.o00000(commodityId);
+		commodity = CommoditySpecs.getSpec(commodityId);
 		this.commodityId = commodityId;
 		this.market = market;
 		supplyPrice = new PriceCalculator();
 		demandPrice = new PriceCalculator();
 		// Needs commodity to be looked up first, because the demand class comes from it.
-		demand = market.getDemandData().getDemand_2(commodity.getDemandClass());
+		demand = market.getDemandData().getDemand(commodity.getDemandClass());
 	}
 	public void updateCalc() {
-		F baseCommodity = demand.getBaseCommodity();
+		CommoditySpec baseCommodity = demand.getBaseCommodity();
 		// Price is per unit of utility. The supply side also adds greed to its demand input, so
 		// greed only raises supply prices.
 		demandPrice.setBasePrice(baseCommodity.getBasePrice() / baseCommodity.getUtility());
@@ -184,11 +184,11 @@ public class CommodityOnMarket implements DoNotObfuscate, CommodityOnMarketAPI {
 		return supplyPrice;
 	}
 
-	public F getCommodity() {
+	public CommoditySpec getCommodity() {
 		return commodity;
 	}
 
-	public void setCommodity(F commodity) {
+	public void setCommodity(CommoditySpec commodity) {
 		this.commodity = commodity;
 	}
 
@@ -266,10 +266,10 @@ public class CommodityOnMarket implements DoNotObfuscate, CommodityOnMarketAPI {
 			return exoticUtility;
 		}
 		
-		// The Utils.Object value between origin and this market is divided by
+		// The distance between origin and this market is divided by
 		// RANGE_FOR_MAX_EXOTIC_DEMAND and capped at 1. At half that range the multiplier is 1 +
 		// mult / 2, and at or beyond it, 1 + mult.
-		float distMult = 1 + mult * Math.min(Utils.Object(orig.getLocation(), market.getLocation()) / dist, 1f);
+		float distMult = 1 + mult * Math.min(Utils.getDistance(orig.getLocation(), market.getLocation()) / dist, 1f);
 		exoticUtility = commodity.getUtility() * distMult;
 		return exoticUtility;
 	}

@@ -178,7 +178,7 @@ public class Economy implements DoNotObfuscate, EconomyAPI {
 	}
 
 	public List<String> getAllCommodityIds() {
-		ArrayList arrayList = new ArrayList<>(SpecStore.getAll(CommoditySpec.class));
+		ArrayList arrayList = new ArrayList<>(SpecStore.getSpecIds(CommoditySpec.class));
 		return new ArrayList<> (arrayList);
 	}
 

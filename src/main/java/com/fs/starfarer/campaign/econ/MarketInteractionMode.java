@@ -1,4 +1,7 @@
 package com.fs.starfarer.campaign.econ;
 
-public class MarketInteractionMode {
+/**
+ * How the player deals with a market; passed on to industries being removed.
+ */
+public enum MarketInteractionMode {
 }

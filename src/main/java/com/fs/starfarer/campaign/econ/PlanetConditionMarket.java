@@ -30,7 +30,7 @@ import com.fs.starfarer.campaign.Faction;
 import com.fs.starfarer.campaign.ValueHistory;
 import com.fs.starfarer.campaign.fleet.MutableMarketStats;
 import com.fs.starfarer.campaign.rules.Memory;
-import com.fs.starfarer.loading.F;
+import com.fs.starfarer.loading.CommoditySpec;
 import com.fs.starfarer.rpg.Person;
 import com.fs.util.DoNotObfuscate;
 
@@ -410,7 +410,7 @@ public class PlanetConditionMarket implements DoNotObfuscate, MarketAPI, Cloneab
 	public List<CommodityOnMarket> getCommoditiesWithClass(String commodityClass) {
 		return new ArrayList<CommodityOnMarket>();
 	}
-	public CommodityOnMarket getCommodityData(F key) {
+	public CommodityOnMarket getCommodityData(CommoditySpec key) {
 		return null;
 	}
 	public CommodityOnMarket getCommodityData(String id) {

@@ -473,9 +473,9 @@ public class Memory implements DoNotObfuscate, MemoryAPI {
 	
 	public static void main(String[] args) {
 		Memory m = new Memory();
-		m.set("key", true);
-		System.out.println(m.is("key", true));
-		System.out.println(m.is("key", "true"));
+		m.set("$key", true);
+		System.out.println(m.is("$key", true));
+		System.out.println(m.is("$key", "true"));
 		System.out.println(new Float(1.2342343f).toString());
 		
 		m = new Memory();

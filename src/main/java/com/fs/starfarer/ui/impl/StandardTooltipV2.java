@@ -107,4 +107,12 @@ public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMa
 		label.setSize(width, label.getHeight());
 		return label;
 	}
+
+	/** Only components of this interface toolkit can be placed in the tooltip. */
+	public void addCustom(com.fs.starfarer.api.ui.UIComponentAPI component, float pad) {
+		if (!(component instanceof UIComponent)) {
+			throw new IllegalArgumentException("Not a component of this interface: " + component);
+		}
+		addCustom((UIComponent) component, pad);
+	}
 }

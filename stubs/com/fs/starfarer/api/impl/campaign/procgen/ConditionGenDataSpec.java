@@ -5,4 +5,14 @@
 package com.fs.starfarer.api.impl.campaign.procgen;
 
 public class ConditionGenDataSpec {
+	/** Whether the condition stays hidden until its planet is surveyed. */
+	private boolean requiresSurvey = false;
+
+	public boolean isRequiresSurvey() {
+		return requiresSurvey;
+	}
+
+	public void setRequiresSurvey(boolean requiresSurvey) {
+		this.requiresSurvey = requiresSurvey;
+	}
 }

@@ -189,7 +189,7 @@ public class CommodityMarketData implements CommodityMarketDataAPI, DoNotObfusca
 		for (MarketAPI market : markets) {
 			String factionId = market.getFactionId();
 			CommodityOnMarketAPI com = market.getCommodityData(commodityId);
-			List<CommodityOnMarketAPI> demandUpdateList = ((Market)market).getCommoditiesWithClass(com.getDemandClass());
+			List<CommodityOnMarket> demandUpdateList = ((Market)market).getCommoditiesWithClass(com.getDemandClass());
 			
 			// Must run before max demand is copied to the class members and before max supply is
 			// read below.
@@ -237,7 +237,7 @@ public class CommodityMarketData implements CommodityMarketDataAPI, DoNotObfusca
 			}
 			
 			if (totalWeight > 0) {
-				Profiler.Ò00000("Computing hostile accessibility mods");
+				Profiler.begin("Computing hostile accessibility mods");
 				Integer hostilePart = hostileWeightPerFaction.get(market.getFaction());
 				if (hostilePart == null) hostilePart = 0;
 				// Penalty scales with the hostile fraction of total weight and is rounded to two
@@ -251,7 +251,7 @@ public class CommodityMarketData implements CommodityMarketDataAPI, DoNotObfusca
 					market.getAccessibilityMod().unmodifyFlat("core_hostile");
 				}
 				
-				Profiler.super__2();
+				Profiler.end();
 			}
 			
 			float acc = market.getAccessibilityMod().computeEffective(0f);
@@ -383,7 +383,7 @@ public class CommodityMarketData implements CommodityMarketDataAPI, DoNotObfusca
 	
 	
 	public void adjustMarketShare(List<MarketAPI> markets) {
-		Profiler.Ò00000("调整市场份额");
+		Profiler.begin("调整市场份额");
 		int total1 = 0;
 		for (MarketAPI market : markets) {
 			int mss = (int)(getMarketShareData(market).getExportMarketShare() * 100);
@@ -449,7 +449,7 @@ public class CommodityMarketData implements CommodityMarketDataAPI, DoNotObfusca
 			}
 		}
 		
-		Profiler.super__2();
+		Profiler.end();
 	}
 	
 	public List<MarketAPI> getMarkets() {
