@@ -5,73 +5,17 @@
  */
 package com.fs.starfarer.api.impl.campaign.intel;
 
-import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
-
-public class NewMessagesIntel implements IntelInfoPlugin {
+public class NewMessagesIntel extends BaseIntelPlugin {
 	private int numMessages;
-	private Long timestamp = null;
-	private boolean forceAdd = false;
 
+	/** The message is only announced, never kept as intel. */
 	public NewMessagesIntel(int numMessages) {
 		this.numMessages = numMessages;
+		ended = true;
 	}
 
 	/** How many items of intel came in silently. */
 	public int getNumMessages() {
 		return numMessages;
-	}
-
-	public boolean canMakeVisibleToPlayer(boolean withinCommRange) {
-		return true;
-	}
-
-	public boolean forceAddNextFrame() {
-		return forceAdd;
-	}
-
-	public void setForceAddNextFrame(boolean force) {
-		forceAdd = force;
-	}
-
-	/** The message is only shown, never kept as intel. */
-	public boolean isEnded() {
-		return true;
-	}
-
-	public boolean shouldRemoveIntel() {
-		return true;
-	}
-
-	public void notifyPlayerAboutToOpenIntelScreen() {
-	}
-
-	public Long getPlayerVisibleTimestamp() {
-		return timestamp;
-	}
-
-	public void setPlayerVisibleTimestamp(Long timestamp) {
-		this.timestamp = timestamp;
-	}
-
-	public void reportMadeVisibleToPlayer() {
-	}
-
-	public void reportRemovedIntel() {
-	}
-
-	public boolean autoAddCampaignMessage() {
-		return true;
-	}
-
-	public String getCommMessageSound() {
-		return null;
-	}
-
-	public IntelSortTier getSortTier() {
-		return IntelSortTier.TIER_2;
-	}
-
-	public String getSortString() {
-		return null;
 	}
 }
