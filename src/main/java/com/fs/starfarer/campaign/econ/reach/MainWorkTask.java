@@ -5,7 +5,6 @@ import com.fs.starfarer.api.campaign.econ.EconomyAPI;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.econ.CommoditySpecs;
-import com.fs.starfarer.campaign.econ.Economy;
 import com.fs.starfarer.campaign.econ.Market;
 import com.fs.starfarer.loading.CommoditySpec;
 
@@ -51,7 +50,7 @@ public class MainWorkTask {
 			}
 		}
 
-		float days = Economy.ECONOMY_INTERVAL_IN_GAME_DAYS / Math.max(1, Economy.NUM_ITER_PER_MONTH);
+		float days = ReachEconomyStepper.getStepDays();
 		for (MarketAPI market : new ArrayList<MarketAPI>(econ.getMarkets())) {
 			if (params.withIncomeAndUpkeep) {
 				market.reapplyIndustries();
