@@ -308,5 +308,8 @@ public class StarfarerSettings {
 	/** Where saved games and saved ship designs are written. */
 	public static String getSaveDir() {
 		return SETTINGS_DIR;
+	/** The map units in one light year. */
+	public static float getUnitsPerLightYear() {
+		return getFloat("unitsPerLightYear");
 	}
 }
