@@ -5,4 +5,10 @@
 package com.fs.starfarer.api.characters;
 
 public class FleetTotalItem {
+	/** What the total is of. */
+	public String label;
+	/** The total as shown. */
+	public String value;
+	/** Where the line stands among the totals, lowest first. */
+	public float sortOrder;
 }

@@ -32,4 +32,15 @@ public class FullName {
 	public Gender getGender() {
 		return gender;
 	}
+
+	/** First and last name with a space between; just the one there is when the other is empty. */
+	public String getFullName() {
+		if (last == null || last.isEmpty()) return first;
+		if (first == null || first.isEmpty()) return last;
+		return first + " " + last;
+	}
+
+	public void setGender(Gender gender) {
+		this.gender = gender;
+	}
 }

@@ -105,4 +105,24 @@ public class MutableStat {
 	public boolean isUnmodified() {
 		return flatMods.isEmpty() && mods.isUnmodified();
 	}
+
+	/** A copy with the same base and modifications, which can change apart from this one. */
+	public MutableStat createCopy() {
+		MutableStat copy = new MutableStat(baseValue);
+		for (Map.Entry<String, StatMod> e : flatMods.entrySet()) {
+			copy.flatMods.put(e.getKey(), new StatMod(e.getValue().desc, e.getValue().value));
+		}
+		copy.mods = mods.createCopy();
+		return copy;
+	}
+
+	/** The live percent modifications by source id. */
+	public Map<String, Float> getPercentMods() {
+		return mods.getPercentBonuses();
+	}
+
+	/** The live multiplier modifications by source id. */
+	public Map<String, Float> getMultMods() {
+		return mods.getMultBonuses();
+	}
 }

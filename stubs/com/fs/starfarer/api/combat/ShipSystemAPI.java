@@ -18,4 +18,7 @@ public interface ShipSystemAPI {
 
 	/** Flux it builds per second while on. */
 	float getFluxPerSecond();
+
+	/** Takes the values that follow from the ship's stats again, after the stats change. */
+	void updateValuesFromStats();
 }

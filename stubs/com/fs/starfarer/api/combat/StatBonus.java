@@ -68,4 +68,28 @@ public class StatBonus {
 	public boolean isUnmodified() {
 		return flatMods.isEmpty() && percentMods.isEmpty() && multMods.isEmpty();
 	}
+
+	/** A copy with the same modifications, which can change apart from this one. */
+	public StatBonus createCopy() {
+		StatBonus copy = new StatBonus();
+		copy.flatMods.putAll(flatMods);
+		copy.percentMods.putAll(percentMods);
+		copy.multMods.putAll(multMods);
+		return copy;
+	}
+
+	/** The live flat modifications by source id. */
+	public Map<String, Float> getFlatBonuses() {
+		return flatMods;
+	}
+
+	/** The live percent modifications by source id. */
+	public Map<String, Float> getPercentBonuses() {
+		return percentMods;
+	}
+
+	/** The live multiplier modifications by source id. */
+	public Map<String, Float> getMultBonuses() {
+		return multMods;
+	}
 }

@@ -5,11 +5,14 @@
 package com.fs.starfarer.api.util;
 
 import com.fs.starfarer.api.MusicPlayerPlugin;
+import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
 import com.fs.starfarer.api.impl.SimulatorPluginImpl;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 
 import java.awt.Color;
+import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,5 +92,52 @@ public class Misc {
 	}
 
 	public static class FleetFilter {
+	}
+
+	/** The colour of the player's own things in the interface. */
+	private static final Color BASE_PLAYER = new Color(170, 222, 255, 255);
+	private static final long START_TIME = System.currentTimeMillis();
+	private static long uidCounter = 0;
+
+	/** An id no other object of this run has: the time the game started and a counter, in hex. */
+	public static synchronized String genUID() {
+		return Long.toHexString(START_TIME) + Long.toHexString(uidCounter++);
+	}
+
+	public static Color getBasePlayerColor() {
+		return BASE_PLAYER;
+	}
+
+	/** The items joined as in a sentence: "a", "a和b", "a、b和c". */
+	public static String getAndJoined(List<String> items) {
+		StringBuilder result = new StringBuilder();
+		for (int i = 0; i < items.size(); i++) {
+			if (i > 0) result.append(i == items.size() - 1 ? "和" : "、");
+			result.append(items.get(i));
+		}
+		return result.toString();
+	}
+
+	/** What story points are called in the interface's texts. */
+	public static final String STORY = "故事";
+
+	/** The colour of story points and of what spends them. */
+	private static final Color STORY_OPTION = new Color(255, 215, 120, 255);
+
+	public static Color getStoryOptionColor() {
+		return STORY_OPTION;
+	}
+
+	/** The number with its thousands grouped: 1234567 gives "1,234,567". */
+	public static String getWithDGS(long value) {
+		return String.format(Locale.ROOT, "%,d", value);
+	}
+
+	/** The tag of officers hired for a time, who serve outside the officer limit. */
+	public static final String MERCENARY_TAG = "mercenary";
+
+	/** Whether the person is a mercenary officer: one with the mercenary tag. */
+	public static boolean isMercenary(PersonAPI person) {
+		return person != null && person.hasTag(MERCENARY_TAG);
 	}
 }

@@ -165,9 +165,9 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 			// dynamic may be null after writeReplace; getDynamic recreates it when needed.
 			if (dynamic != null) {
 				stats.dynamic = new DynamicStats();
-				for (String key : dynamic.getStats_2().keySet()) {
-					MutableStat stat = dynamic.getStats_2().get(key);
-					stats.dynamic.getStats_2().put(key, stat.createCopy());
+				for (String key : dynamic.getStats().keySet()) {
+					MutableStat stat = dynamic.getStats().get(key);
+					stats.dynamic.getStats().put(key, stat.createCopy());
 				}
 				for (String key : dynamic.getMods().keySet()) {
 					StatBonus stat = dynamic.getMods().get(key);
@@ -324,7 +324,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 			float bonusXP = Math.round(getBonusXPForSpendingStoryPointBeforeSpendingIt() * bonusXPMult);
 			
 			// at max level the full amount is granted as bonus XP right away
-			LevelupPlugin plugin = ScriptStore.getPlugin(LevelupPlugin.class);
+			LevelupPlugin plugin = ScriptStore.getScript(LevelupPlugin.class);
 			int maxLevel = plugin.getMaxLevel();
 			boolean atMaxLevel =  level >= maxLevel;
 			
@@ -347,7 +347,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 	 * steps of 200, so xp 450 returns 600.
 	 */
 	public long getXPThresholdForNextStoryPoint(long xp) {
-		LevelupPlugin plugin = ScriptStore.getPlugin(LevelupPlugin.class);
+		LevelupPlugin plugin = ScriptStore.getScript(LevelupPlugin.class);
 		int storyPointsPerLevel = plugin.getStoryPointsPerLevel();
 		int maxLevel = plugin.getMaxLevel();
 		
@@ -385,7 +385,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 	 * the character is at. Example: 1,000,000 and 1,500,000 with 5 points per level give 100,000.
 	 */
 	public long getTotalBonusAndDeferredXPForStoryPoint() {
-		LevelupPlugin plugin = ScriptStore.getPlugin(LevelupPlugin.class);
+		LevelupPlugin plugin = ScriptStore.getScript(LevelupPlugin.class);
 		int storyPointsPerLevel = plugin.getStoryPointsPerLevel();
 		int curr = plugin.getMaxLevel() + 1;
 		long prevLevelXP = (long) plugin.getXPForLevel(curr - 1);
@@ -403,7 +403,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 	 * level's span.
 	 */
 	public long getBonusXPForSpendingStoryPointBeforeSpendingIt() {
-		LevelupPlugin plugin = ScriptStore.getPlugin(LevelupPlugin.class);
+		LevelupPlugin plugin = ScriptStore.getScript(LevelupPlugin.class);
 		int storyPointsPerLevel = plugin.getStoryPointsPerLevel();
 		// Below max level the pool is used at most one-for-one against earned XP, so a pool of B
 		// stands for 2B of progress.
@@ -472,7 +472,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 	public void addStoryPoints(int gain, TextPanelAPI text, boolean showAsMessage) {
 		addStoryPoints(gain);
 		
-		SoundPlayer.playUISound("ui_char_gained_story_point", 1f, 1f);
+		SoundPlayer.playSound("ui_char_gained_story_point", 1f, 1f);
 		String pts = "points";
 		if (gain == 1) pts = "\u70b9";
 		String message = "\u83b7\u5f97\u4e86 " + gain + " " + Misc.STORY + " " + pts;
@@ -1607,7 +1607,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 	public long getBonusXPUsed(long xp) {
 		float mult = 1f;
 		if (CampaignEngine.getInstance().getPlayerStats() == this) {
-			LevelupPlugin plugin = ScriptStore.getPlugin(LevelupPlugin.class);
+			LevelupPlugin plugin = ScriptStore.getScript(LevelupPlugin.class);
 			if (level == plugin.getMaxLevel()) {
 				mult = plugin.getBonusXPUseMultAtMaxLevel();
 			}
@@ -1688,7 +1688,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 	}
 		
 	public void levelUpIfNeeded(TextPanelAPI text) {
-		LevelupPlugin plugin = ScriptStore.getPlugin(LevelupPlugin.class);
+		LevelupPlugin plugin = ScriptStore.getScript(LevelupPlugin.class);
 
 		boolean isPlayer = CampaignEngine.getInstance().getPlayerStats() == this;
 		
@@ -1785,7 +1785,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 			if (printedPts) {
 				// Only one sound plays per call; when a level was also gained, the level-up sound
 				// below plays instead.
-				if (!printedLevel) SoundPlayer.playUISound("ui_char_gained_story_point", 1f, 1f);
+				if (!printedLevel) SoundPlayer.playSound("ui_char_gained_story_point", 1f, 1f);
 				String pts = "points";
 				if (storyPoints == 1) pts = "\u70b9";
 				String message = "\u4f60\u6709 " + storyPoints + " " + Misc.STORY + " " + pts + " \u53ef\u7528";
@@ -1803,7 +1803,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 				CampaignEngine.getInstance().getUIData().setOpenedCharacterTabSinceLevelUp(false);
 			}
 			if (printedLevel) {
-				SoundPlayer.playUISound("ui_char_level_up", 1f, 1f);
+				SoundPlayer.playSound("ui_char_level_up", 1f, 1f);
 				if (points > 0) {
 					String pts = "points";
 					if (points == 1) pts = "\u70b9";

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class FactionManager implements DoNotObfuscate {
+public class FactionManager implements DoNotObfuscate, Faction.RelationTable {
 	
 	private Faction playerFaction;
 	private Faction pirateFaction;
@@ -37,13 +37,17 @@ public class FactionManager implements DoNotObfuscate {
 	 * restricted settings, only allowed ids are added.
 	 */
 	protected Object readResolve() {
-		for (Iterator iter = SpecStore.getAllIds(FactionSpec.class).iterator(); iter.hasNext();) {
+		for (Iterator iter = SpecStore.getSpecIds(FactionSpec.class).iterator(); iter.hasNext();) {
 			String id = (String) iter.next();
 			if (SpecStore.isAllowed(FactionSpec.class, id) || !StarfarerSettings.isRestricted()) {
 				if (!factions.containsKey(id)) {
 					factions.put(id, new Faction(id));
 				}
 			}
+		}
+		// Every faction reads its standings from this manager, again after a load.
+		for (Faction faction : factions.values()) {
+			faction.setRelationTable(this);
 		}
 		return this;
 	}
@@ -74,16 +78,22 @@ public class FactionManager implements DoNotObfuscate {
 		return result;
 	}
 	
-	public Faction getFaction_2(String id) {
+	public Faction getFactionById(String id) {
 		return factions.get(id);
 	}
 	
-	public Faction getPlayerFaction_2() {
+	public Faction getPlayerFaction() {
 		return playerFaction;
 	}
 	
 	public Faction getPirateFaction() {
 		return factions.get("pirates");
+	}
+
+	/** The standing between the two factions: the value of the relation they share. */
+	@Override
+	public float getRelationship(String factionIdOne, String factionIdTwo) {
+		return getRelation(factionIdOne, factionIdTwo).getValue();
 	}
 
 	public static final class Relation implements DoNotObfuscate {		

@@ -136,9 +136,9 @@ public class Relationship implements RelationshipAPI, DoNotObfuscate {
 		Color color = new Color(125,125,125,255);
 		if (rel > 0) {
 			// A tint of at least 0.15 keeps a small nonzero rel visibly colored.
-			color = ColorAlphaUtil.tint(color, UIColors.TEXT_FRIEND, Math.max(0.15f, rel)); 
+			color = ColorAlphaUtil.interpolate(color, UIColors.TEXT_FRIEND, Math.max(0.15f, rel)); 
 		} else if (rel < 0) {
-			color = ColorAlphaUtil.tint(color, UIColors.TEXT_ENEMY, Math.max(0.15f, -rel)); 
+			color = ColorAlphaUtil.interpolate(color, UIColors.TEXT_ENEMY, Math.max(0.15f, -rel)); 
 		}
 		return color;
 	}
@@ -153,9 +153,9 @@ public class Relationship implements RelationshipAPI, DoNotObfuscate {
 		if (value > 1) value = 1;
 		if (value < -1) value = -1;
 		if (value > 0) {
-			color = ColorAlphaUtil.tint(color, UIColors.TEXT_FRIEND, Math.max(0.15f, value)); 
+			color = ColorAlphaUtil.interpolate(color, UIColors.TEXT_FRIEND, Math.max(0.15f, value)); 
 		} else if (value < 0) {
-			color = ColorAlphaUtil.tint(color, UIColors.TEXT_ENEMY, Math.max(0.15f, -value)); 
+			color = ColorAlphaUtil.interpolate(color, UIColors.TEXT_ENEMY, Math.max(0.15f, -value)); 
 		}
 		return color;
 	}

@@ -1,16 +1,20 @@
 package com.fs.starfarer.loading;
 
 import com.fs.starfarer.launcher.ModManager;
+import com.fs.starfarer.settings.StarfarerSettings;
 
 import com.fs.starfarer.loading.specs.BattleObjectiveSpec;
 import com.fs.starfarer.loading.specs.PlanetSpec;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -85,5 +89,47 @@ public class SpecStore {
 	/** Encoded data files are not read by this build. */
 	public static String decodeCsv(String text) {
 		throw new UnsupportedOperationException("Encoded data files are not supported");
+	}
+
+	/**
+	 * Whether the id is among those the settings allow of the kind: the list under the class's
+	 * simple name in "allowedSpecs". Only asked when the settings are restricted.
+	 */
+	public static boolean isAllowed(Class<?> type, String id) {
+		JSONObject allowed = StarfarerSettings.getSettings().optJSONObject("allowedSpecs");
+		if (allowed == null) return false;
+		JSONArray ids = allowed.optJSONArray(type.getSimpleName());
+		if (ids == null) return false;
+		for (int i = 0; i < ids.length(); i++) {
+			if (id.equals(ids.optString(i))) return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The spec as getSpec finds it; a missing one gives null when quiet, and otherwise fails
+	 * naming the kind and the id.
+	 */
+	public static <T> T findSpec(Class<T> type, String id, boolean quiet) {
+		T spec = getSpec(type, id);
+		if (spec == null && !quiet) {
+			throw new RuntimeException("No " + type.getSimpleName() + " with id [" + id + "]");
+		}
+		return spec;
+	}
+
+	/** The aptitude specs, lowest order first. */
+	public static List<AptitudeSpec> getAptitudeSpecs() {
+		List<AptitudeSpec> result = new ArrayList<AptitudeSpec>();
+		for (String id : getSpecIds(AptitudeSpec.class)) {
+			result.add(getSpec(AptitudeSpec.class, id));
+		}
+		Collections.sort(result, new Comparator<AptitudeSpec>() {
+			@Override
+			public int compare(AptitudeSpec a, AptitudeSpec b) {
+				return a.getOrder() - b.getOrder();
+			}
+		});
+		return result;
 	}
 }

@@ -36,4 +36,9 @@ public class SoundPlayer {
 		SoundSpec sound = set == null ? null : set.pickRandomSound();
 		if (sound != null) playSound(sound, pitch, volume, location, velocity);
 	}
+
+	/** Plays a random sound of the sound set where the listener is, as interface sounds are. */
+	public static void playSound(String soundSetId, float pitch, float volume) {
+		playSound(soundSetId, pitch, volume, new Vector2f(listenerPosition), new Vector2f());
+	}
 }

@@ -81,7 +81,7 @@ public class OfficerData implements DoNotObfuscate, OfficerDataAPI {
 	public void addXP(long xp, TextPanelAPI textPanel, boolean capAtMaxLevel) {
 		if (Misc.isMercenary(person)) return;
 		
-		OfficerLevelupPlugin plugin = (OfficerLevelupPlugin) StarfarerSettings.getPlugin("officerLevelUp");
+		OfficerLevelupPlugin plugin = (OfficerLevelupPlugin) StarfarerSettings.getSettingObject("officerLevelUp");
 		
 		int maxLevel = plugin.getMaxLevel(person);
 		if (capAtMaxLevel && person.getStats().getLevel() >= maxLevel) {
@@ -178,7 +178,7 @@ public class OfficerData implements DoNotObfuscate, OfficerDataAPI {
 	 * Replaces any earlier picks. random may be null and is passed straight to the plugin.
 	 */
 	public void makeSkillPicks(Random random) {
-		OfficerLevelupPlugin plugin = (OfficerLevelupPlugin) StarfarerSettings.getPlugin("officerLevelUp");
+		OfficerLevelupPlugin plugin = (OfficerLevelupPlugin) StarfarerSettings.getSettingObject("officerLevelUp");
 		skillPicks.clear();
 		skillPicks.addAll(plugin.pickLevelupSkills(person, random));
 		madePicks = true;
@@ -190,7 +190,7 @@ public class OfficerData implements DoNotObfuscate, OfficerDataAPI {
 	 * plugin's max.
 	 */
 	public boolean canLevelUp() {
-		OfficerLevelupPlugin plugin = (OfficerLevelupPlugin) StarfarerSettings.getPlugin("officerLevelUp");
+		OfficerLevelupPlugin plugin = (OfficerLevelupPlugin) StarfarerSettings.getSettingObject("officerLevelUp");
 		int nextLevel = person.getStats().getLevel() + 1;
 		if (plugin.getXPForLevel(nextLevel) <= person.getStats().getXP() &&
 				nextLevel <= plugin.getMaxLevel(person)) {
@@ -203,7 +203,7 @@ public class OfficerData implements DoNotObfuscate, OfficerDataAPI {
 	 * Same test, but ignoreMaxLevel lets the level cap be skipped.
 	 */
 	public boolean canLevelUp(boolean ignoreMaxLevel) {
-		OfficerLevelupPlugin plugin = (OfficerLevelupPlugin) StarfarerSettings.getPlugin("officerLevelUp");
+		OfficerLevelupPlugin plugin = (OfficerLevelupPlugin) StarfarerSettings.getSettingObject("officerLevelUp");
 		int nextLevel = person.getStats().getLevel() + 1;
 		if (plugin.getXPForLevel(nextLevel) <= person.getStats().getXP() &&
 				(ignoreMaxLevel || nextLevel <= plugin.getMaxLevel(person))) {

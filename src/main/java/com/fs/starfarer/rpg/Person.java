@@ -207,8 +207,8 @@ public class Person implements PersonAPI, DoNotObfuscate {
 	}
 	
 	
-	public void advance(float days) {
-		if (memory != null) memory.advance(days);
+	public void advance(float amount) {
+		if (memory != null) memory.advance(amount);
 		// Marked advanced even when there is no memory to advance.
 		advanced = true;
 	}

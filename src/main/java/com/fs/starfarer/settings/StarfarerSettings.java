@@ -8,9 +8,12 @@ import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.loading.JSONUtils;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.loading.LoadingUtils;
+import com.fs.starfarer.loading.scripts.ScriptStore;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -157,5 +160,55 @@ public class StarfarerSettings {
 
 	public static void setScreenHeight(int height) {
 		screenHeight = height;
+	}
+
+	/** Objects made from settings that name a class, made once by their key. */
+	private static Map<String, Object> settingObjects = new HashMap<String, Object>();
+
+	public static String getString(String key) {
+		try {
+			return settings.getString(key);
+		} catch (JSONException e) {
+			throw new RuntimeException("Setting [" + key + "] not found", e);
+		}
+	}
+
+	/**
+	 * An instance of the class the setting names, such as a plugin; made on first request through
+	 * the script loader when the class is a script, and kept.
+	 */
+	public static Object getSettingObject(String key) {
+		Object result = settingObjects.get(key);
+		if (result == null) {
+			String className = getString(key);
+			try {
+				Class<?> cls = Class.forName(className);
+				result = cls.getDeclaredConstructor().newInstance();
+			} catch (ClassNotFoundException e) {
+				result = ScriptStore.createInstance(className);
+			} catch (Exception e) {
+				throw new RuntimeException("Could not create the object of setting [" + key + "]", e);
+			}
+			settingObjects.put(key, result);
+		}
+		return result;
+	}
+
+	/** How many officers a character may have before skills add to it. */
+	public static float getBaseOfficerNumber() {
+		return getFloat("baseOfficerNumber");
+	}
+
+	/** A character's command points in battle before skills add to them. */
+	public static float getBaseCommandPoints() {
+		return getFloat("baseCommandPoints");
+	}
+
+	/**
+	 * Whether only the specs the settings allow are used (see SpecStore.isAllowed); false when
+	 * the settings do not say.
+	 */
+	public static boolean isRestricted() {
+		return settings.optBoolean("restricted", false);
 	}
 }

@@ -5,6 +5,7 @@ import com.fs.starfarer.api.plugins.ShipSystemStatsScript;
 import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.loading.specs.ShipSystemDefinition;
+import com.fs.starfarer.util.DynamicStats;
 
 /**
  * A ship's system, driven through its states by a ShipSystemController built from the spec. Each
@@ -154,5 +155,21 @@ public abstract class BaseShipSystem implements ShipSystemAPI, ShipSystemControl
 
 	public boolean usesAmmoForActivation() {
 		return spec.getMaxUses() >= 0;
+	}
+
+	/** The ship's dynamic bonus its system's cooldown is modified by. */
+	public static final String SYSTEM_COOLDOWN_MOD = "system_cooldown_mod";
+	/** The ship's dynamic bonus the flux its system costs is modified by. */
+	public static final String SYSTEM_FLUX_MOD = "system_flux_mod";
+
+	/**
+	 * Takes the cooldown and the flux it costs from the spec again, through the ship's bonuses
+	 * under SYSTEM_COOLDOWN_MOD and SYSTEM_FLUX_MOD, after skills or mods change them.
+	 */
+	public void updateValuesFromStats() {
+		DynamicStats dynamic = ship.getStats().getDynamic();
+		chargeTracker.setCooldownTime(dynamic.getMod(SYSTEM_COOLDOWN_MOD).computeEffective(spec.getCooldown()));
+		chargeTracker.setUpkeepFlux(dynamic.getMod(SYSTEM_FLUX_MOD).computeEffective(spec.getFluxPerSecond()));
+		chargeTracker.setActivationFlux(dynamic.getMod(SYSTEM_FLUX_MOD).computeEffective(spec.getFluxPerUse()));
 	}
 }
