@@ -10,6 +10,7 @@ import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.util.DynamicStatsAPI;
+import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.loading.SkillSpec;
 
 public interface MutableCharacterStatsAPI {
@@ -71,4 +72,16 @@ public interface MutableCharacterStatsAPI {
 
 	/** Puts back the effects of the skills on a colony of the player's. */
 	void refreshAllOutpostsEffects(MarketAPI market);
+
+	/** Puts the effects of the skills that work on every ship of the fleet on the ship. */
+	void applyFleetwideToShip(Ship ship);
+
+	/** Takes those effects off the ship. */
+	void unapplyFleetwideToShip(Ship ship);
+
+	/** Puts the part of those effects that works on a built ship on the ship. */
+	void applyFleetwideAfterShipCreationToShip(Ship ship);
+
+	/** Takes that part off the ship. */
+	void unapplyFleetwideAfterShipCreationToShip(Ship ship);
 }
