@@ -161,6 +161,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 			
 			stats.travelSpeedBonus = travelSpeedBonus.createCopy();
 			stats.outpostNumber = outpostNumber.createCopy();
+			stats.repairRateMult = repairRateMult.createCopy();
 			
 			// dynamic may be null after writeReplace; getDynamic recreates it when needed.
 			if (dynamic != null) {

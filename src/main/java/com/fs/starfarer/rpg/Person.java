@@ -453,6 +453,7 @@ public class Person implements PersonAPI, DoNotObfuscate {
 	public void setImportanceAndVoice(PersonImportance importance, Random random) {
 		if (voiceOverride == null) {
 			setVoice(getFaction().pickVoice(importance, random));
+			voiceOverride = null;
 		}
 		this.importance = importance;
 	}
