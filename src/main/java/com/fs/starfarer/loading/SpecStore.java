@@ -2,6 +2,7 @@ package com.fs.starfarer.loading;
 
 import com.fs.starfarer.api.loading.Description;
 import com.fs.starfarer.launcher.ModManager;
+import com.fs.starfarer.settings.StarfarerSettings;
 
 import com.fs.starfarer.loading.specs.BattleObjectiveSpec;
 import com.fs.starfarer.loading.specs.HullModSpec;
@@ -12,10 +13,13 @@ import com.fs.starfarer.title.mission.MissionRecord;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -116,6 +120,44 @@ public class SpecStore {
 		for (Object spec : byId.values()) {
 			result.add(type.cast(spec));
 		}
+	 * Whether the id is among those the settings allow of the kind: the list under the class's
+	 * simple name in "allowedSpecs". Only asked when the settings are restricted.
+	 */
+	public static boolean isAllowed(Class<?> type, String id) {
+		JSONObject allowed = StarfarerSettings.getSettings().optJSONObject("allowedSpecs");
+		if (allowed == null) return false;
+		JSONArray ids = allowed.optJSONArray(type.getSimpleName());
+		if (ids == null) return false;
+		for (int i = 0; i < ids.length(); i++) {
+			if (id.equals(ids.optString(i))) return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The spec as getSpec finds it; a missing one gives null when quiet, and otherwise fails
+	 * naming the kind and the id.
+	 */
+	public static <T> T findSpec(Class<T> type, String id, boolean quiet) {
+		T spec = getSpec(type, id);
+		if (spec == null && !quiet) {
+			throw new RuntimeException("No " + type.getSimpleName() + " with id [" + id + "]");
+		}
+		return spec;
+	}
+
+	/** The aptitude specs, lowest order first. */
+	public static List<AptitudeSpec> getAptitudeSpecs() {
+		List<AptitudeSpec> result = new ArrayList<AptitudeSpec>();
+		for (String id : getSpecIds(AptitudeSpec.class)) {
+			result.add(getSpec(AptitudeSpec.class, id));
+		}
+		Collections.sort(result, new Comparator<AptitudeSpec>() {
+			@Override
+			public int compare(AptitudeSpec a, AptitudeSpec b) {
+				return a.getOrder() - b.getOrder();
+			}
+		});
 		return result;
 	}
 }

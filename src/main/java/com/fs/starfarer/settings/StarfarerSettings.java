@@ -311,5 +311,21 @@ public class StarfarerSettings {
 	/** The map units in one light year. */
 	public static float getUnitsPerLightYear() {
 		return getFloat("unitsPerLightYear");
+	/** How many officers a character may have before skills add to it. */
+	public static float getBaseOfficerNumber() {
+		return getFloat("baseOfficerNumber");
+	}
+
+	/** A character's command points in battle before skills add to them. */
+	public static float getBaseCommandPoints() {
+		return getFloat("baseCommandPoints");
+	}
+
+	/**
+	 * Whether only the specs the settings allow are used (see SpecStore.isAllowed); false when
+	 * the settings do not say.
+	 */
+	public static boolean isRestricted() {
+		return settings.optBoolean("restricted", false);
 	}
 }

@@ -4,6 +4,7 @@
  * listener interface, saved ones first.
  * Stand-in for the game's modding API (outside code, not served by any registry): hands campaign
  * events to the listeners of the sector's listener manager.
+ * listeners registered with the sector's listener manager what happened.
  * Only the members this code calls.
  */
 package com.fs.starfarer.api.campaign.listeners;
@@ -109,6 +110,19 @@ public class ListenerUtil {
 	public static void reportColonySizeChanged(MarketAPI market, int prevSize) {
 		for (ColonySizeChangeListener listener : getListeners(ColonySizeChangeListener.class)) {
 			listener.reportColonySizeChanged(market, prevSize);
+
+public class ListenerUtil {
+	/** Tells every CharacterStatsRefreshListener the effects are about to be refreshed. */
+	public static void reportAboutToRefreshCharacterStatEffects() {
+		for (CharacterStatsRefreshListener x : Global.getSector().getListenerManager().getListeners(CharacterStatsRefreshListener.class)) {
+			x.reportAboutToRefreshCharacterStatEffects();
+		}
+	}
+
+	/** Tells every CharacterStatsRefreshListener the effects have been refreshed. */
+	public static void reportRefreshedCharacterStatEffects() {
+		for (CharacterStatsRefreshListener x : Global.getSector().getListenerManager().getListeners(CharacterStatsRefreshListener.class)) {
+			x.reportRefreshedCharacterStatEffects();
 		}
 	}
 }
