@@ -4,9 +4,9 @@
  */
 package com.fs.starfarer.api;
 
-import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
 
 public interface SettingsAPI {
 	float getFloat(String key);
@@ -21,10 +21,13 @@ public interface SettingsAPI {
 
 	/** The loaded variant with that id; null when there is none. */
 	ShipVariantAPI getVariant(String variantId);
+
 	/** The plugin that says what combat readiness does to ships. */
 	com.fs.starfarer.api.combat.CombatReadinessPlugin getCRPlugin();
 
 	/** How many ships a fleet may have before each one more costs extra supplies. */
+	int getMaxShipsInFleet();
+
 	/** The value at the index of the array setting; the default when the index is outside it. */
 	float optFloatFromArray(String key, int index, float defaultValue);
 
@@ -35,6 +38,4 @@ public interface SettingsAPI {
 	/** The path of a sprite listed under graphics in the settings. */
 	String getSpriteName(String category, String id);
 
-	/** Ships a fleet holds before the excess costs extra supplies. */
-	int getMaxShipsInFleet();
 }

@@ -109,9 +109,8 @@ public class MutableStat {
 	/** The modified value rounded down to a whole number. */
 	public int getModifiedInt() {
 		return (int) getModifiedValue();
-	/** The modified value rounded to a whole number. */
-	public int getModifiedInt() {
-		return Math.round(getModifiedValue());
+	}
+
 	/** A copy with the same base and modifications, which can change apart from this one. */
 	public MutableStat createCopy() {
 		MutableStat copy = new MutableStat(baseValue);

@@ -72,12 +72,16 @@ public class StatBonus {
 	/** A flat modification with the text tooltips show for it; only the value is kept here. */
 	public void modifyFlat(String source, float value, String desc) {
 		modifyFlat(source, value);
+	}
+
 	/**
 	 * A flat modification that stays even at 0. The description is for the interface, which this
 	 * stand-in does not keep.
 	 */
 	public void modifyFlatAlways(String source, float value, String desc) {
 		flatMods.put(source, value);
+	}
+
 	/** A copy with the same modifications, which can change apart from this one. */
 	public StatBonus createCopy() {
 		StatBonus copy = new StatBonus();

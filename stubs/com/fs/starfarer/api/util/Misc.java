@@ -6,19 +6,17 @@ package com.fs.starfarer.api.util;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.MusicPlayerPlugin;
+import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
-import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
 import com.fs.starfarer.api.impl.SimulatorPluginImpl;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.settings.StarfarerSettings;
-
 import java.awt.Color;
-import java.util.UUID;
 import java.util.List;
 import java.util.Locale;
-
+import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.lwjgl.util.vector.Vector2f;
@@ -205,13 +203,6 @@ public class Misc {
 
 	/** The colour of the player's own things in the interface. */
 	private static final Color BASE_PLAYER = new Color(170, 222, 255, 255);
-	private static final long START_TIME = System.currentTimeMillis();
-	private static long uidCounter = 0;
-
-	/** An id no other object of this run has: the time the game started and a counter, in hex. */
-	public static synchronized String genUID() {
-		return Long.toHexString(START_TIME) + Long.toHexString(uidCounter++);
-	}
 
 	/** Whether the extended rules are on, which the "ext_" settings belong to. */
 	public static boolean isExtended() {
@@ -254,19 +245,9 @@ public class Misc {
 		return String.format(Locale.ROOT, "%.1f", rounded);
 	}
 
-	/** A new id, unique for the run: 32 hexadecimal digits. */
-	public static String genUID() {
-		return java.util.UUID.randomUUID().toString().replace("-", "");
-	}
-
 	/** The number format of the interface: whole numbers with thousands separators. */
 	public static java.text.DecimalFormat getFormat() {
 		return new java.text.DecimalFormat("#,##0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
-	}
-
-	/** The distance in light years between two points of hyperspace. */
-	public static float getDistanceLY(Vector2f from, Vector2f to) {
-		return getDistance(from, to) / com.fs.starfarer.api.Global.getSettings().getFloat("unitsPerLightYear");
 	}
 
 	/** The market's immigration rules. */
@@ -300,30 +281,6 @@ public class Misc {
 	 */
 	public static float getAbyssalDepthOfPlayer() {
 		return 0f;
-	}
-
-	/** The colour of the player's own things in the interface. */
-	private static final Color BASE_PLAYER = new Color(170, 222, 255, 255);
-	private static final long START_TIME = System.currentTimeMillis();
-	private static long uidCounter = 0;
-
-	/** An id no other object of this run has: the time the game started and a counter, in hex. */
-	public static synchronized String genUID() {
-		return Long.toHexString(START_TIME) + Long.toHexString(uidCounter++);
-	}
-
-	public static Color getBasePlayerColor() {
-		return BASE_PLAYER;
-	}
-
-	/** The items joined as in a sentence: "a", "a和b", "a、b和c". */
-	public static String getAndJoined(List<String> items) {
-		StringBuilder result = new StringBuilder();
-		for (int i = 0; i < items.size(); i++) {
-			if (i > 0) result.append(i == items.size() - 1 ? "和" : "、");
-			result.append(items.get(i));
-		}
-		return result.toString();
 	}
 
 	/** What story points are called in the interface's texts. */

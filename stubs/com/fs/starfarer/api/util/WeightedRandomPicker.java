@@ -75,6 +75,8 @@ public class WeightedRandomPicker<T> {
 		if (index < 0) return;
 		total -= weights.remove(index);
 		items.remove(index);
+	}
+
 	/** The weight of the item at the index. */
 	public float getWeight(int index) {
 		return weights.get(index);

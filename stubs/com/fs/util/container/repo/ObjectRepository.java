@@ -21,9 +21,6 @@ public class ObjectRepository {
 		boolean removed = objects.remove(object);
 		if (removed && listener != null) listener.objectRemoved(object);
 		return removed;
-	/** Removes the first occurrence; true when there was one. */
-	public boolean remove(Object object) {
-		return objects.remove(object);
 	}
 
 	public void clear() {

@@ -2,13 +2,11 @@ package com.fs.starfarer.loading;
 
 import com.fs.starfarer.api.campaign.PersonImportance;
 import com.fs.starfarer.api.util.WeightedRandomPicker;
-
 import java.awt.Color;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,6 +36,7 @@ public class FactionSpec {
 	public WeightedRandomPicker<String> getShipNameSources() {
 		return shipNameSources;
 	}
+
 	private String displayName;
 	private String entityNamePrefix = "";
 	private String shipNamePrefix = "";
@@ -46,7 +45,6 @@ public class FactionSpec {
 	private Color secondaryUIColor = Color.white;
 	private int secondarySegments = 0;
 	private Set<String> illegalCommodities = new LinkedHashSet<String>();
-	private WeightedRandomPicker<String> shipNameSources = new WeightedRandomPicker<String>();
 	private Map<PersonImportance, WeightedRandomPicker<String>> voices = new HashMap<PersonImportance, WeightedRandomPicker<String>>();
 	private JSONObject custom = new JSONObject();
 	private RankPostTable ranks = new RankPostTable();
@@ -131,11 +129,6 @@ public class FactionSpec {
 	/** The live set of the ids of the commodities the faction forbids. */
 	public Set<String> getIllegalCommodities() {
 		return illegalCommodities;
-	}
-
-	/** The live picker of the name lists the faction's ships are named from. */
-	public WeightedRandomPicker<String> getShipNameSources() {
-		return shipNameSources;
 	}
 
 	/** The live picker of the voices of the faction's people of that importance. */

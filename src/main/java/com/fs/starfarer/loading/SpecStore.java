@@ -2,15 +2,11 @@ package com.fs.starfarer.loading;
 
 import com.fs.starfarer.api.loading.Description;
 import com.fs.starfarer.launcher.ModManager;
-import com.fs.starfarer.settings.StarfarerSettings;
-
 import com.fs.starfarer.loading.specs.BattleObjectiveSpec;
 import com.fs.starfarer.loading.specs.HullModSpec;
-
 import com.fs.starfarer.loading.specs.PlanetSpec;
+import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.title.mission.MissionRecord;
-
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +14,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,6 +97,8 @@ public class SpecStore {
 	 */
 	public static Description getDescription(String id, Description.Type type) {
 		return getSpec(Description.class, id + "_" + type.name());
+	}
+
 	/** Every hull mod spec, in the order they were stored. */
 	public static List<HullModSpec> getAllHullMods() {
 		return getAll(HullModSpec.class);
@@ -120,6 +117,10 @@ public class SpecStore {
 		for (Object spec : byId.values()) {
 			result.add(type.cast(spec));
 		}
+		return result;
+	}
+
+	/**
 	 * Whether the id is among those the settings allow of the kind: the list under the class's
 	 * simple name in "allowedSpecs". Only asked when the settings are restricted.
 	 */

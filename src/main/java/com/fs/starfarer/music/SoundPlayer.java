@@ -40,8 +40,6 @@ public class SoundPlayer {
 	/** Plays a random sound of the sound set where the listener is, as interface sounds are. */
 	public static void playSound(String soundSetId, float pitch, float volume) {
 		playSound(soundSetId, pitch, volume, new Vector2f(listenerPosition), new Vector2f());
-	/** Plays a random sound of the sound set with the id where the listener is, as the interface's sounds are. */
-	public static void playSound(String soundSetId, float volume, float pitch) {
-		playSound(soundSetId, pitch, volume, listenerPosition, new Vector2f());
 	}
+
 }

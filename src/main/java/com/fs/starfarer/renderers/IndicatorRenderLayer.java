@@ -104,6 +104,7 @@ public class IndicatorRenderLayer {
 
 	/** The dark colour behind indicators, which their own colours are blended over. */
 	public static final Color BACKGROUND_COLOR = new Color(0, 20, 30, 255);
+
 	/** The plain style of an entity's circle marker: clear, so only its flash shows. */
 	public static final Color DEFAULT = new Color(255, 255, 255, 0);
 }

@@ -1,13 +1,12 @@
 package com.fs.starfarer.settings;
 
 import com.fs.starfarer.api.SettingsAPI;
-import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.state.AppDriver;
-
 import org.json.JSONArray;
 
 /**
@@ -40,8 +39,16 @@ public class SettingsAPIImpl implements SettingsAPI {
 
 	public ShipVariantAPI getVariant(String variantId) {
 		return SpecStore.getSpec(ShipVariantAPI.class, variantId);
+	}
+
 	public com.fs.starfarer.api.combat.CombatReadinessPlugin getCRPlugin() {
 		return StarfarerSettings.getCombatReadinessPlugin();
+	}
+
+	public int getMaxShipsInFleet() {
+		return (int) StarfarerSettings.getFloat("maxShipsInFleet");
+	}
+
 	public float optFloatFromArray(String key, int index, float defaultValue) {
 		JSONArray array = StarfarerSettings.getSettings().optJSONArray(key);
 		if (array == null || index < 0 || index >= array.length()) return defaultValue;
@@ -62,7 +69,4 @@ public class SettingsAPIImpl implements SettingsAPI {
 		return StarfarerSettings.getSpriteName(category, id);
 	}
 
-	public int getMaxShipsInFleet() {
-		return (int) StarfarerSettings.getFloat("maxShipsInFleet");
-	}
 }

@@ -4,20 +4,18 @@ import com.fs.graphics.DisplayConfig;
 import com.fs.graphics.Sprite;
 import com.fs.graphics.Texture;
 import com.fs.graphics.TextureFactory;
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.combat.CombatReadinessPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.loading.JSONUtils;
-import com.fs.starfarer.api.Global;
 import com.fs.starfarer.loading.LoadingUtils;
 import com.fs.starfarer.loading.scripts.ScriptStore;
-
 import java.awt.Color;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -174,6 +172,8 @@ public class StarfarerSettings {
 	/** What campaign distances given in standard units are multiplied by. */
 	public static float getDistanceUnitMult() {
 		return getFloat("distanceUnitMult");
+	}
+
 	/** Whether campaign entities with a sensor profile can be out of sight of the player. */
 	public static boolean isSensorDetectionEnabled() {
 		return getBoolean("enableSensorDetection");
@@ -218,23 +218,8 @@ public class StarfarerSettings {
 	/** Whether entities deep in hyperspace's abyss fade from view. */
 	public static boolean isAbyssalDepthFadeEnabled() {
 		return getBoolean("enableAbyssalDepthFade");
-	private static com.fs.starfarer.api.combat.CombatReadinessPlugin crPlugin;
-
-	/**
-	 * The plugin named by the setting "combatReadinessPlugin", made through the script store the
-	 * first time it is asked for.
-	 */
-	public static com.fs.starfarer.api.combat.CombatReadinessPlugin getCombatReadinessPlugin() {
-		if (crPlugin == null) {
-			try {
-				String className = settings.getString("combatReadinessPlugin");
-				crPlugin = (com.fs.starfarer.api.combat.CombatReadinessPlugin) com.fs.starfarer.loading.scripts.ScriptStore.createInstance(className);
-			} catch (JSONException e) {
-				throw new RuntimeException("Setting [combatReadinessPlugin] not found", e);
-			}
-		}
-		return crPlugin;
 	}
+
 
 	/** Speed a fleet's quarry gains, for the chasing AI, for each pursuit it has lately given up. */
 	public static float getRecentlyStoppedPursuitSpeedBonus() {
@@ -247,6 +232,15 @@ public class StarfarerSettings {
 	}
 
 	/** A fleet's speed at burn level 0, before its burn level adds to it. */
+	public static float getBaseTravelSpeed() {
+		return getFloat("baseTravelSpeed");
+	}
+
+	/** Speed each burn level adds. */
+	public static float getSpeedPerBurnLevel() {
+		return getFloat("speedPerBurnLevel");
+	}
+
 	/** The font of plain interface text. */
 	public static final String DEFAULT_FONT = "graphics/fonts/insignia25LTaa.fnt";
 
@@ -292,25 +286,16 @@ public class StarfarerSettings {
 		return getFloat("mothballedSuppliesMultiplier");
 	}
 
-	/** Campaign travel speed each burn level adds. */
-	public static float getSpeedPerBurnLevel() {
-		return getFloat("speedPerBurnLevel");
-	}
-
-	/** Campaign travel speed before burn levels are added. */
-	public static float getBaseTravelSpeed() {
-		return getFloat("baseTravelSpeed");
-	}
-
-	/** Speed each burn level adds. */
-	public static float getSpeedPerBurnLevel() {
-		return getFloat("speedPerBurnLevel");
 	/** Where saved games and saved ship designs are written. */
 	public static String getSaveDir() {
 		return SETTINGS_DIR;
+	}
+
 	/** The map units in one light year. */
 	public static float getUnitsPerLightYear() {
 		return getFloat("unitsPerLightYear");
+	}
+
 	/** How many officers a character may have before skills add to it. */
 	public static float getBaseOfficerNumber() {
 		return getFloat("baseOfficerNumber");

@@ -2,9 +2,6 @@
  * Stand-in for the game's modding API (outside code, not served by any registry): tells the
  * listeners in the sector's listener manager of an event, each that implements the event's
  * listener interface, saved ones first.
- * Stand-in for the game's modding API (outside code, not served by any registry): hands campaign
- * events to the listeners of the sector's listener manager.
- * listeners registered with the sector's listener manager what happened.
  * Only the members this code calls.
  */
 package com.fs.starfarer.api.campaign.listeners;
@@ -16,6 +13,7 @@ import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.PlayerMarketTransaction;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.SectorEntityToken.VisibilityLevel;
+import com.fs.starfarer.api.campaign.econ.Industry;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.combat.ViewportAPI;
 
@@ -83,45 +81,37 @@ public class ListenerUtil {
 	public static void reportDetectedEntity(SectorEntityToken entity, VisibilityLevel level) {
 		for (EntityDetectionListener x : getListeners(EntityDetectionListener.class)) {
 			x.reportDetectedEntity(entity, level);
-import com.fs.starfarer.api.campaign.econ.Industry;
-import com.fs.starfarer.api.campaign.econ.MarketAPI;
-
-import java.util.List;
-
-public class ListenerUtil {
-
-	/** The sector's listeners of the type, in the order they were added. */
-	private static <T> List<T> getListeners(Class<T> type) {
-		return Global.getSector().getListenerManager().getListeners(type);
+		}
 	}
 
 	public static void reportIndustryAboutToBeApplied(Industry industry) {
-		for (IndustryApplyListener listener : getListeners(IndustryApplyListener.class)) {
-			listener.reportIndustryAboutToBeApplied(industry);
+		for (IndustryApplyListener x : getListeners(IndustryApplyListener.class)) {
+			x.reportIndustryAboutToBeApplied(industry);
 		}
 	}
 
 	public static void reportIndustryApplied(Industry industry) {
-		for (IndustryApplyListener listener : getListeners(IndustryApplyListener.class)) {
-			listener.reportIndustryApplied(industry);
+		for (IndustryApplyListener x : getListeners(IndustryApplyListener.class)) {
+			x.reportIndustryApplied(industry);
 		}
 	}
 
 	public static void reportColonySizeChanged(MarketAPI market, int prevSize) {
-		for (ColonySizeChangeListener listener : getListeners(ColonySizeChangeListener.class)) {
-			listener.reportColonySizeChanged(market, prevSize);
+		for (ColonySizeChangeListener x : getListeners(ColonySizeChangeListener.class)) {
+			x.reportColonySizeChanged(market, prevSize);
+		}
+	}
 
-public class ListenerUtil {
 	/** Tells every CharacterStatsRefreshListener the effects are about to be refreshed. */
 	public static void reportAboutToRefreshCharacterStatEffects() {
-		for (CharacterStatsRefreshListener x : Global.getSector().getListenerManager().getListeners(CharacterStatsRefreshListener.class)) {
+		for (CharacterStatsRefreshListener x : getListeners(CharacterStatsRefreshListener.class)) {
 			x.reportAboutToRefreshCharacterStatEffects();
 		}
 	}
 
 	/** Tells every CharacterStatsRefreshListener the effects have been refreshed. */
 	public static void reportRefreshedCharacterStatEffects() {
-		for (CharacterStatsRefreshListener x : Global.getSector().getListenerManager().getListeners(CharacterStatsRefreshListener.class)) {
+		for (CharacterStatsRefreshListener x : getListeners(CharacterStatsRefreshListener.class)) {
 			x.reportRefreshedCharacterStatEffects();
 		}
 	}

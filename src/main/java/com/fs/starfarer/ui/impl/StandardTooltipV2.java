@@ -5,15 +5,14 @@ import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.StatBonus;
-import com.fs.starfarer.api.ui.TooltipMakerAPI;
 import com.fs.starfarer.api.ui.Alignment;
+import com.fs.starfarer.api.ui.TooltipMakerAPI;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.Label;
 import com.fs.starfarer.ui.ScreenPanel;
 import com.fs.starfarer.ui.StatModGrid;
 import com.fs.starfarer.ui.UIComponent;
-
 import java.awt.Color;
 import java.util.regex.Matcher;
 
@@ -197,6 +196,8 @@ public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMa
 				addTitle("舰队", UIColors.LIGHT_CYAN_UI).setAlignment(Alignment.MID);
 			}
 		};
+	}
+
 	/** Only components of this interface toolkit can be placed in the tooltip. */
 	public void addCustom(com.fs.starfarer.api.ui.UIComponentAPI component, float pad) {
 		if (!(component instanceof UIComponent)) {

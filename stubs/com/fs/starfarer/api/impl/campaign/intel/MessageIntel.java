@@ -6,13 +6,11 @@
  */
 package com.fs.starfarer.api.impl.campaign.intel;
 
-import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
-
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MessageIntel implements IntelInfoPlugin {
+public class MessageIntel extends BaseIntelPlugin {
 	/** A line of the message and what of it is highlighted in which colour. */
 	private static class Line {
 		private final String text;
@@ -32,9 +30,6 @@ public class MessageIntel implements IntelInfoPlugin {
 	private String icon;
 	private String extra;
 	private String sound;
-	private boolean forceAddNextFrame = false;
-	private boolean ended = false;
-	private Long playerVisibleTimestamp;
 
 	public MessageIntel(String text, Color color) {
 		this(text, color, new String[0], new Color[0]);
@@ -77,44 +72,9 @@ public class MessageIntel implements IntelInfoPlugin {
 		return true;
 	}
 
-	public boolean forceAddNextFrame() {
-		return forceAddNextFrame;
-	}
-
-	public void setForceAddNextFrame(boolean force) {
-		this.forceAddNextFrame = force;
-	}
-
 	/** Ended once it is removed. */
-	public boolean isEnded() {
-		return ended;
-	}
-
-	public boolean shouldRemoveIntel() {
-		return ended;
-	}
-
-	public void notifyPlayerAboutToOpenIntelScreen() {
-	}
-
-	public Long getPlayerVisibleTimestamp() {
-		return playerVisibleTimestamp;
-	}
-
-	public void setPlayerVisibleTimestamp(Long timestamp) {
-		this.playerVisibleTimestamp = timestamp;
-	}
-
-	public void reportMadeVisibleToPlayer() {
-	}
-
 	public void reportRemovedIntel() {
 		ended = true;
-	}
-
-	/** The message is itself what the campaign shows. */
-	public boolean autoAddCampaignMessage() {
-		return true;
 	}
 
 	/** Sorts by its first line. */
