@@ -83,4 +83,9 @@ public class ColorAlphaUtil {
 				(int) (color.getGreen() * a + background.getGreen() * (1f - a)),
 				(int) (color.getBlue() * a + background.getBlue() * (1f - a)), 255);
 	}
+
+	/** The colour with its red, green and blue lowered by the fraction; alpha kept. */
+	public static Color darken(Color color, float fraction) {
+		return scaleColor(color, 1f - fraction);
+	}
 }

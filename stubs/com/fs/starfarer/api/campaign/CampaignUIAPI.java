@@ -5,6 +5,7 @@
  */
 package com.fs.starfarer.api.campaign;
 
+import com.fs.starfarer.api.campaign.comm.CommMessageAPI;
 import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
 import com.fs.starfarer.api.ui.HintPanelAPI;
 import com.fs.starfarer.api.util.FaderUtil;
@@ -26,6 +27,10 @@ public interface CampaignUIAPI {
 
 	/** Adds the intel item to the message list. */
 	void addMessage(IntelInfoPlugin message);
+
+	void addMessage(IntelInfoPlugin message, CommMessageAPI.MessageClickAction action);
+
+	void addMessage(IntelInfoPlugin message, CommMessageAPI.MessageClickAction action, Object actionParam);
 
 	/** The one-line messages along the bottom of the screen. */
 	MessageDisplay getMessageDisplay();

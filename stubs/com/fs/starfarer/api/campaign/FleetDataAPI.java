@@ -23,4 +23,6 @@ public interface FleetDataAPI {
 	float getBurnLevel();
 
 	List<? extends OfficerDataAPI> getOfficers();
+
+	List<OfficerDataAPI> getOfficersCopy();
 }

@@ -119,4 +119,7 @@ public interface SectorAPI {
 
 	/** Tells the listeners that the economy's month has ended. */
 	void reportEconomyMonthEnd();
+
+	/** The difficulty the game was started at, such as "easy" or "normal". */
+	String getDifficulty();
 }

@@ -8,6 +8,8 @@ package com.fs.starfarer.api.characters;
 public interface OfficerDataAPI {
 	PersonAPI getPerson();
 
+	boolean isActivated();
+
 	/** Whether the officer serves; an inactive one commands no ship. */
 	void setActivated(boolean activated);
 }

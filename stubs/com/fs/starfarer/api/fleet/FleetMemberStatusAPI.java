@@ -5,4 +5,7 @@
 package com.fs.starfarer.api.fleet;
 
 public interface FleetMemberStatusAPI {
+
+	/** The hull left, from 0 to 1. */
+	float getHullFraction();
 }

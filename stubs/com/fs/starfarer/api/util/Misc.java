@@ -4,6 +4,26 @@
  */
 package com.fs.starfarer.api.util;
 
+import java.util.regex.Pattern;
+import java.util.regex.Matcher;
+import java.util.Map;
+import com.fs.starfarer.api.impl.campaign.procgen.StarAge;
+import com.fs.starfarer.api.campaign.StarSystemAPI;
+import com.fs.starfarer.api.campaign.PlanetAPI;
+import com.fs.starfarer.api.impl.campaign.DModManager;
+import com.fs.starfarer.api.characters.OfficerDataAPI;
+import com.fs.starfarer.api.campaign.CampaignTerrainAPI;
+import com.fs.starfarer.api.campaign.JumpPointAPI;
+import com.fs.starfarer.api.campaign.FactionAPI;
+import com.fs.starfarer.api.campaign.econ.MarketAPI;
+import com.fs.starfarer.api.campaign.LocationAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+import java.util.ArrayList;
+import java.util.Set;
+import java.util.LinkedHashSet;
+import java.util.Iterator;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.MusicPlayerPlugin;
 import com.fs.starfarer.api.characters.PersonAPI;
@@ -275,12 +295,15 @@ public class Misc {
 		return market.getStabilityValue() / 10f;
 	}
 
-	/**
-	 * How deep in the abyss of hyperspace the player's fleet is, 0 outside it. Hyperspace here has
-	 * no abyss, so the depth is always 0.
-	 */
+	/** How deep in the abyss of hyperspace the player's fleet is, 0 outside it. */
 	public static float getAbyssalDepthOfPlayer() {
-		return 0f;
+		return getAbyssalDepth(Global.getSector().getPlayerFleet());
+	}
+
+	/** How deep in the abyss the entity is: 0 outside hyperspace. */
+	public static float getAbyssalDepth(SectorEntityToken entity) {
+		if (entity == null || !entity.isInHyperspace()) return 0f;
+		return getAbyssalDepth(entity.getLocation());
 	}
 
 	/** What story points are called in the interface's texts. */
@@ -304,5 +327,278 @@ public class Misc {
 	/** Whether the person is a mercenary officer: one with the mercenary tag. */
 	public static boolean isMercenary(PersonAPI person) {
 		return person != null && person.hasTag(MERCENARY_TAG);
+	}
+
+	/**
+	 * Turns one reason for a memory flag on or off. Each reason is kept as "<flag>_<reason>" for its
+	 * own time; the flag is on while any reason is, and lasts as long as the longest one.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void setFlagWithReason(MemoryAPI memory, String flagKey, String reason, boolean value, float expire) {
+		String reasonsKey = flagKey + "_reasons";
+		Set<String> reasons = (Set<String>) memory.get(reasonsKey);
+		if (reasons == null) {
+			reasons = new LinkedHashSet<String>();
+			memory.set(reasonsKey, reasons);
+		}
+		if (value) {
+			reasons.add(reason);
+			memory.set(flagKey + "_" + reason, true, expire);
+		} else {
+			reasons.remove(reason);
+			memory.unset(flagKey + "_" + reason);
+		}
+		float longest = 0f;
+		for (Iterator<String> iter = reasons.iterator(); iter.hasNext();) {
+			String key = flagKey + "_" + iter.next();
+			if (!memory.contains(key)) {
+				iter.remove();
+				continue;
+			}
+			longest = Math.max(longest, memory.getExpire(key));
+		}
+		if (reasons.isEmpty()) {
+			memory.unset(flagKey);
+			memory.unset(reasonsKey);
+		} else {
+			memory.set(flagKey, true, longest);
+		}
+	}
+
+	/** A fleet that follows and fights for the player: its memory says so. */
+	public static boolean isPlayerSupportFleet(CampaignFleetAPI fleet) {
+		return fleet != null && fleet.getMemoryWithoutUpdate().getBoolean("$isPlayerSupportFleet");
+	}
+
+	/** A trade fleet, or a smuggler. */
+	public static boolean isTrader(SectorEntityToken entity) {
+		MemoryAPI memory = entity.getMemoryWithoutUpdate();
+		return memory.getBoolean("$isTradeFleet") || memory.getBoolean("$isSmuggler");
+	}
+
+	/** A fleet told to keep away from the player, but not very hard. */
+	public static boolean isAvoidingPlayerHalfheartedly(CampaignFleetAPI fleet) {
+		return fleet.getMemoryWithoutUpdate().getBoolean("$cfai_avoidPlayerHalfheartedly");
+	}
+
+	/** A fleet that knows who the player is whatever the transponder says. */
+	public static boolean isPermaKnowsWhoPlayerIs(CampaignFleetAPI fleet) {
+		return fleet.getMemoryWithoutUpdate().getBoolean("$cfai_permaKnowsWhoPlayerIs");
+	}
+
+	/**
+	 * Whether the fleet turns on a player running dark: patrols do, unless their faction is the
+	 * player's or their memory says they do not care.
+	 */
+	public static boolean caresAboutPlayerTransponder(CampaignFleetAPI fleet) {
+		if (fleet.getFaction().isPlayerFaction()) return false;
+		if (fleet.getMemoryWithoutUpdate().getBoolean("$cfai_noTransponderCare")) return false;
+		return fleet.getMemoryWithoutUpdate().getBoolean("$isPatrol");
+	}
+
+	/** The markets whose primary entity is in the location. */
+	public static List<MarketAPI> getMarketsInLocation(LocationAPI location) {
+		List<MarketAPI> result = new ArrayList<MarketAPI>();
+		for (MarketAPI market : Global.getSector().getEconomy().getMarketsCopy()) {
+			if (market.getPrimaryEntity() == null) continue;
+			if (market.getPrimaryEntity().getContainingLocation() != location) continue;
+			result.add(market);
+		}
+		return result;
+	}
+
+	/**
+	 * Markets in the entity's location hostile to the faction whose primary entity is within the
+	 * range of it.
+	 */
+	public static int getNumHostileMarkets(FactionAPI faction, SectorEntityToken from, float maxRange) {
+		int count = 0;
+		for (MarketAPI market : getMarketsInLocation(from.getContainingLocation())) {
+			if (market.getPrimaryEntity() == null || market.getFaction() == null) continue;
+			if (!market.getFaction().isHostileTo(faction)) continue;
+			if (getDistance(from, market.getPrimaryEntity()) > maxRange) continue;
+			count++;
+		}
+		return count;
+	}
+
+	/** The jump point nearest the entity in its location, or null when there is none. */
+	public static JumpPointAPI findNearestJumpPoint(SectorEntityToken from) {
+		JumpPointAPI nearest = null;
+		float min = Float.MAX_VALUE;
+		for (Object o : from.getContainingLocation().getEntitiesWithTag("jump_point")) {
+			if (!(o instanceof JumpPointAPI)) continue;
+			float dist = getDistance(from, (SectorEntityToken) o);
+			if (dist < min) {
+				min = dist;
+				nearest = (JumpPointAPI) o;
+			}
+		}
+		return nearest;
+	}
+
+	/** The fleets in the entity's location within the range of it, edge to edge, that the filter accepts. */
+	public static List<CampaignFleetAPI> findNearbyFleets(SectorEntityToken from, float maxRange, FleetFilter filter) {
+		List<CampaignFleetAPI> result = new ArrayList<CampaignFleetAPI>();
+		for (CampaignFleetAPI fleet : from.getContainingLocation().getFleets()) {
+			if (fleet == from) continue;
+			float dist = getDistance(from, fleet) - from.getRadius() - fleet.getRadius();
+			if (dist > maxRange) continue;
+			if (filter != null && !filter.accept(fleet)) continue;
+			result.add(fleet);
+		}
+		return result;
+	}
+
+	/**
+	 * Where to head to meet the target assuming it keeps its velocity and the fleet moves at its
+	 * travel speed: the first time t with |target + v·t − fleet| = speed·t; the target's own
+	 * location when the fleet cannot catch it.
+	 */
+	public static Vector2f getInterceptPoint(CampaignFleetAPI fleet, SectorEntityToken target) {
+		Vector2f rel = Vector2f.sub(target.getLocation(), fleet.getLocation(), new Vector2f());
+		Vector2f v = target.getVelocity();
+		float speed = fleet.getTravelSpeed();
+		float a = v.lengthSquared() - speed * speed;
+		float b = 2f * Vector2f.dot(rel, v);
+		float c = rel.lengthSquared();
+		float t;
+		if (Math.abs(a) < 0.0001f) {
+			t = b != 0 ? -c / b : -1f;
+		} else {
+			float disc = b * b - 4f * a * c;
+			if (disc < 0) return new Vector2f(target.getLocation());
+			float sq = (float) Math.sqrt(disc);
+			float t1 = (-b - sq) / (2f * a);
+			float t2 = (-b + sq) / (2f * a);
+			t = Math.min(t1, t2);
+			if (t < 0) t = Math.max(t1, t2);
+		}
+		if (t < 0) return new Vector2f(target.getLocation());
+		return new Vector2f(target.getLocation().x + v.x * t, target.getLocation().y + v.y * t);
+	}
+
+	/**
+	 * A cheap lead: the target's location moved along its velocity for the time the fleet needs to
+	 * cover the distance between them now.
+	 */
+	public static Vector2f getInterceptPointBasic(SectorEntityToken fleet, SectorEntityToken target) {
+		float dist = getDistance(fleet, target);
+		float speed = fleet instanceof CampaignFleetAPI ? ((CampaignFleetAPI) fleet).getTravelSpeed() : fleet.getVelocity().length();
+		float t = speed > 1f ? dist / speed : 0f;
+		Vector2f v = target.getVelocity();
+		return new Vector2f(target.getLocation().x + v.x * t, target.getLocation().y + v.y * t);
+	}
+
+	/** The terrain entity of hyperspace's own plugin (tagged "hyperspace_terrain"), or null. */
+	public static CampaignTerrainAPI getHyperspaceTerrain() {
+		for (Object o : Global.getSector().getHyperspace().getEntitiesWithTag("hyperspace_terrain")) {
+			if (o instanceof CampaignTerrainAPI) return (CampaignTerrainAPI) o;
+		}
+		return null;
+	}
+
+	/**
+	 * A member's strength for weighing fleets: its own strength, times its hull left, less a
+	 * twentieth for each d-mod (down to half), and a tenth more for each level of a captain.
+	 */
+	public static float getMemberStrength(FleetMemberAPI member, boolean withHull, boolean withQuality, boolean withCaptain) {
+		float str = member.getMemberStrength();
+		if (withHull && member.getStatus() != null) {
+			str *= member.getStatus().getHullFraction();
+		}
+		if (withQuality && member.getVariant() != null) {
+			str *= Math.max(0.5f, 1f - 0.05f * DModManager.getNumDMods(member.getVariant()));
+		}
+		PersonAPI captain = member.getCaptain();
+		if (withCaptain && captain != null && !captain.isDefault()) {
+			str *= 1f + 0.1f * captain.getStats().getLevel();
+		}
+		return str;
+	}
+
+	/** The fleet's officers who serve, not counting mercenaries. */
+	public static int getNumActiveNonMercOfficers(CampaignFleetAPI fleet) {
+		int count = 0;
+		for (OfficerDataAPI officer : fleet.getFleetData().getOfficersCopy()) {
+			if (officer.isActivated() && !isMercenary(officer.getPerson())) count++;
+		}
+		return count;
+	}
+
+	/** The base plus what each ship's named dynamic modifier adds to it. */
+	public static float getFleetwideTotalMod(CampaignFleetAPI fleet, String key, float base) {
+		float total = base;
+		for (FleetMemberAPI member : fleet.getFleetData().getMembers()) {
+			total += member.getStats().getDynamic().getMod(key).computeEffective(0f);
+		}
+		return total;
+	}
+
+	/** A captain who may not be moved off the ship: one tagged "unremovable". */
+	public static boolean isUnremovable(PersonAPI person) {
+		return person != null && person.hasTag("unremovable");
+	}
+
+	/**
+	 * The text with each "$memory.key" token replaced by that key's value in the named memory, and
+	 * each plain "$key" by its value in the "local" one; tokens with no value stay.
+	 */
+	public static String replaceTokensFromMemory(String text, Map<String, MemoryAPI> memoryMap) {
+		Matcher m = Pattern.compile("\\$(?:(\\w+)\\.)?(\\w+)").matcher(text);
+		StringBuffer result = new StringBuffer();
+		while (m.find()) {
+			MemoryAPI memory = memoryMap.get(m.group(1) != null ? m.group(1) : "local");
+			Object value = memory == null ? null : memory.get("$" + m.group(2));
+			m.appendReplacement(result, Matcher.quoteReplacement(value != null ? value.toString() : m.group()));
+		}
+		m.appendTail(result);
+		return result.toString();
+	}
+
+	/** Whether the player has set up a faction of their own: the sector's memory says so. */
+	public static boolean isPlayerFactionSetUp() {
+		return Global.getSector().getMemoryWithoutUpdate().getBoolean("$playerFactionSetUp");
+	}
+
+	/** Whether the game is played at the easy difficulty. */
+	public static boolean isEasy() {
+		return "easy".equals(Global.getSector().getDifficulty());
+	}
+
+	/** The fleet of the station the entity is, kept in its memory; null when it has none. */
+	public static CampaignFleetAPI getStationFleet(SectorEntityToken station) {
+		return (CampaignFleetAPI) station.getMemoryWithoutUpdate().get("$stationFleet");
+	}
+
+	/** The base fleet of the station the entity is, kept in its memory; null when it has none. */
+	public static CampaignFleetAPI getStationBaseFleet(SectorEntityToken station) {
+		return (CampaignFleetAPI) station.getMemoryWithoutUpdate().get("$stationBaseFleet");
+	}
+
+	/** Gives the planet a market that holds only its conditions, named after the planet. */
+	public static void initConditionMarket(PlanetAPI planet) {
+		MarketAPI market = Global.getFactory().createMarket("market_" + planet.getId(), planet.getName(), 0);
+		market.setPlanetConditionMarketOnly(true);
+		market.setPrimaryEntity(planet);
+		planet.setMarket(market);
+	}
+
+	/**
+	 * Gives each planet of the system that has none a conditions market. No condition generation
+	 * data is loaded, so the markets start without conditions.
+	 */
+	public static void generatePlanetConditions(StarSystemAPI system, StarAge age) {
+		for (PlanetAPI planet : system.getPlanets()) {
+			if (planet.isStar() || planet.getMarket() != null) continue;
+			initConditionMarket(planet);
+		}
+	}
+
+	/** Whether the entity's market, or someone there, matters to a mission: their memory says so. */
+	public static boolean doesMarketHaveMissionImportantPeopleOrIsMarketMissionImportant(SectorEntityToken entity) {
+		MarketAPI market = entity.getMarket();
+		if (market == null) return false;
+		return market.getMemoryWithoutUpdate().getBoolean("$missionImportant");
 	}
 }

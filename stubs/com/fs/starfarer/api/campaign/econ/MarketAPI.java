@@ -5,6 +5,7 @@
  */
 package com.fs.starfarer.api.campaign.econ;
 
+import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.characters.PersonAPI;
@@ -115,4 +116,8 @@ public interface MarketAPI {
 	public static enum SurveyLevel {
 		NONE,
 	}
+
+	MemoryAPI getMemoryWithoutUpdate();
+
+	void setPrimaryEntity(SectorEntityToken entity);
 }
