@@ -933,7 +933,7 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 			Profiler.begin("Economy advance");
 			economy.advance(amount);
 			Profiler.end();
-		} else if (economy != null) {
+		} else {
 			economy.advanceMarketConditionsWhenPaused(amount);
 		}
 		

@@ -222,8 +222,8 @@ public class CampaignEntityTooltip {
 			if (nearestEntity.getCustomDescriptionId() == null) {
 				descInfo = SpecStore.getDescription("asteroid", Description.Type.ASTEROID);
 			}
-			tooltip = StandardTooltipV2.createTextTooltip(descInfo != null && descInfo.hasText2() ? 
-				descInfo.getText2() : "Asteroid", descInfo != null ? descInfo.getText1() : null, highlightColor);
+			tooltip = StandardTooltipV2.createTextTooltip(descInfo.hasText2() ? 
+				descInfo.getText2() : "Asteroid", descInfo.getText1(), highlightColor);
 			tooltip.beforeShown();
 		} else if (nearestEntity instanceof JumpPoint) {
 			JumpPoint jumpPoint = (JumpPoint) nearestEntity;
@@ -280,7 +280,7 @@ public class CampaignEntityTooltip {
 						entityTitle = customEntity.getName();
 					}
 
-					if (descInfo != null) entityText = descInfo.getText1();
+					entityText = descInfo.getText1();
 				}
 
 				// Custom stations also qualify through a station base fleet, unlike
