@@ -2,6 +2,7 @@ package com.fs.starfarer.ui.impl;
 
 import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.campaign.econ.CommodityOnMarketAPI;
 import com.fs.starfarer.api.campaign.econ.Industry;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
@@ -127,4 +128,6 @@ public class TestMarket implements MarketAPI {
 	public PopulationComposition getPopulation() { return new PopulationComposition(); }
 	public PopulationComposition getIncoming() { return new PopulationComposition(); }
 	public boolean wasIncomingSetBefore() { return false; }
+	public MemoryAPI getMemoryWithoutUpdate() { return null; }
+	public void setPrimaryEntity(SectorEntityToken entity) {}
 }
