@@ -2,9 +2,14 @@ package com.fs.starfarer.loading;
 
 import com.fs.starfarer.api.loading.Description;
 import com.fs.starfarer.launcher.ModManager;
+import com.fs.starfarer.loading.specs.BaseWeaponSpec;
 import com.fs.starfarer.loading.specs.BattleObjectiveSpec;
+import com.fs.starfarer.loading.specs.FighterWingSpec;
+import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.HullModSpec;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.PlanetSpec;
+import com.fs.starfarer.loading.specs.TerrainSpec;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.title.mission.MissionRecord;
 import java.io.IOException;
@@ -34,10 +39,12 @@ public class SpecStore {
 	}
 
 	/**
-	 * The spec with this id stored under the class, or else under any class of that type; null
-	 * when there is none.
+	 * The spec with this id: hulls, variants, wings and weapons from their registries, else the
+	 * one stored under the class, or else under any class of that type; null when there is none.
 	 */
 	public static <T> T getSpec(Class<T> type, String id) {
+		Object registered = getRegistered(type, id);
+		if (registered != null) return type.cast(registered);
 		Map<String, Object> byId = specs.get(type);
 		if (byId != null && byId.containsKey(id)) return type.cast(byId.get(id));
 		for (Map.Entry<Class<?>, Map<String, Object>> e : specs.entrySet()) {
@@ -45,6 +52,15 @@ public class SpecStore {
 				return type.cast(e.getValue().get(id));
 			}
 		}
+		return null;
+	}
+
+	/** The spec of the kinds the registries hold, so both give the same object; null for others. */
+	private static Object getRegistered(Class<?> type, String id) {
+		if (type == HullSpec.class) return HullSpecRegistry.getSpecOrNull(id);
+		if (type == HullVariantSpec.class) return HullVariantRegistry.hasVariant(id) ? HullVariantRegistry.getVariant(id) : null;
+		if (type == FighterWingSpec.class) return FighterWingRegistry.getSpec(id, true);
+		if (type == BaseWeaponSpec.class) return SpecRegistry.findWeaponSpec(id);
 		return null;
 	}
 
@@ -60,8 +76,8 @@ public class SpecStore {
 
 	/**
 	 * Reads the spec files of the data folder and the enabled mods into the store: planet types
-	 * from data/config/planets.json and battle objectives from data/config/battle_objectives.json,
-	 * each an object of specs by id.
+	 * from data/config/planets.json, battle objectives from data/config/battle_objectives.json and
+	 * campaign terrain from data/config/terrain.json, each an object of specs by id.
 	 */
 	public static void loadSpecs(ResourceLoaderState loadState) throws IOException, JSONException {
 		JSONObject planets = LoadingUtils.loadMergedJson("data/config/planets.json");
@@ -71,6 +87,10 @@ public class SpecStore {
 		JSONObject objectives = LoadingUtils.loadMergedJson("data/config/battle_objectives.json");
 		for (String id : JSONObject.getNames(objectives) == null ? new String[0] : JSONObject.getNames(objectives)) {
 			putSpec(BattleObjectiveSpec.class, id, new BattleObjectiveSpec(id, objectives.getJSONObject(id)));
+		}
+		JSONObject terrain = LoadingUtils.loadMergedJson("data/config/terrain.json");
+		for (String id : JSONObject.getNames(terrain) == null ? new String[0] : JSONObject.getNames(terrain)) {
+			putSpec(TerrainSpec.class, id, new TerrainSpec(id, terrain.getJSONObject(id)));
 		}
 	}
 
