@@ -1,0 +1,146 @@
+package com.fs.starfarer.campaign;
+
+import static org.junit.Assert.*;
+
+import com.fs.starfarer.api.campaign.CampaignTerrainAPI;
+import com.fs.starfarer.api.campaign.JumpPointAPI;
+import com.fs.starfarer.api.campaign.LocationAPI;
+import com.fs.starfarer.api.campaign.PlanetAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.impl.campaign.terrain.StarCoronaTerrainPlugin;
+import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.prototype.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class LocationTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Sector sector;
+    private CampaignEngine engine;
+    private List<String> calls = new ArrayList<String>();
+
+    @Before
+    public void sector() throws Exception {
+        sector = new Sector(folder.getRoot());
+        engine = sector.engine;
+        engine.addListener(CampaignEngineTest.listener("listener", calls));
+    }
+
+    private int jumps() {
+        return java.util.Collections.frequency(calls, "listener reportFleetJumped");
+    }
+
+    /** A jump point placed in the system, leading to a spot in hyperspace 200 to 400 from it. */
+    private JumpPointAPI.JumpDestination jumpPoint(SectorEntityToken[] point, float x, float y) {
+        JumpPointAPI jp = engine.createJumpPoint("gate", "Gate");
+        sector.system.addEntity(jp);
+        jp.setLocation(x, y);
+        point[0] = jp;
+        JumpPointAPI.JumpDestination dest = new JumpPointAPI.JumpDestination(engine.getHyperspace().createToken(1000, 1000), "Hyperspace");
+        dest.setMinDistFromToken(200);
+        dest.setMaxDistFromToken(400);
+        return dest;
+    }
+
+    @Test
+    public void thePlayersJumpMovesFleetAndViewAndIsReportedWhenFinished() {
+        SectorEntityToken[] point = new SectorEntityToken[1];
+        // 60 from the player's fleet: 10 from the edge of the point's inner half, within the fleet's radius.
+        JumpPointAPI.JumpDestination dest = jumpPoint(point, 2060, -1000);
+        engine.doHyperspaceTransition(sector.player, point[0], dest);
+        int frames = 0;
+        while (sector.player.getContainingLocation() == sector.system && frames++ < 600) sector.run(1);
+        assertSame(engine.getHyperspace(), engine.getCurrentLocation());
+        assertEquals(0, jumps());
+        sector.run(600);
+        assertEquals(1, jumps());
+        assertFalse(sector.player.isInHyperspaceTransition());
+        float dist = Utils.getDistance(sector.player.getLocation(), dest.getDestination().getLocation());
+        assertTrue(dist >= 200 && dist <= 400);
+    }
+
+    @Test
+    public void aJumpAbortsWhenThePointIsNotReachedInTwoSeconds() {
+        SectorEntityToken[] point = new SectorEntityToken[1];
+        JumpPointAPI.JumpDestination dest = jumpPoint(point, -5000, -2000);
+        CampaignFleet pirates = sector.fleet("pirates", 2);
+        sector.system.spawnFleet(point[0], 2000, 0, pirates);
+        engine.doHyperspaceTransition(pirates, point[0], dest);
+        sector.run(119);
+        assertTrue(pirates.isInHyperspaceTransition());
+        sector.run(2);
+        assertFalse(pirates.isInHyperspaceTransition());
+        assertSame(sector.system, pirates.getContainingLocation());
+        assertEquals(0, jumps());
+    }
+
+    @Test
+    public void entitiesMoveByOrbitThenVelocityAndFleetsInContactFight() {
+        // A fleet cannot be engaged for 3 seconds after it is spawned.
+        sector.run(181);
+        StarSystem system = sector.system;
+        PlanetAPI still = system.addPlanet("still", sector.star, "Still", "barren", 0, 100, 2000, 100);
+        PlanetAPI moving = system.addPlanet("moving", sector.star, "Moving", "barren", 0, 100, 2000, 100);
+        moving.getVelocity().set(50, 0);
+        SectorEntityToken gone = system.addPlanet("gone", sector.star, "Gone", "barren", 0, 100, 3000, 100);
+        ((BaseCampaignEntity) gone).setExpired(true);
+
+        CampaignFleet pirates = sector.fleet("pirates", 2);
+        CampaignFleet traders = sector.fleet("independent", 1);
+        engine.getFactionManager().getRelation("pirates", "independent").setValue(-0.5f);
+        system.addEntity(pirates);
+        system.addEntity(traders);
+        pirates.setLocation(-5000, 0);
+        traders.setLocation(-4950, 0);
+        pirates.setInteractionTarget(traders);
+
+        CampaignFleet raider = sector.fleet("pirates", 1);
+        system.addEntity(raider);
+        raider.setLocation(sector.player.getLocation().x + 50, sector.player.getLocation().y);
+        sector.player.setInteractionTarget(raider);
+        final List<BaseCampaignEntity> met = new ArrayList<BaseCampaignEntity>();
+        engine.setListener(new CampaignEventListener2() {
+            public void startEncounterInvolvingPlayerFleet(CampaignFleet fleet, BaseCampaignEntity entity) { met.add(entity); }
+            public void reportCurrentLocationChanged(LocationAPI prev, LocationAPI curr) {}
+        });
+
+        engine.advance(0.1f, null);
+
+        assertEquals(still.getLocation().x + 5f, moving.getLocation().x, 1e-3f);
+        assertNull(engine.getEntityById("gone"));
+        assertNotNull(pirates.getBattle());
+        assertSame(pirates.getBattle(), traders.getBattle());
+        assertEquals(1, met.size());
+        assertSame(raider, met.get(0));
+    }
+
+    @Test
+    public void aSystemIsBuiltWithItsCoronaAndWaysToHyperspace() {
+        StarSystem system = sector.system;
+        StarCoronaTerrainPlugin corona = null;
+        for (CampaignTerrainAPI terrain : system.getTerrainCopy()) {
+            if (((CampaignTerrain) terrain).getPlugin() instanceof StarCoronaTerrainPlugin) corona = (StarCoronaTerrainPlugin) ((CampaignTerrain) terrain).getPlugin();
+        }
+        // Star radius 500 and corona size 300.
+        assertEquals(800f, corona.getParams().bandWidthInEngine, 0f);
+        assertEquals(400f, corona.getParams().middleRadius, 0f);
+        system.addPlanet("b", sector.star, "B", "barren", 0, 200, 2000, 100);
+
+        system.autogenerateHyperspaceJumpPoints(false, true);
+
+        // A well of 30% of the planet's radius, and an edge point 2000 to 4000 past the planet.
+        assertEquals(60f, system.getAutogeneratedNascentWellsInHyper().get(0).getRadius(), 1e-4f);
+        assertEquals(2, system.getAutogeneratedJumpPointsInHyper().size());
+        JumpPoint edge = system.getObjects().getList(JumpPoint.class).get(0);
+        float dist = Utils.getDistance(edge.getLocation(), sector.star.getLocation());
+        assertTrue(dist >= 4000 && dist <= 6000);
+    }
+}
