@@ -12,6 +12,7 @@ import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.prototype.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -35,15 +36,19 @@ public class LocationTest {
     }
 
     private int jumps() {
-        return java.util.Collections.frequency(calls, "listener reportFleetJumped");
+        return Collections.frequency(calls, "listener reportFleetJumped");
     }
 
-    /** A jump point placed in the system, leading to a spot in hyperspace 200 to 400 from it. */
-    private JumpPointAPI.JumpDestination jumpPoint(SectorEntityToken[] point, float x, float y) {
+    /** A jump point placed in the system. */
+    private JumpPointAPI gate(float x, float y) {
         JumpPointAPI jp = engine.createJumpPoint("gate", "Gate");
         sector.system.addEntity(jp);
         jp.setLocation(x, y);
-        point[0] = jp;
+        return jp;
+    }
+
+    /** A spot in hyperspace, arrived at 200 to 400 from it. */
+    private JumpPointAPI.JumpDestination toHyperspace() {
         JumpPointAPI.JumpDestination dest = new JumpPointAPI.JumpDestination(engine.getHyperspace().createToken(1000, 1000), "Hyperspace");
         dest.setMinDistFromToken(200);
         dest.setMaxDistFromToken(400);
@@ -52,10 +57,9 @@ public class LocationTest {
 
     @Test
     public void thePlayersJumpMovesFleetAndViewAndIsReportedWhenFinished() {
-        SectorEntityToken[] point = new SectorEntityToken[1];
+        JumpPointAPI.JumpDestination dest = toHyperspace();
         // 60 from the player's fleet: 10 from the edge of the point's inner half, within the fleet's radius.
-        JumpPointAPI.JumpDestination dest = jumpPoint(point, 2060, -1000);
-        engine.doHyperspaceTransition(sector.player, point[0], dest);
+        engine.doHyperspaceTransition(sector.player, gate(2060, -1000), dest);
         int frames = 0;
         while (sector.player.getContainingLocation() == sector.system && frames++ < 600) sector.run(1);
         assertSame(engine.getHyperspace(), engine.getCurrentLocation());
@@ -69,11 +73,10 @@ public class LocationTest {
 
     @Test
     public void aJumpAbortsWhenThePointIsNotReachedInTwoSeconds() {
-        SectorEntityToken[] point = new SectorEntityToken[1];
-        JumpPointAPI.JumpDestination dest = jumpPoint(point, -5000, -2000);
+        JumpPointAPI gate = gate(-5000, -2000);
         CampaignFleet pirates = sector.fleet("pirates", 2);
-        sector.system.spawnFleet(point[0], 2000, 0, pirates);
-        engine.doHyperspaceTransition(pirates, point[0], dest);
+        sector.system.spawnFleet(gate, 2000, 0, pirates);
+        engine.doHyperspaceTransition(pirates, gate, toHyperspace());
         sector.run(119);
         assertTrue(pirates.isInHyperspaceTransition());
         sector.run(2);
