@@ -1,5 +1,6 @@
 package com.fs.starfarer.loading;
 
+import com.fs.starfarer.api.loading.CampaignPingSpec;
 import com.fs.starfarer.api.loading.Description;
 import com.fs.starfarer.launcher.ModManager;
 import com.fs.starfarer.loading.specs.BaseWeaponSpec;
@@ -76,8 +77,9 @@ public class SpecStore {
 
 	/**
 	 * Reads the spec files of the data folder and the enabled mods into the store: planet types
-	 * from data/config/planets.json, battle objectives from data/config/battle_objectives.json and
-	 * campaign terrain from data/config/terrain.json, each an object of specs by id.
+	 * from data/config/planets.json, battle objectives from data/config/battle_objectives.json,
+	 * campaign terrain from data/config/terrain.json and campaign pings from
+	 * data/config/pings.json, each an object of specs by id.
 	 */
 	public static void loadSpecs(ResourceLoaderState loadState) throws IOException, JSONException {
 		JSONObject planets = LoadingUtils.loadMergedJson("data/config/planets.json");
@@ -91,6 +93,10 @@ public class SpecStore {
 		JSONObject terrain = LoadingUtils.loadMergedJson("data/config/terrain.json");
 		for (String id : JSONObject.getNames(terrain) == null ? new String[0] : JSONObject.getNames(terrain)) {
 			putSpec(TerrainSpec.class, id, new TerrainSpec(id, terrain.getJSONObject(id)));
+		}
+		JSONObject pings = LoadingUtils.loadMergedJson("data/config/pings.json");
+		for (String id : JSONObject.getNames(pings) == null ? new String[0] : JSONObject.getNames(pings)) {
+			putSpec(CampaignPingSpec.class, id, new CampaignPingSpec(id, pings.getJSONObject(id)));
 		}
 	}
 

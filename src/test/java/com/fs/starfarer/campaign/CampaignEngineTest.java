@@ -11,7 +11,6 @@ import com.fs.starfarer.api.campaign.ReputationActionResponsePlugin;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.fleet.FleetMemberType;
-import com.fs.starfarer.api.loading.CampaignPingSpec;
 import com.fs.starfarer.campaign.ai.ModularFleetAI;
 import com.fs.starfarer.campaign.econ.Market;
 import com.fs.starfarer.campaign.fleet.Battle;
@@ -28,7 +27,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -183,7 +181,7 @@ public class CampaignEngineTest {
     }
 
     @Test
-    public void scriptsRunEachFrameAndPingsCarryTheirOvershoot() throws Exception {
+    public void scriptsRunEachFrameAndPingsCarryTheirOvershoot() {
         Recorder script = new Recorder() {};
         script.runs = 3;
         engine.addScript(script);
@@ -194,7 +192,8 @@ public class CampaignEngineTest {
         assertFalse(engine.getScripts().contains(script));
 
         engine.setInNewGameAdvance(false);
-        EveryFrameScript ping = engine.addPing(sector.player, new CampaignPingSpec("p", new JSONObject("{\"num\":3,\"delay\":0.5}")));
+        // Three rings half a second apart.
+        EveryFrameScript ping = engine.addPing(sector.player, "danger");
         assertTrue(engine.getScripts().contains(ping));
         // The first ring at once, the second 0.1 late, so the third comes 0.4 after it.
         engine.advance(0.6f, null);
