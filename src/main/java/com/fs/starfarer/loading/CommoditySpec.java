@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 /**
  * One commodity read from a row of the commodity table: its price, cargo space, demand class and
- * how it is traded.
+ * how it is traded. It is also the cargo resource of that id.
  */
-public class CommoditySpec implements CommoditySpecAPI {
+public class CommoditySpec extends ResourceSpec implements CommoditySpecAPI {
 	private String id;
 	private String name;
 	private String demandClass;
@@ -32,6 +32,7 @@ public class CommoditySpec implements CommoditySpecAPI {
 	 * base price, price_variability to V4 and origin to none. tags is a comma-separated list.
 	 */
 	public CommoditySpec(JSONObject row) throws JSONException {
+		super(row.getString("id"), row.getString("name"));
 		id = row.getString("id");
 		name = row.getString("name");
 		basePrice = (float) row.getDouble("base_price");

@@ -1,5 +1,8 @@
 package com.fs.starfarer.loading;
 
+import java.util.Set;
+import java.util.HashSet;
+
 /**
  * A kind of cargo resource, such as supplies, fuel or crew: its name and price, the space one unit
  * takes, how many fit in one stack, where it sorts, and the sounds of picking it up and dropping
@@ -78,5 +81,16 @@ public class ResourceSpec {
 
 	public void setSoundIdDrop(String soundIdDrop) {
 		this.soundIdDrop = soundIdDrop;
+	}
+
+	private Set<String> tags = new HashSet<String>();
+
+	/** The resource's tags, such as "nonecon" or "ai_core"; the live set. */
+	public Set<String> getTags() {
+		return tags;
+	}
+
+	public boolean hasTag(String tag) {
+		return tags.contains(tag);
 	}
 }

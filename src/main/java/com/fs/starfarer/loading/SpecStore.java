@@ -79,7 +79,8 @@ public class SpecStore {
 	 * Reads the spec files of the data folder and the enabled mods into the store: planet types
 	 * from data/config/planets.json, battle objectives from data/config/battle_objectives.json,
 	 * campaign terrain from data/config/terrain.json and campaign pings from
-	 * data/config/pings.json, each an object of specs by id.
+	 * data/config/pings.json, each an object of specs by id; and the commodities, which are also the
+ * cargo resources, from the rows of data/campaign/commodities.csv.
 	 */
 	public static void loadSpecs(ResourceLoaderState loadState) throws IOException, JSONException {
 		JSONObject planets = LoadingUtils.loadMergedJson("data/config/planets.json");
@@ -97,6 +98,12 @@ public class SpecStore {
 		JSONObject pings = LoadingUtils.loadMergedJson("data/config/pings.json");
 		for (String id : JSONObject.getNames(pings) == null ? new String[0] : JSONObject.getNames(pings)) {
 			putSpec(CampaignPingSpec.class, id, new CampaignPingSpec(id, pings.getJSONObject(id)));
+		}
+		JSONArray commodities = LoadingUtils.loadCsv("id", "data/campaign/commodities.csv");
+		for (int i = 0; i < commodities.length(); i++) {
+			CommoditySpec spec = new CommoditySpec(commodities.getJSONObject(i));
+			putSpec(CommoditySpec.class, spec.getId(), spec);
+			putSpec(ResourceSpec.class, spec.getId(), spec);
 		}
 	}
 

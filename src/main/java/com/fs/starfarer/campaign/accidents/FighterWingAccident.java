@@ -56,7 +56,7 @@ public class FighterWingAccident extends AbstractAccidentRisk {
 	}
 
 	@Override
-	public String getConsequence(AccidentContext context) {
+	public String getAdvice(AccidentContext context) {
 		return "减少战斗机编队的数量，或添置更多拥有机库的舰船";
 	}
 

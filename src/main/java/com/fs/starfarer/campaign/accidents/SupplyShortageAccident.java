@@ -24,7 +24,7 @@ public class SupplyShortageAccident extends AbstractAccidentRisk {
 		AccidentReport op = new AccidentReport(sev, 
 										pref, 
 										getTitle(context), 
-										getConsequence(context));
+										getAdvice(context));
 		
 		// Minor severity first applies one of three targeted losses, each with a roughly one-third
 		// chance, then the random fraction losses.
@@ -105,7 +105,7 @@ public class SupplyShortageAccident extends AbstractAccidentRisk {
 	}
 
 	@Override
-	public String getConsequence(AccidentContext context) {
+	public String getAdvice(AccidentContext context) {
 		return "获取更多补给品；若无更好的办法，可凿沉一艘舰船换取补给";
 	}
 	

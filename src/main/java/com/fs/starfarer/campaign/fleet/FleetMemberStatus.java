@@ -1,5 +1,6 @@
 package com.fs.starfarer.campaign.fleet;
 
+import com.fs.starfarer.campaign.autoresolve.AutoresolveData;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.fleet.FleetMemberStatusAPI;
 import com.fs.starfarer.combat.entities.Ship;
@@ -60,6 +61,18 @@ public class FleetMemberStatus implements FleetMemberStatusAPI, DoNotObfuscate {
 			for (int y = 0; y < grid.getGridHeight(); y++) {
 				grid.setArmorValue(x, y, grid.getMaxArmorInCell() * armorFraction);
 			}
+		}
+	}
+
+	/**
+	 * Takes the losses of an auto-resolved fight or an accident: the CR lost, and that loss times
+	 * the data's hull fraction off the hull left (never below 0).
+	 */
+	public void updateFromAutoresolveData(AutoresolveData data) {
+		float loss = data.getCRLoss().get();
+		hullFraction = Math.max(0f, hullFraction - loss * data.getHullFraction());
+		if (member instanceof FleetMember) {
+			((FleetMember) member).getRepairTracker().applyCREvent(-loss, "autoresolve");
 		}
 	}
 }

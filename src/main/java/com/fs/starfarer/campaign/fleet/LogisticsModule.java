@@ -2,7 +2,20 @@ package com.fs.starfarer.campaign.fleet;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.fleet.FleetLogisticsAPI;
+import com.fs.starfarer.campaign.CampaignEngine;
+import com.fs.starfarer.campaign.accidents.AccidentReport;
+import com.fs.starfarer.campaign.accidents.AccidentRisk;
+import com.fs.starfarer.campaign.accidents.CargoOverflowRisk;
+import com.fs.starfarer.campaign.accidents.CombatReadinessAccidentRisk;
+import com.fs.starfarer.campaign.accidents.FighterWingAccident;
+import com.fs.starfarer.campaign.accidents.FleetSizeAccidentRisk;
+import com.fs.starfarer.campaign.accidents.FuelOverflowRisk;
+import com.fs.starfarer.campaign.accidents.PersonnelOverflowRisk;
+import com.fs.starfarer.campaign.accidents.SupplyShortageAccident;
+import com.fs.starfarer.campaign.accidents.SupplyShortageRisk;
 import com.fs.util.DoNotObfuscate;
+
+import java.util.Random;
 
 /**
  * A fleet's supply bookkeeping: what it uses each day to keep its ships up and to recover their
@@ -15,6 +28,10 @@ public class LogisticsModule implements FleetLogisticsAPI, DoNotObfuscate {
 
 	/** Days in a row the fleet has needed supplies and had none. */
 	private float daysWithoutSupplies = 0f;
+
+	/** Days since the player fleet's risks last ran; they run once a day. */
+	private float daysSinceAccidentCheck = 0f;
+	private Random random = new Random();
 
 	public LogisticsModule(CampaignFleet fleet) {
 		this.fleet = fleet;
@@ -136,6 +153,11 @@ public class LogisticsModule implements FleetLogisticsAPI, DoNotObfuscate {
 			} else {
 				daysWithoutSupplies += days;
 			}
+			daysSinceAccidentCheck += days;
+			if (daysSinceAccidentCheck >= 1f && fleet.isPlayerFleet()) {
+				daysSinceAccidentCheck -= 1f;
+				checkForAccidents();
+			}
 		}
 		for (FleetMember member : fleet.getFleetData().getMembers()) {
 			member.getRepairTracker().advanceCRAndRepairs(days, withSupplies);
@@ -153,5 +175,27 @@ public class LogisticsModule implements FleetLogisticsAPI, DoNotObfuscate {
 		float lightYears = distance / Global.getSettings().getFloat("unitsPerLightYear");
 		float fuel = lightYears * fleet.getFleetData().getFuelPerLightYear();
 		cargo.removeFuel(Math.min(fuel, cargo.getFuel()));
+	}
+
+	/**
+	 * Runs every logistics risk once against the fleet and its cargo; each accident's losses are
+	 * taken at once and its report goes to the campaign UI.
+	 */
+	private void checkForAccidents() {
+		FleetData data = fleet.getFleetData();
+		CargoData cargo = fleet.getCargo();
+		AccidentRisk.AccidentContext context = new AccidentRisk.AccidentContext();
+		context.daysWithoutSupplies = daysWithoutSupplies;
+		AccidentRisk[] risks = {
+				new CargoOverflowRisk(data, cargo, random), new FuelOverflowRisk(data, cargo, random),
+				new PersonnelOverflowRisk(data, cargo, random), new SupplyShortageRisk(data, cargo, random),
+				new SupplyShortageAccident(data, cargo, random), new FleetSizeAccidentRisk(data, cargo, random),
+				new CombatReadinessAccidentRisk(data, cargo, random), new FighterWingAccident(data, cargo, random)};
+		for (AccidentRisk risk : risks) {
+			AccidentReport report = risk.generateAccident(context);
+			if (report != null) {
+				CampaignEngine.getInstance().getCampaignUI().showAccidentReport(report);
+			}
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.fs.starfarer.loading.specs;
 
+import java.util.Set;
+import java.util.HashSet;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.combat.DamageInfo;
 
@@ -279,5 +281,16 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 		cost = Math.round(cost);
 		if (cost < 0) cost = 0;
 		return cost;
+	}
+
+	private Set<String> tags = new HashSet<String>();
+
+	/** The weapon's tags, such as "omega"; the live set. */
+	public Set<String> getTags() {
+		return tags;
+	}
+
+	public boolean hasTag(String tag) {
+		return tags.contains(tag);
 	}
 }
