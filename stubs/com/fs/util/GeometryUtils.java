@@ -90,4 +90,17 @@ public class GeometryUtils {
 		return p.x >= Math.min(s1.x, s2.x) && p.x <= Math.max(s1.x, s2.x)
 				&& p.y >= Math.min(s1.y, s2.y) && p.y <= Math.max(s1.y, s2.y);
 	}
+
+	/**
+	 * The point of the segment from a to b nearest to p: where p would meet the line between them
+	 * on its shortest way there; a when the segment has no length.
+	 */
+	public static Vector2f getInterceptPoint(Vector2f a, Vector2f b, Vector2f p) {
+		float dx = b.x - a.x, dy = b.y - a.y;
+		float lengthSq = dx * dx + dy * dy;
+		if (lengthSq == 0) return new Vector2f(a);
+		float t = ((p.x - a.x) * dx + (p.y - a.y) * dy) / lengthSq;
+		t = Math.max(0f, Math.min(1f, t));
+		return new Vector2f(a.x + dx * t, a.y + dy * t);
+	}
 }

@@ -8,4 +8,5 @@ public enum FormationType {
 	BOX,
 	CLAW,
 	DIAMOND,
+	V,
 }

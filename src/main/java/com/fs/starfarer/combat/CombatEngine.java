@@ -15,6 +15,7 @@ import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.util.TimeoutTrackerMap;
 import com.fs.starfarer.combat.collision.CollisionChecker;
 import com.fs.starfarer.combat.debug.ArenaBounds;
+import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.debug.CombatPlugin;
 import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.BattleObjective;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -183,6 +185,7 @@ public class CombatEngine implements CombatEngineAPI {
 			entity.advance(amount);
 			if (entity.getAI() != null) entity.getAI().advance(amount);
 		}
+		advanceWings(amount);
 		for (CombatEntity entity : entities) {
 			entity.getLocation().x += entity.getVelocity().x * amount;
 			entity.getLocation().y += entity.getVelocity().y * amount;
@@ -435,5 +438,19 @@ public class CombatEngine implements CombatEngineAPI {
 	public static void destroyInstance() {
 		if (instance != null && Global.getCombatEngine() == instance) Global.setCombatEngine(null);
 		instance = null;
+	}
+
+	/** The fleet of the side facing the owner's. */
+	public CombatFleetManager getEnemyFleetManager(int owner) {
+		return fleetManagers[1 - owner];
+	}
+
+	/** Each fighter wing on the field keeps its formation, once per frame. */
+	private void advanceWings(float amount) {
+		Set<FighterWing> wings = new LinkedHashSet<FighterWing>();
+		for (Ship ship : objects.getList(Ship.class)) {
+			if (ship.getWing() != null) wings.add(ship.getWing());
+		}
+		for (FighterWing wing : wings) wing.advance(amount);
 	}
 }

@@ -3,6 +3,7 @@ package com.fs.starfarer.combat;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
@@ -62,6 +63,11 @@ public class CombatFleetManager {
 
 		public FleetMemberAPI getMember() {
 			return member;
+		}
+
+		/** The wing of a fighter, or null for a ship. */
+		public FighterWing getWingIfFighter() {
+			return isFighterWing() ? ship.getWing() : null;
 		}
 	}
 

@@ -343,4 +343,9 @@ public class AITargetUtils {
 		Vector2f relative = Vector2f.sub(velocity, otherVelocity, new Vector2f());
 		return Vector2f.dot(relative, toOther);
 	}
+
+	/** Both ships fight on the same side. */
+	public static boolean areAllied(Ship a, Ship b) {
+		return a.getOwner() == b.getOwner();
+	}
 }

@@ -1,9 +1,15 @@
 package com.fs.starfarer.combat.ai;
 
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.loading.specs.FighterWingSpec;
+import com.fs.starfarer.prototype.Utils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.lwjgl.util.vector.Vector2f;
 
 /**
  * Fighters that fly together from their carrier; the first one alive leads.
@@ -40,5 +46,59 @@ public class FighterWing {
 	/** No member is left alive. */
 	public boolean isDestroyed() {
 		return getLeader() == null;
+	}
+
+	/** A wing of the spec; a wing built without one flies as a plain fighter wing. */
+	private FighterWingSpec spec = new FighterWingSpec();
+	private FighterWingFormation formation = new FighterWingFormation();
+	private Map<Ship, WingSpreadAI> spreads = new HashMap<Ship, WingSpreadAI>();
+
+	/** A wing of the spec from the carrier, flying in the spec's formation. */
+	public FighterWing(Ship sourceShip, FighterWingSpec spec) {
+		this(sourceShip);
+		this.spec = spec;
+		formation.setType(spec.getFormation());
+	}
+
+	public FighterWingSpec getSpec() {
+		return spec;
+	}
+
+	/**
+	 * Keeps the wing together: the leader flies under a wing-leader AI, given one when it has
+	 * none, and the others fly to their places in the formation around it, numbered from the
+	 * leader's 0 in the order they joined. While the leader's spread finds the wing crowded, the
+	 * places move away from the crowding by the spread's strength times four leader radii.
+	 */
+	public void advance(float amount) {
+		Ship leader = getLeader();
+		if (leader == null) return;
+		if (leader.getAI() == null) leader.setAI(new FighterWingLeaderAI(leader));
+		for (Ship member : members) {
+			if (!member.isAlive()) continue;
+			WingSpreadAI spread = spreads.get(member);
+			if (spread == null) {
+				spread = new WingSpreadAI(member, member.getAIFlags(), new ShipAIContext(member));
+				spreads.put(member, spread);
+			}
+			spread.advance(amount);
+		}
+		WingSpreadAI leaderSpread = spreads.get(leader);
+		int index = 1;
+		for (Ship member : members) {
+			if (!member.isAlive() || member == leader) continue;
+			Vector2f dest = formation.getLocationInFormation(leader, index++);
+			if (leaderSpread.isSpreading()) {
+				Vector2f away = Utils.getUnitVector(leaderSpread.getHeading() + 180f);
+				away.scale(leaderSpread.getStrength() * leader.getCollisionRadius() * 4f);
+				dest = Vector2f.add(dest, away, new Vector2f());
+			}
+			// keeps pace with the leader and closes the rest of the way, faster the farther off
+			Vector2f desired = Utils.subtract(dest, member.getLocation());
+			desired.scale(2f);
+			Vector2f.add(desired, leader.getVelocity(), desired);
+			AITargetUtils.moveTowardsHeading(member, Utils.getAngle(desired), desired.length());
+			AITargetUtils.steer(member, 0, leader.getFacing(), 2f);
+		}
 	}
 }

@@ -52,7 +52,7 @@ public class FighterWingFormation implements DoNotObfuscate {
 	}
 	
 	private Vector2f getFormationLocation(Ship ship, int index) {
-		float shipFacing = Utils.getVelocityAngle(ship.getVelocity());
+		float shipFacing = Utils.getAngle(ship.getVelocity());
 		// Uses hull facing when nearly stopped (speed 1 or less) and always for bombers.
 		if (ship.getVelocity().length() <= 1f || (ship.getWing() != null && ship.getWing().getSpec().isBomber())) {
 			shipFacing = ship.getFacing();

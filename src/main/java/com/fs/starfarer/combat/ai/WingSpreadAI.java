@@ -58,7 +58,7 @@ public class WingSpreadAI {
 		if (!wing.isLeader(ship)) return;
 		
 		CombatFleetManager fleetManager = CombatEngine.getInstance().getFleetManager(ship.getOriginalOwner());
-		CombatEngine.getInstance().getEnemyFleetManager(ship.getOriginalOwner());
+		fleetManager = CombatEngine.getInstance().getEnemyFleetManager(ship.getOriginalOwner());
 		
 		float spreadRadius = 300f;
 		Vector2f loc = ship.getLocation();
@@ -74,7 +74,7 @@ public class WingSpreadAI {
 			if (AITargetUtils.areAllied(deployed.getWingIfFighter().getLeader(), ship.getWing().getLeader())) continue;
 			
 			Vector2f l2 = deployed.getLocation();
-			float dist = Utils.distance(loc, l2);
+			float dist = Utils.getDistance(loc, l2);
 			
 			if (dist > spreadRadius) continue;
 			
@@ -100,7 +100,7 @@ public class WingSpreadAI {
 		
 		
 		boolean interceptor = false;
-		wing.getSpec().isInterceptor();
+		interceptor = wing.getSpec().isInterceptor();
 		// The point from getInterceptPoint for carrier, enemy and leader is also weighted with the
 		// same 300-unit falloff.
 		if (!interceptor && wing.getSourceShip() != null
@@ -112,7 +112,7 @@ public class WingSpreadAI {
 			Vector2f interceptLoc = GeometryUtils.getInterceptPoint(carrierLoc, enemy.getLocation(), loc);
 			
 			spreadRadius = 300f;
-			float dist = Utils.distance(loc, interceptLoc);
+			float dist = Utils.getDistance(loc, interceptLoc);
 			if (dist < spreadRadius) {
 				float angleStrength = 1f - (dist/spreadRadius);
 				if (angleStrength < 0f) angleStrength = 0f;

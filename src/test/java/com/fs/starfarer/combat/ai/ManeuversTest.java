@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.api.combat.WeaponAPI;
+import com.fs.starfarer.api.loading.FormationType;
 import com.fs.starfarer.combat.Battle;
+import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.ai.admiral.TargetTracker;
 import com.fs.starfarer.combat.ai.movement.BasicEngineAI;
 import com.fs.starfarer.combat.ai.movement.FlockingAI;
@@ -18,6 +20,7 @@ import com.fs.starfarer.combat.entities.ship.ArmorGrid;
 import com.fs.starfarer.combat.entities.ship.MutableShipStats;
 import com.fs.starfarer.combat.entities.ship.weapons.ShipWeapon;
 import com.fs.starfarer.combat.systems.WeaponGroup;
+import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.ProjectileWeaponSpec;
 import com.fs.starfarer.loading.specs.SlotNode;
 import com.fs.starfarer.loading.specs.WeaponSlot;
@@ -170,5 +173,44 @@ public class ManeuversTest {
         tracker.removeInactive();
         assertEquals(1, tracker.getTargets().size());
         assertSame(alive, tracker.getTargets().get(0).getLeaderShip());
+    }
+
+    private FighterWing wing(int owner, float x, float y, int count) {
+        FighterWingSpec spec = new FighterWingSpec();
+        spec.setFormation(FormationType.DIAMOND);
+        FighterWing wing = new FighterWing(null, spec);
+        for (int i = 0; i < count; i++) {
+            Ship fighter = ship(owner, x - 100f * i, y);
+            fighter.setHullSize(ShipAPI.HullSize.FIGHTER);
+            fighter.setWing(wing);
+            wing.getMembers().add(fighter);
+            battle.engine.getFleetManager(owner).getDeployed().add(new CombatFleetManager.DeployedFleetMember(fighter));
+        }
+        return wing;
+    }
+
+    @Test
+    public void aWingFliesInFormationBehindItsLeader() {
+        FighterWing wing = wing(0, 0, 0, 3);
+        battle.run(6f);
+        Ship leader = wing.getLeader();
+        assertTrue(leader.getAI() instanceof FighterWingLeaderAI);
+        // radius 20: slots B = 80 apart, r = 80 / 1.41 back and to either side
+        float r = 80f / 1.41f;
+        assertEquals(-r, wing.getMembers().get(1).getLocation().x, 5f);
+        assertEquals(r, wing.getMembers().get(1).getLocation().y, 5f);
+        assertEquals(-r, wing.getMembers().get(2).getLocation().y, 5f);
+    }
+
+    @Test
+    public void aLeaderSpreadsFromAnEnemyWingByCloseness() {
+        Ship leader = wing(0, 0, 0, 1).getLeader();
+        wing(1, 150, 0, 1);
+        battle.engine.executeAdds();
+        WingSpreadAI spread = new WingSpreadAI(leader, leader.getAIFlags(), new ShipAIContext(leader));
+        spread.advance(0.02f);
+        assertTrue(spread.isSpreading());
+        assertEquals(0.5f, spread.getStrength(), 1e-4f);
+        assertEquals(0f, Utils.getAngleDiff(0f, spread.getHeading()), 1f);
     }
 }
