@@ -37,4 +37,7 @@ public class GraphicsFlags {
 	public Sprite getSprite() {
 		return sprite;
 	}
+
+	/** Damage decals drawn without the stencil mask, for cards that lack one. */
+	public static boolean simpleOverlays = false;
 }

@@ -88,4 +88,13 @@ public class ColorAlphaUtil {
 	public static Color darken(Color color, float fraction) {
 		return scaleColor(color, 1f - fraction);
 	}
+
+	/** Saves the colour and enable state of GL, for popState to bring back. */
+	public static void pushState() {
+		GL11.glPushAttrib(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_ENABLE_BIT);
+	}
+
+	public static void popState() {
+		GL11.glPopAttrib();
+	}
 }

@@ -38,4 +38,6 @@ public interface SettingsAPI {
 	/** The path of a sprite listed under graphics in the settings. */
 	String getSpriteName(String category, String id);
 
+	/** A sprite of its own over the image at the path; the image is shared. */
+	com.fs.starfarer.api.graphics.SpriteAPI getSprite(String filename);
 }

@@ -601,4 +601,32 @@ public class Misc {
 		if (market == null) return false;
 		return market.getMemoryWithoutUpdate().getBoolean("$missionImportant");
 	}
+
+	/** A new vector: v turned counter-clockwise about the origin by the angle in degrees. */
+	public static Vector2f rotateAroundOrigin(Vector2f v, float angle) {
+		double radians = Math.toRadians(angle);
+		float cos = (float) Math.cos(radians);
+		float sin = (float) Math.sin(radians);
+		return new Vector2f(v.x * cos - v.y * sin, v.x * sin + v.y * cos);
+	}
+
+	/**
+	 * How far from the entity's centre its edge lies toward the point: where the line from the
+	 * point to the centre first crosses the entity's outline, or its collision radius when it has
+	 * no outline or the line misses it. Shields are not counted here, whatever considerShield says.
+	 */
+	public static float getTargetingRadius(Vector2f from, com.fs.starfarer.api.combat.CombatEntityAPI target, boolean considerShield) {
+		float radius = target.getCollisionRadius();
+		com.fs.starfarer.combat.VisualBounds bounds = target instanceof com.fs.starfarer.combat.entities.BaseEntity
+				? ((com.fs.starfarer.combat.entities.BaseEntity) target).getExactBounds() : null;
+		if (bounds == null) return radius;
+		Vector2f local = rotateAroundOrigin(Vector2f.sub(from, target.getLocation(), new Vector2f()), -target.getFacing());
+		float best = -1f;
+		for (com.fs.starfarer.combat.VisualBounds.Segment seg : bounds.origSegments) {
+			Vector2f hit = com.fs.util.GeometryUtils.intersectSegments(new Vector2f(), local,
+					new Vector2f(seg.x1, seg.y1), new Vector2f(seg.x2, seg.y2));
+			if (hit != null) best = Math.max(best, hit.length());
+		}
+		return best >= 0f ? best : radius;
+	}
 }

@@ -134,11 +134,11 @@ public class ShipOutlineRenderer {
 	}
 	
 	public String getPrimaryTextureName() {
-		return this.primaryTexture.getName();
+		return this.primaryTexture.getFilename();
 	}
 
 	public String getSecondaryTextureName() {
-		return this.secondaryTexture.getName();
+		return this.secondaryTexture.getFilename();
 	}
 
 	public Texture getPrimaryTexture() {

@@ -69,4 +69,7 @@ public class SettingsAPIImpl implements SettingsAPI {
 		return StarfarerSettings.getSpriteName(category, id);
 	}
 
+	public com.fs.starfarer.api.graphics.SpriteAPI getSprite(String filename) {
+		return new SpriteWrapper(new com.fs.graphics.Sprite(filename));
+	}
 }

@@ -2,8 +2,17 @@ package com.fs.starfarer.renderers;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.combat.Battle;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.entities.ship.MutableShipStats;
+import com.fs.starfarer.loading.specs.HullSpec;
+import com.fs.starfarer.loading.specs.HullStyleSpec;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
+import com.fs.starfarer.loading.specs.ShieldSpec;
+import com.fs.starfarer.loading.specs.Vector2;
+import com.fs.starfarer.renderers.damage.ArmorDamageOverlay;
 import com.fs.starfarer.renderers.damage.CornerDamageIndicator;
 import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
 import com.fs.starfarer.renderers.damage.DebrisParticleSystem.ChunkSize;
@@ -77,5 +86,51 @@ public class DamageVisualsTest {
         assertFalse(whiteout.isIdle());
         whiteout.update(1f);
         assertTrue(whiteout.isIdle());
+    }
+
+    /** A frigate of a 200 by 100 sprite over 10 by 8 armor cells of 10 each, at the origin facing 0. */
+    private Ship hull() {
+        HullSpec hull = new HullSpec();
+        hull.setHullSize(ShipAPI.HullSize.FRIGATE);
+        hull.setHullStyle(new HullStyleSpec("test"));
+        hull.setShieldSpec(new ShieldSpec());
+        hull.getSpriteSpec().setName("graphics/fx/hit_glow.png");
+        hull.getSpriteSpec().setOffset(150, 120);
+        hull.setArmorSpec(new Vector2(1000, 150));
+        Ship ship = new Ship(new MutableShipStats(), new HullVariantSpec("test", hull), false, null, "s", null);
+        ship.getSprite().setSize(200, 100);
+        ship.setCollisionRadius(100f);
+        battle.engine.addObject(ship);
+        battle.run(0.02f);
+        return ship;
+    }
+
+    @Test
+    public void armorCellsWornBelowNinetyPercentAwayFromTheEdgeGetADecal() {
+        Ship ship = hull();
+        // cells are 15 across, centred on the ship: (5, 3) lies at (7.5, -7.5)
+        battle.engine.applyDamage(ship, new Vector2f(7.5f, -7.5f), 5f, DamageType.KINETIC, 0f, false, false, null, false);
+        battle.engine.applyDamage(ship, new Vector2f(-7.5f, -7.5f), 0.5f, DamageType.KINETIC, 0f, false, false, null, false);
+        battle.engine.applyDamage(ship, new Vector2f(-52.5f, -7.5f), 10f, DamageType.KINETIC, 0f, false, false, null, false);
+        ArmorDamageOverlay overlay = ship.getArmorDamageOverlay();
+        assertNotNull(overlay.getCellOverlay(5, 3, false));
+        assertNull(overlay.getCellOverlay(4, 3, false));
+        assertNull(overlay.getCellOverlay(1, 3, false));
+    }
+
+    @Test
+    public void aVentingShipThrowsParticlesUntilTheVentEnds() {
+        Ship ship = hull();
+        assertEquals(203.75f, FluxVentRenderer.getEffectRadius(ship), 1e-3f);
+        assertEquals(177.5f, ShipOutlineRenderer.getEffectRadius(ship), 1e-3f);
+        assertEquals(12, ship.getFluxVentRenderer().emitters.size());
+        ship.getFluxTracker().increaseFlux(1000f, false, false);
+        assertEquals(230f, ShipOutlineRenderer.getEffectRadius(ship), 1e-3f);
+        assertTrue(ship.getFluxVentRenderer().particles.isEmpty());
+        ship.getFluxTracker().vent();
+        battle.run(1f);
+        assertFalse(ship.getFluxVentRenderer().particles.isEmpty());
+        battle.run(6f);
+        assertTrue(ship.getFluxVentRenderer().particles.isEmpty());
     }
 }

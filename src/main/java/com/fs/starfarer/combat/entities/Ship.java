@@ -35,7 +35,12 @@ import com.fs.starfarer.combat.entities.ship.modules.ShipModule;
 import com.fs.starfarer.combat.entities.ship.MutableShipStats;
 import com.fs.starfarer.loading.specs.EngineSlot;
 import com.fs.starfarer.loading.specs.HullSpec;
+import com.fs.starfarer.loading.specs.HullStyleSpec;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.WeaponSlot;
+import com.fs.starfarer.renderers.FluxVentRenderer;
+import com.fs.starfarer.renderers.ShipOutlineRenderer;
+import com.fs.starfarer.renderers.damage.ArmorDamageOverlay;
 import com.fs.starfarer.util.Tesselator;
 
 import java.awt.Color;
@@ -816,6 +821,7 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 			float armor = armorGrid.getArmorValue(cell[0], cell[1]);
 			toArmor = Math.min(armor, dealt);
 			armorGrid.setArmorValue(cell[0], cell[1], armor - toArmor);
+			armorGrid.notifyCellHit(cell[0], cell[1], point, toArmor, getFluxLevel());
 		}
 		float toHull = Math.min(getHitpoints(), dealt - toArmor);
 		setHitpoints(getHitpoints() - toHull);
@@ -843,6 +849,7 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		fluxTracker.advance(amount);
 		statistics.addFluxLevelSample(getFluxLevel(), amount);
 		if (getArmorEvaluator() != null) armorEvaluator.update(amount);
+		advanceEffects(amount);
 		for (WeaponGroup group : weaponGroups) {
 			group.advance(false, getMouseTarget(), amount);
 		}
@@ -906,5 +913,78 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		}
 		GL11.glEnd();
 		GL11.glPopMatrix();
+	}
+
+	/** The variant the ship was built from; null for a ship made without one. */
+	public HullVariantSpec getSpec() {
+		return (HullVariantSpec) variant;
+	}
+
+	/** The hull's style: its effect colours and damage decal sheets. */
+	public HullStyleSpec getHullStyle() {
+		return hullSpec.getHullStyle();
+	}
+
+	public boolean isDestroyer() {
+		return hullSize == ShipAPI.HullSize.DESTROYER;
+	}
+
+	public boolean isCruiser() {
+		return hullSize == ShipAPI.HullSize.CRUISER;
+	}
+
+	public boolean isCapital() {
+		return hullSize == ShipAPI.HullSize.CAPITAL_SHIP;
+	}
+
+	/** The covers over empty weapon slots; this core's hulls have no cover art, so none are drawn. */
+	public void renderSlotCovers(CombatViewport viewport, boolean hulk, float alphaMult) {
+	}
+
+	private ArmorDamageOverlay armorDamageOverlay;
+	private FluxVentRenderer fluxVentRenderer;
+	private ShipOutlineRenderer outlineRenderer;
+	private boolean wasVenting = false;
+
+	/** The decals over its damaged armor cells; null until a ship with a sprite and a style first advances. */
+	public ArmorDamageOverlay getArmorDamageOverlay() {
+		return armorDamageOverlay;
+	}
+
+	public FluxVentRenderer getFluxVentRenderer() {
+		return fluxVentRenderer;
+	}
+
+	public ShipOutlineRenderer getOutlineRenderer() {
+		return outlineRenderer;
+	}
+
+	/**
+	 * The effects drawn over a ship's sprite, made on its first frame once it has a sprite and a
+	 * hull style: the armor damage decals, told of each hit on a cell, and, for a hull with a
+	 * shield spec to centre them on, the flux vent and its outline, both restarted when venting
+	 * begins.
+	 */
+	private void advanceEffects(float amount) {
+		if (sprite == null || variant == null || armorGrid == null || getHullStyle() == null) return;
+		if (armorDamageOverlay == null) {
+			armorDamageOverlay = new ArmorDamageOverlay(this);
+			armorDamageOverlay.initialize();
+			armorGrid.addCellListener(armorDamageOverlay);
+		}
+		armorDamageOverlay.updateDamage(amount);
+		if (hullSpec.getShieldSpec() == null) return;
+		if (fluxVentRenderer == null) {
+			fluxVentRenderer = new FluxVentRenderer(this);
+			outlineRenderer = new ShipOutlineRenderer(this);
+		}
+		boolean venting = fluxTracker.isVenting();
+		if (venting && !wasVenting) {
+			fluxVentRenderer.reset();
+			outlineRenderer.reset();
+		}
+		wasVenting = venting;
+		fluxVentRenderer.advance(amount);
+		outlineRenderer.advance(amount);
 	}
 }

@@ -30,4 +30,33 @@ public class HullStyleSpec implements SoundKeySource {
 	public void setJitterColor(Color jitterColor) {
 		this.jitterColor = jitterColor;
 	}
+
+	/** The colours the style's flux vents glow in: the effect colour over the base colour. */
+	private Color effectColor = new Color(255, 200, 160);
+	private Color effectBaseColor = new Color(255, 110, 60);
+	/** The vent particle sheet; null takes the default nebula particles. */
+	private String particleSpriteName = null;
+	/** The sheets the style's armor damage decals are cut from, drawn normally and additively. */
+	private String normalOverlayPath = "graphics/damage/armor_overlay_normal.png";
+	private String additiveOverlayPath = "graphics/damage/armor_overlay_additive.png";
+
+	public Color getEffectColor() {
+		return effectColor;
+	}
+
+	public Color getEffectBaseColor() {
+		return effectBaseColor;
+	}
+
+	public String getParticleSpriteName() {
+		return particleSpriteName;
+	}
+
+	public String getNormalOverlayPath() {
+		return normalOverlayPath;
+	}
+
+	public String getAdditiveOverlayPath() {
+		return additiveOverlayPath;
+	}
 }

@@ -269,7 +269,7 @@ public class ArmorDamageOverlay implements ArmorGrid.CellListener, SmokeEmitter.
         
         GL11.glColorMask(true, true, true, true);
         
-        if (ship.getVisualBounds_2() != null) {
+        if (ship.getVisualBounds() != null) {
             GL11.glPushMatrix();
             GL11.glRotatef(-ship.getFacing() + 90, 0, 0, 1);
             ship.clipToBounds(0, 0, true);
@@ -291,7 +291,7 @@ public class ArmorDamageOverlay implements ArmorGrid.CellListener, SmokeEmitter.
         }
 
         // Unclip only when clipToBounds was called above.
-        if (ship.getVisualBounds_2() != null) {
+        if (ship.getVisualBounds() != null) {
             ship.unclipToShip();
         }
 

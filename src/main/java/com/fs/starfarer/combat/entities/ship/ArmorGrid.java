@@ -2,6 +2,9 @@ package com.fs.starfarer.combat.entities.ship;
 
 import com.fs.starfarer.prototype.Utils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.lwjgl.util.vector.Vector2f;
 
 /**
@@ -92,5 +95,28 @@ public class ArmorGrid {
 	 * not the weapons and engines under a cell, so no map from cells to those parts is kept.
 	 */
 	public void buildComponentMap() {
+	}
+
+	/** Hears of hits on the cells, such as the damage decals drawn over them. */
+	public static interface CellListener {
+		void onCellHit(int cellX, int cellY, Vector2f loc, float damage, boolean stationaryFragment,
+				float minArmorFraction, float fault, float fluxLevel);
+	}
+
+	private List<CellListener> cellListeners = new ArrayList<CellListener>();
+
+	public void addCellListener(CellListener listener) {
+		cellListeners.add(listener);
+	}
+
+	/**
+	 * Tells the listeners that the cell took the damage at the location, after its armor was
+	 * taken; the hull's armor fraction over all cells goes with it.
+	 */
+	public void notifyCellHit(int cellX, int cellY, Vector2f loc, float damage, float fluxLevel) {
+		float minArmorFraction = getArmorFraction();
+		for (CellListener listener : cellListeners) {
+			listener.onCellHit(cellX, cellY, loc, damage, false, minArmorFraction, 0f, fluxLevel);
+		}
 	}
 }
