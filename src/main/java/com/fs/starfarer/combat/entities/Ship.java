@@ -913,6 +913,7 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		}
 		GL11.glEnd();
 		GL11.glPopMatrix();
+		renderEffects(viewport);
 	}
 
 	/** The variant the ship was built from; null for a ship made without one. */
@@ -986,5 +987,22 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		wasVenting = venting;
 		fluxVentRenderer.advance(amount);
 		outlineRenderer.advance(amount);
+	}
+
+	/**
+	 * Draws the effects over the ship, in its frame: the damage decals masked to the sprite, and
+	 * the outline and vent while it vents.
+	 */
+	private void renderEffects(CombatViewport viewport) {
+		if (armorDamageOverlay == null) return;
+		GL11.glPushMatrix();
+		GL11.glTranslatef(getLocation().x, getLocation().y, 0f);
+		sprite.setAngle(getFacing() - 90f);
+		armorDamageOverlay.renderOverlay(sprite, viewport.getAlphaMult());
+		if (fluxVentRenderer != null && fluxTracker.isVenting()) {
+			outlineRenderer.render(viewport.getAlphaMult());
+			fluxVentRenderer.render(viewport.getAlphaMult());
+		}
+		GL11.glPopMatrix();
 	}
 }
