@@ -20,23 +20,16 @@ public class CellOverlay {
 
 	private Sprite normal;
 	private Sprite additive;
-	private Kind kind;
 	private float x;
 	private float y;
-	private int cellX;
-	private int cellY;
-	private float damage = 0f;
 	private float hullFraction = 1f;
 	private float shipHullFraction = 1f;
 	private float glow = 0f;
 
 	public CellOverlay(Texture normalTexture, Texture additiveTexture, Kind kind, float crackScale, float x, float y,
 			int cellX, int cellY, float gridSize) {
-		this.kind = kind;
 		this.x = x;
 		this.y = y;
-		this.cellX = cellX;
-		this.cellY = cellY;
 		normal = new Sprite(normalTexture);
 		additive = new Sprite(additiveTexture);
 		float region = 0.25f / Math.max(1f, crackScale);
@@ -55,7 +48,6 @@ public class CellOverlay {
 
 	/** The last hit on the cell as a share of its full armor, on 0 to 255; the glow flares by it. */
 	public void setDamage(float intensity) {
-		damage = intensity;
 		glow = Math.min(1f, glow + intensity / 255f);
 	}
 
