@@ -90,4 +90,14 @@ public class GeometryUtils {
 		return p.x >= Math.min(s1.x, s2.x) && p.x <= Math.max(s1.x, s2.x)
 				&& p.y >= Math.min(s1.y, s2.y) && p.y <= Math.max(s1.y, s2.y);
 	}
+
+	/** The point of segment a-b nearest to p. */
+	public static Vector2f getClosestPointOnSegment(Vector2f a, Vector2f b, Vector2f p) {
+		float dx = b.x - a.x, dy = b.y - a.y;
+		float lengthSq = dx * dx + dy * dy;
+		if (lengthSq == 0) return new Vector2f(a);
+		float t = ((p.x - a.x) * dx + (p.y - a.y) * dy) / lengthSq;
+		t = Math.max(0f, Math.min(1f, t));
+		return new Vector2f(a.x + dx * t, a.y + dy * t);
+	}
 }

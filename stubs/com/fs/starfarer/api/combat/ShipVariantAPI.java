@@ -44,4 +44,7 @@ public interface ShipVariantAPI {
 
 	/** Hull mods built in for good. */
 	Set<String> getSMods();
+
+	/** A carrier or civilian hull without the combat hint. */
+	boolean isNonCombat();
 }

@@ -601,4 +601,19 @@ public class Misc {
 		if (market == null) return false;
 		return market.getMemoryWithoutUpdate().getBoolean("$missionImportant");
 	}
+
+	/** Whether the point lies in the arc of the given width centred on the facing, seen from the location. */
+	public static boolean isInArc(float facing, float arc, Vector2f from, Vector2f to) {
+		return isInArc(facing, arc, getAngleInDegrees(from, to));
+	}
+
+	/** A hull size as a number: 1 for frigates and smaller, 2 destroyers, 3 cruisers, 4 capitals. */
+	public static float getSizeNum(com.fs.starfarer.api.combat.ShipAPI.HullSize size) {
+		switch (size) {
+		case DESTROYER: return 2f;
+		case CRUISER: return 3f;
+		case CAPITAL_SHIP: return 4f;
+		default: return 1f;
+		}
+	}
 }

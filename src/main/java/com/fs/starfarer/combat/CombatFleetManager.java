@@ -3,6 +3,8 @@ package com.fs.starfarer.combat;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.prototype.Utils;
+import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
@@ -135,5 +137,27 @@ public class CombatFleetManager {
 
 	public void setDefaultCommander(PersonAPI defaultCommander) {
 		this.defaultCommander = defaultCommander;
+	}
+
+	/** What the side wants from the battle. */
+	private FleetGoal goal = FleetGoal.ATTACK;
+
+	public FleetGoal getGoal() {
+		return goal;
+	}
+
+	/** The deployed member nearest the location, fighters only if asked; null when none is. */
+	public DeployedFleetMember findClosestToLocation(Vector2f location, boolean includeFighters) {
+		DeployedFleetMember closest = null;
+		float closestDist = Float.MAX_VALUE;
+		for (DeployedFleetMember member : deployed) {
+			if (member.getShip() == null || (!includeFighters && member.isFighterWing())) continue;
+			float dist = Utils.getDistance(member.getLocation(), location);
+			if (dist < closestDist) {
+				closest = member;
+				closestDist = dist;
+			}
+		}
+		return closest;
 	}
 }

@@ -162,4 +162,9 @@ public class Utils {
             }
         });
     }
+
+    /** A new vector: a - b. */
+    public static Vector2f subtract(Vector2f a, Vector2f b) {
+        return Vector2f.sub(a, b, new Vector2f());
+    }
 }

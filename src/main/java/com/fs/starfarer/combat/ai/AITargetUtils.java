@@ -2,8 +2,10 @@ package com.fs.starfarer.combat.ai;
 
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.VisualBounds;
+import com.fs.starfarer.combat.ai.attack.AttackAIModule;
 import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
@@ -11,6 +13,7 @@ import com.fs.starfarer.combat.systems.Shield;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.util.GeometryUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -342,5 +345,223 @@ public class AITargetUtils {
 		Vector2f toOther = Utils.getDirection(location, otherLocation);
 		Vector2f relative = Vector2f.sub(velocity, otherVelocity, new Vector2f());
 		return Vector2f.dot(relative, toOther);
+	}
+
+	/** The enemy ships of the ship: hostile, in the battle, not hulks; fighters only if asked. */
+	private static List<Ship> getEnemies(Ship ship, boolean fighters) {
+		List<Ship> result = new ArrayList<Ship>();
+		for (Ship other : CombatEngine.getInstance().getObjects().getList(Ship.class)) {
+			if (!isValidTarget(other, ship.getOwner()) || other.getOwner() == 100) continue;
+			if (other.isFighter() && !fighters) continue;
+			result.add(other);
+		}
+		return result;
+	}
+
+	private static boolean isAtLeast(Ship ship, ShipAPI.HullSize minSize) {
+		return minSize == null || ship.getHullSize().ordinal() >= minSize.ordinal();
+	}
+
+	/**
+	 * Enemy ships of at least the size, within the range of the ship, whose hulls come within the
+	 * radius of the location; those in the exclude list don't count.
+	 */
+	public static int countTargetsNear(Ship ship, Vector2f location, float radius, float range, ShipAPI.HullSize minSize, List exclude) {
+		int count = 0;
+		for (Ship other : getEnemies(ship, false)) {
+			if (exclude != null && exclude.contains(other) || !isAtLeast(other, minSize)) continue;
+			if (Utils.getDistance(ship.getLocation(), other.getLocation()) > range) continue;
+			if (Utils.getDistance(location, other.getLocation()) - other.getCollisionRadius() > radius) continue;
+			count++;
+		}
+		return count;
+	}
+
+	/**
+	 * The enemy of the owner nearest the location, fighters only if asked, or null. Allies fight
+	 * for their owner's side, so the ally flag changes nothing here.
+	 */
+	public static Ship findClosestShip(int owner, Vector2f location, boolean includeFighters, boolean ally) {
+		Ship closest = null;
+		float closestDist = Float.MAX_VALUE;
+		for (Ship other : CombatEngine.getInstance().getObjects().getList(Ship.class)) {
+			if (!isValidTarget(other, owner) || other.getOwner() == 100) continue;
+			if (other.isFighter() && !includeFighters) continue;
+			float dist = Utils.getDistance(location, other.getLocation());
+			if (dist < closestDist) {
+				closest = other;
+				closestDist = dist;
+			}
+		}
+		return closest;
+	}
+
+	/** The enemy ship, not a fighter, nearest the ship within the range, or null. */
+	public static Ship findNearestThreat(Ship ship, float range) {
+		Ship nearest = findClosestShip(ship.getOwner(), ship.getLocation(), false, ship.isAlly());
+		if (nearest == null || Utils.getDistance(ship.getLocation(), nearest.getLocation()) > range) return null;
+		return nearest;
+	}
+
+	/** How much the ship counts in a group: its size number, scaled by its hull when asked. */
+	public static float getWeight(Ship ship, boolean byHull) {
+		float weight = Misc.getSizeNum(ship.getHullSize());
+		if (byHull) weight *= ship.getHullLevel();
+		return weight;
+	}
+
+	/** How far the ship strikes from: the reach of its longest weapon, missiles included. */
+	public static float getStrikeRange(Ship ship, Ship target) {
+		return new AttackAIModule(ship).getMaxRange();
+	}
+
+	/**
+	 * How much enemy fire covers the path from one point toward another that the ship covers at
+	 * the speed in the time, within the range: the size numbers of the enemies, the target aside,
+	 * whose weapons reach the path.
+	 */
+	public static float getThreatAlongPath(Ship ship, Ship target, Vector2f from, Vector2f to, float speed, float time, float range) {
+		Vector2f end = new Vector2f(to);
+		float length = Math.min(speed * time, Utils.getDistance(from, to));
+		if (length < Utils.getDistance(from, to)) {
+			end = Utils.getDirection(from, to);
+			end.scale(length);
+			Vector2f.add(end, from, end);
+		}
+		float threat = 0f;
+		for (Ship other : getEnemies(ship, false)) {
+			if (other == target) continue;
+			if (Utils.getDistance(ship.getLocation(), other.getLocation()) > range + other.getCollisionRadius()) continue;
+			Vector2f closest = GeometryUtils.getClosestPointOnSegment(from, end, other.getLocation());
+			float reach = new AttackAIModule(other).getMaxRange() + ship.getCollisionRadius();
+			if (Utils.getDistance(closest, other.getLocation()) <= reach) threat += Misc.getSizeNum(other.getHullSize());
+		}
+		return threat;
+	}
+
+	/** One size smaller; fighters stay fighters. */
+	public static ShipAPI.HullSize getSmallerHullSize(ShipAPI.HullSize size) {
+		if (size.ordinal() <= ShipAPI.HullSize.FIGHTER.ordinal()) return ShipAPI.HullSize.FIGHTER;
+		return ShipAPI.HullSize.values()[size.ordinal() - 1];
+	}
+
+	/** The smallest hull that stands in the way of a ship of the size: one of its own size. */
+	public static ShipAPI.HullSize getMinBlockingSize(ShipAPI.HullSize size) {
+		return size;
+	}
+
+	/**
+	 * Enemy ships of at least the size within the range of the ship, in the arc centred on the
+	 * direction from the ship to the point; those in the exclude list don't count.
+	 */
+	public static int countEnemiesInArc(Ship ship, Vector2f point, float arc, float range, ShipAPI.HullSize minSize, List exclude) {
+		float direction = Utils.getAngle(ship.getLocation(), point);
+		int count = 0;
+		for (Ship other : getEnemies(ship, false)) {
+			if (exclude != null && exclude.contains(other) || !isAtLeast(other, minSize)) continue;
+			if (Utils.getDistance(ship.getLocation(), other.getLocation()) - other.getCollisionRadius() > range) continue;
+			if (!Utils.isInArc(direction, arc, ship.getLocation(), other.getLocation())) continue;
+			count++;
+		}
+		return count;
+	}
+
+	/**
+	 * Enemy ships, fighters aside, within the range of the ship whose hulls come within the
+	 * radius of the line from the ship to the point.
+	 */
+	public static int countEnemiesNear(Ship ship, Vector2f point, float radius, float range) {
+		int count = 0;
+		for (Ship other : getEnemies(ship, false)) {
+			if (Utils.getDistance(ship.getLocation(), other.getLocation()) > range) continue;
+			Vector2f closest = GeometryUtils.getClosestPointOnSegment(ship.getLocation(), point, other.getLocation());
+			if (Utils.getDistance(closest, other.getLocation()) - other.getCollisionRadius() > radius) continue;
+			count++;
+		}
+		return count;
+	}
+
+	/** Ships the filter accepts in the arc around the facing, seen from the location, within the range. */
+	public static int countShipsInArc(Ship ship, Vector2f location, float facing, float arc, float range, ShipFilter filter) {
+		int count = 0;
+		for (Ship other : CombatEngine.getInstance().getObjects().getList(Ship.class)) {
+			if (!filter.accept(ship, location, other)) continue;
+			if (Utils.getDistance(location, other.getLocation()) - other.getCollisionRadius() > range) continue;
+			if (!Utils.isInArc(facing, arc, location, other.getLocation())) continue;
+			count++;
+		}
+		return count;
+	}
+
+	/** The mass of the other ships, fighters aside, in the arc around the facing within the range. */
+	public static float getMassInArc(Ship ship, Vector2f location, float facing, float arc, float range) {
+		float mass = 0f;
+		for (Ship other : CombatEngine.getInstance().getObjects().getList(Ship.class)) {
+			if (other == ship || other.isFighter() || other.wasRemoved()) continue;
+			if (Utils.getDistance(location, other.getLocation()) - other.getCollisionRadius() > range) continue;
+			if (!Utils.isInArc(facing, arc, location, other.getLocation())) continue;
+			mass += other.getMass();
+		}
+		return mass;
+	}
+
+	/**
+	 * The size numbers of the enemy ships within the range that lie in the arc around the facing
+	 * but off the nose (outside its 30 degrees): those that would rake the ship's flanks.
+	 */
+	public static float getBroadsideThreat(Ship ship, float facing, float arc, float range) {
+		float threat = 0f;
+		for (Ship other : getEnemies(ship, false)) {
+			if (Utils.getDistance(ship.getLocation(), other.getLocation()) - other.getCollisionRadius() > range) continue;
+			if (!Utils.isInArc(facing, arc, ship.getLocation(), other.getLocation())) continue;
+			if (Utils.isInArc(facing, 30f, ship.getLocation(), other.getLocation())) continue;
+			threat += Misc.getSizeNum(other.getHullSize());
+		}
+		return threat;
+	}
+
+	/** An enemy fighter is within 500 of the ship's hull. */
+	public static boolean isStruckByWing(Ship ship) {
+		for (Ship other : getEnemies(ship, true)) {
+			if (!other.isFighter()) continue;
+			if (Utils.getDistance(ship.getLocation(), other.getLocation()) - ship.getCollisionRadius() < 500f) return true;
+		}
+		return false;
+	}
+
+	/** The personality of the ship's captain; "steady" without one. */
+	public static String getPersonalityId(Ship ship) {
+		if (ship.getCaptain() == null || ship.getCaptain().getPersonality() == null) return "steady";
+		return ship.getCaptain().getPersonality().getId();
+	}
+
+	/** The ship has the other as its target. */
+	public static boolean hasLockOn(Ship ship, Ship other) {
+		return ship.getShipTarget() == other;
+	}
+
+	/** How fast the distance between the two changes: negative while they close. */
+	public static float getRelativeSpeed(Ship ship, Ship other) {
+		return -getClosingSpeed(ship.getLocation(), other.getLocation(), ship.getVelocity(), other.getVelocity());
+	}
+
+	/** The ship's strength: its size number, scaled by its hull when asked. */
+	public static float getShipStrength(Ship ship, boolean byHull) {
+		return getWeight(ship, byHull);
+	}
+
+	/**
+	 * The strength of the enemy ships in the arc around the facing, seen from the location,
+	 * within the range; fighters only if asked.
+	 */
+	public static float getEnemyStrengthInArc(Ship ship, Vector2f location, float facing, float arc, float range,
+			boolean byHull, boolean fighters) {
+		float strength = 0f;
+		for (Ship other : getEnemies(ship, fighters)) {
+			if (Utils.getDistance(location, other.getLocation()) - other.getCollisionRadius() > range) continue;
+			if (!Utils.isInArc(facing, arc, location, other.getLocation())) continue;
+			strength += getShipStrength(other, byHull);
+		}
+		return strength;
 	}
 }

@@ -1,6 +1,9 @@
 package com.fs.starfarer.combat.ai;
 
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
+import com.fs.starfarer.loading.specs.FighterWingSpec;
+import com.fs.starfarer.loading.SpecStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,5 +43,26 @@ public class FighterWing {
 	/** No member is left alive. */
 	public boolean isDestroyed() {
 		return getLeader() == null;
+	}
+
+	/** The carrier the wing flies from is still in the fight. */
+	public boolean isCarrierAlive() {
+		return sourceShip != null && sourceShip.isAlive();
+	}
+
+	/**
+	 * The wing's spec, read through the variants: the carrier's fitted wing that flies the
+	 * leader's variant; null when none does.
+	 */
+	public FighterWingSpec getSpec() {
+		Ship leader = getLeader();
+		if (leader == null || sourceShip == null || sourceShip.getVariant() == null || leader.getVariant() == null) return null;
+		HullVariantSpec carrier = sourceShip.getVariant();
+		String variantId = leader.getVariant().getHullVariantId();
+		for (String id : carrier.getFittedWings()) {
+			FighterWingSpec spec = SpecStore.getSpec(FighterWingSpec.class, id);
+			if (spec != null && variantId.equals(spec.getVariantId())) return spec;
+		}
+		return null;
 	}
 }

@@ -64,4 +64,32 @@ public class ShipAIContext {
 	public boolean isFreeToEngage() {
 		return topThreat == null || topThreat.getShip().getHullSize().ordinal() <= ship.getHullSize().ordinal();
 	}
+
+	/** Some enemy's weapons reach the ship. */
+	public boolean hasThreats() {
+		return topThreat != null;
+	}
+
+	/** The most dangerous enemy in reach, or null. */
+	public TargetInfo getPrimaryThreat() {
+		return topThreat;
+	}
+
+	/** The enemies in reach outweigh the ship more than twice over, by hull size. */
+	public boolean isOverwhelmed() {
+		return threatLevel > ship.getHullSize().ordinal() * 2;
+	}
+
+	/** The ship's own target is within the reach of its weapons. */
+	public boolean isEngaged() {
+		Ship target = ship.getShipTarget();
+		if (target == null || target.isHulk()) return false;
+		float reach = new AttackAIModule(ship).getMaxRange() + target.getCollisionRadius();
+		return Utils.getDistance(ship.getLocation(), target.getLocation()) <= reach;
+	}
+
+	/** An enemy ship, fighters aside, is within 2000 of the ship. */
+	public boolean hasNearbyEnemies() {
+		return AITargetUtils.findNearestThreat(ship, 2000f) != null;
+	}
 }

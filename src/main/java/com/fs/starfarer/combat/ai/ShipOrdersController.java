@@ -423,7 +423,7 @@ public class ShipOrdersController {
          case INTERCEPT:
             // Support and bomber wings with an aux target get only that target, with no maneuver.
             if((isSupport || isBomber) && orders.getTask().getAuxTarget() != null) {
-               choice.target = orders.getTask().getAuxTarget().getShipIfShip();
+               choice.target = orders.getTask().getAuxTarget().getShip();
                break;
             }
 

@@ -7,6 +7,7 @@ import com.fs.starfarer.api.combat.CombatEngineLayers;
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.ShipAIPlugin;
+import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
@@ -906,5 +907,77 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		}
 		GL11.glEnd();
 		GL11.glPopMatrix();
+	}
+
+	public float getTurnAcceleration() {
+		return stats.getTurnAcceleration().getModifiedValue();
+	}
+
+	public boolean isDestroyer() {
+		return hullSize == ShipAPI.HullSize.DESTROYER;
+	}
+
+	public boolean isCruiser() {
+		return hullSize == ShipAPI.HullSize.CRUISER;
+	}
+
+	public boolean isCapital() {
+		return hullSize == ShipAPI.HullSize.CAPITAL_SHIP;
+	}
+
+	public boolean isCarrier() {
+		return hullSpec.getHints().contains(ShipHullSpecAPI.ShipTypeHints.CARRIER);
+	}
+
+	public boolean isStation() {
+		return hullSpec.getHints().contains(ShipHullSpecAPI.ShipTypeHints.STATION);
+	}
+
+	/**
+	 * A carrier or civilian hull without the combat hint; with considerRetreat, a ship leaving the
+	 * field counts too.
+	 */
+	public boolean isNonCombat(boolean considerRetreat) {
+		if (considerRetreat && retreating) return true;
+		EnumSet<ShipHullSpecAPI.ShipTypeHints> hints = hullSpec.getHints();
+		return (hints.contains(ShipHullSpecAPI.ShipTypeHints.CARRIER) || hints.contains(ShipHullSpecAPI.ShipTypeHints.CIVILIAN))
+				&& !hints.contains(ShipHullSpecAPI.ShipTypeHints.COMBAT);
+	}
+
+	/** Neither a shield nor a phase cloak. */
+	public boolean hasNoDefenses() {
+		return shield == null && phaseCloak == null;
+	}
+
+	/** Weapons can lock on to it: not a hulk and not phased. */
+	public boolean isTargetable() {
+		return !hulk && !isPhased();
+	}
+
+	/**
+	 * How much of a moving target's motion its crew leads: half, plus a tenth for each level of
+	 * its captain, at most all of it; all of it without a captain.
+	 */
+	public float getAimAccuracy() {
+		return captain == null ? 1f : Math.min(1f, 0.5f + captain.getStats().getLevel() * 0.1f);
+	}
+
+	/** The carrier calls its fighters back to it. */
+	private boolean pullBackFighters = false;
+
+	public boolean isPullBackFighters() {
+		return pullBackFighters;
+	}
+
+	/** Leaving the field straight for the nearest edge rather than its own side's. */
+	private boolean directRetreat = false;
+
+	public boolean isDirectRetreat() {
+		return directRetreat;
+	}
+
+	public void setRetreating(boolean retreating, boolean directRetreat) {
+		this.retreating = retreating;
+		this.directRetreat = directRetreat;
 	}
 }

@@ -126,4 +126,11 @@ public class CombatTask {
 	public String getDescription() {
 		return type.name() + " " + target.getDisplayNameForTask();
 	}
+
+	/** The enemy the task picked for its ships to fight, or null. */
+	private CombatFleetManager.DeployedFleetMember auxTarget;
+
+	public CombatFleetManager.DeployedFleetMember getAuxTarget() {
+		return auxTarget;
+	}
 }

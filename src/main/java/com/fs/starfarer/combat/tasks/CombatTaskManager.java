@@ -1,6 +1,10 @@
 package com.fs.starfarer.combat.tasks;
 
 import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
+import java.util.Map;
+import java.util.HashMap;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.api.combat.CombatFleetManagerAPI;
 import com.fs.starfarer.combat.tasks.CombatTask.TaskTarget;
 import com.fs.starfarer.prototype.Utils;
 
@@ -35,5 +39,34 @@ public class CombatTaskManager {
 	/** Each task lives one more frame. */
 	public void advance(float amount) {
 		tasks.advanceAll();
+	}
+
+	/** Each deployed member's current orders. */
+	private final Map<DeployedFleetMember, FleetAssignment2> orders = new HashMap<DeployedFleetMember, FleetAssignment2>();
+
+	/** The member's orders; NO_ORDERS for a member that has none, or for no member. */
+	public FleetAssignment2 getOrdersForFleetMember(DeployedFleetMember member) {
+		FleetAssignment2 assignment = orders.get(member);
+		if (assignment == null) return new FleetAssignment2(FleetAssignment2.OrderType.NO_ORDERS, (Object) null);
+		return assignment;
+	}
+
+	public void setOrdersForFleetMember(DeployedFleetMember member, FleetAssignment2 assignment) {
+		orders.put(member, assignment);
+	}
+
+	/** The task the ship is carrying out, as its assignment; null when it has none. */
+	public CombatFleetManagerAPI.AssignmentInfo getAssignmentFor(Ship ship) {
+		for (Map.Entry<DeployedFleetMember, FleetAssignment2> entry : orders.entrySet()) {
+			if (entry.getKey().getShip() != ship) continue;
+			final CombatTask task = entry.getValue().getTask();
+			if (task == null) return null;
+			return new CombatFleetManagerAPI.AssignmentInfo() {
+				public Object getTarget() {
+					return task.getTarget();
+				}
+			};
+		}
+		return null;
 	}
 }

@@ -14,6 +14,7 @@ import com.fs.starfarer.combat.ai.ShipAIContext;
 import com.fs.starfarer.combat.ai.EvaluationData;
 import com.fs.starfarer.combat.ai.AITargetUtils;
 import com.fs.starfarer.combat.ai.FighterWing;
+import com.fs.starfarer.combat.ai.TargetInfo;
 import com.fs.starfarer.combat.ai.attack.AttackAIModule;
 import com.fs.starfarer.combat.ai.movement.FlockingAI;
 import com.fs.starfarer.combat.ai.movement.maneuvers.ApproachCheck;
@@ -81,7 +82,7 @@ public class ShipSystemAI implements ShipAIListener {
 		system = (ThrustBoostSystem) ship.getSystem();
 
 		// max speed while the system is active, measured on a separate stats copy
-		MutableShipStats stats = MutableShipStats.create(ship.getSpec());
+		MutableShipStats stats = MutableShipStats.create(ship.getVariant());
 		if (system.getScript() != null) {
 			// Level 1 in the ACTIVE state gives the full effect, and the ship's own stats stay
 			// untouched. Without a script, the current max speed is used instead.
@@ -266,7 +267,7 @@ public class ShipSystemAI implements ShipAIListener {
 			}
 		}
 
-		float frontArmor = this.ship.getArmorEvaluator().getArmorInArc(this.ship.getFacing(), 90f);
+		float frontArmor = this.ship.getArmorEvaluator().getArmorOnArc(this.ship.getFacing(), 90f);
 		float armorFraction = frontArmor / this.ship.getArmorGrid().getArmorRating();
 		// True when front-arc armor is above 75% of the rating. A fraction of 0.8 gives (0.8 -
 		// 0.5) * 2 = 0.6.
@@ -464,9 +465,9 @@ public class ShipSystemAI implements ShipAIListener {
 
 		// Float.MAX_VALUE means no desired facing, which counts as not maneuvering unless
 		// retreating.
-		noSelfManeuvering = (movementState.getTargetFacing() == Float.MAX_VALUE && !ship.isRetreating()) ||
-							movementState.getTargetFacing() != Float.MAX_VALUE && 
-					 Utils.getAngleDiff(movementState.getTargetFacing(), ship.getFacing()) < checkThreshold;
+		noSelfManeuvering = (movementState.getDesiredFacing() == Float.MAX_VALUE && !ship.isRetreating()) ||
+							movementState.getDesiredFacing() != Float.MAX_VALUE && 
+					 Utils.getAngleDiff(movementState.getDesiredFacing(), ship.getFacing()) < checkThreshold;
 
 		if (moveDirDisagree) noSelfManeuvering = false;
 
@@ -506,7 +507,7 @@ public class ShipSystemAI implements ShipAIListener {
 						|| current instanceof ApproachManeuver
 						|| current instanceof RetreatManeuver
 						|| current instanceof EscortTargetManeuverV3) {
-					float desiredFacing = current.getDesiredFacing();
+					float desiredFacing = movementState.getDesiredFacing();
 					if (desiredFacing != Float.MAX_VALUE && Utils.getAngleDiff(this.ship.getFacing(), desiredFacing) > 20f) {
 						return;
 					}
@@ -534,7 +535,7 @@ public class ShipSystemAI implements ShipAIListener {
 
 			float dist = Utils.getDistance(this.ship.getLocation(), target.getLocation());
 			float shipSize = (this.ship.getCollisionRadius() + target.getCollisionRadius()) * 0.75f;
-			AITargetUtils.getAimPoint(
+			AITargetUtils.predictIntercept(
 					this.ship, this.ship.getAimAccuracy(), target, systemSpeed);
 			Vector2f to = target.getLocation();
 
@@ -571,7 +572,7 @@ public class ShipSystemAI implements ShipAIListener {
 				targetFacingMe = true;
 			}
 
-			ShipAIContext.TargetInfo targetInfo = context.getTargetInfo(target);
+			TargetInfo targetInfo = context.getTargetInfo(target);
 			boolean ifTargetHasLockOn = AITargetUtils.hasLockOn(target, this.ship);
 
 			if (target.isCapital() && !target.isNonCombat(false)) {
@@ -693,8 +694,8 @@ public class ShipSystemAI implements ShipAIListener {
 					(ship.hasNoDefenses() || ship.getShield() == null ||
 							ship.getShield().isOff() ||
 							ship.getFluxLevel() > 0.95f ||
-							!Utils.isAngleInArc(ship.getShield().getFacing(), ship.getShield().getActiveArc(), 
-									Utils.getAngleOf(allyCentroid)))
+							!Utils.inRange(ship.getShield().getFacing(), ship.getShield().getArc(), 
+									Utils.getAngle(allyCentroid)))
 						&& notBlocked && okToFlank) {
 				activateSystem();
 				return;
@@ -709,12 +710,12 @@ public class ShipSystemAI implements ShipAIListener {
 		if (system.getState() == ShipSystemAPI.SystemState.IDLE) return;
 		if (system.getState() == ShipSystemAPI.SystemState.COOLDOWN) return;
 
-		ship.giveCommand(new Ship.Command(Ship.CommandType.USE_SYSTEM, null));
+		ship.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.USE_SYSTEM, null));
 	}
 
 	private void activateSystem() {
 		if (system.isActive()) return;
-		ship.giveCommand(new Ship.Command(Ship.CommandType.USE_SYSTEM, null));
+		ship.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.USE_SYSTEM, null));
 	}
 
 	public BaseShipSystem getSystem() {
@@ -807,7 +808,7 @@ public class ShipSystemAI implements ShipAIListener {
 			}
 
 
-			float frontArmor = this.ship.getArmorEvaluator().getArmorInArc(this.ship.getFacing(), 90f);
+			float frontArmor = this.ship.getArmorEvaluator().getArmorOnArc(this.ship.getFacing(), 90f);
 			float armorFraction = frontArmor / this.ship.getArmorGrid().getArmorRating();
 			boolean armorDamaged = Math.max(0f, (armorFraction - 0.5f)) * 2f > 0.5f;
 
@@ -906,7 +907,7 @@ public class ShipSystemAI implements ShipAIListener {
 			// ahead.
 			for (int i = 0; i < 3; i++) {
 				float angleToSim = Misc.getAngleInDegrees(temp.getLocation(), sim);
-				if (Utils.isAngleInArc(
+				if (Utils.inRange(
 						temp.getFacing(), 60f - i * 15f, angleToSim)) {
 					return true;
 				}

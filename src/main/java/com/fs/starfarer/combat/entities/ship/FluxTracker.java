@@ -110,4 +110,13 @@ public class FluxTracker {
 		capacity = stats.getFluxCapacity().getModifiedValue();
 		dissipation = stats.getFluxDissipation().getModifiedValue();
 	}
+
+	/**
+	 * The zero-flux engine boost is on: the flux level is at most the stats' zero-flux minimum (0
+	 * without stats), and the ship is neither overloaded nor venting.
+	 */
+	public boolean isEngineBoostActive() {
+		float minLevel = stats == null ? 0f : stats.getZeroFluxMinimumFluxLevel().getModifiedValue();
+		return !isOverloadedOrVenting() && getFluxLevel() <= minLevel;
+	}
 }

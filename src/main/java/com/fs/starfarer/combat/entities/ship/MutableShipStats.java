@@ -224,4 +224,17 @@ public class MutableShipStats implements MutableShipStatsAPI {
 	public StatBonus getCRPerDeploymentPercent() {
 		return crPerDeploymentPercent;
 	}
+
+	/** The flux level up to which the zero-flux engine boost still applies. */
+	private MutableStat zeroFluxMinimumFluxLevel = new MutableStat(0f);
+	/** The speed the zero-flux engine boost adds. */
+	private MutableStat zeroFluxSpeedBoost = new MutableStat(0f);
+
+	public MutableStat getZeroFluxMinimumFluxLevel() {
+		return zeroFluxMinimumFluxLevel;
+	}
+
+	public MutableStat getZeroFluxSpeedBoost() {
+		return zeroFluxSpeedBoost;
+	}
 }
