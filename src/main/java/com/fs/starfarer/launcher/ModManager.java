@@ -6,6 +6,7 @@ import com.fs.starfarer.api.combat.MissileAIPlugin;
 import com.fs.starfarer.api.combat.ShipAIPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.combat.ai.BasicShipAI;
 import com.fs.starfarer.combat.ai.DefaultWeaponAI;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
@@ -216,11 +217,8 @@ public class ModManager {
 		return new DefaultWeaponAI(weapon);
 	}
 
-	/**
-	 * The ship AI a mod's plugin picks for the ship; null when none does, which leaves the ship the
-	 * AI it has. The game's mod plugins are not loaded by this core, so none does yet.
-	 */
+	/** The ship AI for the ship: a mod's pick would come first, else the default one. */
 	public ShipAIPlugin pickShipAIPlugin(FleetMemberAPI member, ShipAPI ship) {
-		return null;
+		return new BasicShipAI((Ship) ship);
 	}
 }
