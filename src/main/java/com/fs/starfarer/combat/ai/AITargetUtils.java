@@ -9,6 +9,7 @@ import com.fs.starfarer.combat.ai.attack.AttackAIModule;
 import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.entities.ship.modules.LaunchBay;
 import com.fs.starfarer.combat.systems.Shield;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.util.GeometryUtils;
@@ -410,9 +411,16 @@ public class AITargetUtils {
 		return weight;
 	}
 
-	/** How far the ship strikes from: the reach of its longest weapon, missiles included. */
+	/**
+	 * How far the ship strikes from: the reach of its fighter wings or of its longest weapon,
+	 * missiles included, whichever is farther.
+	 */
 	public static float getStrikeRange(Ship ship, Ship target) {
-		return new AttackAIModule(ship).getMaxRange();
+		float range = new AttackAIModule(ship).getMaxRange();
+		for (LaunchBay bay : ship.getLaunchBays()) {
+			if (bay.getWing() != null) range = Math.max(range, bay.getWing().getRange());
+		}
+		return range;
 	}
 
 	/**

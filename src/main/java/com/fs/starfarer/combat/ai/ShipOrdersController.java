@@ -468,7 +468,7 @@ public class ShipOrdersController {
                      this.context.getAIFlags().setFlag(AIFlags.MAINTAINING_STRIKE_RANGE, 5.0F + (float)Math.random() * 5.0F);
                   }
 
-                  Vector2f dif = Utils.normalize(Utils.subtract(targetLoc, this.ownShip.getLocation()));
+                  Vector2f dif = Utils.normalize(Utils.subtract(this.ownShip.getLocation(), targetLoc));
                   dif.scale(range - margin);
                   Vector2f.add(dif, targetLoc, dif);
                   choice.maneuver = new FormationManeuver(this.ownShip, dif, this.context);

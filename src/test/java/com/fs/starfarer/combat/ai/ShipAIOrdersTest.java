@@ -3,6 +3,7 @@ package com.fs.starfarer.combat.ai;
 import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.combat.ShipSystemAPI.SystemState;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.fleet.FleetMember;
@@ -13,12 +14,14 @@ import com.fs.starfarer.combat.ai.movement.maneuvers.FormationManeuver;
 import com.fs.starfarer.combat.ai.movement.maneuvers.RetreatManeuver;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.MutableShipStats;
+import com.fs.starfarer.combat.entities.ship.modules.LaunchBay;
 import com.fs.starfarer.combat.systems.ThrustBoostSystem;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTask.CombatTaskType;
 import com.fs.starfarer.combat.tasks.FleetAssignment2;
 import com.fs.starfarer.combat.tasks.FleetAssignment2.OrderType;
 import com.fs.starfarer.launcher.ModManager;
+import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.ShipSystemDefinition;
@@ -114,6 +117,21 @@ public class ShipAIOrdersTest {
         fly(ship);
         battle.run(0.1f);
         assertSame(enemy, ship.getShipTarget());
+    }
+
+    @Test
+    public void aStrikingCarrierStandsOffAtItsWingsReachOnItsOwnSide() {
+        Ship carrier = ship(0, 0, 0);
+        carrier.getHullSpec().getHints().add(ShipHullSpecAPI.ShipTypeHints.CARRIER);
+        FighterWingSpec wing = new FighterWingSpec();
+        wing.setRange(2000f);
+        carrier.addLaunchBay(new LaunchBay(wing, null, carrier));
+        Ship enemy = ship(1, 0, 5000);
+        task(carrier, CombatTaskType.STRIKE, enemy);
+        fly(carrier);
+        battle.run(0.02f);
+        // 200 inside the reach, between the carrier and its target
+        assertEquals(3200f, ai(carrier).getCurrentManeuver().getDistance(), 10f);
     }
 
     /** A burn drive that runs 1 s in and 2 s active. */
