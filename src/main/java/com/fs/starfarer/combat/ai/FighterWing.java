@@ -1,9 +1,9 @@
 package com.fs.starfarer.combat.ai;
 
 import com.fs.starfarer.combat.entities.Ship;
-import com.fs.starfarer.loading.specs.HullVariantSpec;
-import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.FighterWingSpec;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
 
 import java.util.ArrayList;
 import java.util.List;

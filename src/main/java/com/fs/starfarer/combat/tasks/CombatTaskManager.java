@@ -1,14 +1,14 @@
 package com.fs.starfarer.combat.tasks;
 
-import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
-import java.util.Map;
-import java.util.HashMap;
-import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.api.combat.CombatFleetManagerAPI;
+import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
+import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.tasks.CombatTask.TaskTarget;
 import com.fs.starfarer.prototype.Utils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A side's tasks, kept by priority.
