@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.lwjgl.util.vector.Vector2f;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
 
 /**
  * Fighters that fly together from their carrier; the first one alive leads.
@@ -60,8 +62,21 @@ public class FighterWing {
 		formation.setType(spec.getFormation());
 	}
 
+	/**
+	 * The wing's spec: the one it was made with, else the carrier's fitted wing that flies the
+	 * leader's variant; null when none does.
+	 */
 	public FighterWingSpec getSpec() {
-		return spec;
+		if (spec != null) return spec;
+		Ship leader = getLeader();
+		if (leader == null || sourceShip == null || sourceShip.getVariant() == null || leader.getVariant() == null) return null;
+		HullVariantSpec carrier = sourceShip.getVariant();
+		String variantId = leader.getVariant().getHullVariantId();
+		for (String id : carrier.getFittedWings()) {
+			FighterWingSpec found = SpecStore.getSpec(FighterWingSpec.class, id);
+			if (found != null && variantId.equals(found.getVariantId())) return found;
+		}
+		return null;
 	}
 
 	/**
@@ -100,5 +115,10 @@ public class FighterWing {
 			AITargetUtils.moveTowardsHeading(member, Utils.getAngle(desired), desired.length());
 			AITargetUtils.steer(member, 0, leader.getFacing(), 2f);
 		}
+	}
+
+	/** The carrier the wing flies from is still in the fight. */
+	public boolean isCarrierAlive() {
+		return sourceShip != null && sourceShip.isAlive();
 	}
 }
