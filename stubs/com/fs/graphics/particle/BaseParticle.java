@@ -29,12 +29,15 @@ public abstract class BaseParticle {
 		return age >= maxAge;
 	}
 
-	/** Rises from 0 to 1 over the ramp-up period, then falls linearly to 0 at the maximum age. */
+	/**
+	 * Rises from 0 to 1 over the ramp-up period, then falls linearly to 0 at the maximum age; times
+	 * the brightness multiplier.
+	 */
 	public float getBrightness() {
-		if (age < rampUpPeriod) return age / rampUpPeriod;
+		if (age < rampUpPeriod) return age / rampUpPeriod * brightnessMult;
 		float fadeTime = maxAge - rampUpPeriod;
 		if (fadeTime <= 0) return 0f;
-		return Math.max(0f, 1f - (age - rampUpPeriod) / fadeTime);
+		return Math.max(0f, 1f - (age - rampUpPeriod) / fadeTime) * brightnessMult;
 	}
 
 	public void setPos(float x, float y) {
@@ -81,5 +84,11 @@ public abstract class BaseParticle {
 
 	public float getY() {
 		return y;
+	}
+
+	private float brightnessMult = 1f;
+
+	public void setBrightnessMult(float brightnessMult) {
+		this.brightnessMult = brightnessMult;
 	}
 }

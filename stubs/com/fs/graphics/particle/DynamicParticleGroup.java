@@ -55,4 +55,8 @@ public class DynamicParticleGroup extends BaseAnimation {
 			}
 		};
 	}
+
+	public int size() {
+		return particles.size();
+	}
 }

@@ -5,4 +5,10 @@
 package com.fs.starfarer.api.campaign;
 
 public interface CampaignMissionPlugin {
+	String getId();
+
+	void advance(float amount);
+
+	/** Undoes what the mission left in the sector, once it leaves the board. */
+	void cleanup();
 }

@@ -4,6 +4,7 @@
  */
 package com.fs.starfarer.api.util;
 
+import java.util.Random;
 import java.util.regex.Pattern;
 import java.util.regex.Matcher;
 import java.util.Map;
@@ -600,5 +601,12 @@ public class Misc {
 		MarketAPI market = entity.getMarket();
 		if (market == null) return false;
 		return market.getMemoryWithoutUpdate().getBoolean("$missionImportant");
+	}
+
+	/** A point spread evenly over the ring between the two radii around the centre. */
+	public static Vector2f getPointWithinRadiusUniform(Vector2f center, float minRadius, float maxRadius, Random random) {
+		float r = (float) Math.sqrt(minRadius * minRadius + random.nextFloat() * (maxRadius * maxRadius - minRadius * minRadius));
+		Vector2f dir = getUnitVectorAtDegreeAngle(random.nextFloat() * 360f);
+		return new Vector2f(center.x + dir.x * r, center.y + dir.y * r);
 	}
 }

@@ -795,6 +795,8 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 		}
 		Profiler.begin("CampaignEngine rendering");
 		getCurrentLocation().render(viewport);
+		if (starFieldParticles == null) starFieldParticles = new StarFieldParticles(750f, 300);
+		starFieldParticles.render2(viewport.getVisibleWidth(), viewport.getVisibleHeight());
 		boolean hideUI = false;
 		// The UI can be hidden only when the UI is a CampaignState. The stub and other
 		// implementations always show indicators.
@@ -917,6 +919,8 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 
 		intelManager.advance(amount);
 		eventManager.advance(amount);
+		missionBoard.advance(amount);
+		if (starFieldParticles != null) starFieldParticles.advance2(amount);
 
 		importantPeople.advance(amount);
 		
@@ -2614,4 +2618,13 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 		void setNextTransitionFast(boolean fast);
 	}
 
+	/** The missions offered at the sector's entities; advanced with the engine. */
+	private MissionBoard missionBoard = new MissionBoard();
+
+	public MissionBoard getMissionBoard() {
+		return missionBoard;
+	}
+
+	/** The stars drifting around the player fleet, made on the first render. */
+	private transient StarFieldParticles starFieldParticles = null;
 }

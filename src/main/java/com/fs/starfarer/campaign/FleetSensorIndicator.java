@@ -87,7 +87,7 @@ public class FleetSensorIndicator {
 		int segments = 3;
 		float pulseRange = pulsePeriod / 2f;
 		float pulseStartFade = pulsePeriod * 0.5f;
-		float ang = Utils.getAngleInDegrees(fleet.getLocation(), player.getLocation());
+		float ang = Utils.getAngle(fleet.getLocation(), player.getLocation());
 		// The arc spans about 500 units of length. At a range of 1000 that is about 28.6 degrees.
 		// A very small or zero range is capped at 150 degrees.
 		float arcAng = (float) Math.toDegrees(arcDistance / sensorRange);
@@ -139,7 +139,7 @@ public class FleetSensorIndicator {
 	private void drawArc(float cx, float cy, float startAngleDeg, float endAngleDeg, float saturate) {
 		int alpha = (int)(color.getAlpha() * saturate * fader.getBrightness());
 		if (alpha <= 0) return;
-		ShapeDrawer.renderArc(null, cx, cy, startAngleDeg, endAngleDeg, 10, ringRadius, 5f / 2f, color, color.getAlpha(), 0, saturate * fader.getBrightness(), false);
+		ShapeDrawer.drawArc(null, cx, cy, startAngleDeg, endAngleDeg, 10, ringRadius, 5f / 2f, color, color.getAlpha(), 0, saturate * fader.getBrightness(), false);
 	}
 	
 	/**

@@ -223,4 +223,11 @@ public class ModManager {
 	public ShipAIPlugin pickShipAIPlugin(FleetMemberAPI member, ShipAPI ship) {
 		return null;
 	}
+
+	public boolean isModEnabled(String id) {
+		for (ModSpec mod : enabledMods) {
+			if (mod.getId().equals(id)) return true;
+		}
+		return false;
+	}
 }

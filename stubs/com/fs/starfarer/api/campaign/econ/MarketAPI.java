@@ -16,6 +16,7 @@ import com.fs.starfarer.api.impl.campaign.population.PopulationComposition;
 import com.fs.starfarer.campaign.Faction;
 
 import java.awt.Color;
+import java.util.Set;
 import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
@@ -120,4 +121,7 @@ public interface MarketAPI {
 	MemoryAPI getMemoryWithoutUpdate();
 
 	void setPrimaryEntity(SectorEntityToken entity);
+
+	/** The entities the market belongs to, such as its planet and its station. */
+	Set<SectorEntityToken> getConnectedEntities();
 }

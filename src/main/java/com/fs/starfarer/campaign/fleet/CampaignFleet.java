@@ -20,6 +20,7 @@ import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.BaseCampaignEntity;
 import com.fs.starfarer.campaign.BaseLocation;
 import com.fs.starfarer.campaign.CampaignEngine;
+import com.fs.starfarer.campaign.FleetSensorIndicator;
 import com.fs.starfarer.campaign.CircularFleetOrbit;
 import com.fs.starfarer.campaign.Faction;
 import com.fs.starfarer.combat.CombatViewport;
@@ -95,13 +96,17 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		readResolve();
 	}
 
-	/** Rebuilds what is not saved: the ship views, the ability renderer and the no-combat pulse. */
+	/**
+	 * Rebuilds what is not saved: the ship views, the ability renderer, the no-combat pulse and the
+	 * sensor range indicator.
+	 */
 	@Override
 	protected Object readResolve() {
 		super.readResolve();
 		fleetView = new CampaignFleetView(this);
 		abilityRenderer = new AbilityRenderer();
 		noCombatPulse = new Fader(0f, 0.5f, 0.5f);
+		sensorIndicator = new FleetSensorIndicator(this);
 		if (eventListeners == null) eventListeners = new ArrayList<FleetEventListener>();
 		return this;
 	}
@@ -505,6 +510,7 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		logistics.advance(days);
 
 		fleetView.advance(amount);
+		sensorIndicator.advance(amount);
 
 		move(amount);
 
@@ -582,10 +588,14 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		return EnumSet.of(CampaignEngineLayers.ABOVE);
 	}
 
-	/** The fleet's ships, as bright as the view and the fleet's sensor fader allow. */
+	/**
+	 * The fleet's ships, as bright as the view and the fleet's sensor fader allow, and the arcs of
+	 * its sensor range toward the player.
+	 */
 	@Override
 	public void render(CampaignEngineLayers layer, CombatViewport viewport) {
 		fleetView.render(viewport.getAlphaMult() * getSensorFaderBrightness());
+		sensorIndicator.render(viewport.getAlphaMult());
 	}
 
 	/** Draws each ability in the layers it asks for. */
@@ -610,4 +620,7 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 			}
 		}
 	}
+
+	/** Shows the player where this fleet's sensors reach; rebuilt on load. */
+	private transient FleetSensorIndicator sensorIndicator;
 }

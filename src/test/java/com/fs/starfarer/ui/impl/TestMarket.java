@@ -23,6 +23,8 @@ import com.fs.starfarer.util.DynamicStats;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
@@ -130,4 +132,8 @@ public class TestMarket implements MarketAPI {
 	public boolean wasIncomingSetBefore() { return false; }
 	public MemoryAPI getMemoryWithoutUpdate() { return null; }
 	public void setPrimaryEntity(SectorEntityToken entity) {}
+
+	public Set<SectorEntityToken> getConnectedEntities() {
+		return new HashSet<SectorEntityToken>();
+	}
 }
