@@ -40,6 +40,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.lwjgl.util.vector.Vector2f;
+import java.util.Random;
 
 public class Misc {
 	/** The shared random source. */
@@ -643,5 +644,12 @@ public class Misc {
 		case CAPITAL_SHIP: return 4f;
 		default: return 1f;
 		}
+	}
+
+	/** A point spread evenly over the ring between the two radii around the centre. */
+	public static Vector2f getPointWithinRadiusUniform(Vector2f center, float minRadius, float maxRadius, Random random) {
+		float r = (float) Math.sqrt(minRadius * minRadius + random.nextFloat() * (maxRadius * maxRadius - minRadius * minRadius));
+		Vector2f dir = getUnitVectorAtDegreeAngle(random.nextFloat() * 360f);
+		return new Vector2f(center.x + dir.x * r, center.y + dir.y * r);
 	}
 }
