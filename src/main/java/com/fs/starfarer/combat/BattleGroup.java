@@ -4,7 +4,7 @@ import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
 import com.fs.starfarer.combat.ai.BattleGroupAI;
 import com.fs.starfarer.combat.entities.Ship;
-import com.fs.starfarer.combat.systems.Weapon;
+import com.fs.starfarer.combat.systems.CombatWeapon;
 import com.fs.util.container.Pair;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class BattleGroup
      * Rejects a weapon whose hint or type maps to a role missing from allowedRoles. A non-missile
      * weapon with none of these hints is always allowed.
      */
-    public boolean canUseWeapon(Weapon weapon)
+    public boolean canUseWeapon(CombatWeapon weapon)
     {
         if(weapon.hasAIHint(WeaponAPI.AIHints.STRIKE) && !allowedRoles.contains(WeaponRole.STRIKE))
             return false;

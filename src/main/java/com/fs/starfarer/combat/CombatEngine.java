@@ -436,4 +436,8 @@ public class CombatEngine implements CombatEngineAPI {
 		if (instance != null && Global.getCombatEngine() == instance) Global.setCombatEngine(null);
 		instance = null;
 	}
+
+	/** The combat UI announces the order; without one there is no one to tell. */
+	public void reportOrderGiven(int owner, FleetOrder order) {
+	}
 }

@@ -119,6 +119,7 @@ public class CombatFleetManager {
 		taskManager.advance(amount);
 		allyTaskManager.advance(amount);
 		deploymentSlots.advance(amount);
+		groupManager.advance(amount);
 	}
 
 	/** The side's tasks, or those of its allies' ships. */
@@ -135,5 +136,12 @@ public class CombatFleetManager {
 
 	public void setDefaultCommander(PersonAPI defaultCommander) {
 		this.defaultCommander = defaultCommander;
+	}
+
+	/** The side's battle groups. */
+	private FleetCommander groupManager = new FleetCommander(this);
+
+	public FleetCommander getGroupManager() {
+		return groupManager;
 	}
 }

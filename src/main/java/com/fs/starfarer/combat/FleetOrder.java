@@ -28,7 +28,7 @@ public class FleetOrder
         String subject = "";
         if(this.member != null)
         {
-            FleetMember fleetMember = this.member.getMember();
+            FleetMember fleetMember = (FleetMember) this.member.getMember();
             if(fleetMember.getType() == FleetMemberType.SHIP)
                 subject = fleetMember.getShipName();
             else

@@ -343,4 +343,10 @@ public class AITargetUtils {
 		Vector2f relative = Vector2f.sub(velocity, otherVelocity, new Vector2f());
 		return Vector2f.dot(relative, toOther);
 	}
+
+	/** The ship's AI when it takes battle-group orders, or null. */
+	public static Orderable getOrderable(Ship ship) {
+		if (ship.getAI() instanceof Orderable) return (Orderable) ship.getAI();
+		return null;
+	}
 }
