@@ -23,6 +23,7 @@ import com.fs.starfarer.combat.entities.ContrailEngine;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ShipBreaker;
+import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.entities.terrain.NebulaGrid;
 import com.fs.starfarer.combat.overlay.FogOfWar;
 import com.fs.starfarer.combat.systems.EmpArcEntity;
@@ -439,5 +440,17 @@ public class CombatEngine implements CombatEngineAPI {
 
 	/** The combat UI announces the order; without one there is no one to tell. */
 	public void reportOrderGiven(int owner, FleetOrder order) {
+	}
+
+	/** The AIs' view of the ships and asteroids by area. */
+	private MissileGrid aiGridShips = new MissileGrid(Ship.class);
+	private MissileGrid aiGridAsteroids = new MissileGrid(Asteroid.class);
+
+	public MissileGrid getAiGridShips() {
+		return aiGridShips;
+	}
+
+	public MissileGrid getAiGridAsteroids() {
+		return aiGridAsteroids;
 	}
 }

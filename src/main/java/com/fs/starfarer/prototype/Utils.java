@@ -162,4 +162,9 @@ public class Utils {
             }
         });
     }
+
+    /** a - b, as a new vector. */
+    public static Vector2f subtract(Vector2f a, Vector2f b) {
+        return new Vector2f(a.x - b.x, a.y - b.y);
+    }
 }

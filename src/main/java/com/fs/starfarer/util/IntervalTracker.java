@@ -48,4 +48,9 @@ public class IntervalTracker {
 		this.maxInterval = maxInterval;
 		pickInterval();
 	}
+
+	/** The length of the current interval. */
+	public float getIntervalDuration() {
+		return interval;
+	}
 }

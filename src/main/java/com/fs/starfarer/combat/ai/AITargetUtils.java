@@ -349,4 +349,19 @@ public class AITargetUtils {
 		if (ship.getAI() instanceof Orderable) return (Orderable) ship.getAI();
 		return null;
 	}
+
+	/** The nearest other ship of the same side that is not a hulk or a fighter, or null. */
+	public static Ship findAlly(Ship ship) {
+		Ship best = null;
+		float bestDist = Float.MAX_VALUE;
+		for (Ship other : CombatEngine.getInstance().getObjects().getList(Ship.class)) {
+			if (other == ship || other.getOwner() != ship.getOwner() || other.isHulk() || other.isFighter()) continue;
+			float dist = Utils.getDistance(ship.getLocation(), other.getLocation());
+			if (dist < bestDist) {
+				best = other;
+				bestDist = dist;
+			}
+		}
+		return best;
+	}
 }

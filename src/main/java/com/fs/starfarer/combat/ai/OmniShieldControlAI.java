@@ -11,6 +11,7 @@ import com.fs.starfarer.combat.MissileGrid;
 import com.fs.starfarer.combat.ai.attack.AttackAIModule;
 import com.fs.starfarer.combat.ai.attack.AttackingGroup;
 import com.fs.starfarer.combat.ai.attack.WeaponGroupEvaluation;
+import com.fs.starfarer.combat.ai.movement.BasicEngineAI;
 import com.fs.starfarer.combat.ai.movement.FlockingAI;
 import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver;
 import com.fs.starfarer.combat.entities.Missile;
@@ -69,8 +70,8 @@ public class OmniShieldControlAI implements AI, Maneuver.ManeuverHost, Orderable
 		this.ship = ship;
 		engine = CombatEngine.getInstance();
 		
-		flockingAI = new FlockingAI(ship, null, this);
-		threatEvalAI = new ShipAIContext(ship, this, flockingAI);
+		flockingAI = new FlockingAI(ship, new BasicEngineAI(ship), this);
+		threatEvalAI = new ShipAIContext(ship);
 		
 		shieldAI = new ShieldAIImpl(ship, aiFlags, true);
 		
@@ -97,6 +98,7 @@ public class OmniShieldControlAI implements AI, Maneuver.ManeuverHost, Orderable
 				elapsed = collisionCheckTracker.getIntervalDuration();
 			}
 			Profiler.begin("Checking for potential collisions to avoid");
+			flockingAI.begin(elapsed);
 			
 			avoidShipCollisions();
 			
@@ -110,7 +112,7 @@ public class OmniShieldControlAI implements AI, Maneuver.ManeuverHost, Orderable
 			Profiler.end();
 		}
 		
-		avoidingCollision = flockingAI.isAvoidingCollision();
+		avoidingCollision = flockingAI.hasCollisionTarget();
 		// Ships with a fixed location or station slot never count as avoiding, so they stay on the
 		// tracker cadence.
 		if (ship.getFixedLocation() != null || ship.getStationSlot() != null) {
@@ -120,6 +122,7 @@ public class OmniShieldControlAI implements AI, Maneuver.ManeuverHost, Orderable
 		if (elapsed > 0) {
 			flockingAI.advance(elapsed);
 		}
+		flockingAI.getEngineAI().advance(amount);
 		
 		Vector2f collide = flockingAI.getCollisionVector();
 
@@ -171,7 +174,7 @@ public class OmniShieldControlAI implements AI, Maneuver.ManeuverHost, Orderable
 			boolean friendlyAdd = false;
 			boolean same = ship.getOwner() == otherShip.getOwner();
 			
-			float dist = Utils.distance(ship.getLocation(), otherShip.getLocation());
+			float dist = Utils.getDistance(ship.getLocation(), otherShip.getLocation());
 			float r = ship.getCollisionRadius() + otherShip.getCollisionRadius();
 			// Same-owner ships within three times the combined radii count as nearby friendlies;
 			// radii 100 and 50 give 450. The count restarts each check.
@@ -182,7 +185,7 @@ public class OmniShieldControlAI implements AI, Maneuver.ManeuverHost, Orderable
 			// Drones go straight into the collision analysis; other ships go through
 			// dispatchCollisionTarget.
 			if (drone) {
-				flockingAI.getCollisionAnalysis().addShip(otherShip, true);
+				flockingAI.getCollisionAnalysis().addCollisionCandidate(otherShip);
 
 			} else {
 				flockingAI.dispatchCollisionTarget((Ship) other);
@@ -227,7 +230,7 @@ public class OmniShieldControlAI implements AI, Maneuver.ManeuverHost, Orderable
 				// unless they are fizzling.
 				if ((missile.getOwner() != owner || missile.isFizzling() || missile.getCollisionClass() == CollisionClass.MISSILE_FF) &&
 					 (!(missile.getSource() == ship) || missile.isFizzling())) {
-					flockingAI.avoidMissile(missile);
+					flockingAI.dispatchCollisionTarget(missile);
 				}
 			}
 		}

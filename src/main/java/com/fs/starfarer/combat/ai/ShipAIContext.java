@@ -4,6 +4,7 @@ import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.ai.attack.AttackAIModule;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.prototype.Utils;
+import com.fs.starfarer.util.IntervalTracker;
 
 /**
  * A ship's view of the threats around it: the enemy ships whose weapons reach it, the most
@@ -63,5 +64,15 @@ public class ShipAIContext {
 	/** Free to go after targets: nothing bigger than the ship threatens it. */
 	public boolean isFreeToEngage() {
 		return topThreat == null || topThreat.getShip().getHullSize().ordinal() <= ship.getHullSize().ordinal();
+	}
+
+	/**
+	 * Paces an AI's threat checks; the context itself rechecks on every advance, so a forced
+	 * interval always finds the threats fresh.
+	 */
+	private IntervalTracker intervalTracker = new IntervalTracker(0.25f, 0.5f);
+
+	public IntervalTracker getIntervalTracker() {
+		return intervalTracker;
 	}
 }

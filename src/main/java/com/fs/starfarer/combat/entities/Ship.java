@@ -907,4 +907,11 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		GL11.glEnd();
 		GL11.glPopMatrix();
 	}
+
+	/** The point a ship is held at, such as one towed into place; null for a ship free to move. */
+	private Vector2f fixedLocation;
+
+	public Vector2f getFixedLocation() {
+		return fixedLocation;
+	}
 }

@@ -30,8 +30,8 @@ public class CollisionAnalysisModule {
 	private CombatEntity collisionTarget;
 	private Float avoidanceHeading;
 	private Float steeringHeading;
-	private Vector2f collisionVector = new Vector2f();
-	private Vector2f escapeVector = new Vector2f();
+	private Vector2f collisionVector;
+	private Vector2f escapeVector;
 
 	public CollisionAnalysisModule(Ship ship, Maneuver.ManeuverHost host) {
 		this.ship = ship;
@@ -98,7 +98,11 @@ public class CollisionAnalysisModule {
 			CollisionResult result = test(own, new CollisionBody(other, other.getLocation(), other.getVelocity(), other.getCollisionRadius(), other.getMass()));
 			if (result.isHit() && (first == null || result.getTime() < first.getTime())) first = result;
 		}
-		if (first == null) return;
+		if (first == null) {
+			collisionVector = null;
+			escapeVector = null;
+			return;
+		}
 		collisionTarget = (CombatEntity) first.getData().getOwner();
 		collisionVector = Utils.getDirection(ship.getLocation(), collisionTarget.getLocation());
 		escapeVector = new Vector2f(-collisionVector.x, -collisionVector.y);
@@ -128,12 +132,12 @@ public class CollisionAnalysisModule {
 		return steeringHeading;
 	}
 
-	/** Toward the body it is avoiding. */
+	/** Toward the body it is avoiding; null when the last check found none. */
 	public Vector2f getCollisionVector() {
 		return collisionVector;
 	}
 
-	/** Away from the body it is avoiding. */
+	/** Away from the body it is avoiding; null when the last check found none. */
 	public Vector2f getEscapeVector() {
 		return escapeVector;
 	}
