@@ -8,11 +8,13 @@ import com.fs.graphics.particle.GenericTextureParticle;
 import com.fs.graphics.particle.SmoothParticle;
 import com.fs.graphics.util.ColorAlphaUtil;
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.combat.AdmiralAIPlugin;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
 import com.fs.starfarer.api.combat.CombatEntityAPI;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.util.TimeoutTrackerMap;
+import com.fs.starfarer.combat.ai.admiral.AdmiralAI;
 import com.fs.starfarer.combat.collision.CollisionChecker;
 import com.fs.starfarer.combat.debug.ArenaBounds;
 import com.fs.starfarer.combat.debug.CombatPlugin;
@@ -172,6 +174,10 @@ public class CombatEngine implements CombatEngineAPI {
 	}
 
 	public void advance(float amount) {
+		if (admiral == null) {
+			admiral = new AdmiralAI(fleetManagers[1 - playerId], false);
+			admiral.preCombat();
+		}
 		executeAdds();
 		elapsed += amount;
 		AdvanceContext context = new AdvanceContext();
@@ -194,6 +200,7 @@ public class CombatEngine implements CombatEngineAPI {
 		}
 		collisionChecker.advance(amount, objects);
 		for (CombatFleetManager manager : fleetManagers) manager.advance(amount);
+		admiral.advance(amount);
 		battlespace.advance(amount);
 		starField.updateView(viewport.getLLX(), viewport.getLLY(), viewport.getVisibleWidth(), viewport.getVisibleHeight());
 
@@ -453,4 +460,7 @@ public class CombatEngine implements CombatEngineAPI {
 	public MissileGrid getAiGridAsteroids() {
 		return aiGridAsteroids;
 	}
+
+	/** Runs the side that is not the player's: made with the battle's first frame, once the sides are set up. */
+	private AdmiralAIPlugin admiral;
 }

@@ -1,11 +1,18 @@
 package com.fs.starfarer.combat;
 
 import com.fs.starfarer.api.characters.PersonAPI;
+import com.fs.starfarer.api.combat.ShipAIPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipwideAIFlags;
+import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.ai.OmniShieldControlAI;
+import com.fs.starfarer.combat.debug.ArenaBounds;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
+import com.fs.starfarer.launcher.ModManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,5 +150,96 @@ public class CombatFleetManager {
 
 	public FleetCommander getGroupManager() {
 		return groupManager;
+	}
+
+	/** What the side fights for; set by whoever starts the battle. */
+	private FleetGoal goal = FleetGoal.ATTACK;
+
+	public FleetGoal getGoal() {
+		return goal;
+	}
+
+	public void setGoal(FleetGoal goal) {
+		this.goal = goal;
+	}
+
+	/** The side's members not yet on the field. */
+	private List<FleetMember> reserves = new ArrayList<FleetMember>();
+
+	public List<FleetMember> getReserves() {
+		return reserves;
+	}
+
+	/** The deployment points the side may have on the field at once; set by whoever starts the battle. */
+	private int maxStrength = 0;
+
+	public int getMaxStrength() {
+		return maxStrength;
+	}
+
+	public void setMaxStrength(int maxStrength) {
+		this.maxStrength = maxStrength;
+	}
+
+	/** The deployment points of the side's members on the field that are not hulks. */
+	public int getCurrStrength() {
+		int strength = 0;
+		for (DeployedFleetMember member : deployed) {
+			if (member.getMember() != null && !member.getShip().isHulk()) strength += member.getMember().getDeploymentPointsCost();
+		}
+		return strength;
+	}
+
+	/**
+	 * The members of the spec come onto the field from the side's edge of the map, side by side
+	 * 400 apart, and leave the reserves. A ship gets the AI a mod picks for it; an unarmed ship
+	 * that gets none only avoids collisions and holds up its shield.
+	 */
+	public void deploy(DeploymentSpec spec) {
+		CombatEngine engine = CombatEngine.getInstance();
+		ArenaBounds map = engine.getCombatMap();
+		float y = owner == 0 ? map.getMinY() + 1000f : map.getMaxY() - 1000f;
+		float x = (map.getMinX() + map.getMaxX()) / 2f - (spec.getEntries().size() - 1) * 200f;
+		for (DeploymentEntry entry : spec.getEntries()) {
+			FleetMember member = entry.getMember();
+			Ship ship = member.instantiateForCombat(null, deployed.size(), this);
+			ship.getLocation().set(x, y);
+			x += 400f;
+			engine.addObject(ship);
+			ShipAIPlugin ai = ModManager.getInstance().pickShipAIPlugin(member, ship);
+			if (ai == null && ship.getWeaponGroups().isEmpty()) ai = new OmniShieldControlAI(ship, new ShipwideAIFlags());
+			ship.setShipAI(ai);
+			deployed.add(new DeployedFleetMember(member, ship));
+			reserves.remove(member);
+		}
+	}
+
+	/** The members to bring onto the field together. */
+	public static class DeploymentSpec {
+		private List<DeploymentEntry> entries = new ArrayList<DeploymentEntry>();
+
+		public void addMember(FleetMember member) {
+			entries.add(new DeploymentEntry(member));
+		}
+
+		public List<DeploymentEntry> getEntries() {
+			return entries;
+		}
+
+		public boolean isEmpty() {
+			return entries.isEmpty();
+		}
+	}
+
+	public static class DeploymentEntry {
+		private FleetMember member;
+
+		public DeploymentEntry(FleetMember member) {
+			this.member = member;
+		}
+
+		public FleetMember getMember() {
+			return member;
+		}
 	}
 }

@@ -53,4 +53,9 @@ public class IntervalTracker {
 	public float getIntervalDuration() {
 		return interval;
 	}
+
+	/** Starts the current interval at a random point, so trackers made together fire apart. */
+	public void randomize() {
+		elapsed = interval * (float) Math.random();
+	}
 }

@@ -1,0 +1,26 @@
+package com.fs.starfarer.combat.ai.admiral;
+
+import com.fs.starfarer.combat.CombatFleetManager;
+import com.fs.starfarer.util.IntervalTracker;
+
+/**
+ * The enemy is trying to get away: about every base interval the side brings in its fast warships
+ * first while under strength, and sends every group with no orders to search and destroy.
+ */
+public class PursuitStrategy extends AdmiralStrategy {
+	private IntervalTracker tracker = new IntervalTracker(getBaseInterval() * 0.75f, getBaseInterval() * 1.25f);
+
+	public PursuitStrategy(AdmiralAI admiral, CombatFleetManager fleetManager, boolean allyMode) {
+		super(admiral, fleetManager, allyMode);
+		planner.setRestrictDeployment(true);
+		tracker.forceIntervalElapsed();
+	}
+
+	@Override
+	public void advance(float amount) {
+		tracker.advance(amount);
+		if (!tracker.intervalElapsed()) return;
+		reviewDeployment();
+		reviewTargets();
+	}
+}
