@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipHullSpecAPI.ShipTypeHints;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.fleet.FleetMember;
@@ -32,12 +33,13 @@ public class AdmiralAITest {
 
     private CombatEngine engine;
     private CombatFleetManager enemy;
+    private HullSpec hull;
 
     /** The enemy side holds three unarmed frigates of 5 deployment points in reserve and may field 10. */
     @Before
     public void setUp() throws Exception {
         new Sector(folder.getRoot());
-        HullSpec hull = new HullSpec();
+        hull = new HullSpec();
         hull.setHullId("tender");
         hull.setHullSize(ShipAPI.HullSize.FRIGATE);
         hull.setHullStyle(new HullStyleSpec("test"));
@@ -70,6 +72,13 @@ public class AdmiralAITest {
         run(5.1f);
         assertEquals(3, enemy.getDeployed().size());
         assertTrue(enemy.getReserves().isEmpty());
+    }
+
+    @Test
+    public void aWaveTakesOneCarrierWhenNotAllTheReservesFit() {
+        hull.getHints().add(ShipTypeHints.CARRIER);
+        run(0.02f);
+        assertEquals(1, enemy.getDeployed().size());
     }
 
     @Test
