@@ -17,6 +17,7 @@ import com.fs.starfarer.api.util.TimeoutTrackerMap;
 import com.fs.starfarer.combat.ai.admiral.AdmiralAI;
 import com.fs.starfarer.combat.collision.CollisionChecker;
 import com.fs.starfarer.combat.debug.ArenaBounds;
+import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.debug.CombatPlugin;
 import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.BattleObjective;
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -190,6 +192,7 @@ public class CombatEngine implements CombatEngineAPI {
 			entity.advance(amount);
 			if (entity.getAI() != null) entity.getAI().advance(amount);
 		}
+		advanceWings(amount);
 		for (CombatEntity entity : entities) {
 			entity.getLocation().x += entity.getVelocity().x * amount;
 			entity.getLocation().y += entity.getVelocity().y * amount;
@@ -463,4 +466,18 @@ public class CombatEngine implements CombatEngineAPI {
 
 	/** Runs the side that is not the player's: made with the battle's first frame, once the sides are set up. */
 	private AdmiralAIPlugin admiral;
+
+	/** The fleet of the side facing the owner's. */
+	public CombatFleetManager getEnemyFleetManager(int owner) {
+		return fleetManagers[1 - owner];
+	}
+
+	/** Each fighter wing on the field keeps its formation, once per frame. */
+	private void advanceWings(float amount) {
+		Set<FighterWing> wings = new LinkedHashSet<FighterWing>();
+		for (Ship ship : objects.getList(Ship.class)) {
+			if (ship.getWing() != null) wings.add(ship.getWing());
+		}
+		for (FighterWing wing : wings) wing.advance(amount);
+	}
 }

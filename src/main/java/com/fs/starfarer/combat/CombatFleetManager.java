@@ -9,6 +9,7 @@ import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.ai.OmniShieldControlAI;
 import com.fs.starfarer.combat.debug.ArenaBounds;
+import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
@@ -69,6 +70,11 @@ public class CombatFleetManager {
 
 		public FleetMemberAPI getMember() {
 			return member;
+		}
+
+		/** The wing of a fighter, or null for a ship. */
+		public FighterWing getWingIfFighter() {
+			return isFighterWing() ? ship.getWing() : null;
 		}
 	}
 

@@ -163,8 +163,8 @@ public class Utils {
         });
     }
 
-    /** a - b, as a new vector. */
+    /** A new vector: a - b. */
     public static Vector2f subtract(Vector2f a, Vector2f b) {
-        return new Vector2f(a.x - b.x, a.y - b.y);
+        return Vector2f.sub(a, b, new Vector2f());
     }
 }

@@ -364,4 +364,9 @@ public class AITargetUtils {
 		}
 		return best;
 	}
+
+	/** Both ships fight on the same side. */
+	public static boolean areAllied(Ship a, Ship b) {
+		return a.getOwner() == b.getOwner();
+	}
 }
