@@ -4,7 +4,7 @@
  */
 package com.fs.starfarer.api.fleet;
 
-/** What a side fights for in a battle. */
+/** What a fleet wants from a battle: to fight it out, or to get away. */
 public enum FleetGoal {
 	ATTACK,
 	ESCAPE,

@@ -198,8 +198,8 @@ public class CombatFleetManager {
 
 	/**
 	 * The members of the spec come onto the field from the side's edge of the map, side by side
-	 * 400 apart, and leave the reserves. A ship gets the AI a mod picks for it; an unarmed ship
-	 * that gets none only avoids collisions and holds up its shield.
+	 * 400 apart, and leave the reserves. An unarmed ship only avoids collisions and holds up its
+	 * shield; any other gets the AI the mod manager picks for it.
 	 */
 	public void deploy(DeploymentSpec spec) {
 		CombatEngine engine = CombatEngine.getInstance();
@@ -212,8 +212,8 @@ public class CombatFleetManager {
 			ship.getLocation().set(x, y);
 			x += 400f;
 			engine.addObject(ship);
-			ShipAIPlugin ai = ModManager.getInstance().pickShipAIPlugin(member, ship);
-			if (ai == null && ship.getWeaponGroups().isEmpty()) ai = new OmniShieldControlAI(ship, new ShipwideAIFlags());
+			ShipAIPlugin ai = ship.getWeaponGroups().isEmpty() ? new OmniShieldControlAI(ship, new ShipwideAIFlags())
+					: ModManager.getInstance().pickShipAIPlugin(member, ship);
 			ship.setShipAI(ai);
 			deployed.add(new DeployedFleetMember(member, ship));
 			reserves.remove(member);
