@@ -179,6 +179,8 @@ public class CombatEngine implements CombatEngineAPI {
 		if (admiral == null) {
 			admiral = new AdmiralAI(fleetManagers[1 - playerId], false);
 			admiral.preCombat();
+			allyAdmiral = new AdmiralAI(fleetManagers[playerId], true);
+			allyAdmiral.preCombat();
 		}
 		executeAdds();
 		elapsed += amount;
@@ -204,6 +206,7 @@ public class CombatEngine implements CombatEngineAPI {
 		collisionChecker.advance(amount, objects);
 		for (CombatFleetManager manager : fleetManagers) manager.advance(amount);
 		admiral.advance(amount);
+		allyAdmiral.advance(amount);
 		battlespace.advance(amount);
 		starField.updateView(viewport.getLLX(), viewport.getLLY(), viewport.getVisibleWidth(), viewport.getVisibleHeight());
 
@@ -464,8 +467,12 @@ public class CombatEngine implements CombatEngineAPI {
 		return aiGridAsteroids;
 	}
 
-	/** Runs the side that is not the player's: made with the battle's first frame, once the sides are set up. */
+	/**
+	 * Run the side that is not the player's, and the allies on the player's side: made with the
+	 * battle's first frame, once the sides are set up.
+	 */
 	private AdmiralAIPlugin admiral;
+	private AdmiralAIPlugin allyAdmiral;
 
 	/** The fleet of the side facing the owner's. */
 	public CombatFleetManager getEnemyFleetManager(int owner) {

@@ -17,7 +17,7 @@ public class StandardStrategy extends AdmiralStrategy {
 	@Override
 	public void preCombat() {
 		planner.setRestrictDeployment(holdBack);
-		planner.deploy();
+		deploy();
 		planner.setRestrictDeployment(false);
 	}
 }

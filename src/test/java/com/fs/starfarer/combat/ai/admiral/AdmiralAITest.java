@@ -82,6 +82,20 @@ public class AdmiralAITest {
     }
 
     @Test
+    public void onThePlayersSideOnlyTheAlliesAreSentIn() {
+        CombatFleetManager player = engine.getFleetManager(0);
+        player.setMaxStrength(10);
+        FleetMember own = new FleetMember(0, "tender_test", FleetMemberType.SHIP);
+        FleetMember ally = new FleetMember(0, "tender_test", FleetMemberType.SHIP);
+        ally.setAlly(true);
+        player.getReserves().add(own);
+        player.getReserves().add(ally);
+        run(0.02f);
+        assertEquals(1, player.getDeployed().size());
+        assertSame(ally, player.getDeployed().get(0).getMember());
+    }
+
+    @Test
     public void anEscapingSideSendsItsGroupsIntoRetreat() {
         enemy.setGoal(FleetGoal.ESCAPE);
         run(0.02f);
