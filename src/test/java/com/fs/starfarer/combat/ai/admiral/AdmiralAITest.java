@@ -3,9 +3,9 @@ package com.fs.starfarer.combat.ai.admiral;
 import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.combat.DamageType;
-import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI.ShipTypeHints;
+import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.fleet.FleetMember;
