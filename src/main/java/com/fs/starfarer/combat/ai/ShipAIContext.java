@@ -4,6 +4,7 @@ import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.ai.attack.AttackAIModule;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.prototype.Utils;
+import com.fs.starfarer.util.IntervalTracker;
 
 /**
  * A ship's view of the threats around it: the enemy ships whose weapons reach it, the most
@@ -91,5 +92,15 @@ public class ShipAIContext {
 	/** An enemy ship, fighters aside, is within 2000 of the ship. */
 	public boolean hasNearbyEnemies() {
 		return AITargetUtils.findNearestThreat(ship, 2000f) != null;
+	}
+
+	/**
+	 * Paces an AI's threat checks; the context itself rechecks on every advance, so a forced
+	 * interval always finds the threats fresh.
+	 */
+	private IntervalTracker intervalTracker = new IntervalTracker(0.25f, 0.5f);
+
+	public IntervalTracker getIntervalTracker() {
+		return intervalTracker;
 	}
 }

@@ -1066,4 +1066,11 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		this.retreating = retreating;
 		this.directRetreat = directRetreat;
 	}
+
+	/** The point a ship is held at, such as one towed into place; null for a ship free to move. */
+	private Vector2f fixedLocation;
+
+	public Vector2f getFixedLocation() {
+		return fixedLocation;
+	}
 }
