@@ -40,4 +40,8 @@ public class UIColors {
 	public static final Color BAR_OVERFLOW = new Color(255, 80, 60, 255);
 	/** The fill behind buttons and bars. */
 	public static final Color BUTTON_BG = new Color(40, 90, 120, 255);
+
+	public static final Color TEXT_GRAY_READABLE = new Color(170, 170, 170, 255);
+	public static final Color TEXT_NEUTRAL = new Color(200, 200, 200, 255);
+	public static final Color UI_BORDER_COLOR = new Color(70, 130, 170, 255);
 }

@@ -122,4 +122,6 @@ public interface SectorAPI {
 
 	/** The difficulty the game was started at, such as "easy" or "normal". */
 	String getDifficulty();
+
+	List<StarSystemAPI> getStarSystems();
 }

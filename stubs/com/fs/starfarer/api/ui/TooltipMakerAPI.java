@@ -27,4 +27,7 @@ public interface TooltipMakerAPI {
 
 	/** A component below what is already there, after the padding. */
 	void addCustom(UIComponentAPI component, float pad);
+
+	/** A paragraph in the colour below what is already there, after the padding. */
+	UIComponentAPI addPara(String text, Color color, float pad);
 }

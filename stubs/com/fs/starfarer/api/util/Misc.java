@@ -601,4 +601,20 @@ public class Misc {
 		if (market == null) return false;
 		return market.getMemoryWithoutUpdate().getBoolean("$missionImportant");
 	}
+
+	/**
+	 * The star system whose place in hyperspace is nearest the entity's, if within the range in
+	 * light-years; null when none is.
+	 */
+	public static com.fs.starfarer.api.campaign.StarSystemAPI getNearbyStarSystem(com.fs.starfarer.api.campaign.SectorEntityToken token, float maxRangeLY) {
+		com.fs.starfarer.api.campaign.StarSystemAPI closest = null;
+		float minDist = Float.MAX_VALUE;
+		for (com.fs.starfarer.api.campaign.StarSystemAPI system : Global.getSector().getStarSystems()) {
+			float dist = getDistanceLY(token.getLocationInHyperspace(), system.getLocation());
+			if (dist > maxRangeLY || dist >= minDist) continue;
+			minDist = dist;
+			closest = system;
+		}
+		return closest;
+	}
 }

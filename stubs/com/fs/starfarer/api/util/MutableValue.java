@@ -16,4 +16,8 @@ public class MutableValue {
 	public float get() {
 		return value;
 	}
+
+	public MutableValue(float value) {
+		this.value = value;
+	}
 }

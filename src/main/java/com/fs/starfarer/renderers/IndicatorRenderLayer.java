@@ -107,4 +107,14 @@ public class IndicatorRenderLayer {
 
 	/** The plain style of an entity's circle marker: clear, so only its flash shows. */
 	public static final Color DEFAULT = new Color(255, 255, 255, 0);
+
+	/** A filled box behind a panel's content. */
+	public static void renderBorder(float x, float y, float width, float height, Color color, float alphaMult) {
+		renderQuad(x, y, width, height, color, alphaMult);
+	}
+
+	/** A one-pixel frame along the box's edges. */
+	public static void renderFrame(float x, float y, float width, float height, float alphaMult, Color color) {
+		drawBorder(x, y, width, height, 1f, true, true, true, true, color, alphaMult);
+	}
 }

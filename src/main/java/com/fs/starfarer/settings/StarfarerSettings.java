@@ -313,4 +313,7 @@ public class StarfarerSettings {
 	public static boolean isRestricted() {
 		return settings.optBoolean("restricted", false);
 	}
+
+	/** The font of the map's location labels. */
+	public static final String LABEL_FONT = "graphics/fonts/orbitron20aabold.fnt";
 }

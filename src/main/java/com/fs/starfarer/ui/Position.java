@@ -60,9 +60,11 @@ public class Position implements PositionAPI {
 	}
 
 	public Position setSize(float width, float height) {
+		float oldW = this.width, oldH = this.height;
 		this.width = width;
 		this.height = height;
 		if (owner != null) owner.sizeChanged(width, height);
+		if (owner != null) owner.notifySizeSet(oldW, oldH);
 		return this;
 	}
 

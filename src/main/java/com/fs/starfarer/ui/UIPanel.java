@@ -112,4 +112,17 @@ public abstract class UIPanel implements UIComponent, UIPanelAPI {
 	public void setParent2(UIPanelAPI parent) {
 		this.parent = parent;
 	}
+
+	private boolean sizeSet = false;
+
+	/** Called by the position the first time it is given a size, with the size it had before. */
+	void notifySizeSet(float oldW, float oldH) {
+		if (sizeSet) return;
+		sizeSet = true;
+		afterSizeFirstChanged(oldW, oldH);
+	}
+
+	/** Called once, after the panel is first given a size: where panels build what depends on it. */
+	protected void afterSizeFirstChanged(float oldW, float oldH) {
+	}
 }

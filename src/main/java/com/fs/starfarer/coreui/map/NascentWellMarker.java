@@ -21,10 +21,10 @@ public class NascentWellMarker extends MapMarker {
 		super(map, well);
 		this.well = well;
 		
-		sprite = StarfarerSettings.loadSprite("systemMap", "icon_nascent_well");
+		sprite = StarfarerSettings.getSprite("systemMap", "icon_nascent_well");
 		// In radar mode with circles enabled, the radar circle replaces the well icon.
 		if (map.isRadarMode() && SystemMap.RADAR_CIRCLES) {
-			sprite = StarfarerSettings.loadSprite("systemMap", "radar_circle");
+			sprite = StarfarerSettings.getSprite("systemMap", "radar_circle");
 		}
 		sprite.setColor(new Color(255, 0, 255));
 	}

@@ -280,4 +280,18 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 		if (cost < 0) cost = 0;
 		return cost;
 	}
+
+	private java.util.Set<String> tags = new java.util.LinkedHashSet<String>();
+
+	public java.util.Set<String> getTags() {
+		return tags;
+	}
+
+	public void addTag(String tag) {
+		tags.add(tag);
+	}
+
+	public boolean hasTag(String tag) {
+		return tags.contains(tag);
+	}
 }

@@ -40,4 +40,19 @@ public class Constellation {
 	public List<StarSystemAPI> getSystems() {
 		return systems;
 	}
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** The name with the kind of group after it: "Orion Nebula", "Orion Constellation". */
+	public String getNameWithType() {
+		return name + (type == ConstellationType.NEBULA ? " Nebula" : " Constellation");
+	}
 }
