@@ -176,6 +176,7 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI {
 	/** Opens the core screens at the tab. */
 	public void showCoreUITab(CoreUITabId tab, Object param) {
 		if (core == null) core = new CoreUI();
+		core.showTab(tab);
 		coreTab = tab;
 		coreTabParam = param;
 	}
