@@ -42,5 +42,7 @@ public class LocationLabelTest {
 		assertEquals("Orion Constellation", shown(label));
 		sector.player.setLocation(7100, -2000);
 		assertEquals("Hyperspace", shown(label));
+		sector.player.setContainingLocation(null);
+		assertEquals("Unknown", shown(label));
 	}
 }
