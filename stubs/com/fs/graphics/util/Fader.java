@@ -69,9 +69,10 @@ public class Fader {
 		state = State.IDLE;
 	}
 
+	/** Dark at once; a fader that bounces up starts back in from there. */
 	public void forceOut() {
 		brightness = 0f;
-		state = State.IDLE;
+		state = bounceUp ? State.IN : State.IDLE;
 	}
 
 	public float getBrightness() {

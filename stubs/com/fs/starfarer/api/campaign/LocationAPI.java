@@ -54,4 +54,6 @@ public interface LocationAPI {
 
 	/** Puts every orbiting entity where its orbit has it now. */
 	void updateAllOrbits();
+
+	String getName();
 }

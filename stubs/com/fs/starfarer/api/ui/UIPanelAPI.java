@@ -5,4 +5,7 @@
 package com.fs.starfarer.api.ui;
 
 public interface UIPanelAPI extends UIComponentAPI {
+
+	/** Moves the child to the end, so it is drawn over the others. */
+	void bringToTop(UIComponentAPI component);
 }

@@ -617,4 +617,9 @@ public class Misc {
 		}
 		return closest;
 	}
+
+	/** Units of distance in a light year, by the setting unitsPerLightYear. */
+	public static float getUnitsPerLightYear() {
+		return Global.getSettings().getFloat("unitsPerLightYear");
+	}
 }

@@ -39,4 +39,9 @@ public class Label extends UiLabel {
 		super(text, font, color, true, Alignment.TL);
 		setSize(0f, text.split("\n", -1).length * getRenderer().getLineHeight());
 	}
+
+	/** The same in the font given, drawn at the point the alignment names. */
+	public Label(String text, String font, Color color, boolean antiAlias, Alignment alignment) {
+		super(text, font, color, antiAlias, alignment);
+	}
 }

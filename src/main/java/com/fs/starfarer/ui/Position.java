@@ -145,4 +145,10 @@ public class Position implements PositionAPI {
 	public boolean isRoundCoordinates() {
 		return roundCoordinates;
 	}
+
+	/** Just above the other component, left edges level, the padding between them. */
+	public Position aboveLeft(UIElement other, float pad) {
+		setRelativeTo(other.getPosition());
+		return anchor(LOW, LOW, 0f, other.getPosition().getHeight() + pad);
+	}
 }

@@ -64,4 +64,9 @@ public class ScreenPanel extends UIPanel {
 			child.render(alpha);
 		}
 	}
+
+	@Override
+	public void bringToTop(com.fs.starfarer.api.ui.UIComponentAPI component) {
+		if (children.remove(component)) children.add((UIComponent) component);
+	}
 }

@@ -125,4 +125,38 @@ public abstract class UIPanel implements UIComponent, UIPanelAPI {
 	/** Called once, after the panel is first given a size: where panels build what depends on it. */
 	protected void afterSizeFirstChanged(float oldW, float oldH) {
 	}
+
+	public float getCenterX() {
+		return position.getCenterX();
+	}
+
+	public float getCenterY() {
+		return position.getCenterY();
+	}
+
+	/** A panel has no children to reorder. */
+	public void bringToTop(com.fs.starfarer.api.ui.UIComponentAPI component) {
+	}
+
+	private com.fs.starfarer.ui.impl.StandardTooltipV2 tooltip;
+	private float tooltipDelay;
+
+	/** The tooltip shown after the mouse has stayed over the panel for the delay, in seconds. */
+	public void setTooltip(float delay, com.fs.starfarer.ui.impl.StandardTooltipV2 tooltip) {
+		this.tooltipDelay = delay;
+		this.tooltip = tooltip;
+	}
+
+	public com.fs.starfarer.ui.impl.StandardTooltipV2 getTooltip() {
+		return tooltip;
+	}
+
+	public float getTooltipDelay() {
+		return tooltipDelay;
+	}
+
+	/** Puts the tooltip's lower left corner at the offset from the anchor's lower left corner. */
+	public void setTooltipPositionRelativeToAnchor(float xOffset, float yOffset, UIPanel anchor) {
+		tooltip.getPosition().setLocation(anchor.getX() + xOffset, anchor.getY() + yOffset);
+	}
 }

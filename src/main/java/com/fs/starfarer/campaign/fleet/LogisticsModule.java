@@ -154,4 +154,15 @@ public class LogisticsModule implements FleetLogisticsAPI, DoNotObfuscate {
 		float fuel = lightYears * fleet.getFleetData().getFuelPerLightYear();
 		cargo.removeFuel(Math.min(fuel, cargo.getFuel()));
 	}
+
+	/** The fleet's fuel use for each light year it travels. */
+	public float getFuelCostPerLightYear() {
+		return fleet.getFleetData().getFuelPerLightYear();
+	}
+
+	/** How far the fleet travels in a day at its travel speed, in light years. */
+	public float getLightYearsPerDay() {
+		return fleet.getTravelSpeed() * com.fs.starfarer.campaign.CampaignEngine.getInstance().getClock().getSecondsPerDay()
+				/ Global.getSettings().getFloat("unitsPerLightYear");
+	}
 }

@@ -205,4 +205,15 @@ public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMa
 		}
 		addCustom((UIComponent) component, pad);
 	}
+
+	private Runnable beforeShowing;
+
+	/** Run each time just before the tooltip is shown, after its content is made. */
+	public void setBeforeShowing(Runnable beforeShowing) {
+		this.beforeShowing = beforeShowing;
+	}
+
+	public Runnable getBeforeShowing() {
+		return beforeShowing;
+	}
 }

@@ -6,15 +6,14 @@ import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.renderers.OutlinedBoxRenderer;
-import com.fs.starfarer.ui.ValueFormatter;
 import com.fs.starfarer.ui.Label;
 import com.fs.starfarer.ui.Position;
-import com.fs.starfarer.ui.UIPanel;
-import com.fs.starfarer.util.input.InputEventList;
+import com.fs.starfarer.ui.ScreenPanel;
+import com.fs.starfarer.util.input.AdvanceContext;
 
 import java.awt.Color;
 
-public class FuelRangeInfo extends UIPanel {
+public class FuelRangeInfo extends ScreenPanel {
 	
 	private final Minimap mapPanel;
 	private float lightYearPixels = 0;
@@ -46,7 +45,7 @@ public class FuelRangeInfo extends UIPanel {
 		float fuelForReturn = 1f;
 		if (player.isInHyperspace()) fuelForReturn = 0f;
 		
-		String speedRounded = ValueFormatter.getRoundedValue(player.getLogistics().getLightYearsPerDay());
+		String speedRounded = Misc.getRoundedValueMaxOneAfterDecimal(player.getLogistics().getLightYearsPerDay());
 		
 		float maxRange = Math.max(0, maxFullRange - fuelForReturn);
 		String fuel = String.format("fuel: %d", (int) totalFuel);
@@ -119,7 +118,7 @@ public class FuelRangeInfo extends UIPanel {
 	
 	
 	@Override
-	protected void processInputImpl(InputEventList events) {
+	protected void processInputImpl(AdvanceContext events) {
 		super.processInputImpl(events);
 	}
 }

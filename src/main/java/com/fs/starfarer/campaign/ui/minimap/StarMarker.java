@@ -8,15 +8,15 @@ import com.fs.starfarer.api.impl.campaign.procgen.StarSystemGenerator;
 import com.fs.starfarer.campaign.CampaignPlanet;
 import com.fs.starfarer.campaign.StarSystem;
 import com.fs.starfarer.settings.StarfarerSettings;
-import com.fs.starfarer.ui.UIComponent;
+import com.fs.starfarer.ui.UIPanel;
 import com.fs.starfarer.ui.impl.StandardTooltipV2;
 import com.fs.starfarer.ui.impl.StarSystemTooltipFactory;
 import com.fs.starfarer.util.input.InputEvent;
-import com.fs.starfarer.util.input.InputEventList;
+import com.fs.starfarer.util.input.AdvanceContext;
 
 import java.awt.Color;
 
-public class StarMarker extends UIComponent {
+public class StarMarker extends UIPanel {
 	boolean highlighted = false; 
 	Fader highlightPulse = new Fader(0f, 0.5f, 0.5f);
 	
@@ -97,7 +97,7 @@ public class StarMarker extends UIComponent {
 	}
 
 	@Override
-	protected void processInputImpl(InputEventList events) {
+	protected void processInputImpl(AdvanceContext events) {
 		if ((minimap.getConfig().showTooltips && getTooltip() != null) ||
 				minimap.getConfig().clickable) {
 			boolean inside = false;
