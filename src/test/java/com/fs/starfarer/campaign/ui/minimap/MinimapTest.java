@@ -2,6 +2,8 @@ package com.fs.starfarer.campaign.ui.minimap;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.api.impl.campaign.procgen.StarSystemGenerator;
+import com.fs.starfarer.campaign.CampaignPlanet;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.loading.ResourceSpec;
 import com.fs.starfarer.loading.SpecStore;
@@ -61,5 +63,15 @@ public class MinimapTest {
 		map.advance(0.25f);
 		assertEquals(0f, link.fader.getBrightness(), 0.001f);
 		assertFalse(link.isActive());
+	}
+
+	@Test
+	public void nebulaStarIsTwiceTheScaleOverBaseAndDimmedToBrightness155() throws Exception {
+		Sector sector = new Sector(folder.getRoot());
+		sector.system.setType(StarSystemGenerator.StarSystemType.NEBULA);
+		((CampaignPlanet) sector.star).getSpec().setIconColor(new Color(200, 100, 50));
+		StarMarker marker = new Minimap(new Minimap.MinimapConfig(), null, 300, 200).getMarkers().get(0);
+		assertEquals(30f, marker.getSize(), 0.001f);
+		assertEquals(new Color(155, 77, 38), marker.getColor());
 	}
 }
