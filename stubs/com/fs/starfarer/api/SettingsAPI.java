@@ -38,4 +38,15 @@ public interface SettingsAPI {
 	/** The path of a sprite listed under graphics in the settings. */
 	String getSpriteName(String category, String id);
 
+	/** Every loaded fighter wing spec. */
+	java.util.List<com.fs.starfarer.api.loading.FighterWingSpecAPI> getAllFighterWingSpecs();
+
+	/** Every loaded weapon spec. */
+	java.util.List<com.fs.starfarer.api.loading.WeaponSpecAPI> getAllWeaponSpecs();
+
+	/** Every loaded hull mod spec. */
+	java.util.List<com.fs.starfarer.api.loading.HullModSpecAPI> getAllHullModSpecs();
+
+	/** Which part of the game is running. */
+	GameState getCurrentState();
 }

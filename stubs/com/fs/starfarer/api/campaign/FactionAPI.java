@@ -50,4 +50,10 @@ public interface FactionAPI {
 
 	/** Adds a ship picked for the role to the fleet; the fleet points it added. */
 	float pickShipAndAddToFleet(String role, ShipPickParams params, CampaignFleetAPI fleet);
+
+	/** Whether autofit prefers the weapon for this faction's ships. */
+	boolean isWeaponPriority(String weaponId);
+
+	/** Whether autofit prefers the fighter wing for this faction's ships. */
+	boolean isFighterPriority(String wingId);
 }

@@ -5,4 +5,6 @@
 package com.fs.starfarer.api.loading;
 
 public interface FighterWingSpecAPI {
+
+	String getId();
 }

@@ -223,4 +223,25 @@ public class Faction implements FactionAPI {
 	public float pickShipAndAddToFleet(String role, ShipPickParams params, CampaignFleetAPI fleet) {
 		throw new UnsupportedOperationException("No ship roles are loaded: cannot pick a ship for [" + role + "]");
 	}
+
+	private java.util.Set<String> priorityWeapons = new java.util.LinkedHashSet<String>();
+	private java.util.Set<String> priorityFighters = new java.util.LinkedHashSet<String>();
+
+	/** The weapons autofit prefers for this faction's ships. */
+	public java.util.Set<String> getPriorityWeapons() {
+		return priorityWeapons;
+	}
+
+	/** The fighter wings autofit prefers for this faction's ships. */
+	public java.util.Set<String> getPriorityFighters() {
+		return priorityFighters;
+	}
+
+	public boolean isWeaponPriority(String weaponId) {
+		return priorityWeapons.contains(weaponId);
+	}
+
+	public boolean isFighterPriority(String wingId) {
+		return priorityFighters.contains(wingId);
+	}
 }

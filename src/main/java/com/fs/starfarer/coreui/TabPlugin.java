@@ -13,4 +13,7 @@ public abstract class TabPlugin extends ScreenPanel {
 	public abstract void setPlugin(CoreUIData data);
 	abstract void cancelTransaction();
 	public abstract TradeTransferHandler getTransferHandler();
+
+	/** The data source the tab was given. */
+	public abstract CoreUIData getPlugin();
 }

@@ -69,4 +69,33 @@ public class SettingsAPIImpl implements SettingsAPI {
 		return StarfarerSettings.getSpriteName(category, id);
 	}
 
+	public java.util.List<com.fs.starfarer.api.loading.FighterWingSpecAPI> getAllFighterWingSpecs() {
+		java.util.List<com.fs.starfarer.api.loading.FighterWingSpecAPI> result = new java.util.ArrayList<com.fs.starfarer.api.loading.FighterWingSpecAPI>();
+		for (String id : com.fs.starfarer.loading.FighterWingRegistry.getSpecIds()) {
+			result.add(com.fs.starfarer.loading.FighterWingRegistry.getSpec(id));
+		}
+		return result;
+	}
+
+	public java.util.List<com.fs.starfarer.api.loading.WeaponSpecAPI> getAllWeaponSpecs() {
+		java.util.List<com.fs.starfarer.api.loading.WeaponSpecAPI> result = new java.util.ArrayList<com.fs.starfarer.api.loading.WeaponSpecAPI>();
+		for (String id : com.fs.starfarer.loading.SpecRegistry.getWeaponSpecIds()) {
+			result.add(com.fs.starfarer.loading.SpecRegistry.getWeaponSpec(id));
+		}
+		return result;
+	}
+
+	public java.util.List<com.fs.starfarer.api.loading.HullModSpecAPI> getAllHullModSpecs() {
+		return new java.util.ArrayList<com.fs.starfarer.api.loading.HullModSpecAPI>(SpecStore.getAllHullMods());
+	}
+
+	/** The campaign or combat while their states run; the title otherwise. */
+	public com.fs.starfarer.api.GameState getCurrentState() {
+		if (isInCampaignState()) return com.fs.starfarer.api.GameState.CAMPAIGN;
+		if (AppDriver.getInstance().getCurrentState() != null
+				&& "CombatState".equals(AppDriver.getInstance().getCurrentState().getID())) {
+			return com.fs.starfarer.api.GameState.COMBAT;
+		}
+		return com.fs.starfarer.api.GameState.TITLE;
+	}
 }

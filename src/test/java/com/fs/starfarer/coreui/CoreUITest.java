@@ -29,6 +29,7 @@ public class CoreUITest {
 		public void tabOpened() { events.add("refit opened"); }
 		public void tabClosed() { events.add("refit closed"); }
 		public void setPlugin(CoreUIData data) { this.data = data; }
+		public CoreUIData getPlugin() { return data; }
 		void cancelTransaction() { events.add("refit cancelled"); }
 		public TradeTransferHandler getTransferHandler() { return null; }
 	}

@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * A hull modification's spec.
  */
-public class HullModSpec {
+public class HullModSpec implements com.fs.starfarer.api.loading.HullModSpecAPI {
 	private String id;
 	private String displayName;
 	private String spriteName;

@@ -295,7 +295,7 @@ public class ShipAutofitDelegate implements AutofitPluginDelegate {
 		if (state == GameState.TITLE) {
 			return false;
 		}
-		return false;
+		return Global.getSector().getPlayerFaction().isWeaponPriority(weapon.getWeaponId());
 	}
 	
 	public boolean isPriority(FighterWingSpecAPI fighter) {
@@ -303,7 +303,7 @@ public class ShipAutofitDelegate implements AutofitPluginDelegate {
 		if (state == GameState.TITLE) {
 			return false;
 		}
-		return false;
+		return Global.getSector().getPlayerFaction().isFighterPriority(fighter.getId());
 	}
 	
 	public FleetMemberAPI getMember() {
