@@ -25,7 +25,7 @@ public class MissionCargoTest {
 		system.getAIHints().add(WeaponAPI.AIHints.SYSTEM);
 		SpecRegistry.addWeaponSpec("system", system);
 		ProjectileWeaponSpec restricted = new ProjectileWeaponSpec("restricted_gun");
-		restricted.addTag("restricted");
+		restricted.getTags().add("restricted");
 		SpecRegistry.addWeaponSpec("restricted_gun", restricted);
 		wing("fighters", "interceptor3");
 		wing("untagged");

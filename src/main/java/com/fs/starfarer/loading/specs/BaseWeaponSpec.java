@@ -1,5 +1,7 @@
 package com.fs.starfarer.loading.specs;
 
+import java.util.Set;
+import java.util.HashSet;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.combat.DamageInfo;
 
@@ -281,14 +283,11 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 		return cost;
 	}
 
-	private java.util.Set<String> tags = new java.util.LinkedHashSet<String>();
+	private Set<String> tags = new HashSet<String>();
 
-	public java.util.Set<String> getTags() {
+	/** The weapon's tags, such as "omega"; the live set. */
+	public Set<String> getTags() {
 		return tags;
-	}
-
-	public void addTag(String tag) {
-		tags.add(tag);
 	}
 
 	public boolean hasTag(String tag) {
