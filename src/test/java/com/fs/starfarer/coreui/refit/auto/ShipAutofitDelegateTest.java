@@ -13,6 +13,8 @@ import com.fs.starfarer.coreui.TabPlugin;
 import com.fs.starfarer.coreui.refit.RefitContext;
 import com.fs.starfarer.coreui.refit.ShipDisplay;
 import com.fs.starfarer.loading.FighterWingRegistry;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.HullModSpec;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 
@@ -28,6 +30,7 @@ public class ShipAutofitDelegateTest {
 	@After
 	public void clear() {
 		FighterWingRegistry.clear();
+		SpecStore.clearSpecs(HullModSpec.class);
 	}
 
 	/** A refit of the member in the campaign's core screens, shown on the display. */
@@ -73,7 +76,7 @@ public class ShipAutofitDelegateTest {
 	}
 
 	@Test
-	public void withoutTheDisplayAClearedWingIsCreditedToTheCargoAsANewOption() throws Exception {
+	public void withoutTheDisplayAClearedWingIsCreditedToTheCargoAndDockOnlyModsWaitForAMarket() throws Exception {
 		Sector sector = new Sector(folder.getRoot());
 		FighterWingSpec wing = new FighterWingSpec();
 		wing.setId("wing");
@@ -89,5 +92,13 @@ public class ShipAutofitDelegateTest {
 		AutofitPlugin.AvailableFighter credited = delegate.getAvailableFighters().get(0);
 		assertEquals(1, credited.getQuantity());
 		assertSame(sector.player.getCargo(), ((com.fs.starfarer.coreui.refit.FighterPickerDialog.FighterOption) credited).source);
+
+		// in the field, away from any market, a mod that needs a dock cannot be added or removed
+		SpecStore.putSpec(HullModSpec.class, "plain", new HullModSpec("plain", "Plain"));
+		HullModSpec dock = new HullModSpec("dock", "Dock");
+		dock.addTag("requires_dock");
+		SpecStore.putSpec(HullModSpec.class, "dock", dock);
+		assertTrue(delegate.canAddRemoveHullmodInPlayerCampaignRefit("plain"));
+		assertFalse(delegate.canAddRemoveHullmodInPlayerCampaignRefit("dock"));
 	}
 }
