@@ -9,7 +9,11 @@ import com.fs.starfarer.loading.ResourceSpec;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.ui.UiLabel;
 
+import com.fs.starfarer.util.input.AdvanceContext;
+import com.fs.starfarer.util.input.InputEvent;
+
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -33,7 +37,8 @@ public class MinimapTest {
 		sector.player.getCargo().addFuel(10);
 		Minimap.MinimapConfig config = new Minimap.MinimapConfig();
 		config.mapScale = 20000f;
-		Minimap map = new Minimap(config, null, 300, 200);
+		List<CampaignPlanet> picked = new ArrayList<CampaignPlanet>();
+		Minimap map = new Minimap(config, picked::add, 300, 200);
 
 		// the star of radius 500 is a third of the way from 250 to 1000: 10 + 10 / 3 across
 		StarMarker marker = map.getMarkers().get(0);
@@ -50,6 +55,16 @@ public class MinimapTest {
 		assertEquals("max range: 9 ly", text(labels.get(2)));
 		// burn 9 at 10 a second is 90, 900 a day of 10 seconds: 0.45 light years
 		assertEquals("speed: 0.5 ly/day", text(labels.get(1)));
+
+		// a clickable map: the mouse over a star highlights it, a left click picks it
+		config.clickable = true;
+		AdvanceContext events = new AdvanceContext();
+		events.add(new InputEvent(InputEvent.Type.MOUSE_MOVE, 0, 195, 70, false));
+		events.add(new InputEvent(InputEvent.Type.MOUSE_DOWN, 0, 195, 70, false));
+		map.processInput(events);
+		assertTrue(marker.isHighlighted());
+		assertEquals(java.util.Arrays.asList(sector.star), picked);
+		assertTrue(events.get(1).isConsumed());
 
 		HyperlaneLink link = map.addLink(marker, marker, Color.white);
 		link.activate();
