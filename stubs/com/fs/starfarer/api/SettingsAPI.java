@@ -40,4 +40,16 @@ public interface SettingsAPI {
 
 	/** A sprite of its own over the image at the path; the image is shared. */
 	com.fs.starfarer.api.graphics.SpriteAPI getSprite(String filename);
+
+	/** Every loaded fighter wing spec. */
+	java.util.List<com.fs.starfarer.api.loading.FighterWingSpecAPI> getAllFighterWingSpecs();
+
+	/** Every loaded weapon spec. */
+	java.util.List<com.fs.starfarer.api.loading.WeaponSpecAPI> getAllWeaponSpecs();
+
+	/** Every loaded hull mod spec. */
+	java.util.List<com.fs.starfarer.api.loading.HullModSpecAPI> getAllHullModSpecs();
+
+	/** Which part of the game is running. */
+	GameState getCurrentState();
 }

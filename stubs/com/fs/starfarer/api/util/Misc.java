@@ -652,4 +652,25 @@ public class Misc {
 		Vector2f dir = getUnitVectorAtDegreeAngle(random.nextFloat() * 360f);
 		return new Vector2f(center.x + dir.x * r, center.y + dir.y * r);
 	}
+
+	/**
+	 * The star system whose place in hyperspace is nearest the entity's, if within the range in
+	 * light-years; null when none is.
+	 */
+	public static com.fs.starfarer.api.campaign.StarSystemAPI getNearbyStarSystem(com.fs.starfarer.api.campaign.SectorEntityToken token, float maxRangeLY) {
+		com.fs.starfarer.api.campaign.StarSystemAPI closest = null;
+		float minDist = Float.MAX_VALUE;
+		for (com.fs.starfarer.api.campaign.StarSystemAPI system : Global.getSector().getStarSystems()) {
+			float dist = getDistanceLY(token.getLocationInHyperspace(), system.getLocation());
+			if (dist > maxRangeLY || dist >= minDist) continue;
+			minDist = dist;
+			closest = system;
+		}
+		return closest;
+	}
+
+	/** Units of distance in a light year, by the setting unitsPerLightYear. */
+	public static float getUnitsPerLightYear() {
+		return Global.getSettings().getFloat("unitsPerLightYear");
+	}
 }

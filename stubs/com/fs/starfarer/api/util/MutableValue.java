@@ -20,4 +20,8 @@ public class MutableValue {
 	public void set(float value) {
 		this.value = value;
 	}
+
+	public MutableValue(float value) {
+		this.value = value;
+	}
 }

@@ -60,9 +60,11 @@ public class Position implements PositionAPI {
 	}
 
 	public Position setSize(float width, float height) {
+		float oldW = this.width, oldH = this.height;
 		this.width = width;
 		this.height = height;
 		if (owner != null) owner.sizeChanged(width, height);
+		if (owner != null) owner.notifySizeSet(oldW, oldH);
 		return this;
 	}
 
@@ -142,5 +144,11 @@ public class Position implements PositionAPI {
 
 	public boolean isRoundCoordinates() {
 		return roundCoordinates;
+	}
+
+	/** Just above the other component, left edges level, the padding between them. */
+	public Position aboveLeft(UIElement other, float pad) {
+		setRelativeTo(other.getPosition());
+		return anchor(LOW, LOW, 0f, other.getPosition().getHeight() + pad);
 	}
 }
