@@ -38,4 +38,6 @@ public interface SettingsAPI {
 	/** The path of a sprite listed under graphics in the settings. */
 	String getSpriteName(String category, String id);
 
+	/** The whole number at the index of the array setting; the default when the index is outside it. */
+	int optIntFromArray(String key, int index, int defaultValue);
 }

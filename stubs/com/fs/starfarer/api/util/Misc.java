@@ -601,4 +601,11 @@ public class Misc {
 		if (market == null) return false;
 		return market.getMemoryWithoutUpdate().getBoolean("$missionImportant");
 	}
+
+	/** The id of the damaged ("(D)") version of the hull: its id with "_default_D"; a damaged hull's own id. */
+	public static String getDHullId(com.fs.starfarer.api.combat.ShipHullSpecAPI spec) {
+		String id = spec.getHullId();
+		if (id.endsWith("_default_D")) return id;
+		return id + "_default_D";
+	}
 }

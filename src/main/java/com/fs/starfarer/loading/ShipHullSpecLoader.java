@@ -17,7 +17,7 @@ import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.ShieldSpec;
 import com.fs.starfarer.loading.specs.SlotNode;
-import com.fs.starfarer.loading.specs.SoundKeySource;
+import com.fs.starfarer.loading.specs.HullStyleSpec;
 import com.fs.starfarer.loading.specs.WeaponSlot;
 import com.fs.starfarer.loading.specs.WeaponSlot.SlotType;
 import com.fs.starfarer.settings.StarfarerSettings;
@@ -115,9 +115,9 @@ public class ShipHullSpecLoader {
 		String skinHullId = json.getString("skinHullId");
 		// The first skin registered under an id wins; later files with the same skinHullId are
 		// ignored.
-		if (HullSpecRegistry.containsHull(skinHullId)) return;
+		if (HullSpecRegistry.hasSpec(skinHullId)) return;
 		
-		if (StarfarerSettings.isTotalConversion() && !HullSpecRegistry.containsHull(baseHullId)) {
+		if (StarfarerSettings.isTotalConversion() && !HullSpecRegistry.hasSpec(baseHullId)) {
 			log.info("Skipping skin [" + file + "], assuming it's a core skin not used in total conversion.");
 			return;
 		}
@@ -139,7 +139,7 @@ public class ShipHullSpecLoader {
 		boolean compatibleWithBase = true;
 		if (json.optBoolean("incompatibleWithBaseHull") == true) compatibleWithBase = false;
 		
-		if (json.has("coversColor")) spec.setCoversColor(SpecJsonUtils.getColor(json, "coversColor"));
+		if (json.has("coversColor")) spec.setCoversColor(JSONUtils.getColor(json, "coversColor"));
 		
 		if (json.has("spriteName")) spec.getSpriteSpec().setName(json.getString("spriteName"));
 		if (json.has("hullName")) spec.setHullName(json.getString("hullName"));
@@ -357,9 +357,9 @@ public class ShipHullSpecLoader {
 					JSONObject params = changes.getJSONObject(key);
 					if (params.has("angle")) slot.setAngle((float)params.getDouble("angle"));
 					if (params.has("arc")) slot.setArc((float)params.getDouble("arc"));
-					if (params.has("mount")) slot.setSlotType(SpecJsonUtils.getEnumValue(params, "mount", WeaponSlot.SlotType.class, null));
-					if (params.has("size")) slot.setSlotSize(SpecJsonUtils.getEnumValue(params, "size", WeaponSize.class, null));
-					if (params.has("type")) slot.setWeaponType(SpecJsonUtils.getEnumValue(params, "type", WeaponType.class, null));
+					if (params.has("mount")) slot.setSlotType(JSONUtils.getEnumValue(params, "mount", WeaponSlot.SlotType.class, null));
+					if (params.has("size")) slot.setSlotSize(JSONUtils.getEnumValue(params, "size", WeaponSize.class, null));
+					if (params.has("type")) slot.setWeaponType(JSONUtils.getEnumValue(params, "type", WeaponType.class, null));
 					compatibleWithBase = false;
 				}
 			}
@@ -416,7 +416,7 @@ public class ShipHullSpecLoader {
 	public static void loadHull(String hullPath) throws IOException, JSONException {
 		JSONObject json = LoadingUtils.loadMergedJson(hullPath);
 		String hullId = json.getString("hullId");
-		if (HullSpecRegistry.containsHull(hullId)) return;
+		if (HullSpecRegistry.hasSpec(hullId)) return;
 		HullSpec spec = new HullSpec(hullId);
 		spec.setShipFilePath(hullPath);
 		spec.setHullName(json.optString("hullName", "<missing hull name>"));
@@ -433,7 +433,7 @@ public class ShipHullSpecLoader {
 							Integer.parseInt(sp[3])));
 		}
 		// The style must be resolved here because the shield colors below read from it.
-		spec.setHullStyle(SpecStore.getSpec(SoundKeySource.class, json.getString("style")));
+		spec.setHullStyle(SpecStore.getSpec(HullStyleSpec.class, json.getString("style")));
 		if (json.has("builtInWeapons")) {
 			JSONObject list = json.getJSONObject("builtInWeapons");
 			if (JSONObject.getNames(list) != null) {
@@ -454,7 +454,7 @@ public class ShipHullSpecLoader {
 		
 		ArtLayerSpec outSpec = new ArtLayerSpec();
 		outSpec.setName(json.getString("spriteName"));
-		outSpec.setSize(SpecJsonUtils.getVector2f(json, "center").x, SpecJsonUtils.getVector2f(json, "center").y);
+		outSpec.setSize(JSONUtils.getVector2f(json, "center").x, JSONUtils.getVector2f(json, "center").y);
 		outSpec.setOffset(json.getInt("width"), json.getInt("height"));
 		outSpec.setScale((float)json.getDouble("collisionRadius"));
 		
@@ -463,10 +463,10 @@ public class ShipHullSpecLoader {
 		// Bounds are a flat x,y list closed back to the first point. For example, 6 numbers give 3
 		// points and the segments 0-1, 1-2 and 2-0.
 		if (boundsArray != null && boundsArray.length() > 2) {
-			Vector2f prev = SpecJsonUtils.getVector2fAt(json, "bounds", 0);
+			Vector2f prev = JSONUtils.getVector2fAt(json, "bounds", 0);
 			Vector2f orig = prev;
 			for (int i = 1; i < boundsArray.length() / 2; i++) {
-				Vector2f curr = SpecJsonUtils.getVector2fAt(json, "bounds", i);
+				Vector2f curr = JSONUtils.getVector2fAt(json, "bounds", i);
 				bounds.addSegment(prev.x, prev.y, curr.x, curr.y);
 				prev = curr;
 			}
@@ -478,7 +478,7 @@ public class ShipHullSpecLoader {
 		
 		spec.setMaxViewOffset(json.optInt("viewOffset"));
 		
-		HullSize size = SpecJsonUtils.getEnumValue(json, "hullSize", HullSize.class, null);
+		HullSize size = JSONUtils.getEnumValue(json, "hullSize", HullSize.class, null);
 		// Fighter hulls get the fighter collision class; every other size, including a missing
 		// one, collides as a ship.
 		if (size == HullSize.FIGHTER) {
@@ -493,13 +493,13 @@ public class ShipHullSpecLoader {
 			JSONObject slot = engineSlots.getJSONObject(i);
 			// Engine slot ids come from list position: ES0, ES1 and so on.
 			String id = String.format("ES%d", i);
-			SlotNode slotNode = new SlotNode(id, SpecJsonUtils.getVector2f(slot, "location"));
+			SlotNode slotNode = new SlotNode(id, JSONUtils.getVector2f(slot, "location"));
 			
 			EngineStyle engineStyle;
 			// A style name that is not an enum constant is kept as "styleId" and treated as
 			// CUSTOM.
 			try {
-				engineStyle = SpecJsonUtils.getEnumValue(slot, "style", EngineStyle.class, null);
+				engineStyle = JSONUtils.getEnumValue(slot, "style", EngineStyle.class, null);
 			} catch (Exception ex) {
 				slot.put("styleId", slot.getString("style"));
 				engineStyle = EngineStyle.CUSTOM;
@@ -548,11 +548,11 @@ public class ShipHullSpecLoader {
 			// Node ids are N<i>, and launch points are N<i>.<j>. Launch points are added only when
 			// "locations" holds more than one x,y pair.
 			String slotId = String.format("N%d", i);
-			WeaponSlot st = new WeaponSlot(id, SpecJsonUtils.getEnumValue(slot, "type", WeaponType.class, null),
-					SpecJsonUtils.getEnumValue(slot, "size", WeaponSize.class, null),
-					SpecJsonUtils.getEnumValue(slot, "mount", SlotType.class, null),
-					SpecJsonUtils.optVector2fOrNull(slot, "position"),
-					new SlotNode(slotId, SpecJsonUtils.getVector2f(slot, "locations")), (float)slot.getDouble("angle"), (float)slot.getDouble("arc"));
+			WeaponSlot st = new WeaponSlot(id, JSONUtils.getEnumValue(slot, "type", WeaponType.class, null),
+					JSONUtils.getEnumValue(slot, "size", WeaponSize.class, null),
+					JSONUtils.getEnumValue(slot, "mount", SlotType.class, null),
+					JSONUtils.optVector2fOrNull(slot, "position"),
+					new SlotNode(slotId, JSONUtils.getVector2f(slot, "locations")), (float)slot.getDouble("angle"), (float)slot.getDouble("arc"));
 			
 			st.setRenderOrderMod((float)slot.optDouble("renderOrderMod", 0.0));
 			
@@ -560,7 +560,7 @@ public class ShipHullSpecLoader {
 			if (locations.length() > 2) {
 				for (int liIndex = 0; liIndex < locations.length()/2; liIndex++) {
 					String locId = String.format("N%d.%d", i, liIndex);
-					SlotNode l = new SlotNode(locId, SpecJsonUtils.getVector2fAt(slot, "locations", liIndex));
+					SlotNode l = new SlotNode(locId, JSONUtils.getVector2fAt(slot, "locations", liIndex));
 					st.addLaunchPoint(l);
 				}
 			}
@@ -582,15 +582,15 @@ public class ShipHullSpecLoader {
 		
 		ShieldSpec shield = new ShieldSpec();
 		shield.setRadius(json.getInt("shieldRadius"));
-		shield.setCenterX(SpecJsonUtils.getVector2f(json, "shieldCenter").x);
-		shield.setCenterY(SpecJsonUtils.getVector2f(json, "shieldCenter").y);
+		shield.setCenterX(JSONUtils.getVector2f(json, "shieldCenter").x);
+		shield.setCenterY(JSONUtils.getVector2f(json, "shieldCenter").y);
 		
 		shield.setRingColor(spec.getHullStyle().getRingColor());
 		shield.setInnerColor(spec.getHullStyle().getInnerColor());
 		spec.setShieldSpec(shield);
 		
 		if (json.has("moduleAnchor")) {
-			spec.setModuleAnchor(SpecJsonUtils.getVector2f(json, "moduleAnchor"));
+			spec.setModuleAnchor(JSONUtils.getVector2f(json, "moduleAnchor"));
 		}
 		
 		HullSpecRegistry.register(hullId, spec);

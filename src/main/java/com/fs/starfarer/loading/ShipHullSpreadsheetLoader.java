@@ -36,14 +36,14 @@ public class ShipHullSpreadsheetLoader {
         JSONArray shipData = LoadingUtils.loadCsv("id", "data/hulls/ship_data.csv");
         // Any hull id still in this list after the loop had no CSV row, and is removed from the
         // store at the end.
-        List<String> hullIds = new ArrayList(HullSpecStore.getHullIds());
+        List<String> hullIds = new ArrayList(HullSpecRegistry.getSpecIds());
 
         for(int i = 0; i < shipData.length(); ++i) {
             JSONObject row = shipData.getJSONObject(i);
             String hullId = row.getString("id");
             // Rows with a blank id are skipped entirely.
             if (!"".equals(hullId)) {
-                HullSpec spec = (HullSpec)HullSpecStore.getHullSpec(hullId);
+                HullSpec spec = (HullSpec)HullSpecRegistry.getSpecOrNull(hullId);
                 if (spec == null) {
                     if (!hullId.equals("")) {
                         log.warn(String.format("Ship hull [%s] from ship_data.csv not found in store", hullId));
@@ -52,7 +52,7 @@ public class ShipHullSpreadsheetLoader {
                     spec.setSourceMod(row);
                     hullIds.remove(hullId);
                     log.info(String.format("Applying data from ship_data.csv to [%s]", hullId));
-                    EnumSet<ShipHullSpecAPI.ShipTypeHints> hints = JsonUtils.parseEnumSet(row.optString("hints"), ShipHullSpecAPI.ShipTypeHints.class);
+                    EnumSet<ShipHullSpecAPI.ShipTypeHints> hints = JSONUtils.parseEnumSet(row.optString("hints"), ShipHullSpecAPI.ShipTypeHints.class);
                     spec.getHints().addAll(hints);
                     spec.setHullName(row.optString("name", "<missing name>"));
                     spec.setDesignation(row.optString("designation", "<no designation>"));
@@ -122,7 +122,7 @@ public class ShipHullSpreadsheetLoader {
                     spec.setEngineSpec((EngineSpec)specAPI);
                     spec.getCapacity().setCargo((float)row.optDouble("cargo", 0.0D));
                     spec.getCapacity().setFuel((float)row.optDouble("fuel", 0.0D));
-                    spec.getCapacity().setFuelPerLightYear((float)row.optDouble("fuel/ly", 0.0D));
+                    spec.getCapacity().setFuelUse((float)row.optDouble("fuel/ly", 0.0D));
                     spec.getCapacity().setMinCrew((float)row.optDouble("min crew", 1.0D));
                     spec.getCapacity().setMaxCrew((float)row.optDouble("max crew", 1.0D));
                     ShieldSpec shield = spec.getShieldSpec();
@@ -130,7 +130,7 @@ public class ShipHullSpreadsheetLoader {
                         shield = new ShieldSpec();
                     }
 
-                    shield.setType((ShieldAPI.ShieldType)JsonUtils.getEnumValue(row, "shield type", ShieldAPI.ShieldType.class, null));
+                    shield.setType((ShieldAPI.ShieldType)JSONUtils.getEnumValue(row, "shield type", ShieldAPI.ShieldType.class, null));
                     shield.setArc((float)row.optDouble("shield arc", 30.0D));
                     // Upkeep is a fraction of dissipation. For example, an upkeep of 0.4 with 300
                     // dissipation gives 120.
@@ -253,7 +253,7 @@ public class ShipHullSpreadsheetLoader {
             while(iterator.hasNext()) {
                 String hullId = (String)iterator.next();
                 log.error(String.format("Ship hull spec [%s] not found in ship_data.csv", hullId));
-                HullSpecStore.removeHullSpec(hullId);
+                HullSpecRegistry.removeSpec(hullId);
             }
 
         }

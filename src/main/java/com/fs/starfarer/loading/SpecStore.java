@@ -5,9 +5,11 @@ import com.fs.starfarer.api.loading.Description;
 import com.fs.starfarer.launcher.ModManager;
 import com.fs.starfarer.loading.specs.BaseWeaponSpec;
 import com.fs.starfarer.loading.specs.BattleObjectiveSpec;
+import com.fs.starfarer.loading.specs.EngineSlot2;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.HullModSpec;
+import com.fs.starfarer.loading.specs.HullStyleSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.PlanetSpec;
 import com.fs.starfarer.loading.specs.TerrainSpec;
@@ -79,7 +81,10 @@ public class SpecStore {
 	 * Reads the spec files of the data folder and the enabled mods into the store: planet types
 	 * from data/config/planets.json, battle objectives from data/config/battle_objectives.json,
 	 * campaign terrain from data/config/terrain.json and campaign pings from
-	 * data/config/pings.json, each an object of specs by id.
+	 * data/config/pings.json, hull styles from data/config/hull_styles.json and engine styles from
+	 * data/config/engine_styles.json, each an object of specs by id; then the hulls: the .ship files
+	 * under data/hulls, the rows of data/hulls/ship_data.csv, and the .skin files under
+	 * data/hulls/skins.
 	 */
 	public static void loadSpecs(ResourceLoaderState loadState) throws IOException, JSONException {
 		JSONObject planets = LoadingUtils.loadMergedJson("data/config/planets.json");
@@ -98,6 +103,17 @@ public class SpecStore {
 		for (String id : JSONObject.getNames(pings) == null ? new String[0] : JSONObject.getNames(pings)) {
 			putSpec(CampaignPingSpec.class, id, new CampaignPingSpec(id, pings.getJSONObject(id)));
 		}
+		JSONObject hullStyles = LoadingUtils.loadMergedJson("data/config/hull_styles.json");
+		for (String id : JSONObject.getNames(hullStyles) == null ? new String[0] : JSONObject.getNames(hullStyles)) {
+			putSpec(HullStyleSpec.class, id, new HullStyleSpec(id, hullStyles.getJSONObject(id)));
+		}
+		JSONObject engineStyles = LoadingUtils.loadMergedJson("data/config/engine_styles.json");
+		for (String id : JSONObject.getNames(engineStyles) == null ? new String[0] : JSONObject.getNames(engineStyles)) {
+			putSpec(EngineSlot2.EngineStyleSpec.class, id, new EngineSlot2.EngineStyleSpec(id, engineStyles.getJSONObject(id)));
+		}
+		ShipHullSpecLoader.loadHulls();
+		ShipHullSpreadsheetLoader.loadShipHulls();
+		ShipHullSpecLoader.loadSkins();
 	}
 
 	/**
@@ -186,5 +202,10 @@ public class SpecStore {
 			}
 		});
 		return result;
+	}
+
+	/** Whether getSpec finds a spec of the class with the id. */
+	public static boolean hasSpec(Class<?> type, String id) {
+		return getSpec(type, id) != null;
 	}
 }

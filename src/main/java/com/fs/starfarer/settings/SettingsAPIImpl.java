@@ -69,4 +69,9 @@ public class SettingsAPIImpl implements SettingsAPI {
 		return StarfarerSettings.getSpriteName(category, id);
 	}
 
+	public int optIntFromArray(String key, int index, int defaultValue) {
+		JSONArray array = StarfarerSettings.getSettings().optJSONArray(key);
+		if (array == null || index < 0 || index >= array.length()) return defaultValue;
+		return array.optInt(index, defaultValue);
+	}
 }

@@ -9,6 +9,7 @@ import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.combat.CombatReadinessPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.launcher.ModManager;
 import com.fs.starfarer.loading.JSONUtils;
 import com.fs.starfarer.loading.LoadingUtils;
 import com.fs.starfarer.loading.scripts.ScriptStore;
@@ -312,5 +313,13 @@ public class StarfarerSettings {
 	 */
 	public static boolean isRestricted() {
 		return settings.optBoolean("restricted", false);
+	}
+
+	/** Whether an enabled mod replaces the core game's content. */
+	public static boolean isTotalConversion() {
+		for (ModManager.ModSpec mod : ModManager.getInstance().getEnabledMods()) {
+			if (mod.isTotalConversion()) return true;
+		}
+		return false;
 	}
 }

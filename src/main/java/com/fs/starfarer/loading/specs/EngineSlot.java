@@ -50,4 +50,13 @@ public class EngineSlot {
 	public float computeMidArcAngle(float shipFacing) {
 		return shipFacing + angle;
 	}
+
+	/** The way the nozzle points, relative to the ship's facing. */
+	public float getAngle() {
+		return angle;
+	}
+
+	public void setAngle(float angle) {
+		this.angle = angle;
+	}
 }

@@ -2,17 +2,21 @@ package com.fs.starfarer.loading.specs;
 
 import com.fs.starfarer.api.ModSpecAPI;
 import com.fs.starfarer.api.characters.MutableCharacterStatsAPI;
+import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.ShieldAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.loading.LoadingUtils;
 import com.fs.starfarer.loading.SpecStore;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.lwjgl.util.vector.Vector2f;
@@ -21,7 +25,7 @@ import org.lwjgl.util.vector.Vector2f;
  * A hull's spec: its identity and size, the slots, engines, shield and built-in parts it comes
  * with, its logistics and its value, and into how many pieces the hull may break.
  */
-public class HullSpec implements ShipHullSpecAPI {
+public class HullSpec implements ShipHullSpecAPI, Cloneable {
 	/**
 	 * What a hull carries and needs: cargo and fuel space, fuel used per light year, and the crew
 	 * it needs and can hold.
@@ -485,5 +489,247 @@ public class HullSpec implements ShipHullSpecAPI {
 
 	public boolean isBuiltInWing(int index) {
 		return index >= 0 && index < builtInWings.size();
+	}
+
+	public HullSpec() {
+	}
+
+	public HullSpec(String hullId) {
+		this.hullId = hullId;
+	}
+
+	/**
+	 * A copy that a skin or a damaged hull can change without changing this hull: the lists,
+	 * tags, hints and the engine, shield, sprite, slot and capacity parts are copied.
+	 */
+	public HullSpec clone() {
+		try {
+			HullSpec copy = (HullSpec) super.clone();
+			copy.hints = EnumSet.copyOf(hints);
+			copy.tags = new LinkedHashSet<String>(tags);
+			copy.engineSpec = engineSpec == null ? null : engineSpec.clone();
+			copy.shieldSpec = shieldSpec == null ? null : shieldSpec.clone();
+			copy.spriteSpec = spriteSpec == null ? null : spriteSpec.clone();
+			copy.armorSpec = armorSpec == null ? null : armorSpec.clone();
+			copy.reactorSpec = reactorSpec == null ? null : reactorSpec.clone();
+			copy.capacity = new Capacity();
+			copy.capacity.setCargo(capacity.getCargo());
+			copy.capacity.setFuel(capacity.getFuel());
+			copy.capacity.setFuelUse(capacity.getFuelUse());
+			copy.capacity.setMinCrew(capacity.getMinCrew());
+			copy.capacity.setMaxCrew(capacity.getMaxCrew());
+			copy.weaponSlots = new ArrayList<WeaponSlot>();
+			for (WeaponSlot slot : weaponSlots) copy.weaponSlots.add(slot.clone());
+			copy.engineSlots = new ArrayList<EngineSlot2>();
+			for (EngineSlot2 slot : engineSlots) copy.engineSlots.add(slot.clone());
+			copy.builtInWeapons = new LinkedHashMap<String, String>(builtInWeapons);
+			copy.builtInMods = new ArrayList<String>(builtInMods);
+			copy.builtInWings = new ArrayList<String>(builtInWings);
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private Set<String> tags = new LinkedHashSet<String>();
+
+	/** The live set of the hull's tags. */
+	public Set<String> getTags() {
+		return tags;
+	}
+
+	public boolean hasTag(String tag) {
+		return tags.contains(tag);
+	}
+
+	public void addTag(String tag) {
+		tags.add(tag);
+	}
+
+	private String descriptionId;
+	private String descriptionPrefix;
+
+	/** The id its description is stored under; a skin without its own shows its base hull's. */
+	public String getDescriptionId() {
+		return descriptionId == null ? hullId : descriptionId;
+	}
+
+	public void setDescriptionId(String descriptionId) {
+		this.descriptionId = descriptionId;
+	}
+
+	/** Text shown before the description; null when there is none. */
+	public String getDescriptionPrefix() {
+		return descriptionPrefix;
+	}
+
+	public void setDescriptionPrefix(String descriptionPrefix) {
+		this.descriptionPrefix = descriptionPrefix;
+	}
+
+	private String shipFilePath;
+
+	/** The .ship or .skin file the hull was read from. */
+	public String getShipFilePath() {
+		return shipFilePath;
+	}
+
+	public void setShipFilePath(String shipFilePath) {
+		this.shipFilePath = shipFilePath;
+	}
+
+	private Color coversColor;
+
+	/** The colour of the hull's weapon covers; null when it has none. */
+	public Color getCoversColor() {
+		return coversColor;
+	}
+
+	public void setCoversColor(Color coversColor) {
+		this.coversColor = coversColor;
+	}
+
+	private String manufacturer;
+
+	public String getManufacturer() {
+		return manufacturer;
+	}
+
+	public void setManufacturer(String manufacturer) {
+		this.manufacturer = manufacturer;
+	}
+
+	private boolean partsPerDmodExplicitlySet = false;
+
+	/** Whether the parts per d-mod came from the data rather than from the base value. */
+	public boolean isPartsPerDmodExplicitlySet() {
+		return partsPerDmodExplicitlySet;
+	}
+
+	public void setPartsPerDmodExplicitlySet(boolean partsPerDmodExplicitlySet) {
+		this.partsPerDmodExplicitlySet = partsPerDmodExplicitlySet;
+	}
+
+	private float defaultSalaryMult = 1f;
+	private int crewSalaryPerMonth;
+
+	/** What the size's base salary is multiplied by, with the supplies a month. */
+	public float getDefaultSalaryMult() {
+		return defaultSalaryMult;
+	}
+
+	public void setDefaultSalaryMult(float defaultSalaryMult) {
+		this.defaultSalaryMult = defaultSalaryMult;
+	}
+
+	public int getCrewSalaryPerMonth() {
+		return crewSalaryPerMonth;
+	}
+
+	public void setCrewSalaryPerMonth(int crewSalaryPerMonth) {
+		this.crewSalaryPerMonth = crewSalaryPerMonth;
+	}
+
+	private String shipSystemId;
+	private String shipDefenseId;
+	private String travelDriveId;
+
+	public String getShipSystemId() {
+		return shipSystemId;
+	}
+
+	public void setShipSystemId(String shipSystemId) {
+		this.shipSystemId = shipSystemId;
+	}
+
+	/** The system used as the ship's defense instead of its shield; null or empty for none. */
+	public String getShipDefenseId() {
+		return shipDefenseId;
+	}
+
+	public void setShipDefenseId(String shipDefenseId) {
+		this.shipDefenseId = shipDefenseId;
+	}
+
+	public String getTravelDriveId() {
+		return travelDriveId;
+	}
+
+	public void setTravelDriveId(String travelDriveId) {
+		this.travelDriveId = travelDriveId;
+	}
+
+	public void setEngineSpec(EngineSpec engineSpec) {
+		this.engineSpec = engineSpec;
+	}
+
+	private float mass;
+
+	public float getMass() {
+		return mass;
+	}
+
+	public void setMass(float mass) {
+		this.mass = mass;
+	}
+
+	private float noCRLossSeconds;
+	private float crLossPerSecond;
+
+	/** Seconds in combat before the ship's CR starts to fall. */
+	public float getNoCRLossSeconds() {
+		return noCRLossSeconds;
+	}
+
+	public void setNoCRLossSeconds(float noCRLossSeconds) {
+		this.noCRLossSeconds = noCRLossSeconds;
+	}
+
+	public float getCRLossPerSecond() {
+		return crLossPerSecond;
+	}
+
+	public void setCRLossPerSecond(float crLossPerSecond) {
+		this.crLossPerSecond = crLossPerSecond;
+	}
+
+	private float rarity = 1f;
+
+	public float getRarity() {
+		return rarity;
+	}
+
+	public void setRarity(float rarity) {
+		this.rarity = rarity;
+	}
+
+	private String logisticsNAReason;
+	private String codexVariantId;
+
+	/** Why the hull has no logistics figures; empty when it has them. */
+	public String getLogisticsNAReason() {
+		return logisticsNAReason;
+	}
+
+	public void setLogisticsNAReason(String logisticsNAReason) {
+		this.logisticsNAReason = logisticsNAReason;
+	}
+
+	public String getCodexVariantId() {
+		return codexVariantId;
+	}
+
+	public void setCodexVariantId(String codexVariantId) {
+		this.codexVariantId = codexVariantId;
+	}
+
+	private CollisionClass collisionClass = CollisionClass.SHIP;
+
+	public CollisionClass getCollisionClass() {
+		return collisionClass;
+	}
+
+	public void setCollisionClass(CollisionClass collisionClass) {
+		this.collisionClass = collisionClass;
 	}
 }

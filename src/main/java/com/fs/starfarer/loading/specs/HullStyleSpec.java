@@ -1,6 +1,11 @@
 package com.fs.starfarer.loading.specs;
 
+import com.fs.starfarer.loading.JSONUtils;
+
 import java.awt.Color;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A hull style, shared by the hulls of one design school: the key its ships' sounds are picked by,
@@ -29,5 +34,43 @@ public class HullStyleSpec implements SoundKeySource {
 
 	public void setJitterColor(Color jitterColor) {
 		this.jitterColor = jitterColor;
+	}
+
+	private Color ringColor = Color.white;
+	private Color innerColor = Color.white;
+	private Color engineColor;
+	private Color engineGlowColor;
+
+	/**
+	 * A style read from data: "shieldRingColor" and "shieldInnerColor" (the shields of its hulls,
+	 * default white), "engineColor" and "engineGlowColor" (which replace the engine style's flame
+	 * colour on the campaign map when given) and "jitterColor" (default white).
+	 */
+	public HullStyleSpec(String id, JSONObject json) throws JSONException {
+		this(id);
+		ringColor = JSONUtils.optColor(json, "shieldRingColor", Color.white);
+		innerColor = JSONUtils.optColor(json, "shieldInnerColor", Color.white);
+		engineColor = JSONUtils.optColor(json, "engineColor", null);
+		engineGlowColor = JSONUtils.optColor(json, "engineGlowColor", null);
+		jitterColor = JSONUtils.optColor(json, "jitterColor", Color.white);
+	}
+
+	/** The ring colour of the shields of the style's hulls. */
+	public Color getRingColor() {
+		return ringColor;
+	}
+
+	/** The inner colour of the shields of the style's hulls. */
+	public Color getInnerColor() {
+		return innerColor;
+	}
+
+	/** The flame colour of the style's hulls; null to keep the engine style's. */
+	public Color getEngineColor() {
+		return engineColor;
+	}
+
+	public Color getEngineGlowColor() {
+		return engineGlowColor;
 	}
 }
