@@ -40,4 +40,12 @@ public interface SettingsAPI {
 
 	/** The whole number at the index of the array setting; the default when the index is outside it. */
 	int optIntFromArray(String key, int index, int defaultValue);
+
+	int getInt(String key);
+
+	/** The loaded weapon spec with the id; null when there is none. */
+	com.fs.starfarer.api.loading.WeaponSpecAPI getWeaponSpec(String weaponId);
+
+	/** The loaded fighter wing spec with the id; null when there is none. */
+	com.fs.starfarer.api.loading.FighterWingSpecAPI getFighterWingSpec(String wingId);
 }

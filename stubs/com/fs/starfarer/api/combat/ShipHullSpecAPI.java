@@ -50,4 +50,6 @@ public interface ShipHullSpecAPI {
 	}
 
 	String getHullId();
+
+	float getBaseValue();
 }

@@ -5,4 +5,5 @@
 package com.fs.starfarer.api.loading;
 
 public interface FighterWingSpecAPI {
+	float getBaseValue();
 }

@@ -28,4 +28,6 @@ public interface WeaponSpecAPI {
 	boolean isNoNonShieldImpactSounds();
 
 	String getWeaponName();
+
+	float getBaseValue();
 }

@@ -10,6 +10,7 @@ import com.fs.starfarer.api.fleet.ShipFilter;
 import com.fs.starfarer.api.fleet.ShipRolePick;
 import com.fs.starfarer.loading.FactionSpec;
 import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.FactionProduction;
 
 import java.awt.Color;
 import java.util.List;
@@ -206,8 +207,9 @@ public class Faction implements FactionAPI {
 		return spec.getVoices(importance).pick(random);
 	}
 
-	/** A faction holds nothing that changes with time; the engine calls this every frame. */
+	/** Runs the faction's production queue on; the engine calls this every frame. */
 	public void advance(float days) {
+		production.advance(days);
 	}
 
 	/**
@@ -222,5 +224,12 @@ public class Faction implements FactionAPI {
 	@Override
 	public float pickShipAndAddToFleet(String role, ShipPickParams params, CampaignFleetAPI fleet) {
 		throw new UnsupportedOperationException("No ship roles are loaded: cannot pick a ship for [" + role + "]");
+	}
+
+	private FactionProduction production = new FactionProduction(this);
+
+	/** The faction's custom production queue. */
+	public FactionProduction getProduction() {
+		return production;
 	}
 }

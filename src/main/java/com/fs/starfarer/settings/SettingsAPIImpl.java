@@ -74,4 +74,16 @@ public class SettingsAPIImpl implements SettingsAPI {
 		if (array == null || index < 0 || index >= array.length()) return defaultValue;
 		return array.optInt(index, defaultValue);
 	}
+
+	public int getInt(String key) {
+		return (int) StarfarerSettings.getFloat(key);
+	}
+
+	public com.fs.starfarer.api.loading.WeaponSpecAPI getWeaponSpec(String weaponId) {
+		return SpecStore.getSpec(com.fs.starfarer.loading.specs.BaseWeaponSpec.class, weaponId);
+	}
+
+	public com.fs.starfarer.api.loading.FighterWingSpecAPI getFighterWingSpec(String wingId) {
+		return SpecStore.getSpec(com.fs.starfarer.loading.specs.FighterWingSpec.class, wingId);
+	}
 }

@@ -120,4 +120,9 @@ public interface MarketAPI {
 	MemoryAPI getMemoryWithoutUpdate();
 
 	void setPrimaryEntity(SectorEntityToken entity);
+
+	/** Whether the market is part of the sector's economy. */
+	boolean isInEconomy();
+
+	float getDaysInExistence();
 }

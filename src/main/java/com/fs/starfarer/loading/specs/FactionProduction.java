@@ -30,10 +30,8 @@ public class FactionProduction implements DoNotObfuscate, FactionProductionAPI, 
 		public int hashCode() {
 			final int prime = 31;
 			int result = 1;
-			result = prime * result + Float.floatToIntBits(buildDelay);
 			result = prime * result + quantity;
 			result = prime * result + ((specId == null) ? 0 : specId.hashCode());
-			result = prime * result + Float.floatToIntBits(timeInterrupted);
 			result = prime * result + ((type == null) ? 0 : type.hashCode());
 			return result;
 		}

@@ -130,4 +130,12 @@ public class TestMarket implements MarketAPI {
 	public boolean wasIncomingSetBefore() { return false; }
 	public MemoryAPI getMemoryWithoutUpdate() { return null; }
 	public void setPrimaryEntity(SectorEntityToken entity) {}
+
+	public boolean isInEconomy() {
+		return true;
+	}
+
+	public float getDaysInExistence() {
+		return 0f;
+	}
 }
