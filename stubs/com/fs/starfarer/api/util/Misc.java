@@ -608,4 +608,12 @@ public class Misc {
 		if (id.endsWith("_default_D")) return id;
 		return id + "_default_D";
 	}
+
+	/** The hull of a loaded variant; for any other id, such as a wing's, the id up to its last "_". */
+	public static String getHullIdForVariantId(String variantId) {
+		com.fs.starfarer.api.combat.ShipVariantAPI variant = Global.getSettings().getVariant(variantId);
+		if (variant != null) return variant.getHullSpec().getHullId();
+		int cut = variantId.lastIndexOf('_');
+		return cut > 0 ? variantId.substring(0, cut) : variantId;
+	}
 }

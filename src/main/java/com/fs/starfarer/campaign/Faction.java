@@ -2,17 +2,23 @@ package com.fs.starfarer.campaign;
 
 import com.fs.graphics.util.ColorAlphaUtil;
 import com.fs.starfarer.UIColors;
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.PersonImportance;
 import com.fs.starfarer.api.campaign.RepLevel;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.api.fleet.ShipFilter;
 import com.fs.starfarer.api.fleet.ShipRolePick;
+import com.fs.starfarer.api.util.WeightedRandomPicker;
 import com.fs.starfarer.loading.FactionSpec;
+import com.fs.starfarer.loading.ShipRoles;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.FactionProduction;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -213,17 +219,37 @@ public class Faction implements FactionAPI {
 	}
 
 	/**
-	 * Ship picks come from the faction's ship roles, which are loaded by ShipRoles; that loader is
-	 * not in this build, so there is no role to pick from and this fails.
+	 * A variant for the role, picked by weight from the default ship roles; a role with no
+	 * variants falls back to its fallback role, and gives nothing when it has none. The params and
+	 * the filter are not used.
 	 */
 	public List<ShipRolePick> pickShip(String role, ShipPickParams params, ShipFilter filter, Random random) {
-		throw new UnsupportedOperationException("No ship roles are loaded: cannot pick a ship for [" + role + "]");
+		List<ShipRolePick> result = new ArrayList<ShipRolePick>();
+		ShipRoles.ShipRole shipRole = FactionSpec.getDefaultShipRoles().getRole(role);
+		WeightedRandomPicker<ShipRoles.VariantEntry> picker = new WeightedRandomPicker<ShipRoles.VariantEntry>();
+		for (ShipRoles.VariantEntry entry : shipRole.getVariants()) {
+			picker.add(entry, entry.getWeight());
+		}
+		if (picker.isEmpty()) {
+			if (shipRole.getFallback() != null) return pickShip(shipRole.getFallback().getName(), params, filter, random);
+			return result;
+		}
+		ShipRoles.VariantEntry entry = random == null ? picker.pick() : picker.pick(random);
+		result.add(new ShipRolePick(entry.getVariantId()));
+		return result;
 	}
 
-	/** Fails as pickShip does: there are no ship roles to pick from. */
+	/** Adds the ships pickShip picks for the role to the fleet; the fleet points they cost. */
 	@Override
 	public float pickShipAndAddToFleet(String role, ShipPickParams params, CampaignFleetAPI fleet) {
-		throw new UnsupportedOperationException("No ship roles are loaded: cannot pick a ship for [" + role + "]");
+		float fp = 0f;
+		for (ShipRolePick pick : pickShip(role, params, null, null)) {
+			FleetMemberType type = pick.variantId.endsWith("_wing") ? FleetMemberType.FIGHTER_WING : FleetMemberType.SHIP;
+			FleetMemberAPI member = Global.getFactory().createFleetMember(type, pick.variantId);
+			fleet.getFleetData().addFleetMember(member);
+			fp += member.getFleetPointCost();
+		}
+		return fp;
 	}
 
 	private FactionProduction production = new FactionProduction(this);

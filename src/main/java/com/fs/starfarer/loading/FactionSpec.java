@@ -3,6 +3,7 @@ package com.fs.starfarer.loading;
 import com.fs.starfarer.api.campaign.PersonImportance;
 import com.fs.starfarer.api.util.WeightedRandomPicker;
 import java.awt.Color;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -149,5 +150,17 @@ public class FactionSpec {
 	/** The names of the faction's ranks and posts. */
 	public RankPostTable getRanks() {
 		return ranks;
+	}
+
+	private static ShipRoles defaultShipRoles;
+
+	/** The ship roles every faction starts from; null until loadDefaultShipRoles has run. */
+	public static ShipRoles getDefaultShipRoles() {
+		return defaultShipRoles;
+	}
+
+	/** Reads the default ship roles from data/world/factions/default_ship_roles.json. */
+	public static void loadDefaultShipRoles() throws IOException, JSONException {
+		defaultShipRoles = new ShipRoles(LoadingUtils.loadMergedJson("data/world/factions/default_ship_roles.json"));
 	}
 }

@@ -84,7 +84,7 @@ public class SpecStore {
 	 * data/config/pings.json, hull styles from data/config/hull_styles.json and engine styles from
 	 * data/config/engine_styles.json, each an object of specs by id; then the hulls: the .ship files
 	 * under data/hulls, the rows of data/hulls/ship_data.csv, and the .skin files under
-	 * data/hulls/skins.
+	 * data/hulls/skins; then the default ship roles.
 	 */
 	public static void loadSpecs(ResourceLoaderState loadState) throws IOException, JSONException {
 		JSONObject planets = LoadingUtils.loadMergedJson("data/config/planets.json");
@@ -114,6 +114,7 @@ public class SpecStore {
 		ShipHullSpecLoader.loadHulls();
 		ShipHullSpreadsheetLoader.loadShipHulls();
 		ShipHullSpecLoader.loadSkins();
+		FactionSpec.loadDefaultShipRoles();
 	}
 
 	/**

@@ -26,8 +26,9 @@ public class HullLoadingTest {
         DataFolder.write(core, "data/hulls/ghost.ship", String.format(SHIP, "ghost", "Ghost"));
         DataFolder.write(core, "data/hulls/skins/scout_b.skin",
                 "{\"baseHullId\":\"scout\",\"skinHullId\":\"scout_b\",\"fpMod\":-2}");
-        // No row for the shipped courier hull: it is dropped (its shipped skin is left out).
+        // No row for the shipped courier hull: it is dropped (its shipped skin and roles are left out).
         new File(core, "data/hulls/skins/courier_armed.skin").delete();
+        DataFolder.write(core, "data/world/factions/default_ship_roles.json", "{\"none\":{}}");
         DataFolder.write(core, "data/hulls/ship_data.csv",
                 "id,name,fleet pts,mass,max flux,flux dissipation,shield type,shield upkeep,phase cost,base value,supplies/mo,salMult\n"
                 + "scout,Scout,10,100,1000,300,FRONT,0.4,,10000,2,1\n"
