@@ -1,6 +1,8 @@
 package com.fs.starfarer.campaign.fleet;
 
 import com.fs.graphics.util.Fader;
+import com.fs.starfarer.api.util.ValueShifterUtil;
+import com.fs.starfarer.campaign.BackgroundAndStars;
 import com.fs.starfarer.campaign.util.CollectionItemView;
 import com.fs.util.DoNotObfuscate;
 
@@ -123,24 +125,26 @@ public class CampaignFleetMemberView implements CollectionItemView, DoNotObfusca
 		return 1f - (jitterElapsed - jitterIn) / jitterOut;
 	}
 
-	/** Runs the fade and the jitter on, as its fleet's view advances. */
+	/** Runs the fade, the engine glow and the jitter on, as its fleet's view advances. */
 	public void advance(float amount, CampaignFleetView view) {
 		fader.advance(amount);
+		advanceEngineGlow(amount);
 		if (isJittering()) {
 			jitterElapsed += amount;
 		}
 	}
 
 	/**
-	 * Draws the ship as a marker pointing the way the fleet faces, dimmed by the brightness when
-	 * lit, with its jitter copies around it. The light's colour and angle are kept by the fleet's
-	 * view; the marker takes only the brightness.
+	 * Draws the ship's engine glow, and the ship as a marker pointing the way the fleet faces,
+	 * dimmed by the brightness when lit, with its jitter copies around it. The light's colour and
+	 * angle are kept by the fleet's view; the marker takes only the brightness.
 	 */
 	public void render(float lightAngle, Color lightColor, float alphaMult, float brightness) {
 		float alpha = alphaMult * extraAlphaMult * fader.getBrightness();
 		if (alpha <= 0) return;
 		float b = useLight ? brightness : 1f;
 		Vector2f loc = getAbsoluteLocation();
+		renderEngineGlow(loc.x + originX, loc.y + originY, alpha);
 		GL11.glDisable(GL11.GL_TEXTURE_2D);
 		GL11.glEnable(GL11.GL_BLEND);
 		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
@@ -166,5 +170,70 @@ public class CampaignFleetMemberView implements CollectionItemView, DoNotObfusca
 		GL11.glVertex2f(x + (float) Math.cos(a + 2.5) * size, y + (float) Math.sin(a + 2.5) * size);
 		GL11.glVertex2f(x + (float) Math.cos(a - 2.5) * size, y + (float) Math.sin(a - 2.5) * size);
 		GL11.glEnd();
+	}
+
+	private transient CampaignShipEngineGlow engineGlow;
+	private transient BackgroundAndStars.ColorShifter engineColor;
+	private transient BackgroundAndStars.ColorShifter engineGlowColor;
+	private ValueShifterUtil engineWidthMult = new ValueShifterUtil(1f);
+	private ValueShifterUtil engineHeightMult = new ValueShifterUtil(1f);
+	private ValueShifterUtil engineGlowSizeMult = new ValueShifterUtil(1f);
+	private float lastSpeed = 0f;
+
+	/** The glow of the ship's engines, made from its hull's engine slots on first use. */
+	public CampaignShipEngineGlow getEngineGlow() {
+		if (engineGlow == null) {
+			engineGlow = new CampaignShipEngineGlow(member, 1f);
+			engineColor = new BackgroundAndStars.ColorShifter(engineGlow.getColor());
+			engineGlowColor = new BackgroundAndStars.ColorShifter(engineGlow.getColor());
+		}
+		return engineGlow;
+	}
+
+	/** The colour of the engine flames. */
+	public BackgroundAndStars.ColorShifter getEngineColor() {
+		getEngineGlow();
+		return engineColor;
+	}
+
+	/** The colour of the glow around each nozzle. */
+	public BackgroundAndStars.ColorShifter getEngineGlowColor() {
+		getEngineGlow();
+		return engineGlowColor;
+	}
+
+	public ValueShifterUtil getEngineWidthMult() {
+		return engineWidthMult;
+	}
+
+	public ValueShifterUtil getEngineHeightMult() {
+		return engineHeightMult;
+	}
+
+	public ValueShifterUtil getEngineGlowSizeMult() {
+		return engineGlowSizeMult;
+	}
+
+	/**
+	 * The engines burn harder while the fleet speeds up and die down while it slows; at a steady
+	 * speed they keep burning as they were.
+	 */
+	private void advanceEngineGlow(float amount) {
+		float speed = fleet.getVelocity().length();
+		if (speed > lastSpeed) {
+			getEngineGlow().accelerate();
+		} else if (speed < lastSpeed) {
+			getEngineGlow().decelerate();
+		}
+		lastSpeed = speed;
+		getEngineGlow().advance(this, amount);
+	}
+
+	/** Draws the engine glow around the ship's place on the map, turned the way the fleet faces. */
+	private void renderEngineGlow(float x, float y, float alpha) {
+		GL11.glPushMatrix();
+		GL11.glTranslatef(x, y, 0);
+		getEngineGlow().render(this, facing, alpha);
+		GL11.glPopMatrix();
 	}
 }

@@ -191,7 +191,7 @@ public class CampaignShipEngineGlow implements DoNotObfuscate {
 				// getAverage above zero.
 				if (data.width < 1f) data.width = 1f;
 				data.offset = new Vector2f();
-				data.offset.set(slot.getLocation().toVector());
+				data.offset.set(slot.getPosition());
 				data.offset.scale(scaleMult);
 				slots.add(data);
 			}
@@ -239,7 +239,7 @@ public class CampaignShipEngineGlow implements DoNotObfuscate {
 		Vector2f dest = fleet.getMoveDestination();
 		float weight = 0f;
 		if (dest != null) {
-			weight = Utils.getDistance(fleet.getMovementModule().getLocation(), dest);
+			weight = Utils.getDistance(fleet.getLocation(), dest);
 		}
 		
 		// The full fader only rises when the destination is more than 100 units away; no
@@ -309,22 +309,22 @@ public class CampaignShipEngineGlow implements DoNotObfuscate {
 			
 			// Each slot emits two quads. One fades from a transparent back to the opaque base, the
 			// other from the opaque base to a transparent peak.
-			ColorAlphaUtil.glColor(color, 0f);
+			ColorAlphaUtil.setColorMultAlpha(color, 0f);
 			
 			GL11.glTexCoord2f(1, 1); GL11.glVertex2f(back.x, back.y + w/2f);
 			GL11.glTexCoord2f(1, 0); GL11.glVertex2f(back.x, back.y - w/2f);
 			
-			ColorAlphaUtil.glColor(color, alpha);
+			ColorAlphaUtil.setColorMultAlpha(color, alpha);
 			
 			GL11.glTexCoord2f(0, 0); GL11.glVertex2f(base.x, base.y - w);
 			GL11.glTexCoord2f(0, 1); GL11.glVertex2f(base.x, base.y + w);
 			
-			ColorAlphaUtil.glColor(color, alpha);
+			ColorAlphaUtil.setColorMultAlpha(color, alpha);
 			
 			GL11.glTexCoord2f(0, 0); GL11.glVertex2f(base.x, base.y - w);
 			GL11.glTexCoord2f(0, 1); GL11.glVertex2f(base.x, base.y + w);
 			
-			ColorAlphaUtil.glColor(color, 0f);
+			ColorAlphaUtil.setColorMultAlpha(color, 0f);
 			
 			GL11.glTexCoord2f(1, 1); GL11.glVertex2f(peak.x, peak.y + w/2f);
 			GL11.glTexCoord2f(1, 0); GL11.glVertex2f(peak.x, peak.y - w/2f);
