@@ -55,4 +55,12 @@ public class DataFolder {
         FileSystemAccess.getInstance().mount();
         return folder;
     }
+
+    /** Forgets every hull and variant, so that the next SpecStore.loadSpecs loads them as the first time. */
+    public static void clearHulls() {
+        HullSpecRegistry.clear();
+        HullVariantRegistry.clearVariants();
+        ShipHullSpreadsheetLoader.firstLoad = true;
+        ShipHullSpecLoader.variantSpecsEnabled = true;
+    }
 }

@@ -6,6 +6,7 @@ import com.fs.starfarer.loading.specs.HullSpec;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -13,6 +14,11 @@ import org.junit.rules.TemporaryFolder;
 public class HullLoadingTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void forgetHulls() {
+        DataFolder.clearHulls();
+    }
 
     private static final String SHIP = "{\"hullId\":\"%s\",\"hullName\":\"%s\",\"hullSize\":\"FRIGATE\",\"style\":\"MIDLINE\","
             + "\"spriteName\":\"graphics/ships/x.png\",\"width\":40,\"height\":40,\"center\":[20,20],\"collisionRadius\":30,"
@@ -33,10 +39,7 @@ public class HullLoadingTest {
                 "id,name,fleet pts,mass,max flux,flux dissipation,shield type,shield upkeep,phase cost,base value,supplies/mo,salMult\n"
                 + "scout,Scout,10,100,1000,300,FRONT,0.4,,10000,2,1\n"
                 + "ghost,Ghost,6,100,2000,100,PHASE,0,0.05,20000,6,1.5\n");
-        HullSpecRegistry.clear();
-        HullVariantRegistry.clearVariants();
-        ShipHullSpreadsheetLoader.firstLoad = true;
-        ShipHullSpecLoader.variantSpecsEnabled = true;
+        DataFolder.clearHulls();
 
         SpecStore.loadSpecs(null);
 

@@ -7,6 +7,7 @@ import com.fs.starfarer.campaign.Faction;
 
 import java.util.Random;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -15,6 +16,11 @@ public class ShipRolesTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @After
+    public void forgetHulls() {
+        DataFolder.clearHulls();
+    }
+
     @Test
     public void rolesLoadWithTheSpecsAndPickByWeight() throws Exception {
         DataFolder data = new DataFolder(folder.getRoot());
@@ -22,10 +28,7 @@ public class ShipRolesTest {
                 "{\"doctrine\":{\"warships\":3},"
                 + "\"combatSmall\":{\"courier_Hull\":3,\"courier_armed_Hull\":1},"
                 + "\"escort\":{\"fallback\":{\"combatSmall\":1}}}");
-        HullSpecRegistry.clear();
-        HullVariantRegistry.clearVariants();
-        ShipHullSpreadsheetLoader.firstLoad = true;
-        ShipHullSpecLoader.variantSpecsEnabled = true;
+        DataFolder.clearHulls();
 
         SpecStore.loadSpecs(null);
 
