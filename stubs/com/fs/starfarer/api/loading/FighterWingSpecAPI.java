@@ -9,4 +9,5 @@ public interface FighterWingSpecAPI {
 	float getRange();
 
 	String getId();
+	float getBaseValue();
 }

@@ -32,4 +32,6 @@ public interface WeaponSpecAPI {
 	boolean hasTag(String tag);
 
 	String getWeaponId();
+
+	float getBaseValue();
 }

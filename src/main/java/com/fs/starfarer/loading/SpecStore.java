@@ -23,6 +23,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fs.starfarer.loading.specs.EngineSlot2;
+import com.fs.starfarer.loading.specs.HullStyleSpec;
 
 /**
  * Every loaded spec, by its class and id.
@@ -79,8 +81,11 @@ public class SpecStore {
 	 * Reads the spec files of the data folder and the enabled mods into the store: planet types
 	 * from data/config/planets.json, battle objectives from data/config/battle_objectives.json,
 	 * campaign terrain from data/config/terrain.json and campaign pings from
-	 * data/config/pings.json, each an object of specs by id; and the commodities, which are also the
- * cargo resources, from the rows of data/campaign/commodities.csv.
+	 * data/config/pings.json, each an object of specs by id; the commodities, which are also the
+	 * cargo resources, from the rows of data/campaign/commodities.csv; hull styles from
+	 * data/config/hull_styles.json and engine styles from data/config/engine_styles.json; then the
+	 * hulls: the .ship files under data/hulls, the rows of data/hulls/ship_data.csv, and the .skin
+	 * files under data/hulls/skins; then the default ship roles.
 	 */
 	public static void loadSpecs(ResourceLoaderState loadState) throws IOException, JSONException {
 		JSONObject planets = LoadingUtils.loadMergedJson("data/config/planets.json");
@@ -105,6 +110,18 @@ public class SpecStore {
 			putSpec(CommoditySpec.class, spec.getId(), spec);
 			putSpec(ResourceSpec.class, spec.getId(), spec);
 		}
+		JSONObject hullStyles = LoadingUtils.loadMergedJson("data/config/hull_styles.json");
+		for (String id : JSONObject.getNames(hullStyles) == null ? new String[0] : JSONObject.getNames(hullStyles)) {
+			putSpec(HullStyleSpec.class, id, new HullStyleSpec(id, hullStyles.getJSONObject(id)));
+		}
+		JSONObject engineStyles = LoadingUtils.loadMergedJson("data/config/engine_styles.json");
+		for (String id : JSONObject.getNames(engineStyles) == null ? new String[0] : JSONObject.getNames(engineStyles)) {
+			putSpec(EngineSlot2.EngineStyleSpec.class, id, new EngineSlot2.EngineStyleSpec(id, engineStyles.getJSONObject(id)));
+		}
+		ShipHullSpecLoader.loadHulls();
+		ShipHullSpreadsheetLoader.loadShipHulls();
+		ShipHullSpecLoader.loadSkins();
+		FactionSpec.loadDefaultShipRoles();
 	}
 
 	/**
@@ -193,5 +210,10 @@ public class SpecStore {
 			}
 		});
 		return result;
+	}
+
+	/** Whether getSpec finds a spec of the class with the id. */
+	public static boolean hasSpec(Class<?> type, String id) {
+		return getSpec(type, id) != null;
 	}
 }

@@ -102,4 +102,22 @@ public class SettingsAPIImpl implements SettingsAPI {
 		}
 		return com.fs.starfarer.api.GameState.TITLE;
 	}
+
+	public int optIntFromArray(String key, int index, int defaultValue) {
+		JSONArray array = StarfarerSettings.getSettings().optJSONArray(key);
+		if (array == null || index < 0 || index >= array.length()) return defaultValue;
+		return array.optInt(index, defaultValue);
+	}
+
+	public int getInt(String key) {
+		return (int) StarfarerSettings.getFloat(key);
+	}
+
+	public com.fs.starfarer.api.loading.WeaponSpecAPI getWeaponSpec(String weaponId) {
+		return SpecStore.getSpec(com.fs.starfarer.loading.specs.BaseWeaponSpec.class, weaponId);
+	}
+
+	public com.fs.starfarer.api.loading.FighterWingSpecAPI getFighterWingSpec(String wingId) {
+		return SpecStore.getSpec(com.fs.starfarer.loading.specs.FighterWingSpec.class, wingId);
+	}
 }

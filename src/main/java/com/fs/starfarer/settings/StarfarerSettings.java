@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fs.starfarer.launcher.ModManager;
 
 /**
  * Game-wide settings: the values of data/config/settings.json (merged across the enabled mods),
@@ -316,4 +317,12 @@ public class StarfarerSettings {
 
 	/** The font of the map's location labels. */
 	public static final String LABEL_FONT = "graphics/fonts/orbitron20aabold.fnt";
+
+	/** Whether an enabled mod replaces the core game's content. */
+	public static boolean isTotalConversion() {
+		for (ModManager.ModSpec mod : ModManager.getInstance().getEnabledMods()) {
+			if (mod.isTotalConversion()) return true;
+		}
+		return false;
+	}
 }

@@ -124,4 +124,9 @@ public interface MarketAPI {
 
 	/** The entities the market belongs to, such as its planet and its station. */
 	Set<SectorEntityToken> getConnectedEntities();
+
+	/** Whether the market is part of the sector's economy. */
+	boolean isInEconomy();
+
+	float getDaysInExistence();
 }

@@ -136,4 +136,12 @@ public class TestMarket implements MarketAPI {
 	public Set<SectorEntityToken> getConnectedEntities() {
 		return new HashSet<SectorEntityToken>();
 	}
+
+	public boolean isInEconomy() {
+		return true;
+	}
+
+	public float getDaysInExistence() {
+		return 0f;
+	}
 }
