@@ -7,6 +7,7 @@ package com.fs.state;
 
 import com.fs.graphics.anim.AnimationManager;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -72,5 +73,12 @@ public class AppDriver {
 			Display.sync(60);
 		}
 		Display.destroy();
+	}
+
+	private Map<String, Object> session = new HashMap<String, Object>();
+
+	/** Values kept for the rest of the run, by key. */
+	public Map<String, Object> getSession() {
+		return session;
 	}
 }

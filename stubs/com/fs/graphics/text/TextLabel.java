@@ -80,4 +80,64 @@ public class TextLabel {
 	public void draw(float x, float y) {
 		renderAt(x, y);
 	}
+
+	private Color highlightColor;
+	private boolean highlightUnderlined = false;
+	private int highlightStart = -1;
+	private int highlightEnd = -1;
+
+	public void setHighlightColor(Color highlightColor) {
+		this.highlightColor = highlightColor;
+	}
+
+	public void setHighlightUnderlined(boolean highlightUnderlined) {
+		this.highlightUnderlined = highlightUnderlined;
+	}
+
+	public boolean isHighlightUnderlined() {
+		return highlightUnderlined;
+	}
+
+	/** The characters from start to end, both included, are highlighted. */
+	public void setHighlightRange(int start, int end) {
+		highlightStart = start;
+		highlightEnd = end;
+	}
+
+	/** Only the character at the index is highlighted. */
+	public void setHighlightIndex(int index) {
+		setHighlightRange(index, index);
+	}
+
+	public int getHighlightStart() {
+		return highlightStart;
+	}
+
+	public int getHighlightEnd() {
+		return highlightEnd;
+	}
+
+	/** Places the label by its top left; nothing is drawn. */
+	public void setPosition(float x, float y) {
+		centered = false;
+		this.x = x;
+		this.y = y;
+	}
+
+	/** Places the label centred on the point; nothing is drawn. */
+	public void setCenterAt(float x, float y) {
+		centered = true;
+		this.x = x;
+		this.y = y;
+	}
+
+	/** Places the label with its right edge at x; nothing is drawn. */
+	public void setRightAlignedPosition(float x, float y) {
+		setPosition(x - getWidth(), y);
+	}
+
+	/** No glyphs are loaded, so each character is taken to be half the line height wide. */
+	public float getWidth() {
+		return font == null ? 0f : text.length() * Font.getFont(font.getPath()).getLineHeight() / 2f;
+	}
 }

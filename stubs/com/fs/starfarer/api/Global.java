@@ -53,4 +53,23 @@ public class Global {
 	public static void setFactory(FactoryAPI factory) {
 		Global.factory = factory;
 	}
+
+	/** Plays nothing: no sound device here. */
+	private static SoundPlayerAPI soundPlayer = new SoundPlayerAPI() {
+		public void playUISound(String id, float pitch, float volume) {
+		}
+
+		public void setSuspendDefaultMusicPlayback(boolean suspend) {
+		}
+
+		public void playCustomMusic(int fadeOutIfAny, int fadeIn, String musicId, boolean looping) {
+		}
+
+		public void stopCurrentMusicInstantly() {
+		}
+	};
+
+	public static SoundPlayerAPI getSoundPlayer() {
+		return soundPlayer;
+	}
 }

@@ -38,4 +38,8 @@ public interface SettingsAPI {
 	/** The path of a sprite listed under graphics in the settings. */
 	String getSpriteName(String category, String id);
 
+
+	int getScreenWidth();
+
+	int getScreenHeight();
 }

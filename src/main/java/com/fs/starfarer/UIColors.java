@@ -40,4 +40,8 @@ public class UIColors {
 	public static final Color BAR_OVERFLOW = new Color(255, 80, 60, 255);
 	/** The fill behind buttons and bars. */
 	public static final Color BUTTON_BG = new Color(40, 90, 120, 255);
+
+	public static final Color BUTTON_BG_DARK = new Color(20, 45, 60, 255);
+	public static final Color BAR_FLEETPOINTS = new Color(255, 200, 0, 255);
+	public static final Color BUTTON_BG_RED_DISABLED = new Color(120, 30, 30, 255);
 }

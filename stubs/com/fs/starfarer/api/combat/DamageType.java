@@ -10,4 +10,16 @@ public enum DamageType {
 	FRAGMENTATION,
 	ENERGY,
 	OTHER,
+	;
+
+	/** The name shown in the interface. */
+	public String getDisplayName() {
+		switch (this) {
+			case KINETIC: return "动能";
+			case HIGH_EXPLOSIVE: return "高爆";
+			case FRAGMENTATION: return "破片";
+			case ENERGY: return "能量";
+			default: return "其他";
+		}
+	}
 }

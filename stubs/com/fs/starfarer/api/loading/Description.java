@@ -10,6 +10,7 @@ public class Description {
 	public static enum Type {
 		ASTEROID,
 		CUSTOM,
+		WEAPON,
 	}
 
 	private String id;

@@ -4,6 +4,7 @@
  */
 package com.fs.starfarer.api.util;
 
+import com.fs.graphics.util.ColorAlphaUtil;
 import java.util.regex.Pattern;
 import java.util.regex.Matcher;
 import java.util.Map;
@@ -600,5 +601,10 @@ public class Misc {
 		MarketAPI market = entity.getMarket();
 		if (market == null) return false;
 		return market.getMemoryWithoutUpdate().getBoolean("$missionImportant");
+	}
+
+	/** The player's colour, brightened. */
+	public static Color getBrightPlayerColor() {
+		return ColorAlphaUtil.scaleColor(getBasePlayerColor(), 1.5f);
 	}
 }

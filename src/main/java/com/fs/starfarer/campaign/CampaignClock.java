@@ -1,5 +1,8 @@
 package com.fs.starfarer.campaign;
 
+import java.util.TimeZone;
+import java.util.GregorianCalendar;
+import java.util.Calendar;
 import com.fs.util.DoNotObfuscate;
 
 /**
@@ -37,5 +40,29 @@ public class CampaignClock implements DoNotObfuscate {
 	/** The days from the timestamp to now; negative for a timestamp still to come. */
 	public float getElapsedDaysSince(long timestamp) {
 		return (this.timestamp - timestamp) / 1000f / getSecondsPerDay();
+	}
+
+	/** A clock of its own, starting at the timestamp given. */
+	public CampaignClock createClock(long timestamp) {
+		CampaignClock clock = new CampaignClock();
+		clock.timestamp = timestamp;
+		return clock;
+	}
+
+	/**
+	 * The clock's moment as a date, a campaign day to a calendar day, from the start of 1970.
+	 * Moving the date with add moves the clock with it.
+	 */
+	public Calendar getCal() {
+		final long calendarMillisPerMilli = 24L * 60 * 60 * 1000 / (long) (SECONDS_PER_DAY * 1000);
+		Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("UTC")) {
+			@Override
+			public void add(int field, int amount) {
+				super.add(field, amount);
+				CampaignClock.this.timestamp = getTimeInMillis() / calendarMillisPerMilli;
+			}
+		};
+		cal.setTimeInMillis(timestamp * calendarMillisPerMilli);
+		return cal;
 	}
 }

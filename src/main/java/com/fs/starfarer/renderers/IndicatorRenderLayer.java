@@ -1,5 +1,6 @@
 package com.fs.starfarer.renderers;
 
+import com.fs.starfarer.ui.Position;
 import java.awt.Color;
 
 import org.lwjgl.opengl.GL11;
@@ -107,4 +108,9 @@ public class IndicatorRenderLayer {
 
 	/** The plain style of an entity's circle marker: clear, so only its flash shows. */
 	public static final Color DEFAULT = new Color(255, 255, 255, 0);
+
+	/** Fills the position's box. */
+	public static void fillBackground(Position pos, Color color, float alphaMult) {
+		renderQuad(pos.getX(), pos.getY(), pos.getWidth(), pos.getHeight(), color, alphaMult);
+	}
 }

@@ -69,4 +69,12 @@ public class SettingsAPIImpl implements SettingsAPI {
 		return StarfarerSettings.getSpriteName(category, id);
 	}
 
+
+	public int getScreenWidth() {
+		return StarfarerSettings.getScreenWidth();
+	}
+
+	public int getScreenHeight() {
+		return StarfarerSettings.getScreenHeight();
+	}
 }

@@ -313,4 +313,13 @@ public class StarfarerSettings {
 	public static boolean isRestricted() {
 		return settings.optBoolean("restricted", false);
 	}
+
+	/** Sets a flag for the rest of the session; it is not saved. */
+	public static void setBoolean(String key, boolean value) {
+		try {
+			settings.put(key, value);
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+	}
 }

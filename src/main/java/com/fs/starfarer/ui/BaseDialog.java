@@ -54,4 +54,15 @@ public class BaseDialog extends ScreenPanel {
 		}
 		super.renderImpl(alpha);
 	}
+
+	/** Puts the dialog on its parent at the point, fading in. */
+	public void show(float x, float y) {
+		dialogParent.add(this).setLocation(x, y);
+		getFader().forceOut();
+		getFader().fadeIn();
+	}
+
+	public boolean isBeingDismissed() {
+		return beingDismissed;
+	}
 }

@@ -43,4 +43,22 @@ public class ButtonWidget extends ButtonBase {
 		super.renderImpl(alpha);
 		if (tooltipShown) tooltip.render(alpha);
 	}
+
+	/**
+	 * Draws a button's content: over is the highlight from 0 to 1, and the button is the one
+	 * drawn.
+	 */
+	public interface Renderer {
+		void render(Position pos, float opacity, float over, boolean disabled, boolean checked, ButtonWidget button);
+	}
+
+	public ButtonWidget() {
+	}
+
+	/** A renderer that is a component is held as a child, so it is advanced and given input. */
+	public ButtonWidget(Renderer renderer, ButtonListener listener) {
+		this.renderer = renderer;
+		this.listener = listener;
+		if (renderer instanceof UIComponent) add((UIComponent) renderer).inTL(0f, 0f);
+	}
 }

@@ -143,4 +143,10 @@ public class Position implements PositionAPI {
 	public boolean isRoundCoordinates() {
 		return roundCoordinates;
 	}
+
+	/** Centred above the other component, the pad between them. */
+	public Position aboveMid(UIComponent other, float pad) {
+		Position o = other.getPosition();
+		return setLocation(o.getCenterX() - width / 2f, o.getY() + o.getHeight() + pad);
+	}
 }

@@ -15,7 +15,7 @@ import com.fs.starfarer.campaign.ui.WeaponButtonSpec;
 import com.fs.starfarer.campaign.ui.intel.CheckboxSpec;
 import com.fs.starfarer.codex.ui.CodexEntry;
 import com.fs.starfarer.codex.ui.CodexEntryButtonSpec;
-import com.fs.starfarer.combat.entities.ship.ShipStatsSource;
+import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.coreui.FleetMemberPanel;
 import com.fs.starfarer.coreui.FleetMemberSource;
 import com.fs.starfarer.coreui.refit.RefitContext;
@@ -44,7 +44,7 @@ public class UiElementFactory {
 			// The border is the story colour scaled by 0.4 with alpha 175 of 255. The text keeps
 			// the full story colour.
 			Color colorBack = ColorAlphaUtil.scaleColor(base, 0.4f);
-			colorBack = ColorAlphaUtil.setAlpha(colorBack, 175);
+			colorBack = ColorAlphaUtil.withAlpha(colorBack, 175);
 			((CutButton) button.getRenderer()).setBorderColor(colorBack);
 			((CutButton) button.getRenderer()).setTextColor(base);
 		}
@@ -58,7 +58,7 @@ public class UiElementFactory {
 		if (button.getRenderer() instanceof CutButton) {
 			Color base = Misc.getStoryOptionColor();
 			Color colorBack = ColorAlphaUtil.scaleColor(base, 0.4f);
-			colorBack = ColorAlphaUtil.setAlpha(colorBack, 175);
+			colorBack = ColorAlphaUtil.withAlpha(colorBack, 175);
 			((CutButton) button.getRenderer()).setBorderColor(UIColors.BUTTON_BG_DARK);
 			((CutButton) button.getRenderer()).setTextColor(UIColors.BUTTON_TEXT);
 		}
@@ -69,7 +69,7 @@ public class UiElementFactory {
 	 * is not one.
 	 */
 	public static ButtonWidget createCheckbox(String text, Color borderColor, Color textColor, Color checkColor, ButtonListener listener) {
-		CheckboxSpec spec = new CheckboxSpec(text, StarfarerSettings.defaultFont, borderColor, textColor, checkColor);
+		CheckboxSpec spec = new CheckboxSpec(text, StarfarerSettings.DEFAULT_FONT, borderColor, textColor, checkColor);
 		ButtonWidget widget = createWeaponSpecButton((WeaponSpecButton.Style) spec, listener);
 		// Checkboxes always start unchecked.
 		widget.setChecked(false);
@@ -209,7 +209,7 @@ public class UiElementFactory {
 	}
 	
 	public static ButtonWidget createDarkButton(String text, String shortcut, ButtonListener listener) {
-		Color color = ColorAlphaUtil.scaleAlpha(UIColors.BUTTON_BG_DARK, 1f);
+		Color color = ColorAlphaUtil.multAlpha(UIColors.BUTTON_BG_DARK, 1f);
 		CutButton cut = new CutButton(text, shortcut,
 				color,UIColors.BUTTON_TEXT);
 		cut.setAlignment(Alignment.MID);
@@ -221,7 +221,7 @@ public class UiElementFactory {
 	}
 	
 	public static ButtonWidget createButton(String text, String shortcut, Alignment align, CutStyle cutStyle, ButtonListener listener) {
-		return createButton(text, shortcut, ColorAlphaUtil.scaleAlpha(UIColors.BUTTON_BG_DARK, 1f), UIColors.BUTTON_TEXT, align, cutStyle, listener);
+		return createButton(text, shortcut, ColorAlphaUtil.multAlpha(UIColors.BUTTON_BG_DARK, 1f), UIColors.BUTTON_TEXT, align, cutStyle, listener);
 	}
 	public static ButtonWidget createButton(String text, String shortcut, Color color, Color textColor, Alignment align, CutStyle cutStyle, ButtonListener listener) {
 		CutButton cut = new CutButton(text, shortcut,
@@ -354,7 +354,7 @@ public class UiElementFactory {
 		return but;
 	}
 	
-	public static ButtonWidget createRefitPanelButton(CharacterStats stats, ShipStatsSource ship, BaseWeaponSpec weapon, ButtonListener listener) {
+	public static ButtonWidget createRefitPanelButton(CharacterStats stats, MutableShipStatsAPI ship, BaseWeaponSpec weapon, ButtonListener listener) {
 		WeaponInfoPanel panel = new WeaponInfoPanel(stats, ship, weapon, null);
 		ButtonWidget but = new ButtonWidget(panel, listener);
 		but.setQuickMode(true);

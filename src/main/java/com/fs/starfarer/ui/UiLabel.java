@@ -73,4 +73,31 @@ public class UiLabel extends UIPanel {
 	public void setAlignment(Alignment alignment) {
 		this.alignment = alignment;
 	}
+
+	/** A label drawn from its top left. */
+	public UiLabel(String text, String fontPath, Color color, boolean antiAlias) {
+		this(text, fontPath, color, antiAlias, Alignment.TL);
+	}
+
+	public String getText() {
+		return renderer.getText();
+	}
+
+	public void setText(String text) {
+		renderer.setText(text);
+	}
+
+	/** Sizes the label to its text, wrapped at the width given: as wide as its widest line. */
+	public void autoSizeToWidth(float width) {
+		float textWidth = renderer.getTextWidth();
+		int lines = Math.max(1, (int) Math.ceil(textWidth / width));
+		setSize(Math.min(width, textWidth), lines * renderer.getLineHeight());
+	}
+
+	/** A colour added over the text, or null for none. */
+	public void setAdditiveColor(Color additiveColor) {
+		this.additiveColor = additiveColor;
+	}
+
+	private Color additiveColor;
 }

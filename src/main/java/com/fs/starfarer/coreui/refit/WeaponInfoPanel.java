@@ -1,19 +1,18 @@
 package com.fs.starfarer.coreui.refit;
 
-import com.fs.graphics.text.FontLoader;
+import com.fs.graphics.text.Font;
 import com.fs.graphics.text.TextLabel;
 import com.fs.graphics.util.ColorAlphaUtil;
 import com.fs.starfarer.UIColors;
 import com.fs.starfarer.api.loading.Description;
 import com.fs.starfarer.campaign.CharacterStats;
-import com.fs.starfarer.combat.entities.ship.ShipEntity;
+import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.BaseWeaponSpec;
 import com.fs.starfarer.renderers.IndicatorRenderLayer;
 import com.fs.starfarer.renderers.WeaponMountRenderer;
-import com.fs.starfarer.ui.ItemRenderer;
+import com.fs.starfarer.ui.ButtonWidget;
 import com.fs.starfarer.ui.Position;
-import com.fs.starfarer.ui.RenderHost;
 import com.fs.starfarer.ui.objective.ObjectiveIndicator;
 
 import org.lwjgl.opengl.GL11;
@@ -26,9 +25,9 @@ import java.awt.Color;
  * to the right of the icon. Labels are made invisible, and render only sets their position and
  * opacity.
  */
-public class WeaponInfoPanel implements ItemRenderer.Renderable {
+public class WeaponInfoPanel implements ButtonWidget.Renderer {
 
-	public interface PostRenderListener extends ItemRenderer.Renderable {
+	public interface PostRenderListener extends ButtonWidget.Renderer {
 	}
 
 	private PostRenderListener listener = null;
@@ -52,12 +51,12 @@ public class WeaponInfoPanel implements ItemRenderer.Renderable {
 
 	private static Color greyColor = new Color(125, 125, 125, 255);
 
-	public WeaponInfoPanel(CharacterStats stats, ShipEntity ship, BaseWeaponSpec w, PostRenderListener listener) {
+	public WeaponInfoPanel(CharacterStats stats, MutableShipStatsAPI ship, BaseWeaponSpec w, PostRenderListener listener) {
 		weaponSpec = w;
 		this.listener = listener;
 
 		// The description line sits one description-font height above the damage-type line.
-		descriptionOffset = FontLoader.loadFont(descriptionFont).getHeight();
+		descriptionOffset = Font.getFont(descriptionFont).getLineHeight();
 
 		weaponIcon = new ObjectiveIndicator(w, null, Color.white, true);
 
@@ -100,7 +99,7 @@ public class WeaponInfoPanel implements ItemRenderer.Renderable {
 	}
 
 	@Override
-	public void render(Position pos, float opacity, float over, boolean unavailable, boolean checkbox, RenderHost.Owner itemRenderer) {
+	public void render(Position pos, float opacity, float over, boolean unavailable, boolean checkbox, ButtonWidget itemRenderer) {
 
 		float x = pos.getX();
 		float y = pos.getY();
@@ -118,10 +117,10 @@ public class WeaponInfoPanel implements ItemRenderer.Renderable {
 		// Unavailable entries get a fixed faint red fill. Otherwise the fill alpha rises with
 		// hover, from 0.1 at over 0 to 0.35 at over 1.
 		if (unavailable) {
-			IndicatorRenderLayer.fillBackground(pos, ColorAlphaUtil.withAlpha(
+			IndicatorRenderLayer.fillBackground(pos, ColorAlphaUtil.multAlpha(
 					UIColors.BUTTON_BG_RED_DISABLED, 0.2f), opacity);
 		} else {
-			IndicatorRenderLayer.fillBackground(pos, ColorAlphaUtil.withAlpha(
+			IndicatorRenderLayer.fillBackground(pos, ColorAlphaUtil.multAlpha(
 					UIColors.BUTTON_BG, over * 0.25f + 0.1f), opacity);
 		}
 
@@ -134,17 +133,17 @@ public class WeaponInfoPanel implements ItemRenderer.Renderable {
 		mountIcon.render(iconCx, iconCy, opacity);
 		weaponIcon.draw(iconCx, iconCy, -45, opacity);
 
-		nameLabel.setOpacity(opacity);
+		nameLabel.setAlphaMult(opacity);
 		nameLabel.setCenterAt(centerX, y + h - edge);
 
-		descriptionLabel.setOpacity(opacity);
+		descriptionLabel.setAlphaMult(opacity);
 		// The text column starts right of the icon, at x + 54 + 6 = x + 60.
 		descriptionLabel.setPosition(x + iconSize + edge * 2f, y + edge + iconSize / 2f + descriptionOffset);
 
-		damageTypeLabel.setOpacity(opacity);
+		damageTypeLabel.setAlphaMult(opacity);
 		damageTypeLabel.setPosition(x + iconSize + edge * 2f, y + edge + iconSize / 2f);
 
-		costLabel.setOpacity(opacity);
+		costLabel.setAlphaMult(opacity);
 		costLabel.setRightAlignedPosition(x + w - edge, y + edge);
 
 		// A second additive draw brightens the icon by up to 66% of opacity at full hover.

@@ -14,17 +14,17 @@ import com.fs.starfarer.campaign.PlayerCharacterData;
 import com.fs.starfarer.campaign.ui.DateDisplay;
 import com.fs.starfarer.campaign.ui.intel.PLPanel;
 import com.fs.starfarer.settings.StarfarerSettings;
-import com.fs.starfarer.title.TitleInput.KeyBindings;
-import com.fs.starfarer.ui.ActionListener;
-import com.fs.starfarer.ui.BaseDialog;
-import com.fs.starfarer.ui.CutButton;
+import com.fs.starfarer.title.input.Hotkeys;
+import com.fs.starfarer.ui.ButtonListener;
+import com.fs.starfarer.ui.ScreenListener;
+import com.fs.starfarer.ui.ButtonWidget;
 import com.fs.starfarer.ui.Position;
 import com.fs.starfarer.ui.ScreenPanel;
-import com.fs.starfarer.ui.TextLabel;
+import com.fs.starfarer.ui.UiLabel;
 import com.fs.starfarer.ui.UiElementFactory;
 import com.fs.starfarer.ui.impl.HoloDialog;
 import com.fs.starfarer.util.input.AdvanceContext;
-import com.fs.starfarer.util.input.FleetOrders;
+import com.fs.starfarer.util.input.InputEvent;
 import com.fs.state.AppDriver;
 
 import java.awt.Color;
@@ -35,8 +35,8 @@ import org.lwjgl.opengl.GL11;
  * Full-screen end-of-run sequence. A private clock races toward a random date, the date fades out,
  * a playthrough panel fades in, and a key press fades everything out.
  */
-public class RetirementDialog extends HoloDialog implements ActionListener, CustomDialogDelegate.CustomDialogCallback {
-    protected CutButton ok;
+public class RetirementDialog extends HoloDialog implements ButtonListener, CustomDialogDelegate.CustomDialogCallback {
+    protected ButtonWidget ok;
     protected DateDisplay date;
     protected CampaignClock clock;
     protected long bestByDate;
@@ -52,7 +52,7 @@ public class RetirementDialog extends HoloDialog implements ActionListener, Cust
     protected boolean addedDataPanel;
     private boolean retired;
 
-    public RetirementDialog(ScreenPanel panel, BaseDialog.ScreenListener listener, boolean retired) {
+    public RetirementDialog(ScreenPanel panel, ScreenListener listener, boolean retired) {
         super(panel, listener);
         this.finalFadeout = new Fader(1.0F, 3.0F, 3.0F);
         this.dateFader = new Fader(1.0F, 3.0F, 3.0F);
@@ -66,8 +66,8 @@ public class RetirementDialog extends HoloDialog implements ActionListener, Cust
             AppDriver.getInstance().getSession().put("reenable_render_version_and_idle", true);
         }
 
-        this.ok = UiElementFactory.createCutButton("Oh no!", "graphics/fonts/orbitron20aa.fnt", Alignment.MID, CutStyle.TL_BR, this);
-        this.ok.setShortcut(KeyBindings.Key.ACCEPT, true);
+        this.ok = UiElementFactory.createButton("Oh no!", "graphics/fonts/orbitron20aa.fnt", Alignment.MID, CutStyle.TL_BR, this);
+        this.ok.setShortcut(Hotkeys.Shortcut.ACCEPT);
         this.getInnerPanel();
         float okWidth = 150.0F;
         float okHeight = 25.0F;
@@ -189,7 +189,7 @@ public class RetirementDialog extends HoloDialog implements ActionListener, Cust
                 suffix = " (retired)";
             }
 
-            TextLabel name = new TextLabel(pcData.getName() + suffix, font, color, true, Alignment.MID);
+            UiLabel name = new UiLabel(pcData.getName() + suffix, font, color, true, Alignment.MID);
             name.autoSizeToWidth(500.0F);
             name.getFader().setDuration(2.0F, 2.0F);
             name.getFader().forceOut();
@@ -238,7 +238,7 @@ public class RetirementDialog extends HoloDialog implements ActionListener, Cust
                 advContext.reset();
 
                 // Escape, space or either enter key starts the final fade-out
-                for (FleetOrders event : advContext) {
+                for (InputEvent event : advContext) {
                     if (!event.isConsumed() && event.isKeyDownEvent() && (event.getEventValue() == 1 || event.getEventValue() == 57 || event.getEventValue() == 156 || event.getEventValue() == 28)) {
                         this.finalFadeout.fadeOut();
                         event.consume();

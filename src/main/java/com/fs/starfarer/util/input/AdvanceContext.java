@@ -24,4 +24,9 @@ public class AdvanceContext extends ArrayList<InputEvent> {
 			if (iter.next().isConsumed()) iter.remove();
 		}
 	}
+
+	/** Starts the count of consumed events again. */
+	public void reset() {
+		consumedCount = 0;
+	}
 }

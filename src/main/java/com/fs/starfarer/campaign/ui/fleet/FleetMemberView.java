@@ -7,12 +7,12 @@ import com.fs.starfarer.campaign.CharacterStats;
 import com.fs.starfarer.campaign.fleet.FleetData;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.campaign.util.CollectionItemView;
-import com.fs.starfarer.coreui.ButtonRenderer;
+import com.fs.starfarer.coreui.FleetMemberPanel;
 import com.fs.starfarer.coreui.refit.auto.FighterDisplay;
 import com.fs.starfarer.settings.StarfarerSettings;
-import com.fs.starfarer.ui.ActionListener;
-import com.fs.starfarer.ui.DeploymentCostLabel;
-import com.fs.starfarer.ui.FleetMemberButton;
+import com.fs.starfarer.ui.ButtonListener;
+import com.fs.starfarer.ui.UiLabel;
+import com.fs.starfarer.ui.ButtonWidget;
 import com.fs.starfarer.ui.Position;
 import com.fs.starfarer.ui.ScreenPanel;
 import com.fs.starfarer.ui.UiElementFactory;
@@ -23,12 +23,12 @@ import java.awt.Color;
  * Shows one fleet member as a button, with a status overlay, a deployment cost label and a
  * flagship star drawn over it.
  */
-public class FleetMemberView extends ScreenPanel implements ActionListener, CollectionItemView {
+public class FleetMemberView extends ScreenPanel implements ButtonListener, CollectionItemView {
 	private final FleetMember member;
-	private FleetMemberButton button;
+	private ButtonWidget button;
 	private Sprite flagshipIcon = null;
 
-	private DeploymentCostLabel fpCost;
+	private UiLabel fpCost;
 	private FleetMemberOverlay overlay;
 	private FighterDisplay fighters;
 	private boolean showRank = true;
@@ -44,7 +44,7 @@ public class FleetMemberView extends ScreenPanel implements ActionListener, Coll
 		overlay.advance(0f);
 		
 		// The cost is truncated to a whole number, so 12.7 points shows as "12".
-		fpCost = new DeploymentCostLabel("" + (int)member.getDeploymentPointsCost(), "graphics/fonts/insignia21LTaa.fnt", UIColors.BAR_FLEETPOINTS, true);
+		fpCost = new UiLabel("" + (int)member.getDeploymentPointsCost(), "graphics/fonts/insignia21LTaa.fnt", UIColors.BAR_FLEETPOINTS, true);
 		fpCost.autoSize();
 		add(fpCost).inTR(4, 0);
 		// Very short fader durations make the hover highlight switch on and off almost at once.
@@ -79,9 +79,9 @@ public class FleetMemberView extends ScreenPanel implements ActionListener, Coll
 	}
 	
 	public void makeLookDisabled() {
-		((ButtonRenderer)button.getRenderer()).setBaseColor(new Color(120, 120, 120, 255));
-		((ButtonRenderer)button.getRenderer()).resetHighlight();
-		((ButtonRenderer)button.getRenderer()).getFighterDisplay().setShowDestroyedFighters(true);
+		((FleetMemberPanel)button.getRenderer()).setBaseColor(new Color(120, 120, 120, 255));
+		((FleetMemberPanel)button.getRenderer()).resetHighlight();
+		((FleetMemberPanel)button.getRenderer()).getFighterDisplay().setShowDestroyedFighters(true);
 	}
 	
 	@Override
@@ -102,7 +102,7 @@ public class FleetMemberView extends ScreenPanel implements ActionListener, Coll
 		}
 	}
 
-	public FleetMemberButton getButton() {
+	public ButtonWidget getButton() {
 		return button;
 	}
 
@@ -220,7 +220,7 @@ public class FleetMemberView extends ScreenPanel implements ActionListener, Coll
 
 	@Override
 	public void notifyOrphaned() {
-		getParent().remove(this);
+		((ScreenPanel) getParent()).remove(this);
 		expired = true;
 	}
 

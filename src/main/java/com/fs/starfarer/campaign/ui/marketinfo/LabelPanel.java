@@ -1,11 +1,11 @@
 package com.fs.starfarer.campaign.ui.marketinfo;
 
 import com.fs.graphics.util.ColorAlphaUtil;
-import com.fs.starfarer.ui.UiButton;
+import com.fs.starfarer.ui.ButtonWidget;
 import com.fs.starfarer.ui.UiElementFactory;
 import com.fs.starfarer.ui.UiLabel;
-import com.fs.starfarer.ui.Widgets;
-import com.fs.starfarer.util.super_.AdvanceContext;
+import com.fs.starfarer.ui.WeaponSpecButton;
+import com.fs.starfarer.util.input.AdvanceContext;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -14,15 +14,15 @@ import java.util.List;
 /**
  * Holds exactly one label, pinned top-left, so it can serve as the content of a silent button.
  */
-public class LabelPanel extends Widgets.Base {
+public class LabelPanel extends WeaponSpecButton.Style {
 	private List<UiLabel> labels = new ArrayList<UiLabel>();
 	
 	/**
 	 * The button copies the label's current size, so size the label before wrapping it.
 	 */
-	public static UiButton wrap(UiLabel label) {
+	public static ButtonWidget wrap(UiLabel label) {
 		LabelPanel wrapper = new LabelPanel(label);
-		UiButton button = UiElementFactory.createWeaponSpecButton(wrapper, null);
+		ButtonWidget button = UiElementFactory.createWeaponSpecButton(wrapper, null);
 		button.setButtonPressedSound(null);
 		button.setButtonDisabledPressedSound(null);
 		button.setMouseOverSound(null);
@@ -66,7 +66,7 @@ public class LabelPanel extends Widgets.Base {
 		// Brightens the label with white at a third of glowAmount; clearing to null at zero glow
 		// removes a tint left from an earlier frame.
 		if (glowAmount > 0) {
-			Color color = ColorAlphaUtil.withAlpha(Color.white, glowAmount * 0.33f);;
+			Color color = ColorAlphaUtil.multAlpha(Color.white, glowAmount * 0.33f);;
 			for (UiLabel label : labels) {
 				label.setAdditiveColor(color);
 			}

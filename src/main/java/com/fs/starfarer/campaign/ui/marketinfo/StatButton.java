@@ -3,11 +3,11 @@ package com.fs.starfarer.campaign.ui.marketinfo;
 import com.fs.graphics.util.ColorAlphaUtil;
 import com.fs.starfarer.UIColors;
 import com.fs.starfarer.api.ui.Alignment;
-import com.fs.starfarer.ui.UiButton;
+import com.fs.starfarer.ui.ButtonWidget;
 import com.fs.starfarer.ui.UiElementFactory;
 import com.fs.starfarer.ui.UiLabel;
-import com.fs.starfarer.ui.Widgets;
-import com.fs.starfarer.util.super_.AdvanceContext;
+import com.fs.starfarer.ui.WeaponSpecButton;
+import com.fs.starfarer.util.input.AdvanceContext;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * A small caption in the top-right corner above a larger value in the bottom-right corner.
  */
-public class StatButton extends Widgets.Base {
+public class StatButton extends WeaponSpecButton.Style {
 	public static final float TYPICAL_HEIGHT = 42f;
 	
 	public UiLabel label;
@@ -24,13 +24,13 @@ public class StatButton extends Widgets.Base {
 	
 	private List<UiLabel> labels = new ArrayList<UiLabel>();
 	
-	public static UiButton createButton(String label) {
+	public static ButtonWidget createButton(String label) {
 		// The value starts as an empty string.
 		return createButton(label, "", UIColors.LIGHT_CYAN_UI, UIColors.BUTTON_SHORTCUT);
 	}
-	public static UiButton createButton(String label, String value, Color labelColor, Color valueColor) {
+	public static ButtonWidget createButton(String label, String value, Color labelColor, Color valueColor) {
 		StatButton stat = new StatButton(label, value, labelColor, valueColor);
-		UiButton button = UiElementFactory.createWeaponSpecButton(stat, null);
+		ButtonWidget button = UiElementFactory.createWeaponSpecButton(stat, null);
 		button.setButtonPressedSound(null);
 		button.setButtonDisabledPressedSound(null);
 		button.setMouseOverSound(null);
@@ -42,8 +42,8 @@ public class StatButton extends Widgets.Base {
 	/**
 	 * Leaves the button size unset; wrap() also copies the stat's size.
 	 */
-	public static UiButton createButton(StatButton stat) {
-		UiButton button = UiElementFactory.createWeaponSpecButton(stat, null);
+	public static ButtonWidget createButton(StatButton stat) {
+		ButtonWidget button = UiElementFactory.createWeaponSpecButton(stat, null);
 		button.setButtonPressedSound(null);
 		button.setButtonDisabledPressedSound(null);
 		button.setMouseOverSound(null);
@@ -53,8 +53,8 @@ public class StatButton extends Widgets.Base {
 		return button;
 	}
 	
-	public static UiButton wrap(StatButton stat) {
-		UiButton button = createButton(stat);
+	public static ButtonWidget wrap(StatButton stat) {
+		ButtonWidget button = createButton(stat);
 		button.setSize(stat.getWidth(), stat.getHeight());
 		return button;
 	}
@@ -133,7 +133,7 @@ public class StatButton extends Widgets.Base {
 	protected void renderImpl(float alpha) {
 		// The same glow as LabelPanel, applied to both caption and value.
 		if (glowAmount > 0) {
-			Color color = ColorAlphaUtil.withAlpha(Color.white, glowAmount * 0.33f);;
+			Color color = ColorAlphaUtil.multAlpha(Color.white, glowAmount * 0.33f);;
 			for (UiLabel label : labels) {
 				label.setAdditiveColor(color);
 			}
