@@ -44,4 +44,7 @@ public class UIColors {
 	public static final Color BUTTON_BG_DARK = new Color(20, 45, 60, 255);
 	public static final Color BAR_FLEETPOINTS = new Color(255, 200, 0, 255);
 	public static final Color BUTTON_BG_RED_DISABLED = new Color(120, 30, 30, 255);
+
+	public static final Color TEXT_GRAY = new Color(155, 155, 155, 255);
+	public static final Color TEXT_GRAY_READABLE = new Color(185, 185, 185, 255);
 }

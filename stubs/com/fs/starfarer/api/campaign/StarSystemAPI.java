@@ -60,4 +60,6 @@ public interface StarSystemAPI extends LocationAPI {
 	Float getMapGridWidthOverride();
 
 	Float getMapGridHeightOverride();
+
+	String getName();
 }

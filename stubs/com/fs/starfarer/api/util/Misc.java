@@ -607,4 +607,26 @@ public class Misc {
 	public static Color getBrightPlayerColor() {
 		return ColorAlphaUtil.scaleColor(getBasePlayerColor(), 1.5f);
 	}
+
+	public static Color getGrayColor() {
+		return new Color(155, 155, 155, 255);
+	}
+
+	/** The value rounded to the nearest whole number. */
+	public static float getRounded(float value) {
+		return Math.round(value);
+	}
+
+	/**
+	 * The least surveyed of the system's planets that have a market, stars left out; FULL when
+	 * there are none.
+	 */
+	public static MarketAPI.SurveyLevel getMinSystemSurveyLevel(StarSystemAPI system) {
+		MarketAPI.SurveyLevel min = MarketAPI.SurveyLevel.FULL;
+		for (PlanetAPI planet : system.getPlanets()) {
+			if (planet.isStar() || planet.getMarket() == null) continue;
+			if (planet.getMarket().getSurveyLevel().ordinal() < min.ordinal()) min = planet.getMarket().getSurveyLevel();
+		}
+		return min;
+	}
 }

@@ -201,4 +201,15 @@ public class JumpPoint extends BaseCampaignEntity implements JumpPointAPI, DoNot
 		}
 		GL11.glEnd();
 	}
+
+	/**
+	 * What the point shows of where it leads: the star or planet that the point it leads to is tied
+	 * to, or null.
+	 */
+	public SectorEntityToken getDestinationVisualEntity() {
+		for (JumpDestination dest : destinations) {
+			if (dest.getDestination() instanceof JumpPoint) return ((JumpPoint) dest.getDestination()).getRelatedPlanet();
+		}
+		return null;
+	}
 }

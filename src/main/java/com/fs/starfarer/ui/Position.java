@@ -149,4 +149,10 @@ public class Position implements PositionAPI {
 		Position o = other.getPosition();
 		return setLocation(o.getCenterX() - width / 2f, o.getY() + o.getHeight() + pad);
 	}
+
+	/** Moves it across by the offset, right for a positive one. */
+	public Position setXAlignOffset(float offset) {
+		x += anchorX == HIGH ? -offset : offset;
+		return this;
+	}
 }

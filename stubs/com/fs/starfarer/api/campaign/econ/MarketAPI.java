@@ -115,9 +115,14 @@ public interface MarketAPI {
 
 	public static enum SurveyLevel {
 		NONE,
+		SEEN,
+		PRELIMINARY,
+		FULL,
 	}
 
 	MemoryAPI getMemoryWithoutUpdate();
 
 	void setPrimaryEntity(SectorEntityToken entity);
+
+	SurveyLevel getSurveyLevel();
 }

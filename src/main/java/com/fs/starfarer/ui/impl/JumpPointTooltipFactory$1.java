@@ -66,13 +66,13 @@ class JumpPointTooltipFactory$1 extends StandardTooltipV2Expandable {
 
       String selected = point.getName();
       this.setTitleFont("graphics/fonts/orbitron20aabold.fnt");
-      this.addTitle(selected).setAlignment(Alignment.MID);
+      this.addTitle(selected, UIColors.BUTTON_TEXT).setAlignment(Alignment.MID);
       // Shown only when some destination lies in a star system. Later paragraphs switch to the
       // readable gray.
       if (systemName != null) {
          this.setParaFont("graphics/fonts/orbitron12condensed.fnt");
          this.setParaFontColor(UIColors.TEXT_GRAY);
-         this.addPara(systemName, 0.0F).setAlignment(Alignment.MID);
+         this.addPara(systemName, UIColors.TEXT_GRAY, 0.0F).setAlignment(Alignment.MID);
          this.setParaFontColor(UIColors.TEXT_GRAY_READABLE);
       }
       this.setParaSmallInsignia();
@@ -192,8 +192,8 @@ class JumpPointTooltipFactory$1 extends StandardTooltipV2Expandable {
 
                         this.setGridLabelColor(faction.getBaseUIColor());
                         row = this.addToGrid(0, rowIndex++, market.getName() + " - " + faction.getDisplayName() + militaryTag + ", " + typeLabel, distStr);
-                        row.nameLabel.getRenderer().setHighlightColors(new Color[]{UIColors.TEXT_GRAY_READABLE});
-                        row.nameLabel.getRenderer().setHighlights(new String[]{typeLabel});
+                        row.nameLabel.getRenderer().setHighlightColor(UIColors.TEXT_GRAY_READABLE);
+                        row.nameLabel.getRenderer().setHighlight(typeLabel);
                         float rowWidth = row.nameLabel.getWidth() + row.valueLabel.getWidth() + 10.0F;
                         if (rowWidth > maxWidth) {
                            maxWidth = rowWidth;
@@ -215,8 +215,8 @@ class JumpPointTooltipFactory$1 extends StandardTooltipV2Expandable {
 
                         this.setGridLabelColor(UIColors.TEXT_GRAY_READABLE);
                         row = this.addToGrid(0, rowIndex++, namePart + " " + typePart, distStr);
-                        row.nameLabel.getRenderer().setHighlightColors(new Color[]{UIColors.TEXT_GRAY_READABLE});
-                        row.nameLabel.getRenderer().setHighlights(new String[]{typePart});
+                        row.nameLabel.getRenderer().setHighlightColor(UIColors.TEXT_GRAY_READABLE);
+                        row.nameLabel.getRenderer().setHighlight(typePart);
                         float rowWidth = row.nameLabel.getWidth() + row.valueLabel.getWidth() + 10.0F;
                         if (rowWidth > maxWidth) {
                            maxWidth = rowWidth;

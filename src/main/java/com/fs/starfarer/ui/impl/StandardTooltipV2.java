@@ -1,5 +1,6 @@
 package com.fs.starfarer.ui.impl;
 
+import com.fs.starfarer.ui.ValueGrid;
 import com.fs.starfarer.UIColors;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
@@ -52,7 +53,7 @@ public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMa
 	}
 
 	public void addPara(String text, float pad) {
-		addPara(text, Color.white, pad);
+		addPara(text, paraFontColor, pad);
 	}
 
 	public Label addPara(String text, Color color, float pad) {
@@ -204,5 +205,63 @@ public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMa
 			throw new IllegalArgumentException("Not a component of this interface: " + component);
 		}
 		addCustom((UIComponent) component, pad);
+	}
+
+	private Color paraFontColor = Color.white;
+
+	/** Paragraphs added after this are in the font. */
+	public void setParaFont(String paraFont) {
+		this.paraFont = paraFont;
+	}
+
+	/** Paragraphs added after this without a colour of their own are in the colour. */
+	public void setParaFontColor(Color paraFontColor) {
+		this.paraFontColor = paraFontColor;
+	}
+
+	/** A heading across the tooltip's width, placed as the alignment says. */
+	public Label addSectionHeading(String text, Alignment align, float pad) {
+		Label label = createLabel(text, UIColors.BUTTON_TEXT, titleFont);
+		label.setAlignment(align);
+		addCustom(label, pad);
+		return label;
+	}
+
+	/** The grid being filled; it is placed by addGrid. */
+	protected ValueGrid currGrid;
+	private Color gridLabelColor = Color.white;
+	private Color gridValueColor = Misc.getHighlightColor();
+
+	public void beginGrid(float width, int columns) {
+		currGrid = new ValueGrid(width, columns);
+	}
+
+	/** Rows added after this have their names in the colour. */
+	public void setGridLabelColor(Color gridLabelColor) {
+		this.gridLabelColor = gridLabelColor;
+	}
+
+	public void setGridValueColor(Color gridValueColor) {
+		this.gridValueColor = gridValueColor;
+	}
+
+	public ValueGrid.LabelRow addToGrid(int column, int row, String name, String value) {
+		return addToGrid(column, row, name, value, gridValueColor);
+	}
+
+	public ValueGrid.LabelRow addToGrid(int column, int row, String name, String value, Color valueColor) {
+		return currGrid.addRow(column, row, name, value, gridLabelColor, valueColor);
+	}
+
+	/** Places the grid begun below the content. */
+	public void addGrid(float pad) {
+		addCustom(currGrid, pad);
+	}
+
+	/** The width follows the panel's, so a widened tooltip stays as wide while content is added. */
+	@Override
+	public void sizeChanged(float width, float height) {
+		super.sizeChanged(width, height);
+		this.width = width;
 	}
 }

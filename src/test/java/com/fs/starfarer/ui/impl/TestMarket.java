@@ -130,4 +130,6 @@ public class TestMarket implements MarketAPI {
 	public boolean wasIncomingSetBefore() { return false; }
 	public MemoryAPI getMemoryWithoutUpdate() { return null; }
 	public void setPrimaryEntity(SectorEntityToken entity) {}
+
+	public SurveyLevel getSurveyLevel() { return SurveyLevel.NONE; }
 }

@@ -48,7 +48,7 @@ public class AccessibilityPanel extends ScreenPanel {
         if (product < 0) {
             tooltipColor = UIColors.TEXT_ENEMY;
         }
-        ButtonWidget accessibility = MarketButtonFactory.createButton("Accessibility", product + "%", this.color, tooltipColor);
+        ButtonWidget accessibility = StatButton.createButton("Accessibility", product + "%", this.color, tooltipColor);
         // Full panel width. Height is 15 + 3 + 24 = 42.
         accessibility.setSize(width, 15.0f + pad + 24.0f);
         add(accessibility).inTL(0.0f, 0.0f);

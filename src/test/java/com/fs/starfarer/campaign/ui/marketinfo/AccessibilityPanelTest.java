@@ -4,8 +4,8 @@ import static org.junit.Assert.*;
 
 import com.fs.starfarer.UIColors;
 import com.fs.starfarer.ui.ButtonWidget;
-import com.fs.starfarer.ui.Label;
 import com.fs.starfarer.ui.UIComponent;
+import com.fs.starfarer.ui.UiLabel;
 import com.fs.starfarer.ui.impl.TestMarket;
 import com.fs.starfarer.util.input.AdvanceContext;
 import com.fs.starfarer.util.input.InputEvent;
@@ -29,10 +29,10 @@ public class AccessibilityPanelTest {
 		ButtonWidget button = (ButtonWidget) children.get(0);
 		assertEquals(300f, button.getWidth(), 0f);
 		assertEquals(42f, button.getHeight(), 0f);
-		List<Label> labels = TestMarket.labels(button);
-		assertEquals("Accessibility", labels.get(0).getText());
-		assertEquals("46%", labels.get(1).getText());
-		assertEquals(market.faction.getBrightUIColor(), labels.get(1).getColor());
+		StatButton stat = (StatButton) button.getCustomData();
+		assertEquals("Accessibility", stat.getLabel().getText());
+		assertEquals("46%", stat.getValueLabel().getText());
+		assertEquals(market.faction.getBrightUIColor(), stat.getValueLabel().getRenderer().getColor());
 	}
 
 	@Test
@@ -42,9 +42,9 @@ public class AccessibilityPanelTest {
 		AccessibilityPanel panel = new AccessibilityPanel(market, null);
 		panel.setSize(300f, 100f);
 		ButtonWidget button = (ButtonWidget) panel.getChildrenCopy().get(0);
-		Label value = TestMarket.labels(button).get(1);
+		UiLabel value = ((StatButton) button.getCustomData()).getValueLabel();
 		assertEquals("-20%", value.getText());
-		assertEquals(UIColors.TEXT_ENEMY, value.getColor());
+		assertEquals(UIColors.TEXT_ENEMY, value.getRenderer().getColor());
 
 		AdvanceContext context = new AdvanceContext();
 		context.add(new InputEvent(InputEvent.Type.MOUSE_MOVE, 0, 10, 80, false));
