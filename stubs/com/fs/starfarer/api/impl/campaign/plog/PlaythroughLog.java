@@ -52,4 +52,9 @@ public class PlaythroughLog {
 	public Counter getPartsUsed() {
 		return partsUsed;
 	}
+
+	/** The entries in the order they were added. */
+	public List<String> getEntries() {
+		return entries;
+	}
 }
