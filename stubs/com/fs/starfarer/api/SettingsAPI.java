@@ -63,4 +63,9 @@ public interface SettingsAPI {
 
 	/** The loaded fighter wing spec with the id; null when there is none. */
 	com.fs.starfarer.api.loading.FighterWingSpecAPI getFighterWingSpec(String wingId);
+
+
+	int getScreenWidth();
+
+	int getScreenHeight();
 }

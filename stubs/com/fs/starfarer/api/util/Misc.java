@@ -41,6 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.lwjgl.util.vector.Vector2f;
 import java.util.Random;
+import com.fs.graphics.util.ColorAlphaUtil;
 
 public class Misc {
 	/** The shared random source. */
@@ -687,5 +688,32 @@ public class Misc {
 		if (variant != null) return variant.getHullSpec().getHullId();
 		int cut = variantId.lastIndexOf('_');
 		return cut > 0 ? variantId.substring(0, cut) : variantId;
+	}
+
+	/** The player's colour, brightened. */
+	public static Color getBrightPlayerColor() {
+		return ColorAlphaUtil.scaleColor(getBasePlayerColor(), 1.5f);
+	}
+
+	public static Color getGrayColor() {
+		return new Color(155, 155, 155, 255);
+	}
+
+	/** The value rounded to the nearest whole number. */
+	public static float getRounded(float value) {
+		return Math.round(value);
+	}
+
+	/**
+	 * The least surveyed of the system's planets that have a market, stars left out; FULL when
+	 * there are none.
+	 */
+	public static MarketAPI.SurveyLevel getMinSystemSurveyLevel(StarSystemAPI system) {
+		MarketAPI.SurveyLevel min = MarketAPI.SurveyLevel.FULL;
+		for (PlanetAPI planet : system.getPlanets()) {
+			if (planet.isStar() || planet.getMarket() == null) continue;
+			if (planet.getMarket().getSurveyLevel().ordinal() < min.ordinal()) min = planet.getMarket().getSurveyLevel();
+		}
+		return min;
 	}
 }

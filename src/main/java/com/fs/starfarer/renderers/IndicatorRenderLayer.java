@@ -3,6 +3,7 @@ package com.fs.starfarer.renderers;
 import java.awt.Color;
 
 import org.lwjgl.opengl.GL11;
+import com.fs.starfarer.ui.Position;
 
 /**
  * Plain shapes drawn over the world: frames and boxes for indicators.
@@ -116,5 +117,10 @@ public class IndicatorRenderLayer {
 	/** A one-pixel frame along the box's edges. */
 	public static void renderFrame(float x, float y, float width, float height, float alphaMult, Color color) {
 		drawBorder(x, y, width, height, 1f, true, true, true, true, color, alphaMult);
+	}
+
+	/** Fills the position's box. */
+	public static void fillBackground(Position pos, Color color, float alphaMult) {
+		renderQuad(pos.getX(), pos.getY(), pos.getWidth(), pos.getHeight(), color, alphaMult);
 	}
 }

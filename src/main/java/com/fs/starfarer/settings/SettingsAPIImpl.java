@@ -120,4 +120,13 @@ public class SettingsAPIImpl implements SettingsAPI {
 	public com.fs.starfarer.api.loading.FighterWingSpecAPI getFighterWingSpec(String wingId) {
 		return SpecStore.getSpec(com.fs.starfarer.loading.specs.FighterWingSpec.class, wingId);
 	}
+
+
+	public int getScreenWidth() {
+		return StarfarerSettings.getScreenWidth();
+	}
+
+	public int getScreenHeight() {
+		return StarfarerSettings.getScreenHeight();
+	}
 }

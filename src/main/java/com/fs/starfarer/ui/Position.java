@@ -151,4 +151,16 @@ public class Position implements PositionAPI {
 		setRelativeTo(other.getPosition());
 		return anchor(LOW, LOW, 0f, other.getPosition().getHeight() + pad);
 	}
+
+	/** Centred above the other component, the pad between them. */
+	public Position aboveMid(UIComponent other, float pad) {
+		Position o = other.getPosition();
+		return setLocation(o.getCenterX() - width / 2f, o.getY() + o.getHeight() + pad);
+	}
+
+	/** Moves it across by the offset, right for a positive one. */
+	public Position setXAlignOffset(float offset) {
+		x += anchorX == HIGH ? -offset : offset;
+		return this;
+	}
 }

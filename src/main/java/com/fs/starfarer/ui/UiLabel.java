@@ -74,8 +74,29 @@ public class UiLabel extends UIPanel {
 		this.alignment = alignment;
 	}
 
-	/** Sizes the label to the width, as high as one line of the font. */
+	/** Sizes the label to the width given, as high as its text wrapped at that width. */
 	public void autoSizeToWidth(float width) {
-		setSize(width, renderer.getLineHeight());
+		int lines = Math.max(1, (int) Math.ceil(renderer.getTextWidth() / width));
+		setSize(width, lines * renderer.getLineHeight());
 	}
+
+	/** A label drawn from its top left. */
+	public UiLabel(String text, String fontPath, Color color, boolean antiAlias) {
+		this(text, fontPath, color, antiAlias, Alignment.TL);
+	}
+
+	public String getText() {
+		return renderer.getText();
+	}
+
+	public void setText(String text) {
+		renderer.setText(text);
+	}
+
+	/** A colour added over the text, or null for none. */
+	public void setAdditiveColor(Color additiveColor) {
+		this.additiveColor = additiveColor;
+	}
+
+	private Color additiveColor;
 }

@@ -116,6 +116,9 @@ public interface MarketAPI {
 
 	public static enum SurveyLevel {
 		NONE,
+		SEEN,
+		PRELIMINARY,
+		FULL,
 	}
 
 	MemoryAPI getMemoryWithoutUpdate();
@@ -129,4 +132,6 @@ public interface MarketAPI {
 	boolean isInEconomy();
 
 	float getDaysInExistence();
+
+	SurveyLevel getSurveyLevel();
 }

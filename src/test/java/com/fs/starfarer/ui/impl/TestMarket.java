@@ -144,4 +144,6 @@ public class TestMarket implements MarketAPI {
 	public float getDaysInExistence() {
 		return 0f;
 	}
+
+	public SurveyLevel getSurveyLevel() { return SurveyLevel.NONE; }
 }
