@@ -7,4 +7,7 @@ package com.fs.starfarer.api.combat;
 public interface ShipAIPlugin {
 	/** Steers the ship for the frame. */
 	void advance(float amount);
+
+	/** Holds the ship's fire for the seconds. */
+	void setDoNotFireDelay(float amount);
 }

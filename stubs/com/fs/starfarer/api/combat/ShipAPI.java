@@ -28,4 +28,6 @@ public interface ShipAPI extends CombatEntityAPI {
 		CRUISER,
 		CAPITAL_SHIP,
 	}
+
+	ShipHullSpecAPI getHullSpec();
 }

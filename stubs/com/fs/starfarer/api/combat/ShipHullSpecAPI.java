@@ -48,4 +48,6 @@ public interface ShipHullSpecAPI {
 		TANKER,
 		TRANSPORT,
 	}
+
+	String getHullId();
 }

@@ -5,4 +5,9 @@
 package com.fs.starfarer.api.loading;
 
 public interface FighterWingSpecAPI {
+
+	boolean isAlwaysEscort();
+
+	/** How far from its carrier the wing engages. */
+	float getRange();
 }

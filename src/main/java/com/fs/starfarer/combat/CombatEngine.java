@@ -31,6 +31,7 @@ import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
 import com.fs.starfarer.renderers.damage.ExplosionParticleSystem;
 import com.fs.starfarer.util.input.AdvanceContext;
+import com.fs.starfarer.util.input.InputEvent;
 import com.fs.util.container.repo.ObjectRepository;
 
 import java.awt.Color;
@@ -173,7 +174,8 @@ public class CombatEngine implements CombatEngineAPI {
 	public void advance(float amount) {
 		executeAdds();
 		elapsed += amount;
-		AdvanceContext context = new AdvanceContext();
+		AdvanceContext context = input;
+		input = new AdvanceContext();
 		for (CombatPlugin plugin : new ArrayList<CombatPlugin>(plugins)) {
 			plugin.advance(amount, context);
 		}
@@ -435,5 +437,17 @@ public class CombatEngine implements CombatEngineAPI {
 	public static void destroyInstance() {
 		if (instance != null && Global.getCombatEngine() == instance) Global.setCombatEngine(null);
 		instance = null;
+	}
+
+	public CombatTaskManager getEnemyTaskManager() {
+		return getTaskManager(1 - playerId, false);
+	}
+
+	/** The input of the frame to come: the plugins get it when the engine next advances. */
+	private AdvanceContext input = new AdvanceContext();
+
+	/** Queues input for the next frame, such as what InputEvents.getEvents() read. */
+	public void addInput(List<InputEvent> events) {
+		input.addAll(events);
 	}
 }

@@ -3,9 +3,14 @@ package com.fs.starfarer.combat;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
+import com.fs.starfarer.launcher.ModManager;
+import com.fs.starfarer.loading.FighterWingRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +65,28 @@ public class CombatFleetManager {
 			this.member = member;
 		}
 
-		public FleetMemberAPI getMember() {
-			return member;
+		public FleetMember getMember() {
+			return (FleetMember) member;
+		}
+
+		/** The wing when the member is a fighter wing; the ship is then the wing's leader. */
+		private FighterWing wing;
+
+		public DeployedFleetMember(FleetMemberAPI member, FighterWing wing) {
+			this(member, wing.getLeader());
+			this.wing = wing;
+		}
+
+		public FighterWing getWingIfFighter() {
+			return wing;
+		}
+
+		public boolean isStationModule() {
+			return ship.isStationModule();
+		}
+
+		public boolean isAlly() {
+			return ship.isAlly();
 		}
 	}
 
@@ -75,6 +100,8 @@ public class CombatFleetManager {
 
 	public CombatFleetManager(int owner) {
 		this.owner = owner;
+		taskManager.setOwner(owner);
+		allyTaskManager.setOwner(owner);
 	}
 
 	public int getOwner() {
@@ -135,5 +162,34 @@ public class CombatFleetManager {
 
 	public void setDefaultCommander(PersonAPI defaultCommander) {
 		this.defaultCommander = defaultCommander;
+	}
+
+	/**
+	 * Builds the ship of the variant id, or every fighter of the wing id, for this side through a
+	 * new fleet member at its readiness, deploys it at the location facing the angle and adds it to
+	 * the engine; a wing's other fighters take their places around the leader. Returns the ship or
+	 * the wing's leader. No ship here burns in from the map's edge, so the burn time is unused.
+	 */
+	public Ship spawnShipOrWing(String specId, Vector2f location, float facing, float initialBurnDur) {
+		boolean isWing = FighterWingRegistry.hasSpec(specId);
+		FleetMember member = new FleetMember(owner, specId, isWing ? FleetMemberType.FIGHTER_WING : FleetMemberType.SHIP);
+		FighterWing wing = isWing ? new FighterWing(FighterWingRegistry.getSpec(specId), owner, member.getCR()) : null;
+		int count = isWing ? member.getNumFightersInWing() : 1;
+		Ship first = null;
+		for (int i = 0; i < count; i++) {
+			Ship ship = member.instantiateForCombat(null, deployed.size(), this);
+			ship.setFacing(facing);
+			ship.getLocation().set(location);
+			if (wing != null) {
+				ship.setWing(wing);
+				wing.addMember(ship);
+				if (first != null) ship.getLocation().set(wing.getDesiredLocationFor(ship, true));
+			}
+			if (first == null) first = ship;
+			ship.setShipAI(ModManager.getInstance().pickShipAIPlugin(member, ship));
+			CombatEngine.getInstance().addObject(ship);
+		}
+		deployed.add(wing != null ? new DeployedFleetMember(member, wing) : new DeployedFleetMember(member, first));
+		return first;
 	}
 }

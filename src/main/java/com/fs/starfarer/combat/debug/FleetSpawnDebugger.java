@@ -14,7 +14,7 @@ import com.fs.starfarer.loading.HullVariantRegistry;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.ShipFactory;
 import com.fs.starfarer.util.input.AdvanceContext;
-import com.fs.starfarer.util.input.FleetOrders;
+import com.fs.starfarer.util.input.InputEvent;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class FleetSpawnDebugger implements CombatPlugin {
 	
 	@Override
 	public void advance(float amount, AdvanceContext ctx) {
-		for (FleetOrders orders : ctx) {
+		for (InputEvent orders : ctx) {
 			// Events already handled elsewhere are skipped. Handled events are consumed so later
 			// handlers ignore them.
 			if (orders.isConsumed()) continue;

@@ -47,6 +47,7 @@ public class ShipGroupSpawner implements CombatPlugin {
 				}
 			}
 			timer = 0;
+			spawnShips();
 		}
 	}
 	public void spawnShips()

@@ -907,4 +907,9 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		GL11.glEnd();
 		GL11.glPopMatrix();
 	}
+
+	/** It has fighter bays. */
+	public boolean isCarrier() {
+		return getNumFighterBays() > 0;
+	}
 }

@@ -126,4 +126,41 @@ public class CombatTask {
 	public String getDescription() {
 		return type.name() + " " + target.getDisplayNameForTask();
 	}
+
+	/** How much force the task calls for; the side's weight tracker adds the enemies near it. */
+	private float weight = 0f;
+	/** The weight the task never drops below; no task here is given one above 0. */
+	private float minWeight = 0f;
+	private float elapsed = 0f;
+	private CombatFleetManager.DeployedFleetMember assignedMember;
+
+	public float getWeight() {
+		return weight;
+	}
+
+	public void setWeight(float weight) {
+		this.weight = weight;
+	}
+
+	public float getMinWeight() {
+		return minWeight;
+	}
+
+	/** Seconds since the task was made. */
+	public float getElapsed() {
+		return elapsed;
+	}
+
+	void addElapsed(float amount) {
+		elapsed += amount;
+	}
+
+	/** The member last ordered to carry out the task, or null. */
+	public CombatFleetManager.DeployedFleetMember getAssignedMember() {
+		return assignedMember;
+	}
+
+	void setAssignedMember(CombatFleetManager.DeployedFleetMember assignedMember) {
+		this.assignedMember = assignedMember;
+	}
 }

@@ -10,6 +10,7 @@ import com.fs.starfarer.combat.entities.BattlefieldWaypoint;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.tasks.CombatTask.CombatTaskType;
 import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 
 import org.junit.Before;
@@ -93,5 +94,23 @@ public class CombatTasksTest {
         defend.advance(1000f);
         assertFalse(defend.isTimedOut());
         assertTrue(order.matches(new FleetAssignment2(FleetAssignment2.OrderType.CARRY_OUT_COMBAT_TASK, strike, friend)));
+    }
+
+    @Test
+    public void enemiesNearACaptureAddTheirWeightOnceOverTheBase() {
+        HullSpec hull = new HullSpec();
+        hull.setFleetPoints(50);
+        enemy.getShip().setHullSpec(hull);
+        battle.engine.getFleetManager(1).getDeployed().add(enemy);
+        CombatTask capture = new CombatTask(CombatTaskType.CAPTURE, new BattlefieldWaypoint(0, new Vector2f(), true), 1);
+        capture.setWeight(20);
+        battle.engine.getPlayerTaskManager().getTasks().addTask(capture);
+        // base 20, nearby 50: 50, and still 50 frames later
+        battle.run(0.1f);
+        assertEquals(50f, capture.getWeight(), 0f);
+        // beyond 3000 of the task the extra is taken off again
+        enemy.getShip().getLocation().set(3500, 0);
+        battle.run(0.02f);
+        assertEquals(20f, capture.getWeight(), 0f);
     }
 }

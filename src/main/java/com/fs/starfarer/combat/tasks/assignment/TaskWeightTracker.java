@@ -7,13 +7,13 @@ import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
-import com.fs.starfarer.combat.ai.WingAI;
-import com.fs.starfarer.combat.entities.ship.bays.ShipTrackers;
+import com.fs.starfarer.api.loading.FighterWingSpecAPI;
+import com.fs.starfarer.combat.entities.ship.modules.LaunchBay;
 import com.fs.starfarer.combat.overlay.FogOfWar;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTask.CombatTaskType;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
-import com.fs.starfarer.combat.tasks.FleetOrders;
+import com.fs.starfarer.combat.tasks.FleetAssignment2;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.prototype.Utils;
 
@@ -196,7 +196,7 @@ public class TaskWeightTracker {
 		boolean noAssault = !hasActiveTask(CombatTaskType.ASSAULT);
 		boolean noDefend = !hasActiveTask(CombatTaskType.DEFEND);
 		boolean noCarrierGroup = !hasActiveTask(CombatTaskType.CARRIER_GROUP);
-		FleetOrders orders = CombatEngine.getInstance().getFleetManager(member.getOwner()).getTaskManager(
+		FleetAssignment2 orders = CombatEngine.getInstance().getFleetManager(member.getOwner()).getTaskManager(
 													member.isAlly()).getOrdersForFleetMember(member);
 		boolean shouldRally = hasTaskType(CombatTaskType.RALLY_FIGHTERS);
 		boolean strikeForce = hasTaskType(CombatTaskType.STRIKE_FORCE);
@@ -205,11 +205,11 @@ public class TaskWeightTracker {
 		// Eligible when auto-assignable, or when already carrying out a rally task without a
 		// manual order, and only while a rally task exists.
 		boolean canRally = (FleetTaskScorer.isAutoAssignable(member) || (!FleetTaskScorer.isManuallyOrdered(member) &&
-								orders != null && orders.getOrderType() == FleetOrders.OrderType.CARRY_OUT_COMBAT_TASK &&
+								orders != null && orders.getOrderType() == FleetAssignment2.OrderType.CARRY_OUT_COMBAT_TASK &&
 								orders.getTask().getType() == CombatTaskType.RALLY_FIGHTERS)) &
 								shouldRally;
 		boolean canStrikeForce = (FleetTaskScorer.isAutoAssignable(member) || (!FleetTaskScorer.isManuallyOrdered(member) &&
-								orders != null && orders.getOrderType() == FleetOrders.OrderType.CARRY_OUT_COMBAT_TASK &&
+								orders != null && orders.getOrderType() == FleetAssignment2.OrderType.CARRY_OUT_COMBAT_TASK &&
 								orders.getTask().getType() == CombatTaskType.STRIKE_FORCE)) &
 								(isBomber || isSupport) & strikeForce;
 		
@@ -276,10 +276,10 @@ public class TaskWeightTracker {
 			if (member.getShip().isCarrier() && member.getShip() != null) {
 				boolean allEscort = true;
 				// A carrier with no wings keeps allEscort true and is refused.
-				for (ShipTrackers bay : member.getShip().getLaunchBays()) {
-					WingAI ai = bay.getWing();
+				for (LaunchBay bay : member.getShip().getLaunchBays()) {
+					FighterWingSpecAPI ai = bay.getWing();
 					if (ai == null) continue;
-					allEscort &= bay.getWing().getSpec().isAlwaysEscort() || bay.getWing().getRange() <= 0;
+					allEscort &= bay.getWing().isAlwaysEscort() || bay.getWing().getRange() <= 0;
 				}
 				if (allEscort) return false;
 			}
