@@ -8,11 +8,13 @@ import com.fs.graphics.particle.GenericTextureParticle;
 import com.fs.graphics.particle.SmoothParticle;
 import com.fs.graphics.util.ColorAlphaUtil;
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.combat.AdmiralAIPlugin;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
 import com.fs.starfarer.api.combat.CombatEntityAPI;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.util.TimeoutTrackerMap;
+import com.fs.starfarer.combat.ai.admiral.AdmiralAI;
 import com.fs.starfarer.combat.collision.CollisionChecker;
 import com.fs.starfarer.combat.debug.ArenaBounds;
 import com.fs.starfarer.combat.debug.CombatPlugin;
@@ -23,6 +25,7 @@ import com.fs.starfarer.combat.entities.ContrailEngine;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ShipBreaker;
+import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.entities.terrain.NebulaGrid;
 import com.fs.starfarer.combat.overlay.FogOfWar;
 import com.fs.starfarer.combat.systems.EmpArcEntity;
@@ -172,6 +175,10 @@ public class CombatEngine implements CombatEngineAPI {
 	}
 
 	public void advance(float amount) {
+		if (admiral == null) {
+			admiral = new AdmiralAI(fleetManagers[1 - playerId], false);
+			admiral.preCombat();
+		}
 		executeAdds();
 		elapsed += amount;
 		AdvanceContext context = input;
@@ -195,6 +202,7 @@ public class CombatEngine implements CombatEngineAPI {
 		}
 		collisionChecker.advance(amount, objects);
 		for (CombatFleetManager manager : fleetManagers) manager.advance(amount);
+		admiral.advance(amount);
 		battlespace.advance(amount);
 		starField.updateView(viewport.getLLX(), viewport.getLLY(), viewport.getVisibleWidth(), viewport.getVisibleHeight());
 
@@ -450,4 +458,23 @@ public class CombatEngine implements CombatEngineAPI {
 	public void addInput(List<InputEvent> events) {
 		input.addAll(events);
 	}
+
+	/** The combat UI announces the order; without one there is no one to tell. */
+	public void reportOrderGiven(int owner, FleetOrder order) {
+	}
+
+	/** The AIs' view of the ships and asteroids by area. */
+	private MissileGrid aiGridShips = new MissileGrid(Ship.class);
+	private MissileGrid aiGridAsteroids = new MissileGrid(Asteroid.class);
+
+	public MissileGrid getAiGridShips() {
+		return aiGridShips;
+	}
+
+	public MissileGrid getAiGridAsteroids() {
+		return aiGridAsteroids;
+	}
+
+	/** Runs the side that is not the player's: made with the battle's first frame, once the sides are set up. */
+	private AdmiralAIPlugin admiral;
 }

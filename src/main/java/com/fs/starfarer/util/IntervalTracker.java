@@ -48,4 +48,14 @@ public class IntervalTracker {
 		this.maxInterval = maxInterval;
 		pickInterval();
 	}
+
+	/** The length of the current interval. */
+	public float getIntervalDuration() {
+		return interval;
+	}
+
+	/** Starts the current interval at a random point, so trackers made together fire apart. */
+	public void randomize() {
+		elapsed = interval * (float) Math.random();
+	}
 }
