@@ -11,6 +11,7 @@ import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.ai.OmniShieldControlAI;
 import com.fs.starfarer.combat.debug.ArenaBounds;
+import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
@@ -295,5 +296,20 @@ public class CombatFleetManager {
 		public FleetMember getMember() {
 			return member;
 		}
+	}
+
+	/** The deployed member nearest the location, fighters only if asked; null when none is. */
+	public DeployedFleetMember findClosestToLocation(Vector2f location, boolean includeFighters) {
+		DeployedFleetMember closest = null;
+		float closestDist = Float.MAX_VALUE;
+		for (DeployedFleetMember member : deployed) {
+			if (member.getShip() == null || (!includeFighters && member.isFighterWing())) continue;
+			float dist = Utils.getDistance(member.getLocation(), location);
+			if (dist < closestDist) {
+				closest = member;
+				closestDist = dist;
+			}
+		}
+		return closest;
 	}
 }

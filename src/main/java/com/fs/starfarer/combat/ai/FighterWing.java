@@ -1,7 +1,9 @@
 package com.fs.starfarer.combat.ai;
 
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
+import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.prototype.Utils;
 
 import java.util.ArrayList;
@@ -54,10 +56,6 @@ public class FighterWing {
 		this.spec = spec;
 	}
 
-	public FighterWingSpec getSpec() {
-		return spec;
-	}
-
 	public void addMember(Ship ship) {
 		members.add(ship);
 	}
@@ -84,5 +82,27 @@ public class FighterWing {
 		Vector2f left = Utils.getUnitVector(leader.getFacing() + 90f);
 		return new Vector2f(leader.getLocation().x + (back.x * row + left.x * side * row) * spacing,
 				leader.getLocation().y + (back.y * row + left.y * side * row) * spacing);
+	}
+
+	/** The carrier the wing flies from is still in the fight. */
+	public boolean isCarrierAlive() {
+		return sourceShip != null && sourceShip.isAlive();
+	}
+
+	/**
+	 * The wing's spec: the one it was made with, else read through the variants: the carrier's
+	 * fitted wing that flies the leader's variant; null when none does.
+	 */
+	public FighterWingSpec getSpec() {
+		if (spec != null) return spec;
+		Ship leader = getLeader();
+		if (leader == null || sourceShip == null || sourceShip.getVariant() == null || leader.getVariant() == null) return null;
+		HullVariantSpec carrier = sourceShip.getVariant();
+		String variantId = leader.getVariant().getHullVariantId();
+		for (String id : carrier.getFittedWings()) {
+			FighterWingSpec spec = SpecStore.getSpec(FighterWingSpec.class, id);
+			if (spec != null && variantId.equals(spec.getVariantId())) return spec;
+		}
+		return null;
 	}
 }

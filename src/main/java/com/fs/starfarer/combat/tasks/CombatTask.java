@@ -163,4 +163,11 @@ public class CombatTask {
 	void setAssignedMember(CombatFleetManager.DeployedFleetMember assignedMember) {
 		this.assignedMember = assignedMember;
 	}
+
+	/** The enemy the task picked for its ships to fight, or null. */
+	private CombatFleetManager.DeployedFleetMember auxTarget;
+
+	public CombatFleetManager.DeployedFleetMember getAuxTarget() {
+		return auxTarget;
+	}
 }

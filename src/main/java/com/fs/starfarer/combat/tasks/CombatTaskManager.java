@@ -1,14 +1,16 @@
 package com.fs.starfarer.combat.tasks;
 
 import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
+import java.util.Map;
+import java.util.HashMap;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.api.combat.CombatFleetManagerAPI;
 import com.fs.starfarer.combat.tasks.CombatTask.TaskTarget;
 import com.fs.starfarer.combat.tasks.assignment.TaskWeightTracker;
 import com.fs.starfarer.prototype.Utils;
 
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -46,7 +48,6 @@ public class CombatTaskManager {
 
 	private int owner;
 	private TaskWeightTracker weightTracker = new TaskWeightTracker(this);
-	private Map<DeployedFleetMember, FleetAssignment2> orders = new LinkedHashMap<DeployedFleetMember, FleetAssignment2>();
 
 	/** The side whose tasks these are. */
 	public int getOwner() {
@@ -66,28 +67,48 @@ public class CombatTaskManager {
 		return member.getShip().getHullSpec().getFleetPoints();
 	}
 
-	/** The member's orders; with none given, an order of no orders. */
-	public FleetAssignment2 getOrdersForFleetMember(DeployedFleetMember member) {
-		FleetAssignment2 result = orders.get(member);
-		if (result == null) return new FleetAssignment2(FleetAssignment2.OrderType.NO_ORDERS, false);
-		return result;
-	}
-
+	/** Members whose current orders the player gave them directly. */
 	private Set<DeployedFleetMember> directOrders = new HashSet<DeployedFleetMember>();
 
-	/**
-	 * Gives the member the orders, directly from the player or not; a task it carries out has it
-	 * as its assigned member.
-	 */
-	public void giveOrders(DeployedFleetMember member, FleetAssignment2 assignment, boolean direct) {
-		orders.put(member, assignment);
-		if (direct) directOrders.add(member);
-		else directOrders.remove(member);
-		if (assignment.getTask() != null) assignment.getTask().setAssignedMember(member);
+	/** The player's own orders for the member, such as those given from the war room. */
+	public void giveDirectOrders(DeployedFleetMember member, FleetAssignment2 assignment) {
+		setOrdersForFleetMember(member, assignment);
+		directOrders.add(member);
 	}
 
 	/** The member's current orders came from the player. */
 	public boolean hasDirectOrders(DeployedFleetMember member) {
 		return directOrders.contains(member);
+	}
+
+	/** Each deployed member's current orders. */
+	private final Map<DeployedFleetMember, FleetAssignment2> orders = new HashMap<DeployedFleetMember, FleetAssignment2>();
+
+	/** The member's orders; NO_ORDERS for a member that has none, or for no member. */
+	public FleetAssignment2 getOrdersForFleetMember(DeployedFleetMember member) {
+		FleetAssignment2 assignment = orders.get(member);
+		if (assignment == null) return new FleetAssignment2(FleetAssignment2.OrderType.NO_ORDERS, (Object) null);
+		return assignment;
+	}
+
+	public void setOrdersForFleetMember(DeployedFleetMember member, FleetAssignment2 assignment) {
+		orders.put(member, assignment);
+		directOrders.remove(member);
+		if (assignment.getTask() != null) assignment.getTask().setAssignedMember(member);
+	}
+
+	/** The task the ship is carrying out, as its assignment; null when it has none. */
+	public CombatFleetManagerAPI.AssignmentInfo getAssignmentFor(Ship ship) {
+		for (Map.Entry<DeployedFleetMember, FleetAssignment2> entry : orders.entrySet()) {
+			if (entry.getKey().getShip() != ship) continue;
+			final CombatTask task = entry.getValue().getTask();
+			if (task == null) return null;
+			return new CombatFleetManagerAPI.AssignmentInfo() {
+				public Object getTarget() {
+					return task.getTarget();
+				}
+			};
+		}
+		return null;
 	}
 }
