@@ -80,4 +80,10 @@ public class TextLabel {
 	public void draw(float x, float y) {
 		renderAt(x, y);
 	}
+
+	/** Places the label for the next draw. */
+	public void setPosition(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
 }

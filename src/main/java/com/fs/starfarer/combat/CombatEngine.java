@@ -27,6 +27,7 @@ import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ShipBreaker;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.entities.terrain.NebulaGrid;
+import com.fs.starfarer.combat.overlay.CombatContext;
 import com.fs.starfarer.combat.overlay.FogOfWar;
 import com.fs.starfarer.combat.systems.EmpArcEntity;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
@@ -215,6 +216,8 @@ public class CombatEngine implements CombatEngineAPI {
 			fog.updateVisibility();
 			fog.advance(amount);
 		}
+		if (warroom == null) warroom = new CombatContext();
+		warroom.advance(amount);
 		contrails.advance(amount);
 		explosionSystem.advance(amount);
 		smoothParticles.advance(amount);
@@ -477,4 +480,24 @@ public class CombatEngine implements CombatEngineAPI {
 
 	/** Runs the side that is not the player's: made with the battle's first frame, once the sides are set up. */
 	private AdmiralAIPlugin admiral;
+
+	/** What the player's side can see. */
+	public FogOfWar getPlayerPOVFog() {
+		return fogOfWar[playerId];
+	}
+
+	/** The battle group of the ship's side that the ship is in, or null. */
+	public BattleGroup getBattleGroup(Ship ship) {
+		CombatFleetManager manager = fleetManagers[ship.getOriginalOwner()];
+		CombatFleetManager.DeployedFleetMember member = manager.getDeployedFleetMember(ship);
+		if (member == null) return null;
+		return manager.getGroupManager().getBattleGroup(member);
+	}
+
+	/** The war room: the tactical map over the battle, made with the battle's first frame. */
+	private CombatContext warroom;
+
+	public CombatContext getWarroom() {
+		return warroom;
+	}
 }

@@ -94,6 +94,19 @@ public class CombatFleetManager {
 		public boolean isAlly() {
 			return ship.isAlly();
 		}
+
+		public boolean isStation() {
+			return ship.isStation();
+		}
+
+		public Vector2f getVelocity() {
+			return ship.getVelocity();
+		}
+
+		/** The ship is the one the player flies. */
+		public boolean isPlayerShip() {
+			return ship == CombatEngine.getInstance().getPlayerShip();
+		}
 	}
 
 	private int owner;

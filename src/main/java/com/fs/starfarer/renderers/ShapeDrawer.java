@@ -183,4 +183,89 @@ public class ShapeDrawer {
 		}
 		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 	}
+
+	/**
+	 * A line of the given thickness with the texture laid across it, its alpha going from the
+	 * start value through the middle value to the end value.
+	 */
+	public static void drawGradientLine(Texture texture, float x1, float y1, float x2, float y2, float thickness,
+			Color color, float startAlpha, float midAlpha, float endAlpha, boolean additive) {
+		float dx = x2 - x1, dy = y2 - y1;
+		float length = (float) Math.sqrt(dx * dx + dy * dy);
+		if (length <= 0f) return;
+		float nx = -dy / length * thickness / 2f, ny = dx / length * thickness / 2f;
+		float mx = (x1 + x2) / 2f, my = (y1 + y2) / 2f;
+		bind(texture, additive);
+		GL11.glBegin(GL11.GL_QUAD_STRIP);
+		color(color, startAlpha);
+		GL11.glTexCoord2f(0f, 0f);
+		GL11.glVertex2f(x1 + nx, y1 + ny);
+		GL11.glTexCoord2f(0f, 1f);
+		GL11.glVertex2f(x1 - nx, y1 - ny);
+		color(color, midAlpha);
+		GL11.glTexCoord2f(0.5f, 0f);
+		GL11.glVertex2f(mx + nx, my + ny);
+		GL11.glTexCoord2f(0.5f, 1f);
+		GL11.glVertex2f(mx - nx, my - ny);
+		color(color, endAlpha);
+		GL11.glTexCoord2f(1f, 0f);
+		GL11.glVertex2f(x2 + nx, y2 + ny);
+		GL11.glTexCoord2f(1f, 1f);
+		GL11.glVertex2f(x2 - nx, y2 - ny);
+		GL11.glEnd();
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+	}
+
+	/**
+	 * A band that narrows from the start width to the end width, its alpha going from the first
+	 * value at its edges and the second along its middle to the end value at its far end.
+	 */
+	public static void drawGlowLine(Texture texture, float x1, float y1, float x2, float y2, float startWidth,
+			float endWidth, Color color, float edgeAlpha, float midAlpha, float endAlpha, boolean additive) {
+		float dx = x2 - x1, dy = y2 - y1;
+		float length = (float) Math.sqrt(dx * dx + dy * dy);
+		if (length <= 0f) return;
+		float ux = -dy / length, uy = dx / length;
+		bind(texture, additive);
+		GL11.glBegin(GL11.GL_TRIANGLE_FAN);
+		color(color, midAlpha);
+		GL11.glTexCoord2f(0.5f, 0.5f);
+		GL11.glVertex2f(x1, y1);
+		color(color, edgeAlpha);
+		GL11.glTexCoord2f(0f, 0f);
+		GL11.glVertex2f(x1 + ux * startWidth / 2f, y1 + uy * startWidth / 2f);
+		color(color, endAlpha);
+		GL11.glTexCoord2f(1f, 0f);
+		GL11.glVertex2f(x2 + ux * endWidth / 2f, y2 + uy * endWidth / 2f);
+		GL11.glTexCoord2f(1f, 1f);
+		GL11.glVertex2f(x2 - ux * endWidth / 2f, y2 - uy * endWidth / 2f);
+		color(color, edgeAlpha);
+		GL11.glTexCoord2f(0f, 1f);
+		GL11.glVertex2f(x1 - ux * startWidth / 2f, y1 - uy * startWidth / 2f);
+		GL11.glEnd();
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+	}
+
+	/**
+	 * A band of the width from one point to the other with the texture repeated along it every
+	 * texLength, starting at texOffset plus texScroll; the alpha is the colour's times alphaMult.
+	 */
+	public static void drawTexturedQuad(Texture texture, float x1, float y1, float x2, float y2, float width,
+			float texLength, Color color, float texOffset, float alphaMult, float texScroll, boolean additive) {
+		float dx = x2 - x1, dy = y2 - y1;
+		float length = (float) Math.sqrt(dx * dx + dy * dy);
+		if (length <= 0f) return;
+		float repeats = texLength > 0f ? length / texLength : 1f;
+		drawTexturedLine(texture, x1, y1, x2, y2, width, color, texOffset + texScroll, alphaMult, repeats, additive);
+	}
+
+	private static void bind(Texture texture, boolean additive) {
+		if (texture != null) {
+			texture.bind();
+			GL11.glEnable(GL11.GL_TEXTURE_2D);
+		} else {
+			GL11.glDisable(GL11.GL_TEXTURE_2D);
+		}
+		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, additive ? GL11.GL_ONE : GL11.GL_ONE_MINUS_SRC_ALPHA);
+	}
 }

@@ -593,4 +593,12 @@ public class AITargetUtils {
 		}
 		return strength;
 	}
+
+	/** A ship whose target is gone, or that has none, takes the enemy nearest it, fighters included. */
+	public static void refreshTarget(Ship ship) {
+		Ship target = ship.getShipTarget();
+		if (target == null || target.isHulk() || target.wasRemoved()) {
+			ship.setShipTarget(findClosestShip(ship.getOwner(), ship.getLocation(), true, ship.isAlly()));
+		}
+	}
 }

@@ -150,4 +150,10 @@ public class BattleObjectiveIcon extends FadingOverlay {
       // Labels are drawn by the marker at the icon's screen position, offset by the icon size.
       this.getMarker().renderLabels(x, y, iconSize, alpha);
    }
+
+   /** Objectives are known to both sides, fog or not. */
+   @Override
+   public boolean isAlwaysVisible() {
+      return true;
+   }
 }

@@ -44,4 +44,9 @@ public interface CombatIcon {
    boolean isShown();
 
    void startHover();
+
+   void setSelected(boolean selected);
+
+   /** Shown through the fog of war. */
+   boolean isAlwaysVisible();
 }

@@ -112,4 +112,17 @@ public abstract class FadingOverlay implements CombatIcon {
 	public void setMarker(TaskMarkerWidget marker) {
 		this.marker = marker;
 	}
+
+	private boolean selected = false;
+
+	@Override
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	/** Icons are hidden by the fog of war unless a subclass says otherwise. */
+	@Override
+	public boolean isAlwaysVisible() {
+		return false;
+	}
 }

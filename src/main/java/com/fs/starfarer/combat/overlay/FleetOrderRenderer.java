@@ -8,7 +8,7 @@ import com.fs.starfarer.combat.BattleGroup;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.FleetOrder;
-import com.fs.starfarer.combat.FleetOrder.Type;
+import com.fs.starfarer.combat.FleetOrder.OrderType;
 import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.ai.AITargetUtils;
 import com.fs.starfarer.combat.ai.movement.maneuvers.RetreatManeuver;
@@ -90,9 +90,9 @@ public class FleetOrderRenderer {
 
       for(Iterator orderIter = group.getOrders().iterator(); orderIter.hasNext(); ) {
          FleetOrder order = (FleetOrder)orderIter.next();
-         Type type = order.getType();
-         if (type != Type.DEFEND) {
-            if (type == Type.ENGAGE) {
+         OrderType type = order.getType();
+         if (type != OrderType.DEFEND) {
+            if (type == OrderType.ENGAGE) {
                // four short arrows pointing diagonally outwards from the group
                this.textColor = UIColors.TEXT_FRIEND;
                Vector2f corner = new Vector2f();
@@ -118,12 +118,12 @@ public class FleetOrderRenderer {
             } else {
                Vector2f targetLocation = order.getTargetLocation();
                Vector2f target;
-               if (type == Type.RETREAT) {
+               if (type == OrderType.RETREAT) {
                   FleetGoal goal = manager.getGoal();
                   // The offset comes from the world position and is then stretched to
                   // retreatLength, which already includes zoom. That lets it be added to the
                   // screen-space current.
-                  Vector2f retreatOffset = RetreatManeuver.computeRetreatOffset(previousLocation, group.getOwnerId(), goal);
+                  Vector2f retreatOffset = RetreatManeuver.getRetreatVector(previousLocation, group.getOwnerId(), goal);
                   retreatOffset.scale(retreatLength);
                   target = Vector2f.add(current, retreatOffset, new Vector2f());
                   this.textColor = UIColors.TEXT_YELLOW;
@@ -134,7 +134,7 @@ public class FleetOrderRenderer {
                      continue;
                   }
 
-                  if (type == Type.ATTACK) {
+                  if (type == OrderType.ATTACK) {
                      this.textColor = UIColors.TEXT_ENEMY;
                   } else {
                      this.textColor = UIColors.TEXT_FRIEND;
@@ -165,7 +165,7 @@ public class FleetOrderRenderer {
          firstOrder = (FleetOrder)group.getOrders().get(0);
       }
 
-      boolean refitting = firstOrder != null && firstOrder.getType() == Type.REPAIR_AND_REFIT;
+      boolean refitting = firstOrder != null && firstOrder.getType() == OrderType.REPAIR_AND_REFIT;
       Iterator memberIter = group.getMembers().iterator();
 
       while(memberIter.hasNext()) {
@@ -186,7 +186,7 @@ public class FleetOrderRenderer {
     * gives 15.
     */
    private void drawArrow(Vector2f from, Vector2f to, float width, float alphaMult) {
-      float distance = Utils.distance(from, to);
+      float distance = Utils.getDistance(from, to);
       // Points back from the tip toward the start, so adding it to `to` places the start of the
       // head.
       Vector2f direction = Vector2f.sub(from, to, new Vector2f());

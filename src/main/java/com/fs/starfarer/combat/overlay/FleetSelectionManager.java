@@ -42,7 +42,7 @@ public class FleetSelectionManager {
 	public boolean containsTarget(Object o) {
 		for (SelectionEntry entry : selectedEntries) {
 			// Compares the raw icon target; no wing substitution is done here.
-			if (entry.getIcon().getTarget() == o) {
+			if (entry.getIcon().getEntity() == o) {
 				return true;
 			}
 		}
@@ -53,7 +53,7 @@ public class FleetSelectionManager {
 	 * A fleet-member task is resolved to its ship, then to the ship's wing if it has one, before
 	 * the icon lookup.
 	 */
-	public void selectTask(CombatTask.AssignmentTarget task, boolean clearSelection) {
+	public void selectTask(CombatTask.TaskTarget task, boolean clearSelection) {
 		Object o = task;
 		if (task.getAsDFM() != null) {
 			o = task.getAsDFM().getShip();
@@ -69,7 +69,7 @@ public class FleetSelectionManager {
 	 * them.
 	 */
 	private Object getSelectionTarget(CombatIcon f) {
-		Object target = f.getTarget();
+		Object target = f.getEntity();
 		if (target instanceof Ship) {
 			Ship s = (Ship) target;
 			if (s.getWing() != null) {
@@ -95,7 +95,7 @@ public class FleetSelectionManager {
 				entry.fader.fadeOut();
 				fadingEntries.add(entry);
 				f.setSelected(false);
-				f.getFader().forceIn();
+				f.getMainFader().forceIn();
 				break;
 			}
 		}
@@ -164,7 +164,7 @@ public class FleetSelectionManager {
 		CombatIcon si = getSingleSelected();
 		if (si == null) return null;
 		
-		Object target = si.getTarget();
+		Object target = si.getEntity();
 		if (target instanceof Ship) {
 			Ship s = (Ship) target;
 			int owner = s.getOriginalOwner();
@@ -174,12 +174,12 @@ public class FleetSelectionManager {
 		return null;
 	}
 	
-	public CombatTask.AssignmentTarget getSelectedTask() {
+	public CombatTask.TaskTarget getSelectedTask() {
 		CombatIcon si = getSingleSelected();
 		if (si == null) return null;
-		Object o = si.getTarget();
-		if (o instanceof CombatTask.AssignmentTarget) {
-			return (CombatTask.AssignmentTarget) o;
+		Object o = si.getEntity();
+		if (o instanceof CombatTask.TaskTarget) {
+			return (CombatTask.TaskTarget) o;
 		}
 		// A selected ship is returned as its deployed fleet member, looked up through its original
 		// owner's fleet manager.
@@ -270,8 +270,8 @@ public class FleetSelectionManager {
 			
 			// The bracket box grows with the square root of brightness plus a 15px margin. With
 			// radius 20: at brightness 0.25 it is 20*0.5*2+15 = 35; at full brightness it is 55.
-			float w = Math.round(icon.getRadius(zoom)) * (float) Math.sqrt(fader.getBrightness()) * 2f + 15f;
-			float h = Math.round(icon.getRadius(zoom)) * (float) Math.sqrt(fader.getBrightness()) * 2f + 15f;
+			float w = Math.round(icon.getSize(zoom)) * (float) Math.sqrt(fader.getBrightness()) * 2f + 15f;
+			float h = Math.round(icon.getSize(zoom)) * (float) Math.sqrt(fader.getBrightness()) * 2f + 15f;
 			
 			float alpha = fader.getBrightness();
 			
@@ -320,9 +320,9 @@ public class FleetSelectionManager {
 					// The label uses the full-size box, not the fader-scaled one, so its position
 					// does not move while the brackets fade. Control groups are 0-based and shown
 					// as 1-based.
-					w = Math.round(icon.getRadius(zoom)) * 2f + 15f;
-					h = Math.round(icon.getRadius(zoom)) * 2f + 15f;
-					label.setBrightness(scale * fader.getBrightness());
+					w = Math.round(icon.getSize(zoom)) * 2f + 15f;
+					h = Math.round(icon.getSize(zoom)) * 2f + 15f;
+					label.setAlphaMult(scale * fader.getBrightness());
 					label.setText((group + 1) + "");
 					label.setPosition(x - w/2f, y + h/2f + 2f);
 				}

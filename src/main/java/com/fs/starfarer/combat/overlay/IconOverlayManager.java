@@ -43,7 +43,7 @@ public class IconOverlayManager {
          }
 
          entry = (IconEntry)iter.next();
-      } while(entry.icon != this.selectedIcon);
+      } while(entry.icon != icon);
 
       return true;
    }
@@ -374,12 +374,12 @@ public class IconOverlayManager {
                float radius = this.icon.getSize(zoom) * pulse;
                float x = this.icon.getLocation().x * zoom;
                float y = this.icon.getLocation().y * zoom;
-               Color color = Utils.getOwnerColor(this.icon.getOwner());
+               Color color = Utils.getOwnerColor(this.icon.getOwner(), false);
 
                // Three 90-degree arcs, 120 degrees apart, turning with angle.
                for(float segment = 0.0F; segment < 3.0F; ++segment) {
                   float startAngle = segment * 120.0F + this.angle;
-                  ShapeDrawer.drawArcSegment(IconOverlayManager.this.lineTexture, x, y, startAngle, startAngle + 90.0F, 5.0F, radius, 2.0F, color, 255, 55, alphaMult * brightness, false);
+                  ShapeDrawer.drawArc(IconOverlayManager.this.lineTexture, x, y, startAngle, startAngle + 90.0F, 5.0F, radius, 2.0F, color, 255, 55, alphaMult * brightness, false);
                }
 
                float outerSegment;
@@ -388,7 +388,7 @@ public class IconOverlayManager {
                   // turn the other way.
                   for(outerSegment = 0.0F; outerSegment < 4.0F; ++outerSegment) {
                      float startAngle = outerSegment * 90.0F - this.angle;
-                     ShapeDrawer.drawArcSegment(IconOverlayManager.this.lineTexture, x, y, startAngle, startAngle + 60.0F, 5.0F, radius + 5.0F, 2.0F, color, 255, 55, alphaMult * brightness, false);
+                     ShapeDrawer.drawArc(IconOverlayManager.this.lineTexture, x, y, startAngle, startAngle + 60.0F, 5.0F, radius + 5.0F, 2.0F, color, 255, 55, alphaMult * brightness, false);
                   }
                }
 

@@ -153,7 +153,7 @@ public class OrderLineRenderer {
 	}
 	
 	private void drawLine(float startX, float startY, float endX, float endY, Color color, float color1alpha, float color2alpha, float width) {
-		ShapeDrawer.drawLine(lineSprite, startX, startY, endX, endY, 2f, color, color1alpha, color2alpha, width, true);
+		ShapeDrawer.drawGradientLine(lineSprite, startX, startY, endX, endY, 2f, color, color1alpha, color2alpha, width, true);
 	}
 	
 	private void drawGlowLine(float startX, float startY, float endX, float endY, float startWidth, float endWidth, 
@@ -261,7 +261,7 @@ public class OrderLineRenderer {
 				break;
 				
 			case RETREAT:
-				Vector2f retreatDir = RetreatManeuver.getRetreatDirection(member.getLocation(), 
+				Vector2f retreatDir = RetreatManeuver.getRetreatVector(member.getLocation(), 
 																		  member.getOwner(), 
 																		  fleetManager.getGoal());
 				// A retreat line points 2500 units from the member along the retreat direction.
@@ -284,7 +284,7 @@ public class OrderLineRenderer {
 			case NO_ORDERS:
 			case SEARCH_AND_DESTROY:
 				// draw a line ahead of the member in the direction it's moving
-				Vector2f searchDir = Utils.normalise(new Vector2f(member.getVelocity()));
+				Vector2f searchDir = Utils.normalize(new Vector2f(member.getVelocity()));
 				searchDir.scale(1500f);
 				Vector2f searchLoc = Vector2f.add(member.getLocation(), searchDir, new Vector2f());
 				end = searchLoc;
@@ -314,7 +314,7 @@ public class OrderLineRenderer {
 				}
 			}
 			Vector2f dir = Vector2f.sub(end, start, new Vector2f());
-			Utils.normalise(dir);
+			Utils.normalize(dir);
 			// The tip stops 500 short of the target. For example, a distance of 1800 puts the tip
 			// 1300 from the start.
 			float cutoff = 500f;

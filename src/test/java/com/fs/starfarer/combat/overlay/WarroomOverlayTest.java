@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.combat.BattleObjectiveAPI;
 import com.fs.starfarer.combat.Battle;
+import com.fs.starfarer.combat.CombatFleetManager;
+import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
 import com.fs.starfarer.combat.entities.BattleObjective;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTask.CombatTaskType;
+import com.fs.starfarer.combat.tasks.assignment.FleetTaskScorer;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 
@@ -48,5 +51,41 @@ public class WarroomOverlayTest {
         battle.engine.getPlayerTaskManager().getTasks().removeTask(CombatTaskType.CAPTURE, buoy);
         icon.advance(0.1f);
         assertNull(icon.getMarker().getTask());
+    }
+
+    @Test
+    public void theWarRoomSelectsShipsRingsTheirGroupAndOrdersThem() throws Exception {
+        Battle battle = new Battle(folder.getRoot());
+        CombatFleetManager fleet = battle.engine.getFleetManager(0);
+        DeployedFleetMember a = new DeployedFleetMember(battle.ship(0, 0, 0, 100));
+        DeployedFleetMember b = new DeployedFleetMember(battle.ship(0, 100, 0, 100));
+        fleet.getDeployed().add(a);
+        fleet.getDeployed().add(b);
+        DeployedFleetMember enemy = new DeployedFleetMember(battle.ship(1, 3000, 0, 100));
+        battle.engine.getFleetManager(1).getDeployed().add(enemy);
+        battle.run(0.1f);
+        CombatContext warroom = battle.engine.getWarroom();
+        assertEquals(3, warroom.getIcons().size());
+
+        CombatIcon iconA = warroom.getIconForFleetMember(a);
+        warroom.select(iconA, true);
+        assertSame(a, warroom.getSelectionManager().getSelectedFleetMember());
+        // the rest of its battle group is ringed too
+        assertTrue(warroom.getIconOverlayManager().containsIcon(warroom.getIconForFleetMember(b)));
+        // enemies can be selected but not ordered
+        warroom.select(warroom.getIconForFleetMember(enemy), false);
+        assertEquals(1, warroom.getSelectionManager().getSelectedFleetMembers().size());
+
+        CombatTask engage = new CombatTask(CombatTaskType.ENGAGE, enemy, 1);
+        warroom.orderSelected(engage);
+        assertTrue(battle.engine.getPlayerTaskManager().hasDirectOrders(a));
+        assertSame(a, engage.getAssignedMember());
+        assertFalse(FleetTaskScorer.isAutoAssignable(a));
+
+        // a destroyed ship's icon goes, and so does its selection once faded
+        a.getShip().setHitpoints(0);
+        battle.run(0.5f);
+        assertNull(warroom.getIconForFleetMember(a));
+        assertEquals(1, warroom.getSelectionManager().getSelectedIcons().size());
     }
 }
