@@ -75,16 +75,9 @@ public class CombatFleetManager {
 			return (FleetMember) member;
 		}
 
-		/** The wing when the member is a fighter wing; the ship is then the wing's leader. */
-		private FighterWing wing;
-
+		/** A fighter wing's member: the ship is the wing's leader. */
 		public DeployedFleetMember(FleetMemberAPI member, FighterWing wing) {
 			this(member, wing.getLeader());
-			this.wing = wing;
-		}
-
-		public FighterWing getWingIfFighter() {
-			return wing;
 		}
 
 		public boolean isStationModule() {
@@ -106,6 +99,11 @@ public class CombatFleetManager {
 		/** The ship is the one the player flies. */
 		public boolean isPlayerShip() {
 			return ship == CombatEngine.getInstance().getPlayerShip();
+		}
+
+		/** The wing of a fighter, or null for a ship. */
+		public FighterWing getWingIfFighter() {
+			return isFighterWing() ? ship.getWing() : null;
 		}
 	}
 

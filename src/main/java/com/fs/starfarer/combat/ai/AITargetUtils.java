@@ -2,23 +2,23 @@ package com.fs.starfarer.combat.ai;
 
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.ShipAPI;
-import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.VisualBounds;
-import com.fs.starfarer.combat.ai.attack.AttackAIModule;
 import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
-import com.fs.starfarer.combat.entities.ship.modules.LaunchBay;
 import com.fs.starfarer.combat.systems.Shield;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.util.GeometryUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
+import com.fs.starfarer.api.util.Misc;
+import com.fs.starfarer.combat.ai.attack.AttackAIModule;
+import com.fs.starfarer.combat.entities.ship.modules.LaunchBay;
+import java.util.ArrayList;
 
 /**
  * Target searches and steering shared by the combat AIs: the nearest enemy of some collision
@@ -367,6 +367,11 @@ public class AITargetUtils {
 			}
 		}
 		return best;
+	}
+
+	/** Both ships fight on the same side. */
+	public static boolean areAllied(Ship a, Ship b) {
+		return a.getOwner() == b.getOwner();
 	}
 
 	/** The enemy ships of the ship: hostile, in the battle, not hulks; fighters only if asked. */

@@ -1,15 +1,17 @@
 package com.fs.starfarer.combat.ai;
 
 import com.fs.starfarer.combat.entities.Ship;
-import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
-import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.prototype.Utils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.lwjgl.util.vector.Vector2f;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
 
 /**
  * Fighters that fly together from their carrier; the first one alive leads.
@@ -48,12 +50,81 @@ public class FighterWing {
 		return getLeader() == null;
 	}
 
-	private FighterWingSpec spec;
+	/** A wing of the spec; a wing built without one flies as a plain fighter wing. */
+	private FighterWingSpec spec = new FighterWingSpec();
+	private FighterWingFormation formation = new FighterWingFormation();
+	private Map<Ship, WingSpreadAI> spreads = new HashMap<Ship, WingSpreadAI>();
+
+	/** A wing of the spec from the carrier, flying in the spec's formation. */
+	public FighterWing(Ship sourceShip, FighterWingSpec spec) {
+		this(sourceShip);
+		this.spec = spec;
+		formation.setType(spec.getFormation());
+	}
+
+	/**
+	 * The wing's spec: the one it was made with, else the carrier's fitted wing that flies the
+	 * leader's variant; null when none does.
+	 */
+	public FighterWingSpec getSpec() {
+		if (spec != null) return spec;
+		Ship leader = getLeader();
+		if (leader == null || sourceShip == null || sourceShip.getVariant() == null || leader.getVariant() == null) return null;
+		HullVariantSpec carrier = sourceShip.getVariant();
+		String variantId = leader.getVariant().getHullVariantId();
+		for (String id : carrier.getFittedWings()) {
+			FighterWingSpec found = SpecStore.getSpec(FighterWingSpec.class, id);
+			if (found != null && variantId.equals(found.getVariantId())) return found;
+		}
+		return null;
+	}
+
+	/**
+	 * Keeps the wing together: the leader flies under a wing-leader AI, given one when it has
+	 * none, and the others fly to their places in the formation around it, numbered from the
+	 * leader's 0 in the order they joined. While the leader's spread finds the wing crowded, the
+	 * places move away from the crowding by the spread's strength times four leader radii.
+	 */
+	public void advance(float amount) {
+		Ship leader = getLeader();
+		if (leader == null) return;
+		if (leader.getAI() == null) leader.setAI(new FighterWingLeaderAI(leader));
+		for (Ship member : members) {
+			if (!member.isAlive()) continue;
+			WingSpreadAI spread = spreads.get(member);
+			if (spread == null) {
+				spread = new WingSpreadAI(member, member.getAIFlags(), new ShipAIContext(member));
+				spreads.put(member, spread);
+			}
+			spread.advance(amount);
+		}
+		WingSpreadAI leaderSpread = spreads.get(leader);
+		int index = 1;
+		for (Ship member : members) {
+			if (!member.isAlive() || member == leader) continue;
+			Vector2f dest = formation.getLocationInFormation(leader, index++);
+			if (leaderSpread.isSpreading()) {
+				Vector2f away = Utils.getUnitVector(leaderSpread.getHeading() + 180f);
+				away.scale(leaderSpread.getStrength() * leader.getCollisionRadius() * 4f);
+				dest = Vector2f.add(dest, away, new Vector2f());
+			}
+			// keeps pace with the leader and closes the rest of the way, faster the farther off
+			Vector2f desired = Utils.subtract(dest, member.getLocation());
+			desired.scale(2f);
+			Vector2f.add(desired, leader.getVelocity(), desired);
+			AITargetUtils.moveTowardsHeading(member, Utils.getAngle(desired), desired.length());
+			AITargetUtils.steer(member, 0, leader.getFacing(), 2f);
+		}
+	}
+
+	/** The carrier the wing flies from is still in the fight. */
+	public boolean isCarrierAlive() {
+		return sourceShip != null && sourceShip.isAlive();
+	}
 
 	/** A wing of the spec with no carrier; its fighters carry the side and the readiness. */
 	public FighterWing(FighterWingSpec spec, int owner, float cr) {
-		this((Ship) null);
-		this.spec = spec;
+		this((Ship) null, spec);
 	}
 
 	public void addMember(Ship ship) {
@@ -67,42 +138,17 @@ public class FighterWing {
 	}
 
 	/**
-	 * The fighter's place around the leader: the others follow behind it in pairs, left then right,
-	 * each pair 3 collision radii further back and out. The leader's place is its own location.
+	 * The fighter's place in the formation around the leader, numbered as advance numbers them;
+	 * the leader's place is its own location.
 	 */
 	public Vector2f getDesiredLocationFor(Ship fighter, boolean forDeployment) {
 		Ship leader = getLeader();
-		int index = members.indexOf(fighter);
-		if (leader == null || fighter == leader || index < 0) return new Vector2f(fighter.getLocation());
-		if (index > members.indexOf(leader)) index--;
-		int row = index / 2 + 1;
-		float side = index % 2 == 0 ? 1f : -1f;
-		float spacing = leader.getCollisionRadius() * 3f;
-		Vector2f back = Utils.getUnitVector(leader.getFacing() + 180f);
-		Vector2f left = Utils.getUnitVector(leader.getFacing() + 90f);
-		return new Vector2f(leader.getLocation().x + (back.x * row + left.x * side * row) * spacing,
-				leader.getLocation().y + (back.y * row + left.y * side * row) * spacing);
-	}
-
-	/** The carrier the wing flies from is still in the fight. */
-	public boolean isCarrierAlive() {
-		return sourceShip != null && sourceShip.isAlive();
-	}
-
-	/**
-	 * The wing's spec: the one it was made with, else read through the variants: the carrier's
-	 * fitted wing that flies the leader's variant; null when none does.
-	 */
-	public FighterWingSpec getSpec() {
-		if (spec != null) return spec;
-		Ship leader = getLeader();
-		if (leader == null || sourceShip == null || sourceShip.getVariant() == null || leader.getVariant() == null) return null;
-		HullVariantSpec carrier = sourceShip.getVariant();
-		String variantId = leader.getVariant().getHullVariantId();
-		for (String id : carrier.getFittedWings()) {
-			FighterWingSpec spec = SpecStore.getSpec(FighterWingSpec.class, id);
-			if (spec != null && variantId.equals(spec.getVariantId())) return spec;
+		if (leader == null || fighter == leader) return new Vector2f(fighter.getLocation());
+		int index = 1;
+		for (Ship member : members) {
+			if (member == fighter) break;
+			if (member.isAlive() && member != leader) index++;
 		}
-		return null;
+		return formation.getLocationInFormation(leader, index);
 	}
 }

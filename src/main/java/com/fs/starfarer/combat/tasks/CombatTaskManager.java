@@ -1,10 +1,8 @@
 package com.fs.starfarer.combat.tasks;
 
-import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
-import java.util.Map;
-import java.util.HashMap;
-import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.api.combat.CombatFleetManagerAPI;
+import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
+import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.tasks.CombatTask.TaskTarget;
 import com.fs.starfarer.combat.tasks.assignment.TaskWeightTracker;
 import com.fs.starfarer.prototype.Utils;
@@ -12,6 +10,8 @@ import com.fs.starfarer.prototype.Utils;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A side's tasks, kept by priority.
