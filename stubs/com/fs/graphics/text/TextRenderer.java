@@ -112,4 +112,14 @@ public class TextRenderer {
 	public void render(float x, float y) {
 		setPosition(x, y);
 	}
+
+	/**
+	 * The height of the text as laid out: word-wrapped at the renderer's width into as many lines
+	 * as it takes (one without wrapping), each a line high, with the spacing between them.
+	 */
+	public float getTextHeight() {
+		int lines = 1;
+		if (wordWrap && width > 0f) lines = Math.max(1, (int) Math.ceil(getTextWidth() / width));
+		return lines * getLineHeight() + (lines - 1) * lineSpacing;
+	}
 }

@@ -8,4 +8,7 @@ public interface BattleObjectiveEffect {
 	void init(CombatEngineAPI engine, BattleObjectiveAPI objective);
 
 	void advance(float amount);
+
+	/** What the effect does, for the objective's tooltip. */
+	String getLongDescription();
 }

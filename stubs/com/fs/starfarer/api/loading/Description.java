@@ -10,6 +10,7 @@ public class Description {
 	public static enum Type {
 		ASTEROID,
 		CUSTOM,
+		SHIP,
 	}
 
 	private String id;
@@ -44,5 +45,12 @@ public class Description {
 
 	public boolean hasText2() {
 		return text2 != null && !text2.isEmpty();
+	}
+
+	private String text3;
+
+	/** The third text, such as a ship's short summary; null when it has none. */
+	public String getText3() {
+		return text3;
 	}
 }

@@ -143,4 +143,10 @@ public class Position implements PositionAPI {
 	public boolean isRoundCoordinates() {
 		return roundCoordinates;
 	}
+
+	/** Just below the other component, left edges level, the padding between them. */
+	public Position belowLeft(UIElement other, float pad) {
+		setRelativeTo(other.getPosition());
+		return anchor(LOW, HIGH, 0f, other.getPosition().getHeight() + pad);
+	}
 }

@@ -73,4 +73,19 @@ public class UiLabel extends UIPanel {
 	public void setAlignment(Alignment alignment) {
 		this.alignment = alignment;
 	}
+
+	/** A label of the font in white, drawn from its top left. */
+	public UiLabel(String text, String fontPath) {
+		this(text, fontPath, Color.white, false, Alignment.TL);
+	}
+
+	public void setColor(Color color) {
+		renderer.setColor(color);
+	}
+
+	public void autoSizeToWidth(float width) {
+		float textWidth = renderer.getTextWidth();
+		int lines = Math.max(1, (int) Math.ceil(textWidth / width));
+		setSize(Math.min(width, textWidth), lines * renderer.getLineHeight());
+	}
 }

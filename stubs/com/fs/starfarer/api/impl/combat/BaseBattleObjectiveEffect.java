@@ -19,4 +19,9 @@ public class BaseBattleObjectiveEffect implements BattleObjectiveEffect {
 
 	public void advance(float amount) {
 	}
+
+	/** This effect does nothing, so it has nothing to describe. */
+	public String getLongDescription() {
+		return "";
+	}
 }

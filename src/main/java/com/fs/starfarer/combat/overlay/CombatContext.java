@@ -6,6 +6,7 @@ import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
 import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.entities.BattleObjective;
+import com.fs.starfarer.combat.entities.BattlefieldWaypoint;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.FleetAssignment2;
@@ -18,8 +19,9 @@ import java.util.Set;
 /**
  * The war room: the tactical map over the battle. It keeps an icon for every ship (a fighter wing
  * has one for the whole wing) and every objective on the field, the player's selection among
- * them, the rings around the selected ship's battle group, and the lines and arrows of the
- * player's side's orders; the player orders the selected ships to carry out a task from here.
+ * them, the rings around the selected ship's battle group, the lines and arrows of the player's
+ * side's orders, and a tooltip for the icon under the mouse; the player orders the selected ships
+ * to carry out a task from here.
  */
 public class CombatContext {
 	/** Something the camera can follow. */
@@ -32,6 +34,7 @@ public class CombatContext {
 	private IconOverlayManager groupRings;
 	private OrderLineRenderer orderLines;
 	private FleetOrderRenderer orderArrows;
+	private MapTooltipPanel tooltip = new MapTooltipPanel();
 
 	/** Made for the battle in progress, once its fleet managers are set up. */
 	public CombatContext() {
@@ -64,6 +67,7 @@ public class CombatContext {
 		selection.advance(amount);
 		groupRings.advance(amount);
 		orderLines.advance(amount);
+		tooltip.advance(amount);
 	}
 
 	public void render(float zoom, float alphaMult) {
@@ -77,6 +81,7 @@ public class CombatContext {
 		orderArrows.renderOrders(zoom, alphaMult);
 		groupRings.render(zoom, alphaMult);
 		selection.render(zoom, alphaMult);
+		tooltip.render(alphaMult);
 	}
 
 	/** The icons by what they show: a ship, a fighter wing or an objective. */
@@ -136,5 +141,22 @@ public class CombatContext {
 			engine.getPlayerTaskManager().giveDirectOrders(member,
 					new FleetAssignment2(FleetAssignment2.OrderType.CARRY_OUT_COMBAT_TASK, task, member));
 		}
+	}
+
+	/** The icon under the mouse lights up, and the tooltip tells of its ship or objective. */
+	public void hover(CombatIcon icon) {
+		icon.setHovered(true);
+		DeployedFleetMember member = getFleetMemberForIcon(icon);
+		if (member != null) {
+			tooltip.syncWith(member);
+		} else if (icon.getEntity() instanceof BattleObjective) {
+			tooltip.syncWith((BattleObjective) icon.getEntity());
+		} else if (icon.getEntity() instanceof BattlefieldWaypoint) {
+			tooltip.syncWith((BattlefieldWaypoint) icon.getEntity());
+		}
+	}
+
+	public MapTooltipPanel getTooltip() {
+		return tooltip;
 	}
 }

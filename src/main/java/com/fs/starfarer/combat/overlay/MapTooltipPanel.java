@@ -10,7 +10,7 @@ import com.fs.starfarer.combat.entities.BattleObjective;
 import com.fs.starfarer.combat.entities.BattlefieldWaypoint;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.rpg.Person;
-import com.fs.starfarer.ui.TextLabel;
+import com.fs.starfarer.ui.UiLabel;
 import com.fs.starfarer.ui.ScreenPanel;
 import com.fs.starfarer.ui.impl.StandardTooltipV2;
 import com.fs.starfarer.ui.impl.StandardTooltipV2Expandable;
@@ -77,6 +77,7 @@ public class MapTooltipPanel extends ScreenPanel {
 	}
 
 	public void syncWith(BattleObjective objective) {
+		clearChildren();
 		Color color = UIColors.BUTTON_TEXT;
 
 		Color highlight = null;
@@ -86,6 +87,7 @@ public class MapTooltipPanel extends ScreenPanel {
 		add(pl).inBL(0, 0);
 	}
 	public void syncWith(BattlefieldWaypoint wp) {
+		clearChildren();
 		Color color = UIColors.BUTTON_TEXT;
 
 		ScreenPanel pl = createTwoLinePanel(wp.getDisplayNameForTask(),
@@ -101,8 +103,8 @@ public class MapTooltipPanel extends ScreenPanel {
 	private ScreenPanel createTwoLinePanel(String title, String line1, float requiredWidth, Color color) {
 		ScreenPanel panel = new ScreenPanel();
 
-		TextLabel titleLabel = createLabel(title, color, Alignment.LMID);
-		TextLabel firstLineLabel = createLabel(line1, color, Alignment.LMID);
+		UiLabel titleLabel = createLabel(title, color, Alignment.LMID);
+		UiLabel firstLineLabel = createLabel(line1, color, Alignment.LMID);
 
 		firstLineLabel.autoSizeToWidth(requiredWidth);
 
@@ -123,14 +125,14 @@ public class MapTooltipPanel extends ScreenPanel {
 	private ScreenPanel createMultiLinePanel(String title, float requiredWidth, Color color, String ... lines) {
 		ScreenPanel panel = new ScreenPanel();
 
-		TextLabel titleLabel = createLabel(title, color, Alignment.LMID);
+		UiLabel titleLabel = createLabel(title, color, Alignment.LMID);
 
 		panel.add(titleLabel).inTL(0, 0);
 
-		TextLabel previous = null;
+		UiLabel previous = null;
 		float height = 0f;
 		for (String line : lines) {
-			TextLabel label = createLabel(line, color, Alignment.LMID);
+			UiLabel label = createLabel(line, color, Alignment.LMID);
 			label.autoSizeToWidth(requiredWidth);
 			if (previous == null) {
 				panel.add(label).belowLeft(titleLabel, 15f);
@@ -149,12 +151,12 @@ public class MapTooltipPanel extends ScreenPanel {
 		return panel;
 	}
 
-	private TextLabel createLabel(String text, Color color, Alignment align) {
+	private UiLabel createLabel(String text, Color color, Alignment align) {
 		return createFontLabel(text, color, align, "graphics/fonts/victor14.fnt");
 	}
 
-	private TextLabel createFontLabel(String text, Color color, Alignment align, String font) {
-		TextLabel label = new TextLabel(text, font);
+	private UiLabel createFontLabel(String text, Color color, Alignment align, String font) {
+		UiLabel label = new UiLabel(text, font);
 		label.setAlignment(align);
 		label.setColor(color);
 		label.getRenderer().setAntiAlias(true);

@@ -11,8 +11,10 @@ import com.fs.starfarer.loading.SpecStore;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.lwjgl.util.vector.Vector2f;
@@ -485,5 +487,28 @@ public class HullSpec implements ShipHullSpecAPI {
 
 	public boolean isBuiltInWing(int index) {
 		return index >= 0 && index < builtInWings.size();
+	}
+
+	private Set<String> tags = new LinkedHashSet<String>();
+
+	public boolean hasTag(String tag) {
+		return tags.contains(tag);
+	}
+
+	private String descriptionId;
+
+	/** The id its description is stored under; a skin without its own shows its base hull's. */
+	public String getDescriptionId() {
+		return descriptionId == null ? hullId : descriptionId;
+	}
+
+	/**
+	 * The hull a ship of this hull becomes when restored: its base hull if it restores to that,
+	 * else the hull a damaged hull was made from, else this one.
+	 */
+	public String getRestoredToHullId() {
+		if (restoreToBase) return getBaseHullId();
+		if (dParentHullId != null) return dParentHullId;
+		return hullId;
 	}
 }

@@ -8,6 +8,8 @@ import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.ui.Alignment;
 import com.fs.starfarer.api.ui.TooltipMakerAPI;
 import com.fs.starfarer.api.util.Misc;
+import com.fs.starfarer.campaign.CharacterStats;
+import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.Label;
 import com.fs.starfarer.ui.ScreenPanel;
@@ -204,5 +206,36 @@ public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMa
 			throw new IllegalArgumentException("Not a component of this interface: " + component);
 		}
 		addCustom((UIComponent) component, pad);
+	}
+
+	/** What a fleet member's tooltip shows beyond the member itself. */
+	public static class TooltipParams {
+		private float currentCR;
+
+		/** The readiness the ship has now, in place of the member's own. */
+		public void setCurrentCR(float currentCR) {
+			this.currentCR = currentCR;
+		}
+
+		public float getCurrentCR() {
+			return currentCR;
+		}
+	}
+
+	/**
+	 * A fleet member's tooltip: its ship's name and hull as the title, then its combat readiness
+	 * from the params, as a whole percentage, and its commander's level when stats are given.
+	 */
+	public static StandardTooltipV2 createFleetMemberExpandedTooltip(final FleetMember member, final TooltipParams params,
+			final CharacterStats stats) {
+		return new StandardTooltipV2Expandable(400f, false) {
+			@Override
+			public void createImpl(boolean expanded) {
+				String name = member.getShipName() == null ? "" : member.getShipName() + ", ";
+				addTitle(name + member.getHullSpec().getHullName());
+				addPara("Combat readiness: " + Math.round(params.getCurrentCR() * 100f) + "%", 10f);
+				if (stats != null) addPara("Commander level: " + stats.getLevel(), 3f);
+			}
+		};
 	}
 }

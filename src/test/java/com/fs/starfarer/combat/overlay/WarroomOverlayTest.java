@@ -7,10 +7,17 @@ import com.fs.starfarer.combat.Battle;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
 import com.fs.starfarer.combat.entities.BattleObjective;
+import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTask.CombatTaskType;
 import com.fs.starfarer.combat.tasks.assignment.FleetTaskScorer;
+import com.fs.starfarer.loading.HullVariantRegistry;
+import com.fs.starfarer.loading.ShipNameStore;
 import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.HullSpec;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
+import com.fs.starfarer.loading.specs.Vector2;
+import com.fs.starfarer.rpg.Personality;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 
 import org.junit.Rule;
@@ -87,5 +94,39 @@ public class WarroomOverlayTest {
         battle.run(0.5f);
         assertNull(warroom.getIconForFleetMember(a));
         assertEquals(1, warroom.getSelectionManager().getSelectedIcons().size());
+    }
+
+    @Test
+    public void hoveringAnIconShowsItsShipOrObjectiveInTheTooltip() throws Exception {
+        Battle battle = new Battle(folder.getRoot());
+        ScriptStore.compileScripts();
+        SpecStore.loadSpecs(null);
+        ShipNameStore.loadNames();
+        SpecStore.putSpec(Personality.class, "steady", new Personality("steady"));
+        HullSpec hull = new HullSpec();
+        hull.setHullId("frigate");
+        hull.setHullName("Frigate");
+        hull.getSpriteSpec().setName("graphics/asteroids/asteroid1.png");
+        hull.setArmorSpec(new Vector2(1000f, 100f));
+        SpecStore.putSpec(HullSpec.class, "frigate", hull);
+        HullVariantRegistry.addVariant(new HullVariantSpec("frigate_test", hull), true);
+        Ship ship = battle.engine.getFleetManager(0).spawnShipOrWing("frigate_test", new Vector2f(), 90f, 0f);
+        battle.engine.addObject(new BattleObjective("nav_buoy", new Vector2f(), BattleObjectiveAPI.Importance.NORMAL));
+        battle.run(0.02f);
+        CombatContext warroom = battle.engine.getWarroom();
+
+        MapTooltipPanel tooltip = warroom.getTooltip();
+        warroom.hover(warroom.getIconFor(ship));
+        warroom.hover(warroom.getIconFor(ship));
+        assertEquals(1, tooltip.getChildrenCopy().size());
+        FleetMemberIcon shown = (FleetMemberIcon) tooltip.getChildrenCopy().get(0);
+        shown.getTooltip().beforeShown();
+        assertFalse(shown.getTooltip().getChildrenCopy().isEmpty());
+        // an objective's panel replaces the ship's, and does not stack
+        BattleObjective buoy = battle.engine.getObjects().getList(BattleObjective.class).get(0);
+        warroom.hover(warroom.getIconFor(buoy));
+        warroom.hover(warroom.getIconFor(buoy));
+        assertEquals(1, tooltip.getChildrenCopy().size());
+        assertFalse(tooltip.getChildrenCopy().get(0) instanceof FleetMemberIcon);
     }
 }
