@@ -10,4 +10,6 @@ public interface FighterWingSpecAPI {
 
 	/** How far from its carrier the wing engages. */
 	float getRange();
+
+	String getId();
 }

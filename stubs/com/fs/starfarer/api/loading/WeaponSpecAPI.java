@@ -30,4 +30,6 @@ public interface WeaponSpecAPI {
 	String getWeaponName();
 
 	boolean hasTag(String tag);
+
+	String getWeaponId();
 }

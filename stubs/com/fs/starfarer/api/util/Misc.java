@@ -40,6 +40,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.lwjgl.util.vector.Vector2f;
+import java.util.Random;
 
 public class Misc {
 	/** The shared random source. */
@@ -643,5 +644,33 @@ public class Misc {
 		case CAPITAL_SHIP: return 4f;
 		default: return 1f;
 		}
+	}
+
+	/** A point spread evenly over the ring between the two radii around the centre. */
+	public static Vector2f getPointWithinRadiusUniform(Vector2f center, float minRadius, float maxRadius, Random random) {
+		float r = (float) Math.sqrt(minRadius * minRadius + random.nextFloat() * (maxRadius * maxRadius - minRadius * minRadius));
+		Vector2f dir = getUnitVectorAtDegreeAngle(random.nextFloat() * 360f);
+		return new Vector2f(center.x + dir.x * r, center.y + dir.y * r);
+	}
+
+	/**
+	 * The star system whose place in hyperspace is nearest the entity's, if within the range in
+	 * light-years; null when none is.
+	 */
+	public static com.fs.starfarer.api.campaign.StarSystemAPI getNearbyStarSystem(com.fs.starfarer.api.campaign.SectorEntityToken token, float maxRangeLY) {
+		com.fs.starfarer.api.campaign.StarSystemAPI closest = null;
+		float minDist = Float.MAX_VALUE;
+		for (com.fs.starfarer.api.campaign.StarSystemAPI system : Global.getSector().getStarSystems()) {
+			float dist = getDistanceLY(token.getLocationInHyperspace(), system.getLocation());
+			if (dist > maxRangeLY || dist >= minDist) continue;
+			minDist = dist;
+			closest = system;
+		}
+		return closest;
+	}
+
+	/** Units of distance in a light year, by the setting unitsPerLightYear. */
+	public static float getUnitsPerLightYear() {
+		return Global.getSettings().getFloat("unitsPerLightYear");
 	}
 }

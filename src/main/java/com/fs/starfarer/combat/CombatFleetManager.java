@@ -1,27 +1,27 @@
 package com.fs.starfarer.combat;
 
 import com.fs.starfarer.api.characters.PersonAPI;
-import com.fs.starfarer.api.combat.ShipAIPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
-import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
-import com.fs.starfarer.api.fleet.FleetMemberType;
-import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.ai.FighterWing;
-import com.fs.starfarer.combat.ai.OmniShieldControlAI;
-import com.fs.starfarer.combat.debug.ArenaBounds;
-import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
-import com.fs.starfarer.launcher.ModManager;
-import com.fs.starfarer.loading.FighterWingRegistry;
+import com.fs.starfarer.prototype.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
+import com.fs.starfarer.api.combat.ShipAIPlugin;
+import com.fs.starfarer.api.combat.ShipwideAIFlags;
+import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.ai.OmniShieldControlAI;
+import com.fs.starfarer.combat.debug.ArenaBounds;
+import com.fs.starfarer.launcher.ModManager;
+import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.loading.FighterWingRegistry;
 
 /**
  * One side's fleet in combat: the ships it has deployed.
@@ -75,6 +75,11 @@ public class CombatFleetManager {
 			return (FleetMember) member;
 		}
 
+		/** The wing of a fighter, or null for a ship. */
+		public FighterWing getWingIfFighter() {
+			return isFighterWing() ? ship.getWing() : null;
+		}
+
 		/** A fighter wing's member: the ship is the wing's leader. */
 		public DeployedFleetMember(FleetMemberAPI member, FighterWing wing) {
 			this(member, wing.getLeader());
@@ -99,11 +104,6 @@ public class CombatFleetManager {
 		/** The ship is the one the player flies. */
 		public boolean isPlayerShip() {
 			return ship == CombatEngine.getInstance().getPlayerShip();
-		}
-
-		/** The wing of a fighter, or null for a ship. */
-		public FighterWing getWingIfFighter() {
-			return isFighterWing() ? ship.getWing() : null;
 		}
 	}
 
@@ -182,33 +182,26 @@ public class CombatFleetManager {
 		this.defaultCommander = defaultCommander;
 	}
 
-	/**
-	 * Builds the ship of the variant id, or every fighter of the wing id, for this side through a
-	 * new fleet member at its readiness, deploys it at the location facing the angle and adds it to
-	 * the engine; a wing's other fighters take their places around the leader. Returns the ship or
-	 * the wing's leader. No ship here burns in from the map's edge, so the burn time is unused.
-	 */
-	public Ship spawnShipOrWing(String specId, Vector2f location, float facing, float initialBurnDur) {
-		boolean isWing = FighterWingRegistry.hasSpec(specId);
-		FleetMember member = new FleetMember(owner, specId, isWing ? FleetMemberType.FIGHTER_WING : FleetMemberType.SHIP);
-		FighterWing wing = isWing ? new FighterWing(FighterWingRegistry.getSpec(specId), owner, member.getCR()) : null;
-		int count = isWing ? member.getNumFightersInWing() : 1;
-		Ship first = null;
-		for (int i = 0; i < count; i++) {
-			Ship ship = member.instantiateForCombat(null, deployed.size(), this);
-			ship.setFacing(facing);
-			ship.getLocation().set(location);
-			if (wing != null) {
-				ship.setWing(wing);
-				wing.addMember(ship);
-				if (first != null) ship.getLocation().set(wing.getDesiredLocationFor(ship, true));
+	/** What the side wants from the battle. */
+	private FleetGoal goal = FleetGoal.ATTACK;
+
+	public FleetGoal getGoal() {
+		return goal;
+	}
+
+	/** The deployed member nearest the location, fighters only if asked; null when none is. */
+	public DeployedFleetMember findClosestToLocation(Vector2f location, boolean includeFighters) {
+		DeployedFleetMember closest = null;
+		float closestDist = Float.MAX_VALUE;
+		for (DeployedFleetMember member : deployed) {
+			if (member.getShip() == null || (!includeFighters && member.isFighterWing())) continue;
+			float dist = Utils.getDistance(member.getLocation(), location);
+			if (dist < closestDist) {
+				closest = member;
+				closestDist = dist;
 			}
-			if (first == null) first = ship;
-			ship.setShipAI(ModManager.getInstance().pickShipAIPlugin(member, ship));
-			CombatEngine.getInstance().addObject(ship);
 		}
-		deployed.add(wing != null ? new DeployedFleetMember(member, wing) : new DeployedFleetMember(member, first));
-		return first;
+		return closest;
 	}
 
 	/** The side's battle groups. */
@@ -216,13 +209,6 @@ public class CombatFleetManager {
 
 	public FleetCommander getGroupManager() {
 		return groupManager;
-	}
-
-	/** What the side fights for; set by whoever starts the battle. */
-	private FleetGoal goal = FleetGoal.ATTACK;
-
-	public FleetGoal getGoal() {
-		return goal;
 	}
 
 	public void setGoal(FleetGoal goal) {
@@ -258,8 +244,8 @@ public class CombatFleetManager {
 
 	/**
 	 * The members of the spec come onto the field from the side's edge of the map, side by side
-	 * 400 apart, and leave the reserves. A ship gets the AI a mod picks for it; an unarmed ship
-	 * that gets none only avoids collisions and holds up its shield.
+	 * 400 apart, and leave the reserves. An unarmed ship only avoids collisions and holds up its
+	 * shield; any other gets the AI the mod manager picks for it.
 	 */
 	public void deploy(DeploymentSpec spec) {
 		CombatEngine engine = CombatEngine.getInstance();
@@ -272,8 +258,8 @@ public class CombatFleetManager {
 			ship.getLocation().set(x, y);
 			x += 400f;
 			engine.addObject(ship);
-			ShipAIPlugin ai = ModManager.getInstance().pickShipAIPlugin(member, ship);
-			if (ai == null && ship.getWeaponGroups().isEmpty()) ai = new OmniShieldControlAI(ship, new ShipwideAIFlags());
+			ShipAIPlugin ai = ship.getWeaponGroups().isEmpty() ? new OmniShieldControlAI(ship, new ShipwideAIFlags())
+					: ModManager.getInstance().pickShipAIPlugin(member, ship);
 			ship.setShipAI(ai);
 			deployed.add(new DeployedFleetMember(member, ship));
 			reserves.remove(member);
@@ -309,18 +295,32 @@ public class CombatFleetManager {
 		}
 	}
 
-	/** The deployed member nearest the location, fighters only if asked; null when none is. */
-	public DeployedFleetMember findClosestToLocation(Vector2f location, boolean includeFighters) {
-		DeployedFleetMember closest = null;
-		float closestDist = Float.MAX_VALUE;
-		for (DeployedFleetMember member : deployed) {
-			if (member.getShip() == null || (!includeFighters && member.isFighterWing())) continue;
-			float dist = Utils.getDistance(member.getLocation(), location);
-			if (dist < closestDist) {
-				closest = member;
-				closestDist = dist;
+	/**
+	 * Builds the ship of the variant id, or every fighter of the wing id, for this side through a
+	 * new fleet member at its readiness, deploys it at the location facing the angle and adds it to
+	 * the engine; a wing's other fighters take their places around the leader. Returns the ship or
+	 * the wing's leader. No ship here burns in from the map's edge, so the burn time is unused.
+	 */
+	public Ship spawnShipOrWing(String specId, Vector2f location, float facing, float initialBurnDur) {
+		boolean isWing = FighterWingRegistry.hasSpec(specId);
+		FleetMember member = new FleetMember(owner, specId, isWing ? FleetMemberType.FIGHTER_WING : FleetMemberType.SHIP);
+		FighterWing wing = isWing ? new FighterWing(FighterWingRegistry.getSpec(specId), owner, member.getCR()) : null;
+		int count = isWing ? member.getNumFightersInWing() : 1;
+		Ship first = null;
+		for (int i = 0; i < count; i++) {
+			Ship ship = member.instantiateForCombat(null, deployed.size(), this);
+			ship.setFacing(facing);
+			ship.getLocation().set(location);
+			if (wing != null) {
+				ship.setWing(wing);
+				wing.addMember(ship);
+				if (first != null) ship.getLocation().set(wing.getDesiredLocationFor(ship, true));
 			}
+			if (first == null) first = ship;
+			ship.setShipAI(ModManager.getInstance().pickShipAIPlugin(member, ship));
+			CombatEngine.getInstance().addObject(ship);
 		}
-		return closest;
+		deployed.add(wing != null ? new DeployedFleetMember(member, wing) : new DeployedFleetMember(member, first));
+		return first;
 	}
 }

@@ -221,4 +221,11 @@ public class ModManager {
 	public ShipAIPlugin pickShipAIPlugin(FleetMemberAPI member, ShipAPI ship) {
 		return new BasicShipAI((Ship) ship);
 	}
+
+	public boolean isModEnabled(String id) {
+		for (ModSpec mod : enabledMods) {
+			if (mod.getId().equals(id)) return true;
+		}
+		return false;
+	}
 }

@@ -60,9 +60,11 @@ public class Position implements PositionAPI {
 	}
 
 	public Position setSize(float width, float height) {
+		float oldW = this.width, oldH = this.height;
 		this.width = width;
 		this.height = height;
 		if (owner != null) owner.sizeChanged(width, height);
+		if (owner != null) owner.notifySizeSet(oldW, oldH);
 		return this;
 	}
 
@@ -148,5 +150,11 @@ public class Position implements PositionAPI {
 	public Position belowLeft(UIElement other, float pad) {
 		setRelativeTo(other.getPosition());
 		return anchor(LOW, HIGH, 0f, other.getPosition().getHeight() + pad);
+	}
+
+	/** Just above the other component, left edges level, the padding between them. */
+	public Position aboveLeft(UIElement other, float pad) {
+		setRelativeTo(other.getPosition());
+		return anchor(LOW, LOW, 0f, other.getPosition().getHeight() + pad);
 	}
 }

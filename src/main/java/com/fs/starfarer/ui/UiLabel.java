@@ -83,9 +83,8 @@ public class UiLabel extends UIPanel {
 		renderer.setColor(color);
 	}
 
+	/** Sizes the label to the width, as high as one line of the font. */
 	public void autoSizeToWidth(float width) {
-		float textWidth = renderer.getTextWidth();
-		int lines = Math.max(1, (int) Math.ceil(textWidth / width));
-		setSize(Math.min(width, textWidth), lines * renderer.getLineHeight());
+		setSize(width, renderer.getLineHeight());
 	}
 }

@@ -198,4 +198,15 @@ public class LogisticsModule implements FleetLogisticsAPI, DoNotObfuscate {
 			}
 		}
 	}
+
+	/** The fleet's fuel use for each light year it travels. */
+	public float getFuelCostPerLightYear() {
+		return fleet.getFleetData().getFuelPerLightYear();
+	}
+
+	/** How far the fleet travels in a day at its travel speed, in light years. */
+	public float getLightYearsPerDay() {
+		return fleet.getTravelSpeed() * com.fs.starfarer.campaign.CampaignEngine.getInstance().getClock().getSecondsPerDay()
+				/ Global.getSettings().getFloat("unitsPerLightYear");
+	}
 }

@@ -66,16 +66,6 @@ public class ShipAIContext {
 		return topThreat == null || topThreat.getShip().getHullSize().ordinal() <= ship.getHullSize().ordinal();
 	}
 
-	/**
-	 * Paces an AI's threat checks; the context itself rechecks on every advance, so a forced
-	 * interval always finds the threats fresh.
-	 */
-	private IntervalTracker intervalTracker = new IntervalTracker(0.25f, 0.5f);
-
-	public IntervalTracker getIntervalTracker() {
-		return intervalTracker;
-	}
-
 	/** Some enemy's weapons reach the ship. */
 	public boolean hasThreats() {
 		return topThreat != null;
@@ -102,5 +92,15 @@ public class ShipAIContext {
 	/** An enemy ship, fighters aside, is within 2000 of the ship. */
 	public boolean hasNearbyEnemies() {
 		return AITargetUtils.findNearestThreat(ship, 2000f) != null;
+	}
+
+	/**
+	 * Paces an AI's threat checks; the context itself rechecks on every advance, so a forced
+	 * interval always finds the threats fresh.
+	 */
+	private IntervalTracker intervalTracker = new IntervalTracker(0.25f, 0.5f);
+
+	public IntervalTracker getIntervalTracker() {
+		return intervalTracker;
 	}
 }
