@@ -11,6 +11,7 @@ public class Description {
 		ASTEROID,
 		CUSTOM,
 		WEAPON,
+		SHIP,
 	}
 
 	private String id;
@@ -45,5 +46,12 @@ public class Description {
 
 	public boolean hasText2() {
 		return text2 != null && !text2.isEmpty();
+	}
+
+	private String text3;
+
+	/** The third text, such as a ship's short summary; null when it has none. */
+	public String getText3() {
+		return text3;
 	}
 }

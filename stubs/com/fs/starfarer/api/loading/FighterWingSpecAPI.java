@@ -5,7 +5,10 @@
 package com.fs.starfarer.api.loading;
 
 public interface FighterWingSpecAPI {
-	/** How far from its carrier the wing strikes. */
+
+	boolean isAlwaysEscort();
+
+	/** How far from its carrier the wing engages. */
 	float getRange();
 
 	String getId();

@@ -28,6 +28,7 @@ import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ShipBreaker;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.entities.terrain.NebulaGrid;
+import com.fs.starfarer.combat.overlay.CombatContext;
 import com.fs.starfarer.combat.overlay.FogOfWar;
 import com.fs.starfarer.combat.systems.EmpArcEntity;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
@@ -35,6 +36,7 @@ import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
 import com.fs.starfarer.renderers.damage.ExplosionParticleSystem;
 import com.fs.starfarer.util.input.AdvanceContext;
+import com.fs.starfarer.util.input.InputEvent;
 import com.fs.util.container.repo.ObjectRepository;
 
 import java.awt.Color;
@@ -184,7 +186,8 @@ public class CombatEngine implements CombatEngineAPI {
 		}
 		executeAdds();
 		elapsed += amount;
-		AdvanceContext context = new AdvanceContext();
+		AdvanceContext context = input;
+		input = new AdvanceContext();
 		for (CombatPlugin plugin : new ArrayList<CombatPlugin>(plugins)) {
 			plugin.advance(amount, context);
 		}
@@ -219,6 +222,8 @@ public class CombatEngine implements CombatEngineAPI {
 			fog.updateVisibility();
 			fog.advance(amount);
 		}
+		if (warroom == null) warroom = new CombatContext();
+		warroom.advance(amount);
 		contrails.advance(amount);
 		explosionSystem.advance(amount);
 		smoothParticles.advance(amount);
@@ -451,6 +456,18 @@ public class CombatEngine implements CombatEngineAPI {
 		instance = null;
 	}
 
+	public CombatTaskManager getEnemyTaskManager() {
+		return getTaskManager(1 - playerId, false);
+	}
+
+	/** The input of the frame to come: the plugins get it when the engine next advances. */
+	private AdvanceContext input = new AdvanceContext();
+
+	/** Queues input for the next frame, such as what InputEvents.getEvents() read. */
+	public void addInput(List<InputEvent> events) {
+		input.addAll(events);
+	}
+
 	/** The combat UI announces the order; without one there is no one to tell. */
 	public void reportOrderGiven(int owner, FleetOrder order) {
 	}
@@ -472,6 +489,26 @@ public class CombatEngine implements CombatEngineAPI {
 	 * battle's first frame, once the sides are set up.
 	 */
 	private AdmiralAIPlugin admiral;
+
+	/** What the player's side can see. */
+	public FogOfWar getPlayerPOVFog() {
+		return fogOfWar[playerId];
+	}
+
+	/** The battle group of the ship's side that the ship is in, or null. */
+	public BattleGroup getBattleGroup(Ship ship) {
+		CombatFleetManager manager = fleetManagers[ship.getOriginalOwner()];
+		CombatFleetManager.DeployedFleetMember member = manager.getDeployedFleetMember(ship);
+		if (member == null) return null;
+		return manager.getGroupManager().getBattleGroup(member);
+	}
+
+	/** The war room: the tactical map over the battle, made with the battle's first frame. */
+	private CombatContext warroom;
+
+	public CombatContext getWarroom() {
+		return warroom;
+	}
 	private AdmiralAIPlugin allyAdmiral;
 
 	/** The fleet of the side facing the owner's. */

@@ -20,6 +20,8 @@ import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.ai.OmniShieldControlAI;
 import com.fs.starfarer.combat.debug.ArenaBounds;
 import com.fs.starfarer.launcher.ModManager;
+import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.loading.FighterWingRegistry;
 
 /**
  * One side's fleet in combat: the ships it has deployed.
@@ -69,13 +71,39 @@ public class CombatFleetManager {
 			this.member = member;
 		}
 
-		public FleetMemberAPI getMember() {
-			return member;
+		public FleetMember getMember() {
+			return (FleetMember) member;
 		}
 
 		/** The wing of a fighter, or null for a ship. */
 		public FighterWing getWingIfFighter() {
 			return isFighterWing() ? ship.getWing() : null;
+		}
+
+		/** A fighter wing's member: the ship is the wing's leader. */
+		public DeployedFleetMember(FleetMemberAPI member, FighterWing wing) {
+			this(member, wing.getLeader());
+		}
+
+		public boolean isStationModule() {
+			return ship.isStationModule();
+		}
+
+		public boolean isAlly() {
+			return ship.isAlly();
+		}
+
+		public boolean isStation() {
+			return ship.isStation();
+		}
+
+		public Vector2f getVelocity() {
+			return ship.getVelocity();
+		}
+
+		/** The ship is the one the player flies. */
+		public boolean isPlayerShip() {
+			return ship == CombatEngine.getInstance().getPlayerShip();
 		}
 	}
 
@@ -89,6 +117,8 @@ public class CombatFleetManager {
 
 	public CombatFleetManager(int owner) {
 		this.owner = owner;
+		taskManager.setOwner(owner);
+		allyTaskManager.setOwner(owner);
 	}
 
 	public int getOwner() {
@@ -263,5 +293,34 @@ public class CombatFleetManager {
 		public FleetMember getMember() {
 			return member;
 		}
+	}
+
+	/**
+	 * Builds the ship of the variant id, or every fighter of the wing id, for this side through a
+	 * new fleet member at its readiness, deploys it at the location facing the angle and adds it to
+	 * the engine; a wing's other fighters take their places around the leader. Returns the ship or
+	 * the wing's leader. No ship here burns in from the map's edge, so the burn time is unused.
+	 */
+	public Ship spawnShipOrWing(String specId, Vector2f location, float facing, float initialBurnDur) {
+		boolean isWing = FighterWingRegistry.hasSpec(specId);
+		FleetMember member = new FleetMember(owner, specId, isWing ? FleetMemberType.FIGHTER_WING : FleetMemberType.SHIP);
+		FighterWing wing = isWing ? new FighterWing(FighterWingRegistry.getSpec(specId), owner, member.getCR()) : null;
+		int count = isWing ? member.getNumFightersInWing() : 1;
+		Ship first = null;
+		for (int i = 0; i < count; i++) {
+			Ship ship = member.instantiateForCombat(null, deployed.size(), this);
+			ship.setFacing(facing);
+			ship.getLocation().set(location);
+			if (wing != null) {
+				ship.setWing(wing);
+				wing.addMember(ship);
+				if (first != null) ship.getLocation().set(wing.getDesiredLocationFor(ship, true));
+			}
+			if (first == null) first = ship;
+			ship.setShipAI(ModManager.getInstance().pickShipAIPlugin(member, ship));
+			CombatEngine.getInstance().addObject(ship);
+		}
+		deployed.add(wing != null ? new DeployedFleetMember(member, wing) : new DeployedFleetMember(member, first));
+		return first;
 	}
 }

@@ -99,4 +99,13 @@ public class UiLabel extends UIPanel {
 	}
 
 	private Color additiveColor;
+
+	/** A label of the font in white, drawn from its top left. */
+	public UiLabel(String text, String fontPath) {
+		this(text, fontPath, Color.white, false, Alignment.TL);
+	}
+
+	public void setColor(Color color) {
+		renderer.setColor(color);
+	}
 }

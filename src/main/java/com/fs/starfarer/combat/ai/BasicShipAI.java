@@ -208,4 +208,8 @@ public class BasicShipAI implements AI, ShipAIPlugin, Maneuver.ManeuverHost {
 	public ShipAIConfig getConfig() {
 		return config;
 	}
+
+	/** The pilot fires no weapon of its own (autofire does), so there is no fire to hold. */
+	public void setDoNotFireDelay(float amount) {
+	}
 }

@@ -121,4 +121,34 @@ public class FighterWing {
 	public boolean isCarrierAlive() {
 		return sourceShip != null && sourceShip.isAlive();
 	}
+
+	/** A wing of the spec with no carrier; its fighters carry the side and the readiness. */
+	public FighterWing(FighterWingSpec spec, int owner, float cr) {
+		this((Ship) null, spec);
+	}
+
+	public void addMember(Ship ship) {
+		members.add(ship);
+	}
+
+	/** The ship leads while it lives: it goes first among the members. */
+	public void setLeader(Ship ship) {
+		members.remove(ship);
+		members.add(0, ship);
+	}
+
+	/**
+	 * The fighter's place in the formation around the leader, numbered as advance numbers them;
+	 * the leader's place is its own location.
+	 */
+	public Vector2f getDesiredLocationFor(Ship fighter, boolean forDeployment) {
+		Ship leader = getLeader();
+		if (leader == null || fighter == leader) return new Vector2f(fighter.getLocation());
+		int index = 1;
+		for (Ship member : members) {
+			if (member == fighter) break;
+			if (member.isAlive() && member != leader) index++;
+		}
+		return formation.getLocationInFormation(leader, index);
+	}
 }

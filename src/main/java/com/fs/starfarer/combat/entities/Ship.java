@@ -917,6 +917,13 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		renderEffects(viewport);
 	}
 
+	/** The point a ship is held at, such as one towed into place; null for a ship free to move. */
+	private Vector2f fixedLocation;
+
+	public Vector2f getFixedLocation() {
+		return fixedLocation;
+	}
+
 	/** The variant the ship was built from; null for a ship made without one. */
 	public HullVariantSpec getSpec() {
 		return (HullVariantSpec) variant;
@@ -1065,12 +1072,5 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	public void setRetreating(boolean retreating, boolean directRetreat) {
 		this.retreating = retreating;
 		this.directRetreat = directRetreat;
-	}
-
-	/** The point a ship is held at, such as one towed into place; null for a ship free to move. */
-	private Vector2f fixedLocation;
-
-	public Vector2f getFixedLocation() {
-		return fixedLocation;
 	}
 }

@@ -4,10 +4,13 @@ import com.fs.starfarer.api.combat.CombatFleetManagerAPI;
 import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.tasks.CombatTask.TaskTarget;
+import com.fs.starfarer.combat.tasks.assignment.TaskWeightTracker;
 import com.fs.starfarer.prototype.Utils;
 
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -39,6 +42,43 @@ public class CombatTaskManager {
 	/** Each task lives one more frame. */
 	public void advance(float amount) {
 		tasks.advanceAll();
+		for (CombatTask task : getAllTasks()) task.addElapsed(amount);
+		weightTracker.advance(amount);
+	}
+
+	private int owner;
+	private TaskWeightTracker weightTracker = new TaskWeightTracker(this);
+
+	/** The side whose tasks these are. */
+	public int getOwner() {
+		return owner;
+	}
+
+	public void setOwner(int owner) {
+		this.owner = owner;
+	}
+
+	public TaskWeightTracker getWeightTracker() {
+		return weightTracker;
+	}
+
+	/** What the member counts for near a task: its hull's fleet points. */
+	public static float getWeightForTask(DeployedFleetMember member) {
+		return member.getShip().getHullSpec().getFleetPoints();
+	}
+
+	/** Members whose current orders the player gave them directly. */
+	private Set<DeployedFleetMember> directOrders = new HashSet<DeployedFleetMember>();
+
+	/** The player's own orders for the member, such as those given from the war room. */
+	public void giveDirectOrders(DeployedFleetMember member, FleetAssignment2 assignment) {
+		setOrdersForFleetMember(member, assignment);
+		directOrders.add(member);
+	}
+
+	/** The member's current orders came from the player. */
+	public boolean hasDirectOrders(DeployedFleetMember member) {
+		return directOrders.contains(member);
 	}
 
 	/** Each deployed member's current orders. */
@@ -53,6 +93,8 @@ public class CombatTaskManager {
 
 	public void setOrdersForFleetMember(DeployedFleetMember member, FleetAssignment2 assignment) {
 		orders.put(member, assignment);
+		directOrders.remove(member);
+		if (assignment.getTask() != null) assignment.getTask().setAssignedMember(member);
 	}
 
 	/** The task the ship is carrying out, as its assignment; null when it has none. */

@@ -732,4 +732,14 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 	public void setCollisionClass(CollisionClass collisionClass) {
 		this.collisionClass = collisionClass;
 	}
+
+	/**
+	 * The hull a ship of this hull becomes when restored: its base hull if it restores to that,
+	 * else the hull a damaged hull was made from, else this one.
+	 */
+	public String getRestoredToHullId() {
+		if (restoreToBase) return getBaseHullId();
+		if (dParentHullId != null) return dParentHullId;
+		return hullId;
+	}
 }
