@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.campaign.FleetAssignment;
 import com.fs.starfarer.api.campaign.PlanetAPI;
+import com.fs.starfarer.api.campaign.FleetEncounterContextPlugin;
 import com.fs.starfarer.api.campaign.ai.CampaignFleetAIAPI.EncounterOption;
+import com.fs.starfarer.api.campaign.ai.CampaignFleetAIAPI.PursuitOption;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.StarSystem;
@@ -13,6 +15,7 @@ import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.prototype.Utils;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.lwjgl.util.vector.Vector2f;
 
 public class FleetAITest {
     @Rule
@@ -91,8 +95,19 @@ public class FleetAITest {
         assertSame(planet, pirates.getOrbitFocus());
     }
 
+    /** An encounter under way, where pursuit and harrying are open. */
+    private static FleetEncounterContextPlugin hostilities() {
+        return (FleetEncounterContextPlugin) Proxy.newProxyInstance(FleetAITest.class.getClassLoader(),
+                new Class<?>[] {FleetEncounterContextPlugin.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("isEngagedInHostilities")) return true;
+                    if (method.getName().equals("getPursuitAvailability")) return FleetEncounterContextPlugin.PursueAvailability.AVAILABLE;
+                    if (method.getName().equals("getDisengageHarryAvailability")) return FleetEncounterContextPlugin.DisengageHarryAvailability.AVAILABLE;
+                    return null;
+                });
+    }
+
     @Test
-    public void encounterBandsFollowTheStrengthRatio() {
+    public void encounterAndPursuitFollowTheStrengthRatio() {
         CampaignFleet six = spawn("pirates", 6, 0, 3000), three = spawn("pirates", 3, 0, -3000), two = spawn("pirates", 2, 3000, 0);
         CampaignFleet four = spawn("independent", 4, -3000, 0), five = spawn("independent", 5, -3000, 3000);
         assertEquals(EncounterOption.ENGAGE, ((ModularFleetAI) six.getAI()).pickEncounterOption(null, four));
@@ -104,6 +119,31 @@ public class FleetAITest {
             sector.player.getFleetData().addFleetMember((FleetMember) sector.engine.createFleetMember(FleetMemberType.SHIP, "frigate_test"));
         }
         assertEquals(EncounterOption.ENGAGE, ((ModularFleetAI) three.getAI()).pickEncounterOption(null, sector.player));
+
+        // A weaker fleet only harries; a stronger one pursues, but harries the player, whose
+        // weakest ship is within 30 of its strongest.
+        assertEquals(PursuitOption.HARRY, ((ModularFleetAI) three.getAI()).pickPursuitOption(hostilities(), five));
+        assertEquals(PursuitOption.PURSUE, ((ModularFleetAI) six.getAI()).pickPursuitOption(hostilities(), four));
+        assertEquals(PursuitOption.HARRY, ((ModularFleetAI) six.getAI()).pickPursuitOption(hostilities(), sector.player));
+    }
+
+    @Test
+    public void navigationPushesAwayFromAvoidedEntitiesByTheirWeight() {
+        CampaignFleet pirates = spawn("pirates", 3, 0, 0);
+        PlanetAPI planet = sector.system.addPlanet("b", sector.star, "B", "barren", 0, 100, 2000, 100);
+        NavigationModule nav = (NavigationModule) ((ModularFleetAI) pirates.getAI()).getNavModule();
+        Vector2f at = pirates.getLocation();
+        nav.setDestination(new Vector2f(at.x + 1000, at.y));
+        // 300 away within 100..500 weighs 1.5 against the pull of 1 to the destination.
+        planet.getLocation().set(at.x, at.y + 300);
+        nav.avoidEntity(planet, 100, 500, 1);
+        nav.advance(0.01f);
+        assertEquals(Math.toDegrees(Math.atan2(-1.5, 1)) + 360, nav.getCalculatedHeading(), 0.1);
+        // 1000 past the minimum range, the push is dropped.
+        planet.getLocation().set(at.x, at.y + 1101);
+        nav.avoidEntity(planet, 100, 2000, 1);
+        nav.advance(0.01f);
+        assertEquals(0, nav.getCalculatedHeading(), 0.1);
     }
 
     @Test
