@@ -17,6 +17,7 @@ import com.fs.starfarer.prototype.Utils;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -44,7 +45,7 @@ public class FleetAITest {
     }
 
     @Test
-    public void aFleetJumpsThroughHyperspaceToAPlanetInAnotherSystemRunningItsScripts() {
+    public void aFleetJumpsThroughHyperspaceToAPlanetInAnotherSystemAndDespawnsThere() {
         StarSystem other = (StarSystem) sector.engine.createStarSystem("Askonia");
         PlanetAPI sun = other.initStar("askonia", "star_yellow", 500, 6000, -2000, 300);
         PlanetAPI planet = other.addPlanet("askonia_b", sun, "Askonia B", "barren", 0, 100, 1500, 100);
@@ -52,21 +53,21 @@ public class FleetAITest {
         other.autogenerateHyperspaceJumpPoints(true, true);
         CampaignFleet pirates = spawn("pirates", 3, 1000, 0);
         final List<String> runs = new ArrayList<String>();
-        ((ModularFleetAI) pirates.getAI()).addAssignment(FleetAssignment.GO_TO_LOCATION, planet, 100, "raiding", false,
+        ((ModularFleetAI) pirates.getAI()).addAssignment(FleetAssignment.GO_TO_LOCATION_AND_DESPAWN, planet, 100, "raiding", false,
                 () -> runs.add("start"), () -> runs.add("done"));
 
         sector.run(60);
         assertEquals("[start]", runs.toString());
         List<Object> seen = new ArrayList<Object>();
-        for (int tenth = 0; tenth < 400 && pirates.getCurrentAssignment() != null; tenth++) {
+        for (int tenth = 0; tenth < 400 && !pirates.isExpired(); tenth++) {
             sector.run(60);
             if (!seen.contains(pirates.getContainingLocation())) seen.add(pirates.getContainingLocation());
         }
-        assertEquals(3, seen.size());
-        assertSame(sector.engine.getHyperspace(), seen.get(1));
-        assertSame(other, pirates.getContainingLocation());
+        assertEquals(Arrays.asList(sector.system, sector.engine.getHyperspace(), other), seen);
         assertTrue(Utils.getDistance(pirates.getLocation(), planet.getLocation()) < 200f);
         assertEquals("[start, done]", runs.toString());
+        sector.run(600);
+        assertFalse(other.getFleets().contains(pirates));
     }
 
     @Test
