@@ -50,4 +50,7 @@ public interface FactionAPI {
 
 	/** Adds a ship picked for the role to the fleet; the fleet points it added. */
 	float pickShipAndAddToFleet(String role, ShipPickParams params, CampaignFleetAPI fleet);
+
+	/** The name as it reads in a sentence. */
+	String getDisplayNameWithArticle();
 }

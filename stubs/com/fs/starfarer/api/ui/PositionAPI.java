@@ -14,4 +14,7 @@ public interface PositionAPI {
 	float getHeight();
 
 	PositionAPI setSize(float width, float height);
+
+	/** Placed inside its parent, x in from the left edge and y down from the top. */
+	PositionAPI inTL(float x, float y);
 }

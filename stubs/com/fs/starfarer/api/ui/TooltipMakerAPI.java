@@ -27,4 +27,24 @@ public interface TooltipMakerAPI {
 
 	/** A component below what is already there, after the padding. */
 	void addCustom(UIComponentAPI component, float pad);
+
+	/** Paragraphs added after this are in the small insignia font. */
+	void setParaSmallInsignia();
+
+	/** Paragraphs added after this are in the large insignia font. */
+	void setParaInsigniaLarge();
+
+	/** Paragraphs added after this are in the default font again. */
+	void setParaFontDefault();
+
+	/** Paragraphs added after this start with the prefix; null ends the list. */
+	void setBulletedListMode(String prefix);
+
+	LabelAPI addPara(String text, Color color, float pad);
+
+	/** Each "%s" in the format takes the next of the highlights, in the highlight colour. */
+	LabelAPI addPara(String format, float pad, Color color, Color highlightColor, String... highlights);
+
+	/** A button of the size below what is already there; data tells which button was pressed. */
+	ButtonAPI addButton(String text, Object data, Color base, Color dark, float width, float height, float pad);
 }

@@ -629,4 +629,11 @@ public class Misc {
 		}
 		return best >= 0f ? best : radius;
 	}
+
+	private static final Color GRAY = new Color(160, 160, 160, 255);
+
+	/** The colour of secondary text. */
+	public static Color getGrayColor() {
+		return GRAY;
+	}
 }

@@ -223,4 +223,9 @@ public class Faction implements FactionAPI {
 	public float pickShipAndAddToFleet(String role, ShipPickParams params, CampaignFleetAPI fleet) {
 		throw new UnsupportedOperationException("No ship roles are loaded: cannot pick a ship for [" + role + "]");
 	}
+
+	/** The specs give no article, so the name reads in a sentence as it is. */
+	public String getDisplayNameWithArticle() {
+		return getDisplayName();
+	}
 }

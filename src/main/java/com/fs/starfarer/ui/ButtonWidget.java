@@ -1,5 +1,6 @@
 package com.fs.starfarer.ui;
 
+import com.fs.starfarer.api.ui.ButtonAPI;
 import com.fs.starfarer.ui.impl.StandardTooltipV2;
 import com.fs.starfarer.util.input.AdvanceContext;
 import com.fs.starfarer.util.input.InputEvent;
@@ -8,7 +9,7 @@ import com.fs.starfarer.util.input.InputEvent;
  * A button showing the labels it holds as children. A tooltip it carries is built each time the
  * mouse moves onto the button, and shown while the mouse stays over it.
  */
-public class ButtonWidget extends ButtonBase {
+public class ButtonWidget extends ButtonBase implements ButtonAPI {
 	private StandardTooltipV2 tooltip;
 	private boolean tooltipShown = false;
 
@@ -42,5 +43,12 @@ public class ButtonWidget extends ButtonBase {
 	protected void renderImpl(float alpha) {
 		super.renderImpl(alpha);
 		if (tooltipShown) tooltip.render(alpha);
+	}
+
+	private int shortcut = -1;
+
+	/** The key that presses the button as well as a click; -1 for none. */
+	public void setShortcut(int key, boolean putLast) {
+		shortcut = key;
 	}
 }

@@ -1,6 +1,7 @@
 package com.fs.starfarer.ui;
 
 import com.fs.starfarer.api.ui.Alignment;
+import com.fs.starfarer.api.ui.LabelAPI;
 
 import java.awt.Color;
 
@@ -8,7 +9,7 @@ import java.awt.Color;
  * Text as a component in the default font, drawn from its top left. It is as high as its lines
  * in the font.
  */
-public class Label extends UiLabel {
+public class Label extends UiLabel implements LabelAPI {
 	public static final String FONT = "graphics/fonts/orbitron20aabold.fnt";
 
 	public Label(String text, Color color) {
@@ -38,5 +39,14 @@ public class Label extends UiLabel {
 	public Label(String text, Color color, String font) {
 		super(text, font, color, true, Alignment.TL);
 		setSize(0f, text.split("\n", -1).length * getRenderer().getLineHeight());
+	}
+
+	public void setHighlightColor(Color color) {
+		getRenderer().setHighlightColor(color);
+	}
+
+	/** The renderer highlights the text wherever it appears, the last place included. */
+	public void highlightLast(String text) {
+		getRenderer().setHighlight(text);
 	}
 }

@@ -46,4 +46,14 @@ public interface IntelInfoPlugin {
 
 	/** Orders intel within a tier; null sorts after any string. */
 	String getSortString();
+
+	/** Where the intel's entry is shown: the intel screen's list or the campaign's messages. */
+	public static enum ListInfoMode {
+		INTEL,
+		MESSAGES,
+	}
+
+	/** An arrow the intel draws on the sector map. */
+	public static class ArrowData {
+	}
 }

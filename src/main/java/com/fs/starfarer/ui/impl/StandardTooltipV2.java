@@ -9,10 +9,12 @@ import com.fs.starfarer.api.ui.Alignment;
 import com.fs.starfarer.api.ui.TooltipMakerAPI;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.ui.ButtonWidget;
 import com.fs.starfarer.ui.Label;
 import com.fs.starfarer.ui.ScreenPanel;
 import com.fs.starfarer.ui.StatModGrid;
 import com.fs.starfarer.ui.UIComponent;
+import com.fs.starfarer.ui.UiLabel;
 import java.awt.Color;
 import java.util.regex.Matcher;
 
@@ -152,6 +154,7 @@ public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMa
 
 	/** A label across the tooltip's width, in the font. */
 	private Label createLabel(String text, Color color, String font) {
+		if (bulletPrefix != null) text = bulletPrefix + text;
 		Label label = new Label(text, color, font);
 		label.setSize(width, label.getHeight());
 		return label;
@@ -204,5 +207,31 @@ public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMa
 			throw new IllegalArgumentException("Not a component of this interface: " + component);
 		}
 		addCustom((UIComponent) component, pad);
+	}
+
+	/** The font of paragraphs in the large insignia style. */
+	public static final String LARGE_INSIGNIA_FONT = "graphics/fonts/insignia21LTaa.fnt";
+
+	/** Paragraphs added after this are in the large insignia font. */
+	public void setParaInsigniaLarge() {
+		paraFont = LARGE_INSIGNIA_FONT;
+	}
+
+	private String bulletPrefix = null;
+
+	/** Paragraphs added after this start with the prefix; null ends the list. */
+	public void setBulletedListMode(String prefix) {
+		bulletPrefix = prefix;
+	}
+
+	/** A button across the given size showing the text in its base colour, below the content. */
+	public ButtonWidget addButton(String text, Object data, Color base, Color dark, float width, float height, float pad) {
+		ButtonWidget button = new ButtonWidget();
+		UiLabel label = new UiLabel(text, paraFont, base, true, Alignment.MID);
+		button.add(label).inTL(0f, 0f);
+		label.setSize(width, height);
+		button.setSize(width, height);
+		addCustom(button, pad);
+		return button;
 	}
 }

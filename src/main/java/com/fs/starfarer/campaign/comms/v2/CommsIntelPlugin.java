@@ -304,8 +304,8 @@ public class CommsIntelPlugin extends BaseIntelPlugin implements IntelInfoPlugin
             case STORY_KANTA:
                 tags.add("Missions");
                 tags.add("Story");
-                // The faction id tag is added only for types that got a faction in initialize.
-                // LOG_ENTRY and SECTOR_DECAY add none.
+                // The faction id tag is added for the types that name it below. LOG_ENTRY (whose
+                // faction is derelict) and SECTOR_DECAY add none.
                 tags.add(faction.getId());
                 break;
             case PERSON_BOUNTY:
