@@ -112,4 +112,11 @@ public class TextRenderer {
 	public void render(float x, float y) {
 		setPosition(x, y);
 	}
+
+	private java.awt.Color[] highlightColors = new java.awt.Color[0];
+
+	/** The colours of the highlighted parts, one for each in order. */
+	public void setHighlightColors(java.awt.Color... colors) {
+		highlightColors = colors;
+	}
 }

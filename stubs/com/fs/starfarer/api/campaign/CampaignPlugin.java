@@ -22,4 +22,10 @@ public interface CampaignPlugin {
 	void updateEntityFacts(SectorEntityToken entity, MemoryAPI memory);
 
 	void updatePersonFacts(PersonAPI person, MemoryAPI memory);
+
+	/**
+	 * The dialog the plugin opens for an interaction with the target, the param telling what
+	 * started it; null when the plugin leaves it to others.
+	 */
+	InteractionDialogPlugin pickInteractionDialogPlugin(Object param, SectorEntityToken interactionTarget);
 }

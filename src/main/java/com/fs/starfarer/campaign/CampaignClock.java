@@ -38,4 +38,22 @@ public class CampaignClock implements DoNotObfuscate {
 	public float getElapsedDaysSince(long timestamp) {
 		return (this.timestamp - timestamp) / 1000f / getSecondsPerDay();
 	}
+
+	private static final String[] MONTHS = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
+
+	/** A clock standing at the timestamp. */
+	public CampaignClock createClock(long timestamp) {
+		CampaignClock clock = new CampaignClock();
+		clock.timestamp = timestamp;
+		return clock;
+	}
+
+	/**
+	 * The date the clock shows, in months of 30 days and cycles of 12 months from cycle 1: day 0
+	 * is "Jan 1, c.1", day 365 "Jan 6, c.2".
+	 */
+	public String getDateString() {
+		long days = timestamp / 1000L / (long) SECONDS_PER_DAY;
+		return MONTHS[(int) (days / 30 % 12)] + " " + (days % 30 + 1) + ", c." + (days / 360 + 1);
+	}
 }

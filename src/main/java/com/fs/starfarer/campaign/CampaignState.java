@@ -10,7 +10,9 @@ import com.fs.starfarer.api.combat.BattleCreationContext;
 import com.fs.starfarer.api.ui.HintPanelAPI;
 import com.fs.starfarer.api.util.FaderUtil;
 import com.fs.starfarer.campaign.accidents.AccidentReport;
+import com.fs.starfarer.campaign.comms.CommMessage;
 import com.fs.starfarer.campaign.comms.FleetTaskScorer;
+import com.fs.starfarer.campaign.comms.MessageListPanel;
 import com.fs.starfarer.campaign.ui.MessageDisplay;
 import com.fs.starfarer.coreui.map.CourseWidget;
 import com.fs.starfarer.loading.SpecStore;
@@ -297,5 +299,16 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI {
 
 	public void setHideUI(boolean hideUI) {
 		this.hideUI = hideUI;
+	}
+
+	private MessageListPanel commMessageList = new MessageListPanel();
+
+	/** A comm message, shown newest at the bottom of the list of them. */
+	public void addMessage(CommMessage message) {
+		commMessageList.addMessage(message);
+	}
+
+	public MessageListPanel getCommMessageList() {
+		return commMessageList;
 	}
 }

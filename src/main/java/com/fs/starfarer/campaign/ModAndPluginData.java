@@ -3,8 +3,10 @@ package com.fs.starfarer.campaign;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.CampaignPlugin;
+import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
 import com.fs.starfarer.api.campaign.PluginPickerAPI;
 import com.fs.starfarer.api.campaign.ReputationActionResponsePlugin;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.ai.AbilityAIPlugin;
 import com.fs.starfarer.api.campaign.ai.AssignmentModulePlugin;
 import com.fs.starfarer.api.campaign.ai.ModularFleetAIAPI;
@@ -94,5 +96,17 @@ public class ModAndPluginData implements PluginPickerAPI, DoNotObfuscate {
 	/** The same for an action against a person. */
 	public ReputationActionResponsePlugin pickReputationActionResponsePlugin(Object action, PersonAPI person) {
 		return Global.getSector().getGenericPlugins().pickPlugin(ReputationActionResponsePlugin.class, action);
+	}
+
+	/**
+	 * The dialog for an interaction with the target: that of the first registered plugin that
+	 * offers one; null when none does.
+	 */
+	public InteractionDialogPlugin pickInteractionDialogPlugin(Object param, SectorEntityToken interactionTarget) {
+		for (CampaignPlugin plugin : plugins) {
+			InteractionDialogPlugin dialog = plugin.pickInteractionDialogPlugin(param, interactionTarget);
+			if (dialog != null) return dialog;
+		}
+		return null;
 	}
 }

@@ -47,4 +47,9 @@ public class ButtonBase extends ScreenPanel {
 			super.processInputImpl(context);
 		}
 	}
+
+	/** An active button takes clicks: one that is not disabled. */
+	public boolean isActive() {
+		return !disabled;
+	}
 }

@@ -143,4 +143,35 @@ public class Position implements PositionAPI {
 	public boolean isRoundCoordinates() {
 		return roundCoordinates;
 	}
+
+	/** Just above the other component, left edges level, the padding between them. */
+	public Position aboveLeft(UIElement other, float pad) {
+		setRelativeTo(other.getPosition());
+		return anchor(LOW, LOW, 0f, other.getPosition().getHeight() + pad);
+	}
+
+	/** Just below the other component, left edges level, the padding between them. */
+	public Position belowLeft(UIElement other, float pad) {
+		setRelativeTo(other.getPosition());
+		return anchor(LOW, LOW, 0f, -height - pad);
+	}
+
+	/** Right of the other component, top edges level, the padding between them. */
+	public Position rightOfTop(UIElement other, float pad) {
+		setRelativeTo(other.getPosition());
+		return anchor(LOW, HIGH, other.getPosition().getWidth() + pad, 0f);
+	}
+
+	/** Right of the other component, centred on it up and down, the padding between them. */
+	public Position rightOfMid(UIElement other, float pad) {
+		setRelativeTo(other.getPosition());
+		return anchor(LOW, MID, other.getPosition().getWidth() + pad, 0f);
+	}
+
+	/** Whether the mouse is over the box grown by the paddings on each side. */
+	public boolean containsMouse(float padLeft, float padRight, float padTop, float padBottom) {
+		float mx = InputEvent.getMouseX(), my = InputEvent.getMouseY();
+		float left = getX() - padLeft, bottom = getY() - padBottom;
+		return mx >= left && mx < getX() + width + padRight && my >= bottom && my < getY() + height + padTop;
+	}
 }

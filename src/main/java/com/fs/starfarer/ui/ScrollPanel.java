@@ -15,4 +15,16 @@ public class ScrollPanel extends ScreenPanel {
 	public ScreenPanel getContentContainer() {
 		return contentContainer;
 	}
+
+	private float maxShadowHeight = 0f;
+
+	/** How far the fade at a clipped edge of the content reaches. */
+	public void setMaxShadowHeight(float maxShadowHeight) {
+		this.maxShadowHeight = maxShadowHeight;
+	}
+
+	/** Scrolls back to the top of the content. */
+	public void resetOffset() {
+		contentContainer.getPosition().inTL(0, 0);
+	}
 }

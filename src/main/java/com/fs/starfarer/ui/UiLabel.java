@@ -73,4 +73,9 @@ public class UiLabel extends UIPanel {
 	public void setAlignment(Alignment alignment) {
 		this.alignment = alignment;
 	}
+
+	/** Sizes the label to the width, as high as one line of the font. */
+	public void autoSizeToWidth(float width) {
+		setSize(width, renderer.getLineHeight());
+	}
 }

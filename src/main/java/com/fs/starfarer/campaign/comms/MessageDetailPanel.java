@@ -13,7 +13,7 @@ import com.fs.starfarer.loading.specs.CommChannelSpec;
 import com.fs.starfarer.renderers.IndicatorRenderLayer;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.NameValueGrid;
-import com.fs.starfarer.ui.TextLabel;
+import com.fs.starfarer.ui.UiLabel;
 import com.fs.starfarer.ui.Position;
 import com.fs.starfarer.ui.ImagePanel;
 import com.fs.starfarer.ui.newui.ParagraphTextPanel;
@@ -67,10 +67,10 @@ public class MessageDetailPanel extends ScreenPanel {
 		
 		
 		if (message == null) {
-			add(new TextLabel("No message selected", StarfarerSettings.DEFAULT_FONT,
+			add(new UiLabel("No message selected", StarfarerSettings.DEFAULT_FONT,
 					UIColors.BUTTON_TEXT, true, Alignment.MID)).setSize(w - imgWidth, 200).inLMid(0);
 			
-			ImagePanel logo = new ImagePanel(CampaignEngine.getInstance().getFactionManager().getPlayerFactionImpl().getLogo(), true);
+			ImagePanel logo = new ImagePanel(CampaignEngine.getInstance().getFactionManager().getPlayerFaction().getLogo(), true);
 			logo.setStretch(false);
 			add(logo).setSize((int)imgWidth, (int)imgAlh).inTR(0, 31);
 			return;
@@ -88,7 +88,7 @@ public class MessageDetailPanel extends ScreenPanel {
 		
 		String fnt = StarfarerSettings.DEFAULT_FONT;
 		
-		TextLabel fromText = new TextLabel(
+		UiLabel fromText = new UiLabel(
 				"From: " + message.getSender(), fnt, UIColors.LIGHT_CYAN_UI, true, Alignment.LMID);
 		StarSystem system = (StarSystem) CampaignEngine.getInstance().getStarSystem(message.getStarSystemId());
 		
@@ -103,16 +103,16 @@ public class MessageDetailPanel extends ScreenPanel {
 		if (message.getSubjectColor() != null) {
 			c = message.getSubjectColor();
 		}
-		TextLabel subText = new TextLabel(message.getSubject(), "graphics/fonts/insignia21LTaa.fnt", c, true, Alignment.LMID);
+		UiLabel subText = new UiLabel(message.getSubject(), "graphics/fonts/insignia21LTaa.fnt", c, true, Alignment.LMID);
 		subText.autoSize();
 		
 		Highlights hi = message.getSubjectHighlights();
 		if (hi != null) {
-			subText.getRenderer().setHighlights(hi.getText());
+			subText.getRenderer().setHighlight(hi.getText());
 			subText.getRenderer().setHighlightColors(hi.getColors());
 		}
 		
-		TextLabel typeText = new TextLabel(message.getType(), fnt, UIColors.LIGHT_CYAN_UI, true, Alignment.LMID);
+		UiLabel typeText = new UiLabel(message.getType(), fnt, UIColors.LIGHT_CYAN_UI, true, Alignment.LMID);
 		
 		CampaignClock clock = CampaignEngine.getInstance().getClock();
 		CampaignClock received = clock.createClock(message.getTimeReceived());
@@ -143,20 +143,20 @@ public class MessageDetailPanel extends ScreenPanel {
 		if (!message.getSection2().isEmpty()) sections += 1;
 		if (!message.getSection3().isEmpty()) sections += 1;
 		
-		TextLabel sec1Title = null;
-		TextLabel sec2Title = null;
-		TextLabel sec3Title = null;
+		UiLabel sec1Title = null;
+		UiLabel sec2Title = null;
+		UiLabel sec3Title = null;
 		
 		if (!message.getSection1().isEmpty()) {
-			sec1Title = new TextLabel(message.getSection1().getTitle(), "graphics/fonts/orbitron12condensed.fnt", UIColors.BUTTON_TEXT, true, Alignment.LMID);
+			sec1Title = new UiLabel(message.getSection1().getTitle(), "graphics/fonts/orbitron12condensed.fnt", UIColors.BUTTON_TEXT, true, Alignment.LMID);
 		}
 		
 		if (!message.getSection2().isEmpty()) {
-			sec2Title = new TextLabel(message.getSection2().getTitle(), "graphics/fonts/orbitron12condensed.fnt", UIColors.BUTTON_TEXT, true, Alignment.LMID);
+			sec2Title = new UiLabel(message.getSection2().getTitle(), "graphics/fonts/orbitron12condensed.fnt", UIColors.BUTTON_TEXT, true, Alignment.LMID);
 		}
 		
 		if (!message.getSection3().isEmpty()) {
-			sec3Title = new TextLabel(message.getSection3().getTitle(), "graphics/fonts/orbitron12condensed.fnt", UIColors.BUTTON_TEXT, true, Alignment.LMID);
+			sec3Title = new UiLabel(message.getSection3().getTitle(), "graphics/fonts/orbitron12condensed.fnt", UIColors.BUTTON_TEXT, true, Alignment.LMID);
 		}
 		
 		float secHeightAllowed = channelIconSize;
@@ -173,19 +173,19 @@ public class MessageDetailPanel extends ScreenPanel {
 			sec3Title.autoSizeToWidth(secW);
 		}
 		
-		TextLabel noteText = null;
+		UiLabel noteText = null;
 		if (message.getNote() != null) {
 			c = UIColors.BUTTON_SHORTCUT;
 			if (message.getNoteColor() != null) {
 				c = message.getNoteColor();
 			}
-			noteText = new TextLabel(message.getNote(), fnt, c, true, Alignment.LMID);
+			noteText = new UiLabel(message.getNote(), fnt, c, true, Alignment.LMID);
 			noteText.autoSize();
 		}
 		
 		// Text height is what remains after the subject, OPAD, the 64px channel icon row, OPAD,
 		// the section 1 title and PAD. A note takes its own height plus PAD on top of that.
-		float secHeight = h - subText.getHeight() - OPAD - secHeightAllowed - OPAD - sec1Title.getHeight() - PAD;
+		float secHeight = h - subText.getHeight() - OPAD - secHeightAllowed - OPAD - (sec1Title != null ? sec1Title.getHeight() : 0) - PAD;
 		float notePad = 0;
 		if (noteText != null) {
 			// Lifts the section texts so they sit above the note, which is placed at bottom left.
@@ -306,15 +306,15 @@ public class MessageDetailPanel extends ScreenPanel {
 			if (para.getHeading() != null) {
 				// With heading "H", highlights ["a","b"] and colors [c1,c2], the result is
 				// ["H","a","b"] with [h,c1,c2].
-				String [] add = new String[highlights.length + 1];
+				String [] add = new String[(highlights != null ? highlights.length : 0) + 1];
 				add[0] = para.getHeading();
-				for (int i = 0; i < highlights.length; i++) {
+				for (int i = 0; highlights != null && i < highlights.length; i++) {
 					add[i + 1] = highlights[i];
 				}
 				
-				Color [] newColors = new Color[colors.length + 1];
+				Color [] newColors = new Color[(colors != null ? colors.length : 0) + 1];
 				newColors[0] = h;
-				for (int i = 0; i < colors.length; i++) {
+				for (int i = 0; colors != null && i < colors.length; i++) {
 					newColors[i + 1] = colors[i];
 				}
 				highlights = add;

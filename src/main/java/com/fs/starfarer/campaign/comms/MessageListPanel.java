@@ -8,7 +8,7 @@ import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.ui.ActionListener;
 import com.fs.starfarer.ui.ScreenPanel;
 import com.fs.starfarer.util.input.AdvanceContext;
-import com.fs.starfarer.util.input.FleetOrders;
+import com.fs.starfarer.util.input.InputEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class MessageListPanel extends ScreenPanel implements ActionListener {
 		skipEntityTooltip = false;
 		// A mouse event over an active icon button is consumed so nothing beneath reacts to it. A
 		// hover over the rest of an entry sets skipEntityTooltip.
-		for (FleetOrders event : context) {
+		for (InputEvent event : context) {
 			if (event.isConsumed()) continue;
 			if (!event.isMouseEvent()) continue;
 			for (MessageListEntry entry : messageEntries) {
@@ -107,9 +107,6 @@ public class MessageListPanel extends ScreenPanel implements ActionListener {
 				}
 			}
 		}
-		
-		
-		skipEntityTooltip = false;
 	}
 
 	public boolean isSkipEntityTooltip() {
