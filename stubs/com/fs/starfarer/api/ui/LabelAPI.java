@@ -7,7 +7,7 @@ package com.fs.starfarer.api.ui;
 
 import java.awt.Color;
 
-public interface LabelAPI {
+public interface LabelAPI extends UIComponentAPI {
 	void setHighlightColor(Color color);
 
 	/** Shows the last place the text appears in the highlight colour. */

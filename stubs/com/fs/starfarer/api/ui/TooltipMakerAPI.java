@@ -28,6 +28,9 @@ public interface TooltipMakerAPI {
 	/** A component below what is already there, after the padding. */
 	void addCustom(UIComponentAPI component, float pad);
 
+	/** A paragraph in the colour below what is already there, after the padding. */
+	LabelAPI addPara(String text, Color color, float pad);
+
 	/** Paragraphs added after this are in the small insignia font. */
 	void setParaSmallInsignia();
 
@@ -39,8 +42,6 @@ public interface TooltipMakerAPI {
 
 	/** Paragraphs added after this start with the prefix; null ends the list. */
 	void setBulletedListMode(String prefix);
-
-	LabelAPI addPara(String text, Color color, float pad);
 
 	/** Each "%s" in the format takes the next of the highlights, in the highlight colour. */
 	LabelAPI addPara(String format, float pad, Color color, Color highlightColor, String... highlights);

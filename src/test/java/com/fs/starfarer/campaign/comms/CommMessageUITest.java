@@ -42,7 +42,7 @@ public class CommMessageUITest {
     public void theCampaignListStacksMessagesNewestAtTheBottomAndTheIconOpensItsTab() throws Exception {
         CommMessage oldest = message("Old", null);
         CommMessage tall = message("Two\nlines", MessageClickAction.FLEET_TAB);
-        CommMessage newest = message("New", MessageClickAction.CHARACTER_TAB);
+        CommMessage newest = message("Newest message", MessageClickAction.CHARACTER_TAB);
         CampaignState ui = new CampaignState();
         ui.setEngine(sector.engine);
         sector.engine.setCampaignUI(ui);
@@ -61,6 +61,14 @@ public class CommMessageUITest {
         assertEquals(CoreUITabId.FLEET, ui.getCurrentCoreTab());
         click(ui, entries.get(2));
         assertEquals(CoreUITabId.CHARACTER, ui.getCurrentCoreTab());
+
+        // No display: the mouse stays at (0, 0), over the newest entry's text, right of its icon.
+        MessageListPanel list = ui.getCommMessageList();
+        list.getPosition().setLocation(-50, 0);
+        AdvanceContext hover = new AdvanceContext();
+        hover.add(new InputEvent(InputEvent.Type.MOUSE_MOVE, 0, 0, 0, false));
+        list.processInput(hover);
+        assertTrue(list.isSkipEntityTooltip());
     }
 
     private void click(CampaignState ui, MessageListEntry entry) {
