@@ -44,8 +44,10 @@ public class UIColors {
 	public static final Color TEXT_GRAY_READABLE = new Color(170, 170, 170, 255);
 	public static final Color TEXT_NEUTRAL = new Color(200, 200, 200, 255);
 	public static final Color UI_BORDER_COLOR = new Color(70, 130, 170, 255);
-	/** Secondary text, such as the names in a table of names and values. */
-	public static final Color TEXT_GRAY = new Color(140, 140, 140, 255);
-	/** The darker fill behind buttons and backdrops. */
+
 	public static final Color BUTTON_BG_DARK = new Color(20, 45, 60, 255);
+	public static final Color BAR_FLEETPOINTS = new Color(255, 200, 0, 255);
+	public static final Color BUTTON_BG_RED_DISABLED = new Color(120, 30, 30, 255);
+
+	public static final Color TEXT_GRAY = new Color(155, 155, 155, 255);
 }

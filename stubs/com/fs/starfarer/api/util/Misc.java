@@ -630,10 +630,7 @@ public class Misc {
 		return best >= 0f ? best : radius;
 	}
 
-	private static final Color GRAY = new Color(160, 160, 160, 255);
-
-	/** The colour of secondary text. */
 	public static Color getGrayColor() {
-		return GRAY;
+		return new Color(155, 155, 155, 255);
 	}
 }

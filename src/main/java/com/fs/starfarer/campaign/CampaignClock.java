@@ -39,14 +39,14 @@ public class CampaignClock implements DoNotObfuscate {
 		return (this.timestamp - timestamp) / 1000f / getSecondsPerDay();
 	}
 
-	private static final String[] MONTHS = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
-
-	/** A clock standing at the timestamp. */
+	/** A clock of its own, starting at the timestamp given. */
 	public CampaignClock createClock(long timestamp) {
 		CampaignClock clock = new CampaignClock();
 		clock.timestamp = timestamp;
 		return clock;
 	}
+
+	private static final String[] MONTHS = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
 
 	/**
 	 * The date the clock shows, in months of 30 days and cycles of 12 months from cycle 1: day 0

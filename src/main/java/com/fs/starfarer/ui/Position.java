@@ -144,16 +144,16 @@ public class Position implements PositionAPI {
 		return roundCoordinates;
 	}
 
+	/** Just below the other component, left edges level, the padding between them. */
+	public Position belowLeft(UIElement other, float pad) {
+		setRelativeTo(other.getPosition());
+		return anchor(LOW, HIGH, 0f, other.getPosition().getHeight() + pad);
+	}
+
 	/** Just above the other component, left edges level, the padding between them. */
 	public Position aboveLeft(UIElement other, float pad) {
 		setRelativeTo(other.getPosition());
 		return anchor(LOW, LOW, 0f, other.getPosition().getHeight() + pad);
-	}
-
-	/** Just below the other component, left edges level, the padding between them. */
-	public Position belowLeft(UIElement other, float pad) {
-		setRelativeTo(other.getPosition());
-		return anchor(LOW, LOW, 0f, -height - pad);
 	}
 
 	/** Right of the other component, top edges level, the padding between them. */

@@ -74,8 +74,9 @@ public class UiLabel extends UIPanel {
 		this.alignment = alignment;
 	}
 
-	/** Sizes the label to the width, as high as one line of the font. */
+	/** Sizes the label to the width given, as high as its text wrapped at that width. */
 	public void autoSizeToWidth(float width) {
-		setSize(width, renderer.getLineHeight());
+		int lines = Math.max(1, (int) Math.ceil(renderer.getTextWidth() / width));
+		setSize(width, lines * renderer.getLineHeight());
 	}
 }
