@@ -122,4 +122,11 @@ public class TextRenderer {
 		if (wordWrap && width > 0f) lines = Math.max(1, (int) Math.ceil(getTextWidth() / width));
 		return lines * getLineHeight() + (lines - 1) * lineSpacing;
 	}
+
+	private java.awt.Color[] highlightColors = new java.awt.Color[0];
+
+	/** The colours of the highlighted parts, one for each in order. */
+	public void setHighlightColors(java.awt.Color... colors) {
+		highlightColors = colors;
+	}
 }

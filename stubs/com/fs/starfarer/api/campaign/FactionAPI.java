@@ -56,4 +56,7 @@ public interface FactionAPI {
 
 	/** Whether autofit prefers the fighter wing for this faction's ships. */
 	boolean isFighterPriority(String wingId);
+
+	/** The name as it reads in a sentence. */
+	String getDisplayNameWithArticle();
 }

@@ -29,5 +29,23 @@ public interface TooltipMakerAPI {
 	void addCustom(UIComponentAPI component, float pad);
 
 	/** A paragraph in the colour below what is already there, after the padding. */
-	UIComponentAPI addPara(String text, Color color, float pad);
+	LabelAPI addPara(String text, Color color, float pad);
+
+	/** Paragraphs added after this are in the small insignia font. */
+	void setParaSmallInsignia();
+
+	/** Paragraphs added after this are in the large insignia font. */
+	void setParaInsigniaLarge();
+
+	/** Paragraphs added after this are in the default font again. */
+	void setParaFontDefault();
+
+	/** Paragraphs added after this start with the prefix; null ends the list. */
+	void setBulletedListMode(String prefix);
+
+	/** Each "%s" in the format takes the next of the highlights, in the highlight colour. */
+	LabelAPI addPara(String format, float pad, Color color, Color highlightColor, String... highlights);
+
+	/** A button of the size below what is already there; data tells which button was pressed. */
+	ButtonAPI addButton(String text, Object data, Color base, Color dark, float width, float height, float pad);
 }

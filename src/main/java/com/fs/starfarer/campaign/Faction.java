@@ -279,4 +279,9 @@ public class Faction implements FactionAPI {
 	public boolean isFighterPriority(String wingId) {
 		return priorityFighters.contains(wingId);
 	}
+
+	/** The specs give no article, so the name reads in a sentence as it is. */
+	public String getDisplayNameWithArticle() {
+		return getDisplayName();
+	}
 }

@@ -169,4 +169,9 @@ public class ButtonBase extends ScreenPanel {
 		}
 		super.renderImpl(alpha);
 	}
+
+	/** An active button takes clicks: one that is not disabled. */
+	public boolean isActive() {
+		return !disabled;
+	}
 }

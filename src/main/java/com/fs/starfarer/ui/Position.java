@@ -169,4 +169,23 @@ public class Position implements PositionAPI {
 		x += anchorX == HIGH ? -offset : offset;
 		return this;
 	}
+
+	/** Right of the other component, top edges level, the padding between them. */
+	public Position rightOfTop(UIElement other, float pad) {
+		setRelativeTo(other.getPosition());
+		return anchor(LOW, HIGH, other.getPosition().getWidth() + pad, 0f);
+	}
+
+	/** Right of the other component, centred on it up and down, the padding between them. */
+	public Position rightOfMid(UIElement other, float pad) {
+		setRelativeTo(other.getPosition());
+		return anchor(LOW, MID, other.getPosition().getWidth() + pad, 0f);
+	}
+
+	/** Whether the mouse is over the box grown by the paddings on each side. */
+	public boolean containsMouse(float padLeft, float padRight, float padTop, float padBottom) {
+		float mx = InputEvent.getMouseX(), my = InputEvent.getMouseY();
+		float left = getX() - padLeft, bottom = getY() - padBottom;
+		return mx >= left && mx < getX() + width + padRight && my >= bottom && my < getY() + height + padTop;
+	}
 }

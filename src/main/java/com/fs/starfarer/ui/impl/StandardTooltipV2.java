@@ -18,6 +18,8 @@ import com.fs.starfarer.ui.UIComponent;
 import java.awt.Color;
 import java.util.regex.Matcher;
 import com.fs.starfarer.ui.ValueGrid;
+import com.fs.starfarer.ui.ButtonWidget;
+import com.fs.starfarer.ui.UiLabel;
 
 /**
  * A tooltip: a panel of the given width whose content is added from the top down, each piece
@@ -155,6 +157,7 @@ public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMa
 
 	/** A label across the tooltip's width, in the font. */
 	private Label createLabel(String text, Color color, String font) {
+		if (bulletPrefix != null) text = bulletPrefix + text;
 		Label label = new Label(text, color, font);
 		label.setSize(width, label.getHeight());
 		return label;
@@ -307,5 +310,31 @@ public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMa
 	public void sizeChanged(float width, float height) {
 		super.sizeChanged(width, height);
 		this.width = width;
+	}
+
+	/** The font of paragraphs in the large insignia style. */
+	public static final String LARGE_INSIGNIA_FONT = "graphics/fonts/insignia21LTaa.fnt";
+
+	/** Paragraphs added after this are in the large insignia font. */
+	public void setParaInsigniaLarge() {
+		paraFont = LARGE_INSIGNIA_FONT;
+	}
+
+	private String bulletPrefix = null;
+
+	/** Paragraphs added after this start with the prefix; null ends the list. */
+	public void setBulletedListMode(String prefix) {
+		bulletPrefix = prefix;
+	}
+
+	/** A button across the given size showing the text in its base colour, below the content. */
+	public ButtonWidget addButton(String text, Object data, Color base, Color dark, float width, float height, float pad) {
+		ButtonWidget button = new ButtonWidget();
+		UiLabel label = new UiLabel(text, paraFont, base, true, Alignment.MID);
+		button.add(label).inTL(0f, 0f);
+		label.setSize(width, height);
+		button.setSize(width, height);
+		addCustom(button, pad);
+		return button;
 	}
 }
