@@ -110,6 +110,7 @@ public class SpecStore {
 			putSpec(CommoditySpec.class, spec.getId(), spec);
 			putSpec(ResourceSpec.class, spec.getId(), spec);
 		}
+		loadEconSpecs();
 		JSONObject hullStyles = LoadingUtils.loadMergedJson("data/config/hull_styles.json");
 		for (String id : JSONObject.getNames(hullStyles) == null ? new String[0] : JSONObject.getNames(hullStyles)) {
 			putSpec(HullStyleSpec.class, id, new HullStyleSpec(id, hullStyles.getJSONObject(id)));
@@ -215,5 +216,29 @@ public class SpecStore {
 	/** Whether getSpec finds a spec of the class with the id. */
 	public static boolean hasSpec(Class<?> type, String id) {
 		return getSpec(type, id) != null;
+	}
+
+	/**
+	 * The market conditions from the rows of data/campaign/market_conditions.csv, the submarkets
+	 * from data/campaign/submarkets.csv and the industries from data/campaign/industries.csv; a
+	 * missing file has no rows.
+	 */
+	public static void loadEconSpecs() throws IOException, JSONException {
+		JSONArray conditions = LoadingUtils.loadCsv("id", "data/campaign/market_conditions.csv");
+		for (int i = 0; i < conditions.length(); i++) {
+			MarketConditionSpec spec = new MarketConditionSpec(conditions.getJSONObject(i));
+			spec.setSourceMod(conditions.getJSONObject(i));
+			putSpec(MarketConditionSpec.class, spec.getId(), spec);
+		}
+		JSONArray submarkets = LoadingUtils.loadCsv("id", "data/campaign/submarkets.csv");
+		for (int i = 0; i < submarkets.length(); i++) {
+			SubmarketSpec spec = new SubmarketSpec(submarkets.getJSONObject(i));
+			putSpec(SubmarketSpec.class, spec.getId(), spec);
+		}
+		JSONArray industries = LoadingUtils.loadCsv("id", "data/campaign/industries.csv");
+		for (int i = 0; i < industries.length(); i++) {
+			com.fs.starfarer.loading.specs.IndustrySpec spec = new com.fs.starfarer.loading.specs.IndustrySpec(industries.getJSONObject(i));
+			putSpec(com.fs.starfarer.loading.specs.IndustrySpec.class, spec.getId(), spec);
+		}
 	}
 }
