@@ -9,7 +9,6 @@ import com.fs.starfarer.api.impl.campaign.econ.impl.BaseIndustry;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.econ.reach.CommodityMarketData;
 import com.fs.starfarer.loading.CommoditySpec;
-import com.fs.starfarer.loading.ResourceSpec;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.IndustrySpec;
 
@@ -17,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,16 +50,6 @@ public class EconomyTest {
     public void setUp() throws Exception {
         sector = new Sector(folder.getRoot());
         SpecStore.putSpec(IndustrySpec.class, "works", new IndustrySpec(new JSONObject().put("id", "works").put("plugin", Works.class.getName())));
-    }
-
-    /** Puts back the loaded commodities, without those a test added. */
-    @After
-    public void tearDown() {
-        SpecStore.clearSpecs(CommoditySpec.class);
-        for (String id : SpecStore.getSpecIds(ResourceSpec.class)) {
-            Object spec = SpecStore.getSpec(ResourceSpec.class, id);
-            if (spec instanceof CommoditySpec) SpecStore.putSpec(CommoditySpec.class, id, spec);
-        }
     }
 
     private Market market(String id, int size, String factionId, int out, int in) {
@@ -134,5 +122,64 @@ public class EconomyTest {
         assertEquals(4, updates[0]);
         assertEquals(2, supplies(a).getAvailable());
         assertEquals(4, supplies(b).getAvailable());
+    }
+
+    private static void commodity(String json) throws Exception {
+        CommoditySpec spec = new CommoditySpec(new JSONObject(json));
+        SpecStore.putSpec(CommoditySpec.class, spec.getId(), spec);
+    }
+
+    @Test
+    public void pricesAreTheCurveIntegralFlooredWithACreditAUnitAtLeast() throws Exception {
+        commodity("{id:relic,name:Relic,base_price:250,price_variability:V0}");
+        commodity("{id:artifact,name:Artifact,base_price:100,tags:exotic,origin:a}");
+        Market a = market("a", 5, "independent", 6, 0);
+        days(3);
+        CommodityOnMarket com = supplies(a);
+        assertEquals(0f, a.getDemandPrice("supplies", 0, false), 0f);
+        assertEquals(0f, a.getSupplyPrice("supplies", -1, true), 0f);
+        float util = com.getDemand().getStockpileUtility();
+        assertEquals(6f, util, 0f);
+        assertEquals(Math.floor(com.getDemandPrice().getAddPrice(6, 10)), a.getDemandPrice("supplies", 10, false), 0f);
+        // Selling 10 to a market paying almost nothing still gets a credit each.
+        a.getDemandPriceMod().modifyMult("test", 0.001f);
+        assertEquals(10f, a.getDemandPrice("supplies", 10, false), 0f);
+        // Buying 8 of 6 in stock is priced as if the 8 were there; the player's mod replaces the market's.
+        a.getSupplyPriceMod().modifyMult("test", 2f);
+        float raw = com.getSupplyPrice().getRemovePrice(8, 8);
+        assertEquals(Math.floor(raw * 2), a.getSupplyPrice("supplies", 8, false), 1f);
+        assertEquals(Math.floor(raw), a.getSupplyPrice("supplies", 8, true), 1f);
+        // A flat-priced commodity: quantity times base, the player's mod only, not floored.
+        a.getCommodityData("relic").getPlayerDemandPriceMod().modifyMult("test", 0.5f);
+        assertEquals(750f, a.getDemandPrice("relic", 3, false), 0f);
+        assertEquals(187.5f, a.getDemandPrice("relic", 1.5, true), 0f);
+        // An exotic is worth 1 + mult x distance / range more away from its origin, up to twice at 20000.
+        Market far = (Market) sector.engine.createMarket("far", "Far", 3);
+        far.getLocation().set(a.getLocationInHyperspace().x + 10000, a.getLocationInHyperspace().y);
+        assertEquals(1.5f, far.getCommodityData("artifact").getUtilityOnMarket(), 1e-4f);
+        far.getLocation().x += 50000;
+        assertEquals(2f, far.getCommodityData("artifact").getUtilityOnMarket(), 1e-4f);
+    }
+
+    @Test
+    public void thePriceCurveIsBaseTimesTheDemandRatioToTheVariabilityAndThresholdsMultiplyIt() {
+        PriceCalculator calc = new PriceCalculator();
+        calc.setBasePrice(50);
+        calc.setDemand(100);
+        calc.setVariability(com.fs.starfarer.api.campaign.econ.PriceVariability.V5);
+        // Demand and stockpile are both offset by 10: at a stockpile of 100 a unit costs the base.
+        assertEquals(50f, calc.getAddPrice(100, 0.01) / 0.01f, 0.1f);
+        assertEquals(50f * Math.pow(221 / 121.0, 2), calc.getAddPrice(0, 0.01) / 0.01f, 0.2f);
+        float range = calc.getRemovePrice(500, 200);
+        assertEquals(range, calc.getAddPrice(300, 200), 1e-3f);
+        calc.setHighPriceThreshold(600);
+        calc.setHighPriceMult(2f);
+        assertEquals(2 * range, calc.getRemovePrice(500, 200), 1e-3f);
+        // Below 400 at twice the price, above 450 at half.
+        float below = calc.getRemovePrice(400, 100) / 2, middle = calc.getRemovePrice(450, 50) / 2, above = calc.getRemovePrice(500, 50) / 2;
+        calc.setHighPriceThreshold(400);
+        calc.setLowPriceThreshold(450);
+        calc.setLowPriceMult(0.5f);
+        assertEquals(2 * below + middle + above / 2, calc.getRemovePrice(500, 200), 1e-2f);
     }
 }
