@@ -182,4 +182,38 @@ public class EconomyTest {
         calc.setLowPriceMult(0.5f);
         assertEquals(2 * below + middle + above / 2, calc.getRemovePrice(500, 200), 1e-2f);
     }
+
+    @Test
+    public void tradeModsStepAvailabilityByDoublingEconUnitsUntilTheyRunOut() throws Exception {
+        Market a = market("a", 5, "independent", 6, 0);
+        days(3);
+        CommodityOnMarket com = supplies(a);
+        assertEquals(6, com.getAvailable());
+        // From level 6 the next level costs 2^6 = 64 units and the one after 128; half a level costs a whole one.
+        assertEquals(192f, com.getQuantityForModValue(1.5f), 0f);
+        assertEquals(1f, com.getModValueForQuantity(191), 0f);
+        assertEquals(-48f, com.getQuantityForModValue(-2), 0f);
+        assertEquals(-2f, com.getModValueForQuantity(-50), 0f);
+        com.addTradeMod("sold", 200, 5);
+        assertEquals(8, com.getAvailable());
+        // Only a negative tradeModMinus counts; a positive one is a tariff part of the extra.
+        com.addTradeModMinus("tariff", 10, 5);
+        assertEquals(8, com.getAvailable());
+        days(6);
+        assertEquals(6, com.getAvailable());
+        assertNull(com.getAvailableStat().getFlatMods().get("eMod"));
+
+        com.addTradeModMinus("tariff", 10, 5);
+        com.setStockpile(60);
+        com.getDemandPrice().setHighPriceThreshold(100);
+        assertEquals(30, com.getDeficitQuantity());
+        com.setStockpile(80);
+        com.getDemandPrice().setLowPriceThreshold(50);
+        assertEquals(40, com.getExcessQuantity());
+        CommodityOnMarket crew = a.getCommodityData("crew");
+        crew.addTradeModMinus("tariff", 7.9f, 5);
+        assertEquals(7, crew.getDemand().getEModExtra(crew));
+        crew.addTradeModPlus("loss", -10.4f, 5);
+        assertEquals(-2, crew.getDemand().getEModExtra(crew));
+    }
 }
