@@ -216,4 +216,39 @@ public class EconomyTest {
         crew.addTradeModPlus("loss", -10.4f, 5);
         assertEquals(-2, crew.getDemand().getEModExtra(crew));
     }
+
+    @Test
+    public void groupTradeSharesShippingByAccessibilityLessHostility() throws Exception {
+        sector.engine.getFactionManager().getRelation("pirates", "independent").setValue(-1f);
+        Market a = market("a", 5, "independent", 5, 0);
+        Market b = market("b", 9, "pirates", 2, 8);
+        b.getAccessibilityMod().modifyFlat("test", -0.6f);
+        days(10);
+        // Faction weights 3 and 7 of 10: a loses 0.5 x 7/10 of its access, b 0.5 x 3/10.
+        assertEquals(0.15f, CommodityMarketData.getHostilityPenalty(b), 1e-6f);
+        assertEquals(0.65f, a.getAccessibilityMod().computeEffective(0f), 1e-6f);
+        assertEquals(2, CommodityMarketData.getShippingCapacity(b, false));
+        assertEquals(3, CommodityMarketData.getShippingCapacity(b, true));
+        // b wants 8, makes 2, imports the other 6, but the best producer ships 5 (short 3) and b takes in 2 (1 more short).
+        CommodityOnMarket com = supplies(b);
+        assertEquals(-3f, com.getAvailableStat().getFlatMods().get(CommodityMarketData.KEY_SHORTAGE).value, 0f);
+        assertEquals(-1f, com.getAvailableStat().getFlatMods().get(CommodityMarketData.KEY_LOWACCESS).value, 0f);
+        assertEquals(4, com.getAvailable());
+        // Exports 2^4 x 0.65 against 2^1 x 0.25: 95.4% and 4.6%, rounded by largest remainder to 95 and 5.
+        CommodityMarketData data = com.getCommodityMarketData();
+        assertEquals(95, data.getMarketSharePercent(a.getFaction()));
+        assertEquals(5, data.getMarketSharePercent(b.getFaction()));
+        // Each earns its share of b's demand value: 2^(2-1) units of 100 that b can take in.
+        assertEquals(200, com.getDemandValue());
+        assertEquals(190, supplies(a).getExportIncome());
+        assertEquals(10, com.getExportIncome());
+
+        Market far = (Market) sector.engine.createMarket("far", "Far", 3);
+        Vector2f home = a.getLocationInHyperspace();
+        far.getLocation().set(home.x + 14000, home.y);
+        // Centre weights size - 1: 4 and 8 at home, 2 at 14000 away.
+        assertEquals(home.x + 2000, CommodityMarketData.computeCenterOfMass(far, null).x, 1e-2f);
+        // 10 light years from the centre with a factor of 50 takes 0.2 off the base of 1.
+        assertEquals(0.8f, CommodityMarketData.computeBaseAccessibility(far, new Vector2f(home.x - 6000, home.y)), 1e-6f);
+    }
 }
