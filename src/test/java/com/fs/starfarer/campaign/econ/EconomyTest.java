@@ -251,4 +251,75 @@ public class EconomyTest {
         // 10 light years from the centre with a factor of 50 takes 0.2 off the base of 1.
         assertEquals(0.8f, CommodityMarketData.computeBaseAccessibility(far, new Vector2f(home.x - 6000, home.y)), 1e-6f);
     }
+
+    /** A condition that takes 3 off its market's stability. */
+    public static class Unrest extends com.fs.starfarer.api.impl.campaign.econ.BaseMarketConditionPlugin {
+        public void apply(String id) {
+            market.getStability().modifyFlat(id, -3f);
+        }
+
+        public void unapply(String id) {
+            market.getStability().unmodifyFlat(id);
+        }
+    }
+
+    @Test
+    public void marketsReapplyOnWholeStabilityStepsAndHoldConditionsSubmarketsAndPeople() throws Exception {
+        SpecStore.putSpec(com.fs.starfarer.loading.MarketConditionSpec.class, "unrest", new com.fs.starfarer.loading.MarketConditionSpec(
+                new JSONObject().put("id", "unrest").put("name", "Unrest").put("icon", "").put("script", Unrest.class.getName())));
+        Market a = market("a", 5, "independent", 0, 0);
+        Works works = works(a);
+        sector.run(1);
+        // The first advance always reapplies; later ones only when rounded stability changes.
+        assertEquals(3, works.applied);
+        a.getStability().modifyFlat("test", 7.4f);
+        sector.run(1);
+        assertEquals(4, works.applied);
+        a.getStability().modifyFlat("test", 7.6f);
+        sector.run(1);
+        assertEquals(5, works.applied);
+        assertEquals(8f, a.getStabilityValue(), 0f);
+        a.getStability().modifyFlat("test", 12.3f);
+        assertEquals(10f, a.getStabilityValue(), 0f);
+        a.getStability().modifyFlat("test", 7.5f);
+        String unrest = a.addCondition("unrest");
+        assertEquals(4.5f, a.getStability().getModifiedValue(), 1e-6f);
+        a.suppressCondition("unrest");
+        a.reapplyConditions();
+        assertEquals(7.5f, a.getStability().getModifiedValue(), 1e-6f);
+        a.unsuppressCondition("unrest");
+        a.removeCondition("unrest");
+        assertFalse(a.hasSpecificCondition(unrest));
+        a.getStability().modifyFlat("test", -2f);
+        assertEquals(0f, a.getStabilityValue(), 0f);
+
+        a.setFreePort(true);
+        a.setImmigrationClosed(true);
+        assertTrue(a.hasCondition("free_market") && a.isImmigrationClosed());
+        a.setFreePort(false);
+        assertFalse(a.hasCondition("free_market"));
+
+        // Industry upkeep is multiplied by the hazard rating.
+        a.getHazard().modifyFlat("test", 0.5f);
+        a.reapplyIndustries();
+        assertEquals(1000f - 450f, a.getNetIncome(), 1e-3f);
+
+        a.addSubmarket("local_resources");
+        a.addSubmarket("open_market");
+        a.addSubmarket("open_market");
+        assertEquals(2, a.getSubmarkets().size());
+        Submarket open = a.getSubmarkets().get(0);
+        assertEquals("open_market", open.getSpecId());
+        assertSame(a.getFaction(), open.getFaction());
+        a.getTariff().modifyFlat("test", 0.3f);
+        assertEquals(0.3f, open.getPlugin().getTariff(), 1e-6f);
+
+        com.fs.starfarer.rpg.Person admin = a.getAdmin();
+        assertEquals("independent", admin.getFaction().getId());
+        com.fs.starfarer.rpg.Person governor = (com.fs.starfarer.rpg.Person) sector.engine.createPerson();
+        a.setAdmin(governor);
+        assertEquals(java.util.Collections.singleton(governor), a.getPeople());
+        assertSame(a, governor.getMarket());
+        assertNull(admin.getMarket());
+    }
 }
