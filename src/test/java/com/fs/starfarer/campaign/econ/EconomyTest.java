@@ -120,6 +120,9 @@ public class EconomyTest {
         a.reapplyIndustries();
         days(3);
         assertEquals(4, updates[0]);
+        economy.tripleStep();
+        assertEquals(7, updates[0]);
+        assertTrue(economy.getAllCommodityIds().contains("supplies"));
         assertEquals(2, supplies(a).getAvailable());
         assertEquals(4, supplies(b).getAvailable());
     }
@@ -321,5 +324,15 @@ public class EconomyTest {
         assertEquals(java.util.Collections.singleton(governor), a.getPeople());
         assertSame(a, governor.getMarket());
         assertNull(admin.getMarket());
+
+        // A planet's condition market becomes a regular one with its conditions, memory and planet.
+        PlanetConditionMarket pc = (PlanetConditionMarket) sector.engine.createConditionMarket("pc", "PC", 1);
+        pc.setPrimaryEntity(a.getPrimaryEntity());
+        pc.addCondition("unrest");
+        Market colony = (Market) sector.engine.convertToRegularMarket(pc);
+        assertTrue(colony.hasCondition("unrest") && colony.isPlanetConditionMarketOnly());
+        assertSame(pc.getMemoryWithoutUpdate(), colony.getMemoryWithoutUpdate());
+        assertSame(a.getPrimaryEntity(), colony.getPrimaryEntity());
+        assertTrue(colony.convertToCondition().hasCondition("unrest"));
     }
 }
