@@ -12,7 +12,6 @@ import com.fs.starfarer.loading.CommoditySpec;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.IndustrySpec;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -44,7 +43,6 @@ public class EconomyTest {
     }
 
     private Sector sector;
-    private final List<String> eventTicks = new ArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
