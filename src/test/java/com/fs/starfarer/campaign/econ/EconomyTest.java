@@ -323,6 +323,12 @@ public class EconomyTest {
         assertSame(a, governor.getMarket());
         assertNull(admin.getMarket());
 
+        // Saving drops commodities with nothing available, demanded or supplied; loading makes them again.
+        Market saved = (Market) a.writeReplace();
+        assertEquals(0, saved.getCommodities().size());
+        assertEquals(4, a.getCommodities().size());
+        assertEquals(4, ((Market) saved.readResolve()).getCommodities().size());
+
         // A planet's condition market becomes a regular one with its conditions, memory and planet.
         PlanetConditionMarket pc = (PlanetConditionMarket) sector.engine.createConditionMarket("pc", "PC", 1);
         pc.setPrimaryEntity(a.getPrimaryEntity());
