@@ -289,6 +289,8 @@ public class ShipFactory {
 		ship.getArmorGrid().buildComponentMap();
 		ship.getFluxTracker().updateFluxValuesFromStats();
 		ship.setColor(Color.white);
+		ShipSystemDefinition systemSpec = com.fs.starfarer.loading.SpecStore.getSpec(ShipSystemDefinition.class, variantSpec.getHullSpec().getShipSystemId());
+		if (systemSpec != null) ship.setSystem(systemSpec.createSystem(ship));
 		
 		return ship;
 	}

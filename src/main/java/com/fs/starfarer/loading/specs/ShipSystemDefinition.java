@@ -157,4 +157,24 @@ public class ShipSystemDefinition {
 	public void setStatsScript(ShipSystemStatsScript statsScript) {
 		this.statsScript = statsScript;
 	}
+
+	/** The kind of system the spec makes: a burn drive, a weapon cooldown system, or else a plain one. */
+	public static enum SystemType { PLAIN, THRUST_BOOST, WEAPON_COOLDOWN }
+
+	private SystemType type = SystemType.PLAIN;
+
+	public SystemType getType() {
+		return type;
+	}
+
+	public void setType(SystemType type) {
+		this.type = type;
+	}
+
+	/** The system of the spec's kind, for the ship. */
+	public com.fs.starfarer.combat.systems.BaseShipSystem createSystem(com.fs.starfarer.combat.entities.Ship ship) {
+		if (type == SystemType.THRUST_BOOST) return new com.fs.starfarer.combat.systems.ThrustBoostSystem(ship, this);
+		if (type == SystemType.WEAPON_COOLDOWN) return new com.fs.starfarer.combat.systems.WeaponCooldownSystem(ship, this);
+		return new com.fs.starfarer.combat.systems.ShipSystemImpl(ship, this);
+	}
 }

@@ -14,6 +14,15 @@ import com.fs.starfarer.loading.specs.ProjectileSpec;
 import com.fs.starfarer.loading.specs.ProjectileWeaponSpec;
 import com.fs.starfarer.loading.specs.ShipSystemDefinition;
 
+import com.fs.starfarer.loading.HullVariantRegistry;
+import com.fs.starfarer.loading.ShipNameStore;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.scripts.ScriptStore;
+import com.fs.starfarer.loading.specs.HullSpec;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
+import com.fs.starfarer.loading.specs.Vector2;
+import com.fs.starfarer.rpg.Personality;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -149,5 +158,29 @@ public class ShipSystemsTest {
         assertEquals(0f, at.x, 1e-4f);
         assertEquals(10f, at.y, 1e-4f);
         assertEquals(120f, mount.getWorldFacing(ship), 1e-4f);
+    }
+
+    @Test
+    public void aDeployedShipGetsItsHullsSystemAndUsesItInBattle() throws Exception {
+        ScriptStore.compileScripts();
+        SpecStore.loadSpecs(null);
+        ShipNameStore.loadNames();
+        SpecStore.putSpec(Personality.class, "steady", new Personality("steady"));
+        ShipSystemDefinition burn = spec(0.5f, 2f, 0.5f, 5f);
+        burn.setType(ShipSystemDefinition.SystemType.THRUST_BOOST);
+        SpecStore.putSpec(ShipSystemDefinition.class, "test_burn", burn);
+        HullSpec hull = new HullSpec();
+        hull.setHullId("frigate");
+        hull.setHullName("Frigate");
+        hull.getSpriteSpec().setName("graphics/asteroids/asteroid1.png");
+        hull.setArmorSpec(new Vector2(1000f, 100f));
+        hull.setShipSystemId("test_burn");
+        SpecStore.putSpec(HullSpec.class, "frigate", hull);
+        HullVariantRegistry.addVariant(new HullVariantSpec("frigate_burn", hull), true);
+        Ship deployed = battle.engine.getFleetManager(0).spawnShipOrWing("frigate_burn", new Vector2f(), 90f, 0f);
+        assertTrue(deployed.getSystem() instanceof ThrustBoostSystem);
+        deployed.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.USE_SYSTEM, null));
+        battle.run(0.1f);
+        assertEquals(SystemState.IN, deployed.getSystem().getState());
     }
 }
