@@ -68,6 +68,7 @@ public class CombatContext {
 		groupRings.advance(amount);
 		orderLines.advance(amount);
 		tooltip.advance(amount);
+		pings.advance(amount);
 	}
 
 	public void render(float zoom, float alphaMult) {
@@ -82,6 +83,7 @@ public class CombatContext {
 		groupRings.render(zoom, alphaMult);
 		selection.render(zoom, alphaMult);
 		tooltip.render(alphaMult);
+		pings.render(zoom, 1f, alphaMult);
 	}
 
 	/** The icons by what they show: a ship, a fighter wing or an objective. */
@@ -141,6 +143,7 @@ public class CombatContext {
 			engine.getPlayerTaskManager().giveDirectOrders(member,
 					new FleetAssignment2(FleetAssignment2.OrderType.CARRY_OUT_COMBAT_TASK, task, member));
 		}
+		pingTarget(task);
 	}
 
 	/** The icon under the mouse lights up, and the tooltip tells of its ship or objective. */
@@ -158,5 +161,23 @@ public class CombatContext {
 
 	public MapTooltipPanel getTooltip() {
 		return tooltip;
+	}
+
+	/** Pings on the map where orders are given. */
+	private PingManager pings = new PingManager();
+
+	public PingManager getPings() {
+		return pings;
+	}
+
+	/** A ship ordered against is pinged red, one of the player's side green, a place blue. */
+	private void pingTarget(CombatTask task) {
+		DeployedFleetMember target = task.getTarget().getAsDFM();
+		if (target != null && target.getShip() != null) {
+			boolean ours = target.getShip().getOwner() == engine.getPlayerId();
+			pings.addPing(new TaskAssignment(ours ? TaskAssignment.TaskType.ESCORT_TARGET : TaskAssignment.TaskType.ATTACK_TARGET, target.getShip()));
+		} else {
+			pings.addPing(new TaskAssignment(TaskAssignment.TaskType.MOVE_TO_LOCATION, task.getTarget().getLocation()));
+		}
 	}
 }

@@ -120,4 +120,9 @@ public class PingManager {
 			return life <= 0;
 		}
 	}
+
+	/** How many pings are showing. */
+	public int getNumPings() {
+		return pings.size();
+	}
 }

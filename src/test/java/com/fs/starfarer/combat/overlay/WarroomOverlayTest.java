@@ -88,12 +88,16 @@ public class WarroomOverlayTest {
         assertTrue(battle.engine.getPlayerTaskManager().hasDirectOrders(a));
         assertSame(a, engage.getAssignedMember());
         assertFalse(FleetTaskScorer.isAutoAssignable(a));
+        // the enemy ordered against is pinged on the map for 1.25 s
+        assertEquals(1, warroom.getPings().getNumPings());
 
         // a destroyed ship's icon goes, and so does its selection once faded
         a.getShip().setHitpoints(0);
         battle.run(0.5f);
         assertNull(warroom.getIconForFleetMember(a));
         assertEquals(1, warroom.getSelectionManager().getSelectedIcons().size());
+        battle.run(0.8f);
+        assertEquals(0, warroom.getPings().getNumPings());
     }
 
     @Test
