@@ -15,6 +15,7 @@ import com.fs.starfarer.loading.specs.Vector2;
 import com.fs.starfarer.renderers.damage.ArmorDamageOverlay;
 import com.fs.starfarer.renderers.damage.CornerDamageIndicator;
 import com.fs.starfarer.renderers.damage.DebrisParticleSystem;
+import com.fs.starfarer.renderers.damage.EmpArcRenderer;
 import com.fs.starfarer.renderers.damage.DebrisParticleSystem.ChunkSize;
 import com.fs.starfarer.renderers.damage.ExplosionParticleSystem;
 
@@ -132,5 +133,21 @@ public class DamageVisualsTest {
         assertFalse(ship.getFluxVentRenderer().particles.isEmpty());
         battle.run(6f);
         assertTrue(ship.getFluxVentRenderer().particles.isEmpty());
+    }
+
+    @Test
+    public void anOverloadedShipFlickersWithArcsUntilTheOverloadEnds() {
+        Ship ship = hull();
+        assertNull(ship.getOverloadArcs());
+        ship.getFluxTracker().increaseFlux(1e9f, true, false);
+        battle.run(0.5f);
+        EmpArcRenderer first = ship.getOverloadArcs();
+        assertTrue(first.getIntensity() > 0f && first.getIntensity() < 1f);
+        // a flash fades in a second and the next follows while the overload lasts 4 s
+        battle.run(1f);
+        assertNotSame(first, ship.getOverloadArcs());
+        assertTrue(ship.getOverloadArcs().getIntensity() > 0f);
+        battle.run(4f);
+        assertNull(ship.getOverloadArcs());
     }
 }

@@ -56,7 +56,7 @@ import org.lwjgl.util.vector.Vector2f;
  * A ship in combat. Damage wears down the armor cell it lands on, then the hull; a ship whose hull
  * reaches zero becomes a hulk and the engine breaks it up.
  */
-public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipController, EngineController.Delegate {
+public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipController, EngineController.Delegate, com.fs.starfarer.renderers.damage.EmpArcRenderer.EmpArcHost {
 	/** What a ship, or a missile, is told to do in a frame. */
 	public static enum ShipCommandType {
 		ACCELERATE,
@@ -851,6 +851,7 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		statistics.addFluxLevelSample(getFluxLevel(), amount);
 		if (getArmorEvaluator() != null) armorEvaluator.update(amount);
 		advanceEffects(amount);
+		advanceOverloadArcs(amount);
 		for (WeaponGroup group : weaponGroups) {
 			group.advance(false, getMouseTarget(), amount);
 		}
@@ -915,6 +916,7 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		GL11.glEnd();
 		GL11.glPopMatrix();
 		renderEffects(viewport);
+		renderOverloadArcs(viewport);
 	}
 
 	/** The point a ship is held at, such as one towed into place; null for a ship free to move. */
@@ -1072,5 +1074,33 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	public void setRetreating(boolean retreating, boolean directRetreat) {
 		this.retreating = retreating;
 		this.directRetreat = directRetreat;
+	}
+
+	/** Arcs flickering over the hull while it is overloaded, a flash at a time; null while none shows. */
+	private com.fs.starfarer.renderers.damage.EmpArcRenderer overloadArcs;
+
+	public com.fs.starfarer.renderers.damage.EmpArcRenderer getOverloadArcs() {
+		return overloadArcs;
+	}
+
+	/** No hull style here names an overload colour, so the arcs take their default. */
+	public Color getDefaultOverloadColor() {
+		return null;
+	}
+
+	/** Each flash fades over a second; while the ship stays overloaded another follows. */
+	private void advanceOverloadArcs(float amount) {
+		if (sprite == null) return;
+		if (overloadArcs != null) overloadArcs.advance(amount);
+		if (overloadArcs != null && overloadArcs.getIntensity() > 0) return;
+		overloadArcs = fluxTracker.isOverloaded() ? new com.fs.starfarer.renderers.damage.EmpArcRenderer(this) : null;
+	}
+
+	private void renderOverloadArcs(CombatViewport viewport) {
+		if (overloadArcs == null) return;
+		GL11.glPushMatrix();
+		GL11.glTranslatef(getLocation().x, getLocation().y, 0f);
+		overloadArcs.render(viewport.getAlphaMult());
+		GL11.glPopMatrix();
 	}
 }
