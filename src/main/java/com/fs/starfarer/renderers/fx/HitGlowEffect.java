@@ -38,7 +38,7 @@ public class HitGlowEffect {
 		
 		setColor(color);
 
-		setSize(1);
+		setSize(mult);
 		
 		// Roughly a two-in-three chance of emitting sparks.
 		sparkPending = ((float) Math.random() > 0.33f);
