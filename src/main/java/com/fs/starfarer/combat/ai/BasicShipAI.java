@@ -6,6 +6,7 @@ import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.ai.attack.AttackAIModule;
 import com.fs.starfarer.combat.ai.attack.AttackingGroup;
+import com.fs.starfarer.combat.ai.attack.AutofireManagerV2;
 import com.fs.starfarer.combat.ai.attack.WeaponGroupEvaluation;
 import com.fs.starfarer.combat.ai.movement.BasicEngineAI;
 import com.fs.starfarer.combat.ai.movement.FlockingAI;
@@ -16,6 +17,9 @@ import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.systems.ThrustBoostSystem;
 import com.fs.starfarer.combat.systems.WeaponGroup;
 import com.fs.starfarer.util.IntervalTracker;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.lwjgl.util.vector.Vector2f;
 
@@ -53,6 +57,7 @@ public class BasicShipAI implements AI, ShipAIPlugin, Maneuver.ManeuverHost {
 		systemAI = ship.getSystem() instanceof ThrustBoostSystem
 				? new ShipSystemAI(ship, aiFlags, context, attackModule, flockingAI, this) : null;
 		orderCheck.forceIntervalElapsed();
+		autofire = createAutofire();
 	}
 
 	public void advance(float amount) {
@@ -77,6 +82,7 @@ public class BasicShipAI implements AI, ShipAIPlugin, Maneuver.ManeuverHost {
 		}
 		flockingAI.advance(amount);
 		engineAI.advance(amount);
+		autofire.autofire(amount, context, null);
 	}
 
 	/**
@@ -211,5 +217,16 @@ public class BasicShipAI implements AI, ShipAIPlugin, Maneuver.ManeuverHost {
 
 	/** The pilot fires no weapon of its own (autofire does), so there is no fire to hold. */
 	public void setDoNotFireDelay(float amount) {
+	}
+
+	private AutofireManagerV2 autofire;
+
+	/** Switches the fire-at-will of each of the ship's weapon groups from its flux budget. */
+	private AutofireManagerV2 createAutofire() {
+		Map<WeaponGroup, WeaponGroupEvaluation> policies = new LinkedHashMap<WeaponGroup, WeaponGroupEvaluation>();
+		for (int i = 0; i < ship.getWeaponGroups().size(); i++) {
+			policies.put(ship.getWeaponGroups().get(i), new WeaponGroupEvaluation(ship, i));
+		}
+		return new AutofireManagerV2(ship, policies, aiFlags);
 	}
 }

@@ -5,20 +5,19 @@ import static org.junit.Assert.*;
 import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.combat.Battle;
-import com.fs.starfarer.combat.ai.attack.AutofireManagerV2;
-import com.fs.starfarer.combat.ai.attack.WeaponGroupEvaluation;
+import com.fs.starfarer.launcher.ModManager;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.weapons.ShipWeapon;
 import com.fs.starfarer.combat.systems.WeaponGroup;
 import com.fs.starfarer.loading.specs.ProjectileWeaponSpec;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.fs.starfarer.loading.specs.SlotNode;
+import com.fs.starfarer.loading.specs.WeaponSlot;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.lwjgl.util.vector.Vector2f;
 
 public class AutofireTest {
     @Rule
@@ -26,7 +25,6 @@ public class AutofireTest {
 
     private Battle battle;
     private Ship ship;
-    private Map<WeaponGroup, WeaponGroupEvaluation> policies = new LinkedHashMap<WeaponGroup, WeaponGroupEvaluation>();
 
     @Before
     public void battle() throws Exception {
@@ -43,14 +41,16 @@ public class AutofireTest {
         if (hint != null) spec.getAIHints().add(hint);
         WeaponGroup group = new WeaponGroup();
         group.setShip(ship);
-        group.addWeapon(new ShipWeapon(spec, ship));
+        group.addWeapon(new ShipWeapon(spec, ship, new WeaponSlot("s", WeaponAPI.WeaponType.BALLISTIC, WeaponAPI.WeaponSize.SMALL,
+                WeaponSlot.SlotType.TURRET, new Vector2f(), new SlotNode("s", new Vector2f()), 0, 360)));
         ship.getWeaponGroups().add(group);
-        policies.put(group, new WeaponGroupEvaluation(ship, ship.getWeaponGroups().size() - 1));
         return group;
     }
 
-    private void autofire(AutofireManagerV2 manager, float seconds) {
-        for (float t = 0; t < seconds; t += 0.02f) manager.autofire(0.02f, new ShipAIContext(ship), null);
+    /** The ship flown by its default AI, which sets its groups' autofire, for some seconds of battle. */
+    private void autofire(float seconds) {
+        ship.setShipAI(ModManager.getInstance().pickShipAIPlugin(null, ship));
+        battle.run(seconds);
     }
 
     @Test
@@ -61,8 +61,7 @@ public class AutofireTest {
         // point defense is urgent: it fires whatever the cost
         WeaponGroup pd = group(150f, WeaponAPI.AIHints.PD);
         costly.toggleOn();
-        AutofireManagerV2 manager = new AutofireManagerV2(ship, policies, ship.getAIFlags());
-        autofire(manager, 0.8f);
+        autofire(0.8f);
         assertTrue(free.isFiringAtWill());
         assertFalse(costly.isFiringAtWill());
         assertTrue(pd.isFiringAtWill());
@@ -75,7 +74,7 @@ public class AutofireTest {
         pd.toggleOn();
         free.toggleOn();
         ship.getAIFlags().setFlag(ShipwideAIFlags.AIFlags.DO_NOT_USE_FLUX, 5f);
-        autofire(new AutofireManagerV2(ship, policies, ship.getAIFlags()), 0.8f);
+        autofire(0.8f);
         assertFalse(pd.isFiringAtWill());
         assertTrue(free.isFiringAtWill());
     }

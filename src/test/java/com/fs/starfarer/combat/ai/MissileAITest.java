@@ -11,7 +11,13 @@ import com.fs.starfarer.combat.entities.BallisticProjectile;
 import com.fs.starfarer.combat.entities.DamagingExplosion;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.entities.ship.weapons.ShipWeapon;
 import com.fs.starfarer.loading.SpecRegistry;
+import com.fs.starfarer.loading.specs.ProjectileWeaponSpec;
+import com.fs.starfarer.loading.specs.SlotNode;
+import com.fs.starfarer.loading.specs.WeaponSlot;
+import com.fs.starfarer.api.combat.WeaponAPI.WeaponSize;
+import com.fs.starfarer.api.combat.WeaponAPI.WeaponType;
 import com.fs.starfarer.loading.specs.EngineSpec;
 import com.fs.starfarer.loading.specs.MissileSpec;
 import com.fs.starfarer.loading.specs.MissileSpec.MissileType;
@@ -101,6 +107,22 @@ public class MissileAITest {
             Object ai = m.getAI();
             assertEquals(String.valueOf(row[0]), row[2], ai == null ? null : ai.getClass());
         }
+        // a two-stage missile keys its burst target by its launcher's weapon and slot
+        ShipWeapon pod = new ShipWeapon(new ProjectileWeaponSpec("pod"), source, new WeaponSlot("s", WeaponType.MISSILE,
+                WeaponSize.SMALL, WeaponSlot.SlotType.TURRET, new Vector2f(), new SlotNode("s", new Vector2f()), 0, 360));
+        Missile twoStage = ProjectileSpawner.spawnMissile(source, pod, missile(MissileType.MISSILE_TWO_STAGE_SECOND_UNGUIDED, null),
+                new Vector2f(40, 0), 0f, new Vector2f());
+        assertTrue(twoStage.getAI() instanceof MissileTwoStageSecondUnguidedAI);
+    }
+
+    @Test
+    public void aSidewinderWithoutATargetFindsOneAndHomesOnIt() throws Exception {
+        target.setCollisionRadius(60f);
+        Missile m = fire(missile(MissileType.MOTE, null), 0f);
+        m.setAI(new MissileAISidewinder(m));
+        battle.run(6f);
+        assertTrue(m.getFacing() > 5f);
+        assertEquals(750f, target.getHitpoints(), 1f);
     }
 
     @Test
