@@ -126,6 +126,19 @@ public class MissileAITest {
     }
 
     @Test
+    public void aPhaseChargeFliesToItsPointAndBrakesThere() throws Exception {
+        Missile m = fire(missile(MissileType.MOTE, null), 0f);
+        Vector2f point = new Vector2f(40, 600);
+        m.setAI(new PhaseChargeAI(m, point));
+        float closest = Float.MAX_VALUE;
+        for (int i = 0; i < 300; i++) {
+            battle.run(0.02f);
+            closest = Math.min(closest, Vector2f.sub(point, m.getLocation(), null).length());
+        }
+        assertTrue(closest < 20f);
+    }
+
+    @Test
     public void aFlareLuresAGuidedMissileUnlessItsEccmHolds() throws Exception {
         Missile enemy = ProjectileSpawner.spawnMissile(target, null, missile(MissileType.MISSILE, null), new Vector2f(1000, 300), 200f, new Vector2f());
         target.setShipTarget(source);
