@@ -7,6 +7,11 @@ import com.fs.starfarer.loading.specs.MusicSet;
 import com.fs.starfarer.loading.specs.SoundSet;
 import com.fs.starfarer.loading.specs.SoundSpec;
 
+import sound.MusicStream;
+import sound.StreamSources;
+
+import java.io.InputStream;
+
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,5 +54,22 @@ public class SoundAndMusicSpecsTest {
         SoundLoader missing = new SoundLoader("sounds/none.wav", "none");
         missing.run();
         assertTrue(missing.getError().getMessage().contains("sounds/none.wav"));
+    }
+
+    @Test
+    public void musicFilesPlayInTurnFromAStartingOffset() throws Exception {
+        DataFolder data = new DataFolder(folder.getRoot());
+        for (String f : new String[] {"a", "b", "c"}) DataFolder.write(data.core, "music/" + f + ".ogg", f);
+        MusicSpec spec = new MusicSpec(new JSONObject("{\"source\":\"music\",\"files\":[\"a.ogg\",\"b.ogg\",\"c.ogg\"]}"));
+        MusicStream stream = spec.createStream();
+        assertEquals("a.ogg", stream.getName());
+        String order = "";
+        for (StreamSources.StreamOpener opener : stream.getData()) {
+            try (InputStream in = opener.open()) {
+                order += (char) in.read();
+            }
+        }
+        assertEquals(3, order.length());
+        assertTrue(order, "abcab".contains(order));
     }
 }

@@ -7,7 +7,11 @@ import com.fs.starfarer.api.combat.WeaponAPI.WeaponType;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.loading.specs.BaseWeaponSpec;
 import com.fs.starfarer.loading.specs.EngineSpec;
+import com.fs.starfarer.combat.entities.ship.MutableShipStats;
 import com.fs.starfarer.loading.specs.FactionDoctrine;
+import com.fs.starfarer.loading.specs.FighterWingSpec;
+import com.fs.starfarer.loading.specs.HullSpec;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.SlotNode;
 import com.fs.starfarer.loading.specs.WeaponSlot;
 
@@ -66,5 +70,18 @@ public class SpecNumbersTest {
         Vector2f position = slot.computePosition(ship);
         assertEquals(100f, position.x, 1e-4f);
         assertEquals(110f, position.y, 1e-4f);
+    }
+
+    @Test
+    public void aWingCostsWholePointsAndTakesTheCategoryOfItsHighestTag() {
+        FighterWingSpec wing = new FighterWingSpec();
+        wing.setOpCost(7.6f);
+        wing.addTag("a2b3");
+        wing.addTag("c9");
+        FighterWingRegistry.clear();
+        FighterWingRegistry.register("w", wing);
+        assertSame(wing, SpecStore.getSpec(FighterWingSpec.class, "w"));
+        assertEquals(8f, wing.getOpCost(MutableShipStats.create(new HullVariantSpec("v", new HullSpec()))), 0f);
+        assertEquals("ab", wing.getAutofitCategory());
     }
 }
