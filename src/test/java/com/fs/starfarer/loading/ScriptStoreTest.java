@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.campaign.SectorGeneratorPlugin;
 import com.fs.starfarer.loading.scripts.ScriptStore;
+import com.fs.starfarer.loading.specs.TerrainSpec;
 
 import java.util.List;
 
@@ -25,6 +26,12 @@ public class ScriptStoreTest {
                 + "    @Override\n"
                 + "    public String toString() { return \"made\"; }\n"
                 + "}\n");
+        DataFolder.write(data.core, "data/scripts/plugins/MyTerrain.java",
+                "package data.scripts.plugins;\n"
+                + "public class MyTerrain extends com.fs.starfarer.api.impl.campaign.terrain.BaseTerrain {\n"
+                + "    public String toString() { return terrainId; }\n"
+                + "}\n");
+        DataFolder.write(data.core, "data/config/terrain.json", "{\"mine\":{\"plugin\":\"data.scripts.plugins.MyTerrain\"}}");
 
         ScriptStore.scanScriptDirectories();
         assertTrue(ScriptStore.getScriptClassNames().contains("data.scripts.plugins.MyPlugin"));
@@ -39,5 +46,9 @@ public class ScriptStoreTest {
         List<SectorGeneratorPlugin> plugins = generators.createPlugins();
         assertEquals(1, plugins.size());
         assertEquals("data.scripts.plugins.MyPlugin", plugins.get(0).getClass().getName());
+
+        // a spec loaded with the others builds its plugin from the compiled script
+        SpecStore.loadSpecs(null);
+        assertEquals("mine", SpecStore.getSpec(TerrainSpec.class, "mine").getNewPluginInstance(null, null).toString());
     }
 }
