@@ -12,6 +12,7 @@ import com.fs.starfarer.combat.ai.admiral.TargetTracker;
 import com.fs.starfarer.combat.ai.movement.BasicEngineAI;
 import com.fs.starfarer.combat.ai.movement.FlockingAI;
 import com.fs.starfarer.combat.ai.movement.maneuvers.BroadsideAimer;
+import com.fs.starfarer.combat.ai.movement.maneuvers.InterceptManeuver;
 import com.fs.starfarer.combat.ai.movement.maneuvers.ManeuverQueue;
 import com.fs.starfarer.combat.ai.movement.maneuvers.StrafeTargetManeuverV2;
 import com.fs.starfarer.combat.ai.shipstate.ShipStateAnalyzer;
@@ -113,6 +114,19 @@ public class ManeuversTest {
         for (int i = 0; i < 10; i++) queue.advance(0.02f);
         assertTrue(queue.isIdle());
         assertSame(target, ship.getAIFlags().getCustom(ShipwideAIFlags.AIFlags.MANEUVER_TARGET));
+    }
+
+    @Test
+    public void anInterceptInTheQueueFacesItsTargetsApproachPoint() {
+        Ship ship = ship(0, 0, 0);
+        Ship target = ship(1, 0, 1500);
+        BasicShipAI host = new BasicShipAI(ship);
+        ManeuverQueue queue = new ManeuverQueue(ship);
+        InterceptManeuver intercept = new InterceptManeuver(ship, target, 500f, 500f, 0f, host.getFlockingAI(), host);
+        queue.addManeuver(intercept, 1f);
+        queue.advance(0.02f);
+        assertEquals(90f, intercept.getDistance(), 1f);
+        assertEquals(270f, queue.getCurrentValue(), 1f);
     }
 
     @Test
