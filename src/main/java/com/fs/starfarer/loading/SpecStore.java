@@ -88,6 +88,7 @@ public class SpecStore {
 	 * files under data/hulls/skins; then the default ship roles.
 	 */
 	public static void loadSpecs(ResourceLoaderState loadState) throws IOException, JSONException {
+		loadScriptsAndText(loadState);
 		JSONObject planets = LoadingUtils.loadMergedJson("data/config/planets.json");
 		for (String id : JSONObject.getNames(planets) == null ? new String[0] : JSONObject.getNames(planets)) {
 			putSpec(PlanetSpec.class, id, new PlanetSpec(id, planets.getJSONObject(id)));
@@ -215,5 +216,24 @@ public class SpecStore {
 	/** Whether getSpec finds a spec of the class with the id. */
 	public static boolean hasSpec(Class<?> type, String id) {
 		return getSpec(type, id) != null;
+	}
+
+	/**
+	 * The first steps of loadSpecs: the plugin scripts under data/scripts compiled, then the
+	 * strings, tooltips and tips, the person names, and the reports (their art queued on the load
+	 * state when there is one).
+	 */
+	private static void loadScriptsAndText(ResourceLoaderState loadState) throws IOException, JSONException {
+		try {
+			com.fs.starfarer.loading.scripts.ScriptStore.scanScriptDirectories();
+		} catch (IOException | JSONException | RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		com.fs.starfarer.loading.scripts.ScriptStore.compileScripts();
+		StarfarerStrings.load();
+		PersonNameStore.loadNames();
+		ReportLoader.loadReports(loadState);
 	}
 }

@@ -7,6 +7,7 @@ import com.fs.starfarer.campaign.Faction;
 
 import java.util.Random;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -15,12 +16,17 @@ public class NamesAndReportsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @After
+    public void forgetHulls() {
+        DataFolder.clearHulls();
+    }
+
     @Test
     public void personNamesComeFromTheFactionsCategories() throws Exception {
         DataFolder data = new DataFolder(folder.getRoot());
         DataFolder.write(data.core, "data/characters/person_names.csv",
                 "name,gender,usage,category\nAnna,f,f,west\nBo,m,f,west\nKey,,l,west\nSan,m,,east\n");
-        PersonNameStore.loadNames();
+        SpecStore.loadSpecs(null);
         FactionSpec spec = new FactionSpec("f");
         spec.getNameCategories().add("west", 1f);
 
@@ -38,7 +44,7 @@ public class NamesAndReportsTest {
                 + "raid,start,HOSTILE,\"a, b\",Raid,\"x, y\",graphics/r.png,\n"
                 + "trade,end,,c,Trade,\n");
         ResourceLoaderState state = new ResourceLoaderState();
-        ReportLoader.loadReports(state);
+        SpecStore.loadSpecs(state);
 
         assertEquals(2, ReportLoader.getReportsOfType("raid").size());
         Report report = ReportLoader.getReportsOfType("raid").get(1);

@@ -22,7 +22,7 @@ public class StringsAndTablesTest {
         DataFolder.write(data.core, "data/strings/tips.json", "{\"tips\":[\"one\",\"two\"]}");
         DataFolder.write(data.core, "data/world/sector.json", "{\"starSystemLocations\":{\"s\":[1.5,-2]}}");
 
-        StarfarerStrings.load();
+        SpecStore.loadSpecs(null);
         StarfarerStrings.TooltipText entry = StarfarerStrings.getTextEntry("ui", "a");
         assertNull(entry.title);
         assertEquals("B", entry.body);
