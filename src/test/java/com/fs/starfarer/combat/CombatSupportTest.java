@@ -123,11 +123,11 @@ public class CombatSupportTest {
         Ship ship = battle.ship(0, 0, 0, 100);
         ArmorGrid grid = new ArmorGrid(10, 10, 10, 100);
         ship.setArmorGrid(grid);
-        ArmorStateTracker tracker = new ArmorStateTracker(ship);
+        ArmorStateTracker tracker = ship.getArmorEvaluator();
         assertEquals(45f, tracker.findBestArmorAngle(45f, 90f), 0f);
         // Strip the armor facing the desired angle; the best facing moves off it.
         for (int x = 5; x < 10; x++) for (int y = 0; y < 10; y++) grid.setArmorValue(x, y, 0f);
-        tracker.update(0.5f);
+        battle.run(0.5f);
         assertNotEquals(0f, tracker.findBestArmorAngle(0f, 180f), 0f);
         ArmorStateTracker.main(new String[0]);
     }
