@@ -139,6 +139,15 @@ public class MissileAITest {
     }
 
     @Test
+    public void anErraticMissileWandersAtFullThrust() throws Exception {
+        Missile m = fire(missile(MissileType.MOTE, null), 0f);
+        m.setAI(new ErraticMissileAI(m));
+        battle.run(1f);
+        assertEquals(400f, m.getVelocity().length(), 1f);
+        assertNotEquals(0f, m.getFacing(), 0.1f);
+    }
+
+    @Test
     public void aFlareLuresAGuidedMissileUnlessItsEccmHolds() throws Exception {
         Missile enemy = ProjectileSpawner.spawnMissile(target, null, missile(MissileType.MISSILE, null), new Vector2f(1000, 300), 200f, new Vector2f());
         target.setShipTarget(source);
