@@ -78,7 +78,8 @@ public class SpecStore {
 	}
 
 	/**
-	 * Reads the spec files of the data folder and the enabled mods into the store: planet types
+	 * Reads the spec files of the data folder and the enabled mods into the store, after the scripts
+	 * and texts (loadScriptsAndText): planet types
 	 * from data/config/planets.json, battle objectives from data/config/battle_objectives.json,
 	 * campaign terrain from data/config/terrain.json and campaign pings from
 	 * data/config/pings.json, each an object of specs by id; the commodities, which are also the
@@ -88,6 +89,7 @@ public class SpecStore {
 	 * files under data/hulls/skins; then the default ship roles.
 	 */
 	public static void loadSpecs(ResourceLoaderState loadState) throws IOException, JSONException {
+		loadScriptsAndText(loadState);
 		JSONObject planets = LoadingUtils.loadMergedJson("data/config/planets.json");
 		for (String id : JSONObject.getNames(planets) == null ? new String[0] : JSONObject.getNames(planets)) {
 			putSpec(PlanetSpec.class, id, new PlanetSpec(id, planets.getJSONObject(id)));
@@ -240,5 +242,24 @@ public class SpecStore {
 			com.fs.starfarer.loading.specs.IndustrySpec spec = new com.fs.starfarer.loading.specs.IndustrySpec(industries.getJSONObject(i));
 			putSpec(com.fs.starfarer.loading.specs.IndustrySpec.class, spec.getId(), spec);
 		}
+	}
+
+	/**
+	 * The first steps of loadSpecs: the plugin scripts under data/scripts compiled, then the
+	 * strings, tooltips and tips, the person names, and the reports (their art queued on the load
+	 * state when there is one).
+	 */
+	private static void loadScriptsAndText(ResourceLoaderState loadState) throws IOException, JSONException {
+		try {
+			com.fs.starfarer.loading.scripts.ScriptStore.scanScriptDirectories();
+		} catch (IOException | JSONException | RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		com.fs.starfarer.loading.scripts.ScriptStore.compileScripts();
+		StarfarerStrings.load();
+		PersonNameStore.loadNames();
+		ReportLoader.loadReports(loadState);
 	}
 }
