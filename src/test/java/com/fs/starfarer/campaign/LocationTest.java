@@ -11,9 +11,17 @@ import com.fs.starfarer.api.impl.campaign.terrain.StarCoronaTerrainPlugin;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.prototype.Utils;
 
+import com.fs.starfarer.api.impl.campaign.procgen.PlanetGenDataSpec;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.PlanetSpec;
+
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -145,5 +153,45 @@ public class LocationTest {
         JumpPoint edge = system.getObjects().getList(JumpPoint.class).get(0);
         float dist = Utils.getDistance(edge.getLocation(), sector.star.getLocation());
         assertTrue(dist >= 4000 && dist <= 6000);
+    }
+
+    @Test
+    public void aPlanetTakesANewTypeAndRingsAndProgressBarsRunOnTheDays() throws Exception {
+        SpecStore.putSpec(PlanetSpec.class, "terran", new PlanetSpec("terran", new JSONObject("{\"texture\":\"graphics/planets/barren.png\","
+                + "\"icon\":\"graphics/planets/barren_icon.png\",\"cloudTexture\":\"graphics/planets/barren.png\","
+                + "\"atmosphereColor\":[100,100,100,50],\"cloudColor\":[240,240,240,100]}")));
+        SpecStore.putSpec(PlanetGenDataSpec.class, "terran", new PlanetGenDataSpec("terran", new Color(100, 100, 100), new Color(200, 200, 200)));
+        CampaignPlanet planet = (CampaignPlanet) sector.system.addPlanet("b", sector.star, "B", "barren", 0, 100, 2000, 100);
+        final float[] draws = {0.2f, 0.6f, 0.7f, 0.5f};
+        planet.changeType("terran", new Random() {
+            int i;
+            public double nextDouble() { return 0.5; }
+            public float nextFloat() { return draws[i++]; }
+        });
+        PlanetSpec spec = planet.getSpec();
+        assertEquals(new Color(150, 150, 150), spec.getPlanetColor());
+        // A quarter of the way to the planet's colour, each keeping its own alpha.
+        assertEquals(new Color(112, 112, 112, 50), spec.getAtmosphereColor());
+        assertEquals(new Color(217, 217, 217, 100), spec.getCloudColor());
+        // A coin of 0.2 turns the tilt down by 0.6 of 45; one of 0.7 raises the pitch by half of 45.
+        assertEquals(-27f, spec.getTilt(), 1e-4f);
+        assertEquals(22.5f, spec.getPitch(), 1e-4f);
+        assertEquals("terran", planet.getTypeId());
+        assertTrue(planet.hasTag("planet"));
+        planet.changeType("no_such_type", null);
+        assertEquals("terran", planet.getTypeId());
+
+        RingBand ring = (RingBand) sector.system.addRingBand(sector.star, "planets", "atmosphere2", 256f, 0, Color.white, 256f, 1000f, 90f);
+        CampaignProgressIndicator bar = (CampaignProgressIndicator) engine.createProgressIndicator("Survey", planet, 10f);
+        sector.system.addEntity(bar);
+        java.lang.reflect.Field angle = RingBand.class.getDeclaredField("angle");
+        angle.setAccessible(true);
+        float start = angle.getFloat(ring);
+        // Three days of ten seconds.
+        for (int i = 0; i < 30; i++) engine.advance(1f, null);
+        assertEquals(0.3f, bar.getProgress(), 1e-4f);
+        // 360 degrees in 90 days is 4 a day.
+        assertEquals(start - 12f, angle.getFloat(ring), 1e-3f);
+        assertEquals(sector.star.getLocation(), ring.getLocation());
     }
 }
