@@ -7,19 +7,27 @@ import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignEventListener;
 import com.fs.starfarer.api.FactoryAPI;
 import com.fs.starfarer.api.campaign.LocationAPI;
+import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.ReputationActionResponsePlugin;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.ai.ModularFleetAI;
+import com.fs.starfarer.campaign.comms.FleetTaskScorer;
 import com.fs.starfarer.campaign.econ.Market;
 import com.fs.starfarer.campaign.fleet.Battle;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.campaign.fleet.CargoData;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.campaign.rules.Memory;
+import com.fs.starfarer.combat.CombatViewport;
+import com.fs.starfarer.loading.DataFolder;
+import com.fs.starfarer.loading.StarfarerStrings;
 import com.fs.starfarer.rpg.Person;
+import com.fs.starfarer.util.input.AdvanceContext;
+import com.fs.starfarer.util.input.InputEvent;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,6 +186,8 @@ public class CampaignEngineTest {
         plugins.addPlugin(new Reputation(5, 0.2f));
         plugins.addPlugin(new Reputation(5, 0.3f), true);
         assertEquals(0.2f, engine.adjustPlayerReputation("action", "pirates").delta, 0f);
+        // The player's own faction is never handled.
+        assertEquals(0f, engine.adjustPlayerReputation("action", "player").delta, 0f);
     }
 
     @Test
@@ -218,4 +228,39 @@ public class CampaignEngineTest {
         assertEquals("Kato Ray, null of the Lodestar: Kato",
                 engine.getRules().performTokenReplacement("r", "$nameFull, $rank of the $ship: $name", null, memory));
     }
+
+    @Test
+    public void theMouseHoversAJumpPointWithinTwoThirdsOfItsRadiusAndAClickPicksTheSmallestReach() throws Exception {
+        File core = new File(folder.getRoot(), "core");
+        DataFolder.write(core, "data/strings/strings.json", "{}");
+        DataFolder.write(core, "data/strings/tips.json", "{\"tips\":[]}");
+        StarfarerStrings.load();
+        // The campaign screen's message list, not under the mouse; the rest of the UI answers nothing.
+        final FleetTaskScorer messages = new FleetTaskScorer();
+        engine.setCampaignUI((CampaignEngine.CampaignEngineUI) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {CampaignEngine.CampaignEngineUI.class}, (proxy, method, args) ->
+                        method.getName().equals("getMessageList") ? messages : method.getReturnType() == boolean.class ? false : null));
+        CombatViewport view = engine.getViewport();
+        float x = view.convertScreenXToWorldX(500), y = view.convertScreenYToWorldY(500);
+        JumpPoint gate = (JumpPoint) engine.createJumpPoint("gate", "Gate");
+        gate.setRadius(100);
+        sector.system.addEntity(gate);
+        AdvanceContext mouse = new AdvanceContext();
+        mouse.add(new InputEvent(InputEvent.Type.MOUSE_MOVE, 0, 500, 500, false));
+        gate.setLocation(x + 70, y);
+        engine.advance(0.01f, mouse);
+        assertNull(engine.getMousedOverEntity());
+        gate.setLocation(x + 60, y);
+        engine.advance(0.01f, mouse);
+        assertSame(gate, engine.getMousedOverEntity());
+
+        // 30 away with radius 50 reaches 80, and beats 10 away with radius 100.
+        PlanetAPI near = sector.system.addPlanet("near", sector.star, "Near", "barren", 0, 50, 2000, 100);
+        PlanetAPI big = sector.system.addPlanet("big", sector.star, "Big", "barren", 0, 100, 2000, 100);
+        near.setLocation(-5030, 0);
+        big.setLocation(-4990, 0);
+        assertSame(near, engine.findClosest(-5000, 0));
+        assertNull(engine.findClosest(-5200, 0));
+    }
 }
+
