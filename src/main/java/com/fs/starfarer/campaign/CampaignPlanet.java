@@ -114,6 +114,7 @@ public class CampaignPlanet extends BaseCampaignEntity implements DoNotObfuscate
 		}
 		this.spec.setTilt(tilt);
 		this.spec.setPitch(pitch);
+		graphics = new Planet(type, radius, 0f, new Vector2f());
 		applySpecChanges();
 		try {
 			// The diff is taken against the base spec of the new type, so the random colour and
@@ -123,7 +124,6 @@ public class CampaignPlanet extends BaseCampaignEntity implements DoNotObfuscate
 			throw new RuntimeException(t);
 		}
 
-		graphics = new Planet(type, radius, 0f, new Vector2f());
 		
 		// All three tags are cleared first so the old type's classification does not linger.
 		removeTag("star");

@@ -168,7 +168,8 @@ public class LocationTest {
             public double nextDouble() { return 0.5; }
             public float nextFloat() { return draws[i++]; }
         });
-        PlanetSpec spec = planet.getSpec();
+        // The renderer draws with the drawn colours and angles.
+        PlanetSpec spec = planet.getGraphics().getSpec();
         assertEquals(new Color(150, 150, 150), spec.getPlanetColor());
         // A quarter of the way to the planet's colour, each keeping its own alpha.
         assertEquals(new Color(112, 112, 112, 50), spec.getAtmosphereColor());
