@@ -6,8 +6,14 @@ import com.fs.starfarer.api.campaign.CampaignEngineLayers;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.characters.AbilityPlugin;
+import com.fs.starfarer.api.characters.CharacterStatsSkillEffect;
+import com.fs.starfarer.api.characters.FleetStatsSkillEffect;
+import com.fs.starfarer.api.characters.MutableCharacterStatsAPI;
+import com.fs.starfarer.api.characters.SkillEffectType;
 import com.fs.starfarer.api.combat.ViewportAPI;
+import com.fs.starfarer.api.fleet.MutableFleetStatsAPI;
 import com.fs.starfarer.api.plugins.LevelupPlugin;
+import com.fs.starfarer.loading.SkillSpec;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 import com.fs.starfarer.loading.specs.AbilitySpec;
@@ -100,4 +106,34 @@ public class CharacterTest {
 		data.removeAbility("burn");
 		assertFalse(sector.player.hasAbility("burn"));
 	}
+
+	@Test
+	public void aSkillAppliesItsEffectsToTheCharacterAndItsFleetUntilItIsLost() {
+		SkillSpec skill = new SkillSpec("command");
+		skill.getEffects().add(new SkillSpec.SkillEffectSpec(skill, SkillEffectType.CHARACTER_STATS, 1, new CharacterStatsSkillEffect() {
+			public void apply(MutableCharacterStatsAPI stats, String id, float level) { stats.getOfficerNumber().modifyFlat(id, 2 * level); }
+			public void unapply(MutableCharacterStatsAPI stats, String id) { stats.getOfficerNumber().unmodify(id); }
+		}));
+		skill.getEffects().add(new SkillSpec.SkillEffectSpec(skill, SkillEffectType.FLEET, 1, new FleetStatsSkillEffect() {
+			public void apply(MutableFleetStatsAPI stats, String id, float level) { stats.getAccelerationMult().modifyMult(id, 2); }
+			public void unapply(MutableFleetStatsAPI stats, String id) { stats.getAccelerationMult().unmodify(id); }
+		}));
+		SpecStore.putSpec(SkillSpec.class, "command", skill);
+		// The effects are listed once, from the skills loaded at the start; this one comes later.
+		CharacterStats.getEffectCache().clear();
+		CharacterStats stats = sector.engine.getPlayerStats();
+		float officers = stats.getOfficerNumber().getModifiedValue();
+
+		// A skill that is not elite stops at level 1.
+		stats.increaseSkill("command");
+		stats.increaseSkill("command");
+		assertEquals(1f, stats.getSkillLevel("command"), 0f);
+		assertEquals(officers + 2, stats.getOfficerNumber().getModifiedValue(), 0f);
+		assertEquals(2f, sector.player.getStats().getAccelerationMult().getModifiedValue(), 0f);
+		stats.decreaseSkill("command");
+		assertFalse(stats.hasSkill("command"));
+		assertEquals(officers, stats.getOfficerNumber().getModifiedValue(), 0f);
+		assertEquals(1f, sector.player.getStats().getAccelerationMult().getModifiedValue(), 0f);
+	}
 }
+
