@@ -92,6 +92,12 @@ public class CampaignEngineTest {
         assertEquals(1, inHyper.amounts.size());
         assertEquals(2, inOther.amounts.size());
 
+        // A save of the old "extended" difficulty loads as normal, in extended mode.
+        engine.setDifficulty("extended");
+        engine.readResolve();
+        assertTrue(engine.isExtMode());
+        assertEquals("normal", engine.getDifficulty());
+
         CampaignEngine.resetInstance();
         assertFalse(CampaignEngine.hasInstance());
         assertNotSame(engine, CampaignEngine.getInstance());
