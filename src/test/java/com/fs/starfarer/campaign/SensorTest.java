@@ -8,6 +8,8 @@ import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 
+import java.awt.Color;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,7 +85,7 @@ public class SensorTest {
 		assertEquals(Arrays.asList(VisibilityLevel.SENSOR_CONTACT), reports);
 		// A profile of 45 and a radius of 30 give 4 + 1 markers, added one a frame.
 		assertEquals(30f, pirates.getRadius(), 1e-3f);
-		java.lang.reflect.Field markers = SensorContactIndicatorManager.class.getDeclaredField("sensorInds");
+		Field markers = SensorContactIndicatorManager.class.getDeclaredField("sensorInds");
 		markers.setAccessible(true);
 		assertEquals(5, ((List<?>) markers.get(pirates.getContactIndicator())).size());
 
@@ -93,5 +95,7 @@ public class SensorTest {
 		sector.run(120);
 		assertEquals(Arrays.asList(VisibilityLevel.SENSOR_CONTACT, VisibilityLevel.COMPOSITION_DETAILS), reports);
 		assertTrue(pirates.getContactIndicator().isEmpty());
+		// Its circle is grey until its faction is known.
+		assertEquals(new Color(125, 125, 125), pirates.getIndicator().getColor());
 	}
 }
