@@ -130,6 +130,10 @@ public class CharacterTest {
 		assertEquals(1f, stats.getSkillLevel("command"), 0f);
 		assertEquals(officers + 2, stats.getOfficerNumber().getModifiedValue(), 0f);
 		assertEquals(2f, sector.player.getStats().getAccelerationMult().getModifiedValue(), 0f);
+		// A save keeps the skill's level, and loading applies its effects again.
+		CharacterStats loaded = (CharacterStats) ((CharacterStats) stats.writeReplace()).readResolve();
+		assertEquals(1f, loaded.getSkillLevel("command"), 0f);
+		assertEquals(officers + 2, loaded.getOfficerNumber().getModifiedValue(), 0f);
 		stats.decreaseSkill("command");
 		assertFalse(stats.hasSkill("command"));
 		assertEquals(officers, stats.getOfficerNumber().getModifiedValue(), 0f);
