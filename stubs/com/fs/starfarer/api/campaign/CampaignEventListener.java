@@ -15,6 +15,7 @@ public interface CampaignEventListener {
 	public static enum FleetDespawnReason {
 		NO_REASON_PROVIDED,
 		REACHED_DESTINATION,
+		DESTROYED_BY_BATTLE,
 	}
 
 	void reportPlayerOpenedMarket(MarketAPI market);

@@ -86,6 +86,7 @@ import com.fs.starfarer.campaign.fleet.CampaignFleetMemberView;
 import com.fs.starfarer.campaign.fleet.CampaignFloatingText;
 import com.fs.starfarer.campaign.fleet.CargoData;
 import com.fs.starfarer.campaign.fleet.CrewComposition;
+import com.fs.starfarer.campaign.autoresolve.AutoresolveData;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.campaign.fleet.FleetStub;
 import com.fs.starfarer.campaign.fleet.NoFuelDriftScript;
@@ -1253,8 +1254,36 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 		}
 	}
 
+	/**
+	 * Ends the battle the two fleets are in, fought with no player: the side of less strength
+	 * loses every ship, and each ship of the other side loses CR, and as much of its hull, in the
+	 * share the weaker side's strength bears to its own. Every fleet leaves the battle; a fleet
+	 * left with no ships is despawned.
+	 */
 	public void autoResolveBattle(CampaignFleet f1, CampaignFleet f2) {
 		Profiler.begin("Auto-resolving battle");
+		BattleAPI battle = f1.getBattle();
+		float s1 = getStrength(battle.getSideFor(f1)), s2 = getStrength(battle.getSideFor(f2));
+		List<CampaignFleetAPI> losers = battle.getSideFor(s1 >= s2 ? f2 : f1);
+		float loss = Math.min(s1, s2) / Math.max(1f, Math.max(s1, s2));
+		for (CampaignFleetAPI fleet : battle.getSnapshotBothSides()) {
+			CampaignFleet curr = (CampaignFleet) fleet;
+			for (FleetMember member : new ArrayList<FleetMember>(curr.getFleetData().getMembers())) {
+				if (losers.contains(fleet)) {
+					curr.getFleetData().removeFleetMember(member);
+					continue;
+				}
+				AutoresolveData data = new AutoresolveData();
+				data.setMember(member);
+				data.setHullFraction(1f);
+				data.getCRLoss().set(loss);
+				member.getStatus().updateFromAutoresolveData(data);
+			}
+			curr.setBattle(null);
+			if (curr.getFleetData().getNumMembers() <= 0) {
+				curr.despawn(CampaignEventListener.FleetDespawnReason.DESTROYED_BY_BATTLE, null);
+			}
+		}
 		Profiler.end();
 	}
 
@@ -2627,4 +2656,12 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 
 	/** The stars drifting around the player fleet, made on the first render. */
 	private transient StarFieldParticles starFieldParticles = null;
+
+	private static float getStrength(List<CampaignFleetAPI> side) {
+		float strength = 0f;
+		for (CampaignFleetAPI fleet : side) {
+			strength += ((CampaignFleet) fleet).getFleetData().getEffectiveStrength();
+		}
+		return strength;
+	}
 }

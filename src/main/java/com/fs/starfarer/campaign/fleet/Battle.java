@@ -5,6 +5,7 @@ import com.fs.starfarer.api.campaign.BattleAPI;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.RepLevel;
 import com.fs.starfarer.api.util.Misc;
+import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.util.DoNotObfuscate;
 
 import java.util.ArrayList;
@@ -147,5 +148,21 @@ public class Battle implements BattleAPI, DoNotObfuscate {
 		List<CampaignFleetAPI> all = new ArrayList<CampaignFleetAPI>(snapshotSideOne);
 		all.addAll(snapshotSideTwo);
 		return all;
+	}
+
+	/** Days the battle has gone on. */
+	private float elapsedDays = 0f;
+
+	/**
+	 * Each fleet in the battle advances it with the days passed, and the primary fleet of side one
+	 * counts them. A battle with no player in it is resolved by the engine once a day has passed,
+	 * which leaves nearby fleets time to join.
+	 */
+	public void advance(CampaignFleetAPI fleet, float days) {
+		if (fleet != sideOne.get(0)) return;
+		elapsedDays += days;
+		if (elapsedDays >= 1f && !isPlayerInvolved()) {
+			CampaignEngine.getInstance().autoResolveBattle((CampaignFleet) sideOne.get(0), (CampaignFleet) sideTwo.get(0));
+		}
 	}
 }

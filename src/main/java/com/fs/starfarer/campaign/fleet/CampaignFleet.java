@@ -502,6 +502,7 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		noCombatPulse.advance(amount);
 
 		stats.advance(days);
+		if (battle != null) ((Battle) battle).advance(this, days);
 
 		if (ai != null) {
 			ai.advance(amount);
