@@ -1,0 +1,63 @@
+package com.fs.starfarer.campaign.fleet;
+
+import static org.junit.Assert.*;
+
+import com.fs.starfarer.api.campaign.CargoAPI.CargoItemType;
+import com.fs.starfarer.campaign.Sector;
+import com.fs.starfarer.loading.SpecRegistry;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.HullSpec;
+import com.fs.starfarer.loading.specs.ProjectileWeaponSpec;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class FleetTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void thePlayerFleetCarriesCargoWithPartialsStacksAndReserves() throws Exception {
+        Sector sector = new Sector(folder.getRoot());
+        CargoData cargo = sector.player.getCargo();
+        cargo.initPartialsIfNeeded();
+        // 0.5 then 3.7 supplies: 4 whole units carried and 0.2 remembered.
+        cargo.addSupplies(0.5f);
+        cargo.addSupplies(3.7f);
+        assertEquals(4f, cargo.getSupplies(), 0f);
+        assertEquals(0.2f, cargo.getPartial("RESOURCESsupplies"), 1e-4f);
+        // Removing 0.8 takes no unit and leaves the remainder owed.
+        cargo.removeSupplies(0.8f);
+        assertEquals(4f, cargo.getSupplies(), 0f);
+        assertEquals(-0.6f, cargo.getPartial("RESOURCESsupplies"), 1e-4f);
+
+        // Hold 10, keep 3, ask for 9: 7 move.
+        CargoData other = new CargoData(false);
+        cargo.addFuel(10);
+        cargo.transfer(CargoItemType.RESOURCES, "fuel", 9, 3, other);
+        assertEquals(3f, cargo.getFuel(), 0f);
+        assertEquals(7f, other.getFuel(), 0f);
+
+        // Every cargo is built with unlimited stacks; limited, small weapons stack by 40.
+        cargo.setUnlimitedStacks(false);
+        SpecRegistry.addWeaponSpec("gun", new ProjectileWeaponSpec("gun"));
+        cargo.addWeapons("gun", 50);
+        assertEquals(2, cargo.findAllStacks(CargoItemType.WEAPONS, "gun").size());
+        assertEquals(40f, cargo.findStack(CargoItemType.WEAPONS, "gun").getMaxSize(), 0f);
+        assertEquals(50, cargo.getNumWeapons("gun"));
+
+        // A day of the campaign: two frigates of 30 supplies a month, within their holds, use 2.
+        HullSpec hull = SpecStore.getSpec(HullSpec.class, "frigate");
+        hull.setSuppliesPerMonth(30);
+        hull.setCRToDeploy(10);
+        hull.setSuppliesToRecover(10);
+        hull.getCapacity().setCargo(50);
+        hull.getCapacity().setFuel(50);
+        sector.player.getFleetData().setSyncNeeded();
+        cargo.addSupplies(6);
+        sector.run(600);
+        assertEquals(8f, cargo.getSupplies(), 0.1f);
+        assertEquals(50, cargo.getNumWeapons("gun"));
+    }
+}
