@@ -3,6 +3,7 @@ package com.fs.starfarer.campaign.fleet;
 import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.campaign.CargoAPI.CargoItemType;
+import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.loading.SpecRegistry;
 import com.fs.starfarer.loading.SpecStore;
@@ -59,5 +60,40 @@ public class FleetTest {
         sector.run(600);
         assertEquals(8f, cargo.getSupplies(), 0.1f);
         assertEquals(50, cargo.getNumWeapons("gun"));
+    }
+
+    @Test
+    public void theFleetSyncsItsBurnSpeedCrewAndSlots() throws Exception {
+        Sector sector = new Sector(folder.getRoot());
+        CampaignFleet fleet = sector.player;
+        FleetData data = fleet.getFleetData();
+        HullSpec hull = SpecStore.getSpec(HullSpec.class, "frigate");
+        hull.getCapacity().setMinCrew(30);
+        // 30 crew for 60 needed: each frigate gets 15.
+        fleet.getCargo().addCrew(30);
+        // Burn 9 lowered to 8.7 counts as 8: 80 at 10 a burn level.
+        fleet.getStats().getFleetwideMaxBurnMod().modifyMult("test", 8.7f / 9f);
+        data.setSyncNeeded();
+        assertEquals(8f, data.getBurnLevel(), 0f);
+        assertEquals(80f, data.getTravelSpeed(), 0f);
+        assertEquals(0.5f, data.getMembers().get(0).getCrewFraction(), 0f);
+        assertFalse(data.isFlagshipOnlyShip());
+        fleet.getStats().getFleetwideMaxBurnMod().modifyFlat("test2", 30);
+        assertEquals(20f, data.getBurnLevel(), 0f);
+        fleet.getStats().getFleetwideMaxBurnMod().modifyMult("test", 0f);
+        data.setSyncNeeded();
+        assertEquals(30f, data.getTravelSpeed(), 0f);
+        assertEquals(200f, new FleetData("ISS", "player").getTravelSpeed(), 0f);
+
+        // A third ship inserted at slot 4 of 2 leaves placeholders in slots 2, 3 and 5.
+        FleetMember third = (FleetMember) sector.engine.createFleetMember(FleetMemberType.SHIP, "frigate_test");
+        data.insertFleetMemberAtIndex(third, 4);
+        assertEquals(6, data.getMembersWithNullsWithoutSync().size());
+        assertSame(third, data.getFleetMemberAtIndex(4));
+        assertNull(data.getFleetMemberAtIndex(3));
+        assertEquals(3, data.getNumMembers());
+        data.removeFleetMember(data.getMembers().get(0));
+        data.removeFleetMember(third);
+        assertTrue(data.isFlagshipOnlyShip());
     }
 }
