@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.campaign.CargoAPI.CargoItemType;
 import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.campaign.CampaignState;
 import com.fs.starfarer.campaign.Sector;
+import com.fs.starfarer.campaign.autoresolve.AutoresolveData;
 import com.fs.starfarer.loading.SpecRegistry;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.HullSpec;
@@ -95,5 +97,51 @@ public class FleetTest {
         data.removeFleetMember(data.getMembers().get(0));
         data.removeFleetMember(third);
         assertTrue(data.isFlagshipOnlyShip());
+    }
+
+    @Test
+    public void theCampaignRecoversCRAndRepairsEveryFleetDailyAndScuttlingPaysBack() throws Exception {
+        Sector sector = new Sector(folder.getRoot());
+        sector.engine.setCampaignUI(new CampaignState());
+        HullSpec hull = SpecStore.getSpec(HullSpec.class, "frigate");
+        hull.setRepairPercentPerDay(10);
+        hull.setSuppliesPerMonth(30);
+        hull.setCRToDeploy(10);
+        hull.setSuppliesToRecover(10);
+        hull.getCapacity().setCargo(500);
+        sector.player.getFleetData().setSyncNeeded();
+        sector.player.getCargo().addSupplies(100);
+        FleetMember member = sector.player.getFleetData().getMembers().get(0);
+        // A fight costs 0.25 CR and twice that of the hull: 0.5 hull at 0.1 a day takes 5 days.
+        AutoresolveData fight = new AutoresolveData();
+        fight.getCRLoss().set(0.25f);
+        fight.setHullFraction(2f);
+        member.getStatus().updateFromAutoresolveData(fight);
+        assertEquals(0.25f, member.getRepairTracker().getCR(), 1e-4f);
+        assertEquals(5f, member.getRepairTracker().getRemainingRepairTime(), 1e-3f);
+        CampaignFleet pirates = sector.fleet("pirates", 1);
+        sector.system.spawnFleet(sector.star, -6000, 0, pirates);
+        FleetMember pirate = pirates.getFleetData().getMembers().get(0);
+
+        sector.run(1800);
+        assertEquals(0.8f, member.getStatus().getHullFraction(), 0.01f);
+        assertEquals(0.55f, member.getRepairTracker().getCR(), 0.01f);
+        assertEquals(0.7f, pirate.getRepairTracker().getCR(), 0.01f);
+        sector.run(1800);
+        assertFalse(member.needsRepairs());
+        assertEquals(0.7f, member.getRepairTracker().getCR(), 1e-4f);
+
+        // Without supplies CR decays at half the base rate, 0.05 a day, and the loss is recorded.
+        sector.player.getCargo().removeSupplies(sector.player.getCargo().getSupplies());
+        sector.run(600);
+        assertEquals(0.65f, member.getRepairTracker().getCR(), 0.01f);
+        assertEquals(0.7f, pirate.getRepairTracker().getCR(), 0.01f);
+
+        // 65% of CR at 1 supply a percent, plus 10 to deploy; the gun goes back to the hold.
+        SpecRegistry.addWeaponSpec("gun", new ProjectileWeaponSpec("gun"));
+        sector.player.getFleetData().scuttle(member);
+        assertEquals(75f, sector.player.getCargo().getSupplies(), 1f);
+        assertEquals(1, sector.player.getCargo().getNumWeapons("gun"));
+        assertEquals(1, sector.player.getFleetData().getNumMembers());
     }
 }
