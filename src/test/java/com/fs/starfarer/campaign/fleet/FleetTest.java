@@ -7,9 +7,12 @@ import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.CampaignState;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.autoresolve.AutoresolveData;
+import com.fs.starfarer.loading.HullSpecRegistry;
 import com.fs.starfarer.loading.SpecRegistry;
 import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.HullModSpec;
 import com.fs.starfarer.loading.specs.HullSpec;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.ProjectileWeaponSpec;
 
 import org.junit.Rule;
@@ -143,5 +146,39 @@ public class FleetTest {
         assertEquals(75f, sector.player.getCargo().getSupplies(), 1f);
         assertEquals(1, sector.player.getCargo().getNumWeapons("gun"));
         assertEquals(1, sector.player.getFleetData().getNumMembers());
+    }
+
+    @Test
+    public void aMembersStrengthPricesAndRestorationFollowItsVariantAndCR() throws Exception {
+        Sector sector = new Sector(folder.getRoot());
+        for (String id : new String[] {"dmod_a", "dmod_b"}) {
+            HullModSpec mod = new HullModSpec(id, id);
+            mod.addTag("dmod");
+            SpecStore.putSpec(HullModSpec.class, id, mod);
+        }
+        // The shipped courier: 5 fleet points, 40 OP, worth 12000, its (D) hull 9000.
+        HullVariantSpec pristine = new HullVariantSpec("courier_vents", HullSpecRegistry.getSpec("courier"));
+        pristine.setNumFluxVents(20);
+        HullVariantSpec damaged = new HullVariantSpec("courier_d", HullSpecRegistry.getSpec("courier_default_D"));
+        damaged.addMod("dmod_a");
+        damaged.addMod("dmod_b");
+        FleetMember member = new FleetMember(0, pristine, FleetMemberType.SHIP);
+        FleetMember wreck = new FleetMember(0, damaged, FleetMemberType.SHIP);
+        sector.player.getFleetData().addFleetMember(member);
+        sector.player.getFleetData().addFleetMember(wreck);
+        sector.player.getCargo().addCrew(10);
+        sector.run(1);
+
+        // 5 FP using 20 of 40 OP: 5 x (0.2 + 0.4) = 3, a quarter of it unarmed; at CR 0.2, half
+        // the malfunction level, 60% of that.
+        assertEquals(0.75f, member.getMemberStrength(), 1e-4f);
+        member.getRepairTracker().setCR(0.2f);
+        member.setStatUpdateNeeded(true);
+        assertEquals(0.45f, member.getMemberStrength(), 1e-4f);
+        // 12000 x 1.2 x 1.1 x 1.1 to restore; a pristine hull is not restored.
+        assertEquals(17424, wreck.getRestorationCost());
+        assertEquals(0, member.getRestorationCost());
+        // A hull with d-mods sells at half of half its value, plus the supplies of its 50% CR.
+        assertEquals(9000 * 0.5f * 0.5f + 1000, wreck.getBaseSellValue(), 1f);
     }
 }
