@@ -549,6 +549,8 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			sMods.put(modId);
 		}
 		json.put("sMods", sMods);
+		json.put("sModdedBuiltIns", new JSONArray(sModdedBuiltIns));
+		json.put("suppressedMods", new JSONArray(suppressedMods));
 		
 		if (tags != null && !tags.isEmpty()) {
 			JSONArray tags = new JSONArray();
