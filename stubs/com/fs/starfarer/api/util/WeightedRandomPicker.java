@@ -46,9 +46,10 @@ public class WeightedRandomPicker<T> {
 		return pick(random);
 	}
 
+	/** With a null random, the picker's own source. */
 	public T pick(Random random) {
 		if (items.isEmpty()) return null;
-		return items.get(pickIndex(random));
+		return items.get(pickIndex(random == null ? this.random : random));
 	}
 
 	/** Null when empty. */
