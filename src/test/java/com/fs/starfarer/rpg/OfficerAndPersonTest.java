@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Random;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,6 +25,11 @@ import org.junit.rules.TemporaryFolder;
 public class OfficerAndPersonTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void forgetSpecs() {
+        SpecStore.clearSpecs(SkillSpec.class);
+    }
 
     @Test
     public void aPlayerOfficerGainsXPUpToTheCapAndLevelsUpWithOfferedSkills() throws Exception {

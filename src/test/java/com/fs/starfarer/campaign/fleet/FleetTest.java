@@ -8,6 +8,7 @@ import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.CampaignState;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.autoresolve.AutoresolveData;
+import com.fs.starfarer.loading.DataFolder;
 import com.fs.starfarer.loading.HullSpecRegistry;
 import com.fs.starfarer.loading.SpecRegistry;
 import com.fs.starfarer.loading.SpecStore;
@@ -18,6 +19,7 @@ import com.fs.starfarer.loading.specs.ProjectileWeaponSpec;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,6 +27,12 @@ import org.junit.rules.TemporaryFolder;
 public class FleetTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void forgetSpecs() {
+        SpecRegistry.clearAll();
+        SpecStore.clearSpecs(HullModSpec.class);
+    }
 
     @Test
     public void thePlayerFleetCarriesCargoWithPartialsStacksAndReserves() throws Exception {
@@ -153,6 +161,8 @@ public class FleetTest {
 
     @Test
     public void aMembersStrengthPricesAndRestorationFollowItsVariantAndCR() throws Exception {
+        // Damaged hulls are made on the first load.
+        DataFolder.clearHulls();
         Sector sector = new Sector(folder.getRoot());
         for (String id : new String[] {"dmod_a", "dmod_b"}) {
             HullModSpec mod = new HullModSpec(id, id);

@@ -10,10 +10,12 @@ import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.debug.ArenaBounds;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.weapons.ShipWeapon;
+import com.fs.starfarer.loading.DataFolder;
 import com.fs.starfarer.loading.HullSpecRegistry;
 import com.fs.starfarer.loading.HullVariantRegistry;
 import com.fs.starfarer.loading.SpecRegistry;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,6 +23,12 @@ import org.junit.rules.TemporaryFolder;
 public class ShipFactoryTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void forgetSpecs() {
+        SpecRegistry.clearAll();
+        DataFolder.clearHulls();
+    }
 
     @Test
     public void aFleetMemberBuildsACombatShipWithItsWeaponInItsSlotThatTheEngineRuns() throws Exception {

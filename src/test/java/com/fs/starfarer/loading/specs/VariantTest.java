@@ -6,6 +6,7 @@ import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.loading.VariantSource;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.loading.DataFolder;
+import com.fs.starfarer.loading.HullSpecRegistry;
 import com.fs.starfarer.loading.HullVariantRegistry;
 import com.fs.starfarer.loading.SpecRegistry;
 import com.fs.starfarer.loading.SpecStore;
@@ -15,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,6 +24,13 @@ import org.junit.rules.TemporaryFolder;
 public class VariantTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void forgetSpecs() {
+        SpecRegistry.clearAll();
+        SpecStore.clearSpecs(HullModSpec.class);
+        DataFolder.clearHulls();
+    }
 
     private static final String VARIANT = "{\"displayName\":\"Strike\",\"hullId\":\"courier\",\"variantId\":\"%s\","
             + "\"fluxVents\":10,\"fluxCapacitors\":5,\"hullMods\":[\"plating\"],\"sModdedBuiltIns\":[\"sensors\"],"
@@ -71,5 +80,28 @@ public class VariantTest {
         HullSpec hull = SpecStore.getSpec(HullSpec.class, "frigate");
         hull.setDesignation("Heavy Cruiser");
         assertEquals("Heavy Strike Cruiser", new HullVariantSpec("frigate_strike", hull).getFullDesignationForShip());
+    }
+
+    @Test
+    public void duplicateAndUnknownVariantsAndMissingSlotsAreRefused() throws Exception {
+        Sector sector = new Sector(folder.getRoot());
+        HullSpec hull = SpecStore.getSpec(HullSpec.class, "frigate");
+        try {
+            HullVariantRegistry.addVariant(new HullVariantSpec("frigate_test", hull));
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals("Ship hull variant [frigate_test] already exists", e.getMessage());
+        }
+        assertNull(HullVariantRegistry.getVariant("no_such_variant", true));
+        ProjectileWeaponSpec gun = new ProjectileWeaponSpec("gun");
+        SpecRegistry.addWeaponSpec("gun", gun);
+        HullVariantSpec variant = new HullVariantSpec("courier_bad", HullSpecRegistry.getSpec("courier"));
+        variant.addWeapon("WS9", gun);
+        try {
+            ShipFactory.createShip(variant, null, null);
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals("Ship hull [courier] variant [courier_bad]: slot id [WS9] not found for weapon [gun]", e.getMessage());
+        }
     }
 }

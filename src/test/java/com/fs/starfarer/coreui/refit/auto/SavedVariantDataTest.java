@@ -5,12 +5,14 @@ import static org.junit.Assert.*;
 import com.fs.starfarer.api.impl.campaign.DModManager;
 import com.fs.starfarer.api.loading.VariantSource;
 import com.fs.starfarer.campaign.Sector;
+import com.fs.starfarer.loading.DataFolder;
 import com.fs.starfarer.loading.HullSpecRegistry;
 import com.fs.starfarer.loading.HullVariantRegistry;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.HullModSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,8 +21,16 @@ public class SavedVariantDataTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @After
+    public void forgetSpecs() {
+        SpecStore.clearSpecs(HullModSpec.class);
+        DataFolder.clearHulls();
+    }
+
     @Test
     public void theCampaignKeepsPinnedAndRecentRefitCopiesPerBaseHull() throws Exception {
+        // Damaged hulls are made on the first load.
+        DataFolder.clearHulls();
         Sector sector = new Sector(folder.getRoot());
         SavedVariantData data = sector.engine.getSavedVariantData();
         HullModSpec dmod = new HullModSpec("dmod_a", "dmod_a");
