@@ -117,7 +117,7 @@ public class CargoData implements CargoAPI, DoNotObfuscate {
 	}
 	
 	public CargoData(boolean unlimitedSize) {
-		unlimitedStacks = true;
+		unlimitedStacks = unlimitedSize;
 	}
 	
 	public boolean isUnlimitedStacks() {

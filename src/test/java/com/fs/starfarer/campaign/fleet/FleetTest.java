@@ -56,8 +56,7 @@ public class FleetTest {
         assertEquals(3f, cargo.getFuel(), 0f);
         assertEquals(7f, other.getFuel(), 0f);
 
-        // Every cargo is built with unlimited stacks; limited, small weapons stack by 40.
-        cargo.setUnlimitedStacks(false);
+        // A fleet's hold has limited stacks: small weapons stack by 40.
         SpecRegistry.addWeaponSpec("gun", new ProjectileWeaponSpec("gun"));
         cargo.addWeapons("gun", 50);
         assertEquals(2, cargo.findAllStacks(CargoItemType.WEAPONS, "gun").size());
