@@ -326,8 +326,9 @@ public class EconomyTest {
         // Saving drops commodities with nothing available, demanded or supplied; loading makes them again.
         Market saved = (Market) a.writeReplace();
         assertEquals(0, saved.getCommodities().size());
-        assertEquals(4, a.getCommodities().size());
-        assertEquals(4, ((Market) saved.readResolve()).getCommodities().size());
+        int commodities = CommoditySpecs.getSpecMap().size();
+        assertEquals(commodities, a.getCommodities().size());
+        assertEquals(commodities, ((Market) saved.readResolve()).getCommodities().size());
 
         // A planet's condition market becomes a regular one with its conditions, memory and planet.
         PlanetConditionMarket pc = (PlanetConditionMarket) sector.engine.createConditionMarket("pc", "PC", 1);
