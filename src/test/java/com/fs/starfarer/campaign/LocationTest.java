@@ -71,12 +71,13 @@ public class LocationTest {
         int frames = 0;
         while (sector.player.getContainingLocation() == sector.system && frames++ < 600) sector.run(1);
         assertSame(engine.getHyperspace(), engine.getCurrentLocation());
+        // Placed on arrival; the speed it carries moves it on a little before it stops.
+        float dist = Utils.getDistance(sector.player.getLocation(), dest.getDestination().getLocation());
+        assertTrue(dist >= 200 && dist <= 400);
         assertEquals(0, jumps());
         sector.run(600);
         assertEquals(1, jumps());
         assertFalse(sector.player.isInHyperspaceTransition());
-        float dist = Utils.getDistance(sector.player.getLocation(), dest.getDestination().getLocation());
-        assertTrue(dist >= 200 && dist <= 400);
     }
 
     @Test
