@@ -120,7 +120,8 @@ public class PriceCalculator implements DoNotObfuscate {
 		return price;
 	}
 	
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
+		com.fs.starfarer.settings.StarfarerSettings.load();
 		PriceCalculator calc = new PriceCalculator();
 		calc.setBasePrice(50);
 		calc.setDemand(100);
