@@ -73,4 +73,20 @@ public class AppDriver {
 		}
 		Display.destroy();
 	}
+
+	/** The state added under the id; null when there is none. */
+	public AppState getState(String id) {
+		return states.get(id);
+	}
+
+	/**
+	 * Makes the state with the id the current one and initialises it; called from a state's
+	 * advance, the new state is rendered in the same frame.
+	 */
+	public void setState(String id) {
+		AppState state = states.get(id);
+		if (state == null) throw new IllegalStateException("No state with id " + id);
+		current = state;
+		current.init();
+	}
 }

@@ -5,4 +5,6 @@
 package com.fs.starfarer.api.campaign;
 
 public interface SectorGeneratorPlugin {
+	/** Builds its part of the sector. */
+	void generate(SectorAPI sector);
 }

@@ -19,9 +19,27 @@ import com.fs.starfarer.ui.DialogPanel;
 import com.fs.starfarer.ui.ScreenPanel;
 import com.fs.starfarer.ui.newui.CoreUI;
 
+import com.fs.starfarer.api.campaign.LocationAPI;
+import com.fs.starfarer.api.campaign.SectorGeneratorPlugin;
+import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
+import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.combat.CombatState;
+import com.fs.starfarer.combat.CombatViewport;
+import com.fs.starfarer.loading.ResourceLoaderState;
+import com.fs.starfarer.loading.SectorGeneratorList;
+import com.fs.starfarer.music.MusicController;
+import com.fs.starfarer.settings.SettingsAPIImpl;
+import com.fs.state.AppDriver;
+import com.fs.state.AppState;
+
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.lwjgl.input.Mouse;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.util.vector.Vector2f;
 
 /**
  * The campaign's interface as the engine sees it. It keeps what the engine and the campaign's
@@ -29,7 +47,7 @@ import java.util.List;
  * open, the battle to be fought, the view's zoom and the player fleet's orders. No screens are
  * drawn from it in this core.
  */
-public class CampaignState implements CampaignEngine.CampaignEngineUI {
+public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState, CampaignEventListener2 {
 	/** The kinds of dialog the campaign may be showing. */
 	public static enum DialogType {
 	}
@@ -297,5 +315,153 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI {
 
 	public void setHideUI(boolean hideUI) {
 		this.hideUI = hideUI;
+	}
+
+	/** The campaign state's id. */
+	public static final String STATE_ID = SettingsAPIImpl.CAMPAIGN_STATE_ID;
+
+	/** How many world units a pixel of the screen shows at zoom 1. */
+	private static final float VIEW_MULT = 3f;
+
+	private CampaignFleet encounterFleet = null;
+	/** Set once the state is drawn in a window; only then is the mouse read. */
+	private boolean windowed = false;
+
+	public String getID() {
+		return STATE_ID;
+	}
+
+	/**
+	 * On the first call, a new game from the loading state's sector generators; back from a
+	 * battle, the same sector goes on. Either way the campaign music plays.
+	 */
+	public void init() {
+		if (engine == null) {
+			ResourceLoaderState loader = (ResourceLoaderState) AppDriver.getInstance().getState(ResourceLoaderState.STATE_ID);
+			newGame(loader.getSectorGenerators());
+		}
+		MusicController.playCampaignSystem();
+	}
+
+	/**
+	 * A new campaign engine with this state as its interface and its listener, the sector built by
+	 * the generator scripts, and the campaign music tokens registered.
+	 */
+	public CampaignEngine newGame(SectorGeneratorList generators) {
+		CampaignEngine.resetInstance();
+		CampaignEngine sector = CampaignEngine.getInstance();
+		sector.setCampaignUI(this);
+		setEngine(sector);
+		sector.setListener(this);
+		for (SectorGeneratorPlugin plugin : generators.createPlugins()) {
+			plugin.generate(sector);
+		}
+		sector.setInNewGameAdvance(false);
+		MusicController.register(MusicPlayerPluginImpl.CAMPAIGN_SYSTEM, "music_campaign");
+		MusicController.register(MusicPlayerPluginImpl.CAMPAIGN_HYPERSPACE, "music_campaign_hyperspace");
+		return sector;
+	}
+
+	/**
+	 * A frame of the campaign: the player's click, the engine, and then the battle of an encounter
+	 * the frame started, which the combat state fights.
+	 */
+	public void advance(float amount) {
+		if (windowed) processInput();
+		CampaignFleet player = engine.getPlayerFleet();
+		SectorEntityToken target = player.getInteractionTarget();
+		if (target != null) player.setMoveDestination(target.getLocation().x, target.getLocation().y);
+		engine.advance(amount, null);
+		if (encounterFleet != null) {
+			CampaignFleet enemy = encounterFleet;
+			encounterFleet = null;
+			player.setInteractionTarget(null);
+			player.setMoveDestination(player.getLocation().x, player.getLocation().y);
+			((CombatState) AppDriver.getInstance().getState(CombatState.STATE_ID)).startBattle(player, enemy);
+			AppDriver.getInstance().setState(CombatState.STATE_ID);
+		}
+	}
+
+	/** A left click sends the player fleet to the point, or after the fleet clicked on. */
+	private void processInput() {
+		while (Mouse.next()) {
+			if (Mouse.getEventButton() != 0 || !Mouse.getEventButtonState()) continue;
+			CombatViewport viewport = engine.getViewport();
+			float x = viewport.getLLX() + Mouse.getEventX() * viewport.getVisibleWidth() / Display.getWidth();
+			float y = viewport.getLLY() + Mouse.getEventY() * viewport.getVisibleHeight() / Display.getHeight();
+			CampaignEntity clicked = engine.findClosest(x, y, 50f * VIEW_MULT);
+			CampaignFleet player = engine.getPlayerFleet();
+			player.setInteractionTarget(clicked instanceof CampaignFleet ? (CampaignFleet) clicked : null);
+			setMovementDestination(x, y);
+		}
+	}
+
+	public void startEncounterInvolvingPlayerFleet(CampaignFleet fleet, BaseCampaignEntity entity) {
+		if (entity instanceof CampaignFleet && ((CampaignFleet) entity).getFleetData().getNumMembers() > 0) {
+			encounterFleet = (CampaignFleet) entity;
+		}
+	}
+
+	public void reportCurrentLocationChanged(LocationAPI prev, LocationAPI curr) {
+		if (curr instanceof Hyperspace) MusicController.playCampaignHyperspace();
+		else MusicController.playCampaignSystem();
+	}
+
+	/**
+	 * The view follows the player fleet; the engine draws the location, and each entity is marked:
+	 * stars and planets as discs, jump points as rings, fleets as discs of their side's colour,
+	 * and the player fleet's destination as a cross.
+	 */
+	public void render() {
+		windowed = true;
+		CampaignFleet player = engine.getPlayerFleet();
+		float w = Display.getWidth() * zoomFactor * VIEW_MULT;
+		float h = Display.getHeight() * zoomFactor * VIEW_MULT;
+		engine.setViewport(player.getLocation().x - w / 2f, player.getLocation().y - h / 2f, w, h);
+		GL11.glMatrixMode(GL11.GL_PROJECTION);
+		GL11.glPushMatrix();
+		GL11.glLoadIdentity();
+		GL11.glOrtho(player.getLocation().x - w / 2f, player.getLocation().x + w / 2f,
+				player.getLocation().y - h / 2f, player.getLocation().y + h / 2f, -1, 1);
+		GL11.glMatrixMode(GL11.GL_MODELVIEW);
+		engine.render();
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		for (Object object : ((BaseLocation) engine.getCurrentLocation()).getEntities(BaseCampaignEntity.class)) {
+			BaseCampaignEntity entity = (BaseCampaignEntity) object;
+			Vector2f loc = entity.getLocation();
+			if (entity instanceof CampaignPlanet) {
+				if (((CampaignPlanet) entity).isStar()) GL11.glColor4f(1f, 0.9f, 0.4f, 1f);
+				else GL11.glColor4f(0.6f, 0.5f, 0.4f, 1f);
+				drawCircle(loc, entity.getRadius(), true);
+			} else if (entity instanceof JumpPoint) {
+				GL11.glColor4f(0.4f, 0.6f, 1f, 1f);
+				drawCircle(loc, entity.getRadius(), false);
+			} else if (entity instanceof CampaignFleet) {
+				if (entity == player) GL11.glColor4f(0.4f, 1f, 0.4f, 1f);
+				else GL11.glColor4f(1f, 0.35f, 0.3f, 1f);
+				drawCircle(loc, Math.max(entity.getRadius(), 15f * VIEW_MULT), true);
+			}
+		}
+		Vector2f dest = player.getMoveDestination();
+		float s = 10f * VIEW_MULT;
+		GL11.glColor4f(1f, 1f, 1f, 1f);
+		GL11.glBegin(GL11.GL_LINES);
+		GL11.glVertex2f(dest.x - s, dest.y - s);
+		GL11.glVertex2f(dest.x + s, dest.y + s);
+		GL11.glVertex2f(dest.x - s, dest.y + s);
+		GL11.glVertex2f(dest.x + s, dest.y - s);
+		GL11.glEnd();
+		GL11.glMatrixMode(GL11.GL_PROJECTION);
+		GL11.glPopMatrix();
+		GL11.glMatrixMode(GL11.GL_MODELVIEW);
+	}
+
+	private static void drawCircle(Vector2f center, float radius, boolean filled) {
+		GL11.glBegin(filled ? GL11.GL_TRIANGLE_FAN : GL11.GL_LINE_LOOP);
+		for (int i = 0; i < 32; i++) {
+			double a = Math.PI * 2 * i / 32;
+			GL11.glVertex2f(center.x + (float) Math.cos(a) * radius, center.y + (float) Math.sin(a) * radius);
+		}
+		GL11.glEnd();
 	}
 }

@@ -1,10 +1,181 @@
 package com.fs.starfarer.combat;
 
+import com.fs.starfarer.api.campaign.CampaignEventListener;
+import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.ai.FindAndFollowTargetAI;
+import com.fs.starfarer.combat.debug.ArenaBounds;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.systems.WeaponGroup;
+import com.fs.starfarer.loading.specs.ShipFactory;
+import com.fs.starfarer.music.MusicController;
+import com.fs.starfarer.settings.SettingsAPIImpl;
+import com.fs.state.AppDriver;
+import com.fs.state.AppState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.util.vector.Vector2f;
+
 /**
  * The game's combat state: the battle screen.
  */
-public class CombatState {
+public class CombatState implements AppState {
 	/** The dialogs the combat state may be showing. */
 	public static enum DialogType {
+	}
+
+	/** The combat state's id. */
+	public static final String STATE_ID = "CombatState";
+
+	/** Half the width and height of the battle's map. */
+	private static final float MAP_HALF = 4000f;
+	/** How far from the centre each side deploys. */
+	private static final float DEPLOY_DISTANCE = 1500f;
+	/** Seconds the player fleet cannot be engaged again once back in the campaign. */
+	private static final float NO_ENGAGING_AFTER_BATTLE = 3f;
+
+	private CombatEngine engine;
+	private CampaignFleet[] fleets;
+	private List<CombatFleetManager.DeployedFleetMember> losses = new ArrayList<CombatFleetManager.DeployedFleetMember>();
+	private boolean over = false;
+
+	public String getID() {
+		return STATE_ID;
+	}
+
+	public void init() {
+		MusicController.playCombat();
+	}
+
+	/**
+	 * A new combat engine with the ships of both fleets: the player's side (0) deploys south of
+	 * the centre facing north, the other side (1) north facing south, each ship under its AI,
+	 * which closes on the nearest enemy while the weapon groups fire on their own.
+	 */
+	public void startBattle(CampaignFleet player, CampaignFleet enemy) {
+		engine = new CombatEngine(new ArenaBounds(-MAP_HALF, -MAP_HALF, MAP_HALF, MAP_HALF));
+		engine.setInCampaign(true);
+		fleets = new CampaignFleet[] { player, enemy };
+		losses.clear();
+		over = false;
+		deploy(player, 0, -DEPLOY_DISTANCE, 90f);
+		deploy(enemy, 1, DEPLOY_DISTANCE, 270f);
+	}
+
+	private void deploy(CampaignFleet fleet, int owner, float y, float facing) {
+		List<FleetMember> members = fleet.getFleetData().getMembers();
+		for (int i = 0; i < members.size(); i++) {
+			FleetMember member = members.get(i);
+			Ship ship = ShipFactory.createShipForMember(member.getVariant(), member.getCaptain(), fleet.getCommander(), member);
+			ship.setOwner(owner);
+			ship.getLocation().set((i - (members.size() - 1) / 2f) * 300f, y);
+			ship.setFacing(facing);
+			FindAndFollowTargetAI ai = new FindAndFollowTargetAI(ship);
+			ai.setTargetPoint(new Vector2f(ship.getLocation().x, y / 3f));
+			ship.setAI(ai);
+			for (WeaponGroup group : ship.getWeaponGroups()) group.toggleOn();
+			engine.getFleetManager(owner).getDeployed().add(new CombatFleetManager.DeployedFleetMember(member, ship));
+			engine.addObject(ship);
+		}
+	}
+
+	public CombatEngine getEngine() {
+		return engine;
+	}
+
+	/** Runs the battle; once it is over, applies the losses and returns to the campaign. */
+	public void advance(float amount) {
+		if (engine == null || over) return;
+		engine.advance(amount);
+		if (sideIsGone(0) || sideIsGone(1)) {
+			over = true;
+			engine.setCombatOver(true);
+			applyLosses();
+			if (AppDriver.getInstance().getState(SettingsAPIImpl.CAMPAIGN_STATE_ID) != null) {
+				AppDriver.getInstance().setState(SettingsAPIImpl.CAMPAIGN_STATE_ID);
+			}
+		}
+	}
+
+	/** A side is gone when none of its ships is still alive on the field and not retreating. */
+	private boolean sideIsGone(int owner) {
+		for (CombatFleetManager.DeployedFleetMember deployed : engine.getFleetManager(owner).getDeployed()) {
+			Ship ship = deployed.getShip();
+			if (engine.isShipAlive(ship) && !ship.isRetreating()) return false;
+		}
+		return true;
+	}
+
+	public boolean isOver() {
+		return over;
+	}
+
+	/** The members whose ships were destroyed, once the battle is over. */
+	public List<CombatFleetManager.DeployedFleetMember> getLosses() {
+		return losses;
+	}
+
+	/**
+	 * Members whose ships were destroyed leave their fleets; a fleet left with no ships leaves the
+	 * campaign; the player fleet cannot be engaged for a moment, so that it can break away.
+	 */
+	private void applyLosses() {
+		for (int owner = 0; owner < 2; owner++) {
+			for (CombatFleetManager.DeployedFleetMember deployed : engine.getFleetManager(owner).getDeployed()) {
+				if (deployed.getShip().isAlive()) continue;
+				losses.add(deployed);
+				fleets[owner].getFleetData().removeFleetMember(deployed.getMember());
+			}
+			if (fleets[owner].getFleetData().getNumMembers() == 0 && !fleets[owner].isPlayerFleet()) {
+				fleets[owner].despawn(CampaignEventListener.FleetDespawnReason.NO_REASON_PROVIDED, null);
+			}
+		}
+		fleets[0].setNoEngaging(NO_ENGAGING_AFTER_BATTLE);
+		CombatEngine.destroyInstance();
+	}
+
+	/** The battle seen whole: the map fitted to the screen, ships as their sprites or outlines. */
+	public void render() {
+		if (engine == null) return;
+		GL11.glMatrixMode(GL11.GL_PROJECTION);
+		GL11.glPushMatrix();
+		GL11.glLoadIdentity();
+		GL11.glOrtho(-MAP_HALF * 4f / 3f, MAP_HALF * 4f / 3f, -MAP_HALF, MAP_HALF, -1, 1);
+		GL11.glMatrixMode(GL11.GL_MODELVIEW);
+		GL11.glDisable(GL11.GL_TEXTURE_2D);
+		for (Object object : engine.getObjects().getList(Object.class)) {
+			if (object instanceof Ship) {
+				Ship ship = (Ship) object;
+				if (ship.isAlive()) GL11.glColor4f(ship.getOwner() == 0 ? 0.4f : 1f, ship.getOwner() == 0 ? 1f : 0.35f, 0.4f, 1f);
+				else GL11.glColor4f(0.5f, 0.5f, 0.5f, 1f);
+				drawShip(ship);
+			} else if (object instanceof com.fs.starfarer.combat.entities.CombatEntity) {
+				com.fs.starfarer.combat.entities.CombatEntity entity = (com.fs.starfarer.combat.entities.CombatEntity) object;
+				GL11.glColor4f(1f, 1f, 0.6f, 1f);
+				GL11.glPointSize(4f);
+				GL11.glBegin(GL11.GL_POINTS);
+				GL11.glVertex2f(entity.getLocation().x, entity.getLocation().y);
+				GL11.glEnd();
+			}
+		}
+		GL11.glColor4f(1f, 1f, 1f, 1f);
+		GL11.glMatrixMode(GL11.GL_PROJECTION);
+		GL11.glPopMatrix();
+		GL11.glMatrixMode(GL11.GL_MODELVIEW);
+	}
+
+	/** A triangle pointing where the ship faces, as long as its collision radius. */
+	private static void drawShip(Ship ship) {
+		float r = Math.max(ship.getCollisionRadius(), 20f) * 2f;
+		double a = Math.toRadians(ship.getFacing());
+		float x = ship.getLocation().x, y = ship.getLocation().y;
+		GL11.glBegin(GL11.GL_TRIANGLES);
+		GL11.glVertex2f(x + (float) Math.cos(a) * r, y + (float) Math.sin(a) * r);
+		GL11.glVertex2f(x + (float) Math.cos(a + 2.5) * r * 0.6f, y + (float) Math.sin(a + 2.5) * r * 0.6f);
+		GL11.glVertex2f(x + (float) Math.cos(a - 2.5) * r * 0.6f, y + (float) Math.sin(a - 2.5) * r * 0.6f);
+		GL11.glEnd();
 	}
 }

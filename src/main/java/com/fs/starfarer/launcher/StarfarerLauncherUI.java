@@ -15,9 +15,17 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
+import com.fs.graphics.DisplayConfig;
+import com.fs.starfarer.campaign.CampaignState;
+import com.fs.starfarer.combat.CombatState;
+import com.fs.starfarer.loading.ResourceLoaderState;
+import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.state.AppDriver;
+
 /**
  * The launcher window: the background with the launch button, a button that opens the mod
- * selection, and the play button. Also the look its dialogs share.
+ * selection, and the play button, which closes the window and starts the game. Also the look
+ * its dialogs share.
  */
 public class StarfarerLauncherUI {
 	public static Color bevelColor = new Color(151, 232, 253, 255);
@@ -49,6 +57,11 @@ public class StarfarerLauncherUI {
 		play.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				frame.dispose();
+				new Thread(new Runnable() {
+					public void run() {
+						startGame();
+					}
+				}, "game").start();
 			}
 		});
 		JButton mods = new JButton("Mods");
@@ -96,5 +109,25 @@ public class StarfarerLauncherUI {
 		for (JComponent component : components) {
 			component.setBackground(BACKGROUND);
 		}
+	}
+
+	/**
+	 * Opens the game's 1024x768 window and runs it until the window is closed: the loading state
+	 * first, then the campaign, and a battle whenever the player fleet engages.
+	 */
+	public static void startGame() {
+		StarfarerSettings.setScreenWidth(1024);
+		StarfarerSettings.setScreenHeight(768);
+		DisplayConfig display = new DisplayConfig();
+		display.setWidth(StarfarerSettings.getScreenWidth());
+		display.setHeight(StarfarerSettings.getScreenHeight());
+		display.setVsync(true);
+		StarfarerSettings.display = display.build();
+		AppDriver driver = AppDriver.getInstance();
+		driver.addState(new ResourceLoaderState());
+		driver.addState(new CampaignState());
+		driver.addState(new CombatState());
+		driver.setStartState(ResourceLoaderState.STATE_ID);
+		driver.begin();
 	}
 }

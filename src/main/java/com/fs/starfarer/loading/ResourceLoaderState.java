@@ -1,12 +1,28 @@
 package com.fs.starfarer.loading;
 
+import com.fs.graphics.TextureLoader;
+import com.fs.starfarer.loading.scripts.ScriptStore;
+import com.fs.starfarer.loading.specs.MusicSet;
+import com.fs.starfarer.music.MusicController;
+import com.fs.starfarer.rpg.Personality;
+import com.fs.starfarer.settings.SettingsAPIImpl;
+import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.title.input.KeyCodes;
+import com.fs.state.AppDriver;
+import com.fs.state.AppState;
+import com.fs.util.FileSystemAccess;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
- * The loading screen's state: resources the loaders queue to load before the game starts.
+ * The loading screen's state: loads the game's data, with the resources the loaders queue to load
+ * before the game starts, and then hands over to the campaign.
  */
-public class ResourceLoaderState {
+public class ResourceLoaderState implements AppState {
 
 	public enum ResourceType {
 		TEXTURE,
@@ -32,5 +48,83 @@ public class ResourceLoaderState {
 
 	public List<QueuedResource> getQueue() {
 		return queue;
+	}
+
+	/** The loading state's id. */
+	public static final String STATE_ID = "ResourceLoaderState";
+
+	/** The file naming the star systems' places and the scripts that build the sector. */
+	public static final String SECTOR_FILE = "data/campaign/sector.json";
+
+	private SectorGeneratorList sectorGenerators = new SectorGeneratorList();
+	private boolean loaded = false;
+
+	public String getID() {
+		return STATE_ID;
+	}
+
+	public void init() {
+	}
+
+	/** Loads everything on the first frame, then hands over to the campaign. */
+	public void advance(float amount) {
+		if (loaded) return;
+		try {
+			load();
+		} catch (Exception e) {
+			throw new RuntimeException("Loading the game's data failed", e);
+		}
+		loaded = true;
+		AppDriver.getInstance().setState(SettingsAPIImpl.CAMPAIGN_STATE_ID);
+	}
+
+	public void render() {
+	}
+
+	/** The sector's generator scripts, named by the sector file. */
+	public SectorGeneratorList getSectorGenerators() {
+		return sectorGenerators;
+	}
+
+	/**
+	 * Reads the settings and the specs of the data folder and the enabled mods, in the order a
+	 * sector needs them: system places, scripts (compiled before the specs that name them), specs,
+	 * factions, personalities and music sets, names, reports, strings and key names; then the queued textures.
+	 */
+	public void load() throws Exception {
+		FileSystemAccess.getInstance().mount();
+		StarfarerSettings.load();
+		StarSystemLocations.load(SECTOR_FILE);
+		ScriptStore.scanScriptDirectories();
+		ScriptStore.compileScripts();
+		SpecStore.loadSpecs(this);
+		for (String path : LoadingUtils.listOptionalResources("data/world/factions", "faction")) {
+			String id = path.substring(path.lastIndexOf('/') + 1, path.length() - ".faction".length());
+			SpecStore.putSpec(FactionSpec.class, id, new FactionSpec(id, LoadingUtils.loadJsonFile(path)));
+		}
+		JSONObject personalities = LoadingUtils.loadMergedJson("data/characters/personalities.json");
+		for (String id : JSONObject.getNames(personalities) == null ? new String[0] : JSONObject.getNames(personalities)) {
+			SpecStore.putSpec(Personality.class, id, new Personality(id));
+		}
+		JSONObject music = LoadingUtils.loadMergedJson("data/config/music.json");
+		for (String id : JSONObject.getNames(music) == null ? new String[0] : JSONObject.getNames(music)) {
+			MusicSet set = new MusicSet(id);
+			JSONArray tracks = music.getJSONArray(id);
+			for (int i = 0; i < tracks.length(); i++) set.add(new MusicSpec(tracks.getJSONObject(i)));
+			SpecStore.putSpec(MusicSet.class, id, set);
+		}
+		ShipNameStore.loadNames();
+		PersonNameStore.loadNames();
+		ReportLoader.loadReports(this);
+		StarfarerStrings.load();
+		KeyCodes.loadKeyNames();
+		JSONArray generators = LoadingUtils.loadMergedJson(SECTOR_FILE).optJSONArray("sectorGenerators");
+		for (int i = 0; generators != null && i < generators.length(); i++) {
+			sectorGenerators.addScriptName(generators.getString(i));
+		}
+		for (QueuedResource resource : queue) {
+			if (resource.type == ResourceType.TEXTURE) TextureLoader.getTexture(resource.path);
+		}
+		MusicController.initialize();
 	}
 }

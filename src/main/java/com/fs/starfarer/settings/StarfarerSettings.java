@@ -313,4 +313,16 @@ public class StarfarerSettings {
 	public static boolean isRestricted() {
 		return settings.optBoolean("restricted", false);
 	}
+
+	/**
+	 * The shipped settings stand until load() reads the merged ones, so that a class reading its
+	 * values when it loads finds them (as PriceCalculator's console main does, through Economy).
+	 */
+	static {
+		try {
+			settings = LoadingUtils.loadJsonFile("data/config/settings.json");
+		} catch (Exception e) {
+			settings = new JSONObject();
+		}
+	}
 }

@@ -120,8 +120,7 @@ public class PriceCalculator implements DoNotObfuscate {
 		return price;
 	}
 	
-	public static void main(String[] args) throws Exception {
-		com.fs.starfarer.settings.StarfarerSettings.load();
+	public static void main(String[] args) {
 		PriceCalculator calc = new PriceCalculator();
 		calc.setBasePrice(50);
 		calc.setDemand(100);

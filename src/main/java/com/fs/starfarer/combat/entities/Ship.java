@@ -326,6 +326,7 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 
 	public void addGroup(WeaponGroup group) {
 		weaponGroups.add(group);
+		group.setShip(this);
 	}
 
 	public void addLaunchBay(LaunchBay bay) {

@@ -1,0 +1,110 @@
+package data.scripts.world;
+
+import com.fs.starfarer.api.campaign.PlanetAPI;
+import com.fs.starfarer.api.campaign.SectorAPI;
+import com.fs.starfarer.api.campaign.SectorGeneratorPlugin;
+import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.WeaponAPI;
+import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.campaign.CampaignEngine;
+import com.fs.starfarer.campaign.StarSystem;
+import com.fs.starfarer.campaign.econ.Market;
+import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.DamageInfo;
+import com.fs.starfarer.loading.HullSpecRegistry;
+import com.fs.starfarer.loading.HullVariantRegistry;
+import com.fs.starfarer.loading.SpecRegistry;
+import com.fs.starfarer.loading.specs.ArtLayerSpec;
+import com.fs.starfarer.loading.specs.FloatPair;
+import com.fs.starfarer.loading.specs.HullSpec;
+import com.fs.starfarer.loading.specs.HullStyleSpec;
+import com.fs.starfarer.loading.specs.HullVariantSpec;
+import com.fs.starfarer.loading.specs.ProjectileSpec;
+import com.fs.starfarer.loading.specs.ProjectileWeaponSpec;
+import com.fs.starfarer.loading.specs.SlotNode;
+import com.fs.starfarer.loading.specs.Vector2;
+import com.fs.starfarer.loading.specs.WeaponSlot;
+
+import org.lwjgl.util.vector.Vector2f;
+
+/**
+ * The sector of a new game: the system Corvus with its star, a planet with a market, jump points
+ * into hyperspace, a pirate fleet, and the player's fleet. Until hull and weapon files are loaded,
+ * the frigate both fleets fly and its gun are defined here, the way the tests build them.
+ */
+public class SectorGen implements SectorGeneratorPlugin {
+
+	public void generate(SectorAPI sector) {
+		CampaignEngine engine = (CampaignEngine) sector;
+		if (!HullVariantRegistry.hasVariant("frigate_standard")) defineFrigate();
+
+		StarSystem system = (StarSystem) engine.createStarSystem("Corvus");
+		PlanetAPI star = system.initStar("corvus", "star_yellow", 500f, 3000f, -2000f, 300f);
+		PlanetAPI planet = system.addPlanet("corvus_b", star, "Corvus B", "barren", 0f, 100f, 2000f, 100f);
+		Market market = (Market) engine.createMarket("corvus_b_market", "Corvus B", 3);
+		market.setPrimaryEntity(planet);
+		planet.setMarket(market);
+		system.autogenerateHyperspaceJumpPoints(true, true);
+
+		CampaignFleet player = (CampaignFleet) engine.createEmptyFleet("player", "Fleet", false);
+		addShips(engine, player, 3);
+		engine.setPlayerFleet(player);
+		system.spawnFleet(star, 2000f, -1000f, player);
+
+		CampaignFleet pirates = (CampaignFleet) engine.createEmptyFleet("pirates", "Raiders", true);
+		addShips(engine, pirates, 2);
+		system.spawnFleet(star, -2000f, -1000f, pirates);
+
+		engine.setCurrentLocation(system);
+	}
+
+	private void addShips(CampaignEngine engine, CampaignFleet fleet, int ships) {
+		for (int i = 0; i < ships; i++) {
+			fleet.getFleetData().addFleetMember((FleetMember) engine.createFleetMember(FleetMemberType.SHIP, "frigate_standard"));
+		}
+	}
+
+	private void defineFrigate() {
+		ProjectileSpec shot = new ProjectileSpec();
+		shot.setMoveSpeed(800f);
+		shot.setDamage(new DamageInfo(40f, false, DamageType.KINETIC));
+		ProjectileWeaponSpec gun = new ProjectileWeaponSpec("light_gun");
+		gun.setWeaponName("Light Gun");
+		gun.setSize(WeaponAPI.WeaponSize.SMALL);
+		gun.setType(WeaponAPI.WeaponType.BALLISTIC);
+		gun.setMaxRange(700f);
+		gun.setRefireDelay(0.5f);
+		gun.setProjectileSpec(shot);
+		SpecRegistry.addWeaponSpec("light_gun", gun);
+
+		HullSpec hull = new HullSpec();
+		hull.setHullId("frigate");
+		hull.setHullName("Frigate");
+		hull.setHullSize(ShipAPI.HullSize.FRIGATE);
+		hull.setHullStyle(new HullStyleSpec("LOW_TECH"));
+		hull.setMaxBurn(9f);
+		hull.setFleetPoints(5);
+		hull.setArmorSpec(new Vector2(600f, 100f));
+		hull.setReactorSpec(new FloatPair(2000f, 200f));
+		hull.getEngineSpec().setMaxSpeed(150f);
+		hull.getEngineSpec().setAcceleration(200f);
+		hull.getEngineSpec().setDeceleration(150f);
+		hull.getEngineSpec().setMaxTurnRate(90f);
+		hull.getEngineSpec().setTurnAcceleration(180f);
+		ArtLayerSpec sprite = new ArtLayerSpec("graphics/ships/frigate.png");
+		// the sprite's width and height, its centre, and the collision radius
+		sprite.setOffset(64f, 64f);
+		sprite.setSize(32f, 32f);
+		sprite.setScale(40f);
+		hull.setSpriteSpec(sprite);
+		hull.addWeaponSlot(new WeaponSlot("WS0001", WeaponAPI.WeaponType.BALLISTIC, WeaponAPI.WeaponSize.SMALL,
+				WeaponSlot.SlotType.TURRET, new Vector2f(), new SlotNode("WS0001", new Vector2f(10f, 0f)), 0f, 180f));
+		HullSpecRegistry.register("frigate", hull);
+
+		HullVariantSpec variant = new HullVariantSpec("frigate_standard", hull);
+		variant.addWeapon("WS0001", gun);
+		HullVariantRegistry.addVariant(variant, true);
+	}
+}
