@@ -34,6 +34,8 @@ public class CombatState implements AppState {
 	private static final float MAP_HALF = 4000f;
 	/** How far from the centre each side deploys. */
 	private static final float DEPLOY_DISTANCE = 1500f;
+	/** Half the height of the part of the map the screen shows, around the centre. */
+	private static final float VIEW_HALF = 2000f;
 	/** Seconds the player fleet cannot be engaged again once back in the campaign. */
 	private static final float NO_ENGAGING_AFTER_BATTLE = 3f;
 
@@ -137,13 +139,13 @@ public class CombatState implements AppState {
 		CombatEngine.destroyInstance();
 	}
 
-	/** The battle seen whole: the map fitted to the screen, ships as their sprites or outlines. */
+	/** The middle of the battle's map, where the sides meet: ships as triangles, shots as points. */
 	public void render() {
 		if (engine == null) return;
 		GL11.glMatrixMode(GL11.GL_PROJECTION);
 		GL11.glPushMatrix();
 		GL11.glLoadIdentity();
-		GL11.glOrtho(-MAP_HALF * 4f / 3f, MAP_HALF * 4f / 3f, -MAP_HALF, MAP_HALF, -1, 1);
+		GL11.glOrtho(-VIEW_HALF * 4f / 3f, VIEW_HALF * 4f / 3f, -VIEW_HALF, VIEW_HALF, -1, 1);
 		GL11.glMatrixMode(GL11.GL_MODELVIEW);
 		GL11.glDisable(GL11.GL_TEXTURE_2D);
 		for (Object object : engine.getObjects().getList(Object.class)) {
