@@ -22,6 +22,7 @@ public class ScriptStoreTest {
                 "package data.scripts.plugins;\n"
                 + "import com.fs.starfarer.api.campaign.SectorGeneratorPlugin;\n"
                 + "public class MyPlugin implements SectorGeneratorPlugin {\n"
+                + "    public void generate(com.fs.starfarer.api.campaign.SectorAPI sector) {}\n"
                 + "    @Override\n"
                 + "    public String toString() { return \"made\"; }\n"
                 + "}\n");
