@@ -48,4 +48,8 @@ public interface ShipHullSpecAPI {
 		TANKER,
 		TRANSPORT,
 	}
+
+	String getHullId();
+
+	float getBaseValue();
 }

@@ -601,4 +601,19 @@ public class Misc {
 		if (market == null) return false;
 		return market.getMemoryWithoutUpdate().getBoolean("$missionImportant");
 	}
+
+	/** The id of the damaged ("(D)") version of the hull: its id with "_default_D"; a damaged hull's own id. */
+	public static String getDHullId(com.fs.starfarer.api.combat.ShipHullSpecAPI spec) {
+		String id = spec.getHullId();
+		if (id.endsWith("_default_D")) return id;
+		return id + "_default_D";
+	}
+
+	/** The hull of a loaded variant; for any other id, such as a wing's, the id up to its last "_". */
+	public static String getHullIdForVariantId(String variantId) {
+		com.fs.starfarer.api.combat.ShipVariantAPI variant = Global.getSettings().getVariant(variantId);
+		if (variant != null) return variant.getHullSpec().getHullId();
+		int cut = variantId.lastIndexOf('_');
+		return cut > 0 ? variantId.substring(0, cut) : variantId;
+	}
 }
