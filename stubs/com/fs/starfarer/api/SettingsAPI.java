@@ -48,4 +48,7 @@ public interface SettingsAPI {
 
 	/** The loaded fighter wing spec with the id; null when there is none. */
 	com.fs.starfarer.api.loading.FighterWingSpecAPI getFighterWingSpec(String wingId);
+
+	/** A sprite of its own over the image at the path; the image is shared. */
+	com.fs.starfarer.api.graphics.SpriteAPI getSprite(String filename);
 }

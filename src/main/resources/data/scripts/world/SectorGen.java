@@ -41,6 +41,10 @@ public class SectorGen implements SectorGeneratorPlugin {
 
 		CampaignFleet player = (CampaignFleet) engine.createEmptyFleet("player", "Fleet", false);
 		addShips(engine, player, 3);
+		// within what three couriers carry, so that no shortage or overflow costs ships
+		player.getCargo().addSupplies(60f);
+		player.getCargo().addFuel(60f);
+		player.getCargo().addCrew(20);
 		engine.setPlayerFleet(player);
 		system.spawnFleet(star, 2000f, -1000f, player);
 

@@ -30,4 +30,6 @@ public interface WeaponSpecAPI {
 	String getWeaponName();
 
 	float getBaseValue();
+
+	boolean hasTag(String tag);
 }

@@ -7,7 +7,6 @@ import com.fs.starfarer.combat.ai.FindAndFollowTargetAI;
 import com.fs.starfarer.combat.debug.ArenaBounds;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.systems.WeaponGroup;
-import com.fs.starfarer.loading.specs.ShipFactory;
 import com.fs.starfarer.music.MusicController;
 import com.fs.starfarer.settings.SettingsAPIImpl;
 import com.fs.state.AppDriver;
@@ -32,10 +31,8 @@ public class CombatState implements AppState {
 
 	/** Half the width and height of the battle's map. */
 	private static final float MAP_HALF = 4000f;
-	/** How far from the centre each side deploys. */
-	private static final float DEPLOY_DISTANCE = 1500f;
 	/** Half the height of the part of the map the screen shows, around the centre. */
-	private static final float VIEW_HALF = 2000f;
+	private static final float VIEW_HALF = 3500f;
 	/** Seconds the player fleet cannot be engaged again once back in the campaign. */
 	private static final float NO_ENGAGING_AFTER_BATTLE = 3f;
 
@@ -53,9 +50,10 @@ public class CombatState implements AppState {
 	}
 
 	/**
-	 * A new combat engine with the ships of both fleets: the player's side (0) deploys south of
-	 * the centre facing north, the other side (1) north facing south, each ship under its AI,
-	 * which closes on the nearest enemy while the weapon groups fire on their own.
+	 * A new combat engine with both fleets in its reserves, each member on its fleet's side: the player deploys the whole fleet
+	 * (side 0, from the south), the other side's admiral sends its ships in (side 1, from the
+	 * north). Each deployed ship the mod manager picks no AI for flies one that closes on the
+	 * nearest enemy, while its weapon groups fire on their own.
 	 */
 	public void startBattle(CampaignFleet player, CampaignFleet enemy) {
 		engine = new CombatEngine(new ArenaBounds(-MAP_HALF, -MAP_HALF, MAP_HALF, MAP_HALF));
@@ -63,24 +61,33 @@ public class CombatState implements AppState {
 		fleets = new CampaignFleet[] { player, enemy };
 		losses.clear();
 		over = false;
-		deploy(player, 0, -DEPLOY_DISTANCE, 90f);
-		deploy(enemy, 1, DEPLOY_DISTANCE, 270f);
+		for (int owner = 0; owner < 2; owner++) {
+			CombatFleetManager manager = engine.getFleetManager(owner);
+			int strength = 0;
+			for (FleetMember member : fleets[owner].getFleetData().getMembers()) {
+				member.setOwner(owner);
+				manager.getReserves().add(member);
+				strength += member.getDeploymentPointsCost();
+			}
+			manager.setMaxStrength(strength);
+			manager.setDefaultCommander(fleets[owner].getCommander());
+		}
+		CombatFleetManager.DeploymentSpec all = new CombatFleetManager.DeploymentSpec();
+		for (FleetMember member : player.getFleetData().getMembers()) all.addMember(member);
+		engine.getFleetManager(0).deploy(all);
+		giveShipAIs();
 	}
 
-	private void deploy(CampaignFleet fleet, int owner, float y, float facing) {
-		List<FleetMember> members = fleet.getFleetData().getMembers();
-		for (int i = 0; i < members.size(); i++) {
-			FleetMember member = members.get(i);
-			Ship ship = ShipFactory.createShipForMember(member.getVariant(), member.getCaptain(), fleet.getCommander(), member);
-			ship.setOwner(owner);
-			ship.getLocation().set((i - (members.size() - 1) / 2f) * 300f, y);
-			ship.setFacing(facing);
-			FindAndFollowTargetAI ai = new FindAndFollowTargetAI(ship);
-			ai.setTargetPoint(new Vector2f(ship.getLocation().x, y / 3f));
-			ship.setAI(ai);
-			for (WeaponGroup group : ship.getWeaponGroups()) group.toggleOn();
-			engine.getFleetManager(owner).getDeployed().add(new CombatFleetManager.DeployedFleetMember(member, ship));
-			engine.addObject(ship);
+	private void giveShipAIs() {
+		for (int owner = 0; owner < 2; owner++) {
+			for (CombatFleetManager.DeployedFleetMember deployed : engine.getFleetManager(owner).getDeployed()) {
+				Ship ship = deployed.getShip();
+				if (ship.getAI() != null) continue;
+				FindAndFollowTargetAI ai = new FindAndFollowTargetAI(ship);
+				ai.setTargetPoint(new Vector2f(ship.getLocation().x, ship.getLocation().y / 3f));
+				ship.setAI(ai);
+				for (WeaponGroup group : ship.getWeaponGroups()) group.toggleOn();
+			}
 		}
 	}
 
@@ -92,6 +99,7 @@ public class CombatState implements AppState {
 	public void advance(float amount) {
 		if (engine == null || over) return;
 		engine.advance(amount);
+		giveShipAIs();
 		if (sideIsGone(0) || sideIsGone(1)) {
 			over = true;
 			engine.setCombatOver(true);
@@ -102,8 +110,12 @@ public class CombatState implements AppState {
 		}
 	}
 
-	/** A side is gone when none of its ships is still alive on the field and not retreating. */
+	/**
+	 * A side is gone when it has no ships in reserve and none still alive on the field and not
+	 * retreating.
+	 */
 	private boolean sideIsGone(int owner) {
+		if (!engine.getFleetManager(owner).getReserves().isEmpty()) return false;
 		for (CombatFleetManager.DeployedFleetMember deployed : engine.getFleetManager(owner).getDeployed()) {
 			Ship ship = deployed.getShip();
 			if (engine.isShipAlive(ship) && !ship.isRetreating()) return false;

@@ -84,7 +84,8 @@ public class SpecStore {
 	 * data/config/pings.json, hull styles from data/config/hull_styles.json and engine styles from
 	 * data/config/engine_styles.json, each an object of specs by id; then the hulls: the .ship files
 	 * under data/hulls, the rows of data/hulls/ship_data.csv, and the .skin files under
-	 * data/hulls/skins; then the default ship roles.
+	 * data/hulls/skins; then the default ship roles; and the commodities, which are also the cargo
+	 * resources, from the rows of data/campaign/commodities.csv.
 	 */
 	public static void loadSpecs(ResourceLoaderState loadState) throws IOException, JSONException {
 		JSONObject planets = LoadingUtils.loadMergedJson("data/config/planets.json");
@@ -115,6 +116,12 @@ public class SpecStore {
 		ShipHullSpreadsheetLoader.loadShipHulls();
 		ShipHullSpecLoader.loadSkins();
 		FactionSpec.loadDefaultShipRoles();
+		JSONArray commodities = LoadingUtils.loadCsv("id", "data/campaign/commodities.csv");
+		for (int i = 0; i < commodities.length(); i++) {
+			CommoditySpec spec = new CommoditySpec(commodities.getJSONObject(i));
+			putSpec(CommoditySpec.class, spec.getId(), spec);
+			putSpec(ResourceSpec.class, spec.getId(), spec);
+		}
 	}
 
 	/**

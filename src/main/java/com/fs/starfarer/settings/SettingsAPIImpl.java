@@ -86,4 +86,8 @@ public class SettingsAPIImpl implements SettingsAPI {
 	public com.fs.starfarer.api.loading.FighterWingSpecAPI getFighterWingSpec(String wingId) {
 		return SpecStore.getSpec(com.fs.starfarer.loading.specs.FighterWingSpec.class, wingId);
 	}
+
+	public com.fs.starfarer.api.graphics.SpriteAPI getSprite(String filename) {
+		return new SpriteWrapper(new com.fs.graphics.Sprite(filename));
+	}
 }

@@ -74,14 +74,13 @@ public class GameStartTest {
         player.setInteractionTarget(pirates);
         campaignFrames(60 * 60);
         assertSame(combat, AppDriver.getInstance().getCurrentState());
+        // the player's ships are deployed at once, the pirates' when their admiral sends them in
         assertEquals(3, combat.getEngine().getFleetManager(0).getDeployed().size());
-        assertEquals(2, combat.getEngine().getFleetManager(1).getDeployed().size());
+        assertEquals(2, combat.getEngine().getFleetManager(1).getReserves().size());
 
-        int frames = 0;
-        for (; frames < 60 * 600 && !combat.isOver(); frames++) combat.advance(1f / 60f);
-        System.out.println("Battle over after " + frames / 60 + " s; lost " + combat.getLosses().size()
-                + "; left " + player.getFleetData().getNumMembers() + " and " + pirates.getFleetData().getNumMembers());
+        for (int i = 0; i < 60 * 600 && !combat.isOver(); i++) combat.advance(1f / 60f);
         assertTrue(combat.isOver());
+        assertEquals(2, combat.getEngine().getFleetManager(1).getDeployed().size());
         assertSame(campaign, AppDriver.getInstance().getCurrentState());
         assertFalse(combat.getLosses().isEmpty());
         assertEquals(5 - combat.getLosses().size(), player.getFleetData().getNumMembers() + pirates.getFleetData().getNumMembers());
