@@ -334,4 +334,16 @@ public class StarfarerSettings {
 			throw new RuntimeException(e);
 		}
 	}
+
+	/**
+	 * The shipped settings stand until load() reads the merged ones, so that a class reading its
+	 * values when it loads finds them (as PriceCalculator's console main does, through Economy).
+	 */
+	static {
+		try {
+			settings = LoadingUtils.loadJsonFile("data/config/settings.json");
+		} catch (Exception e) {
+			settings = new JSONObject();
+		}
+	}
 }

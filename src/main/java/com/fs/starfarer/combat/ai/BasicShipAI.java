@@ -43,7 +43,7 @@ public class BasicShipAI implements AI, ShipAIPlugin, Maneuver.ManeuverHost {
 	private final IntervalTracker orderCheck = new IntervalTracker(0.25f, 0.5f);
 
 	private Maneuver currentManeuver;
-	private float maxTargetRange = 3000f;
+	private float maxTargetRange = Float.MAX_VALUE;
 
 	public BasicShipAI(Ship ship) {
 		this.ship = ship;
@@ -181,7 +181,7 @@ public class BasicShipAI implements AI, ShipAIPlugin, Maneuver.ManeuverHost {
 		return attackModule.getWeaponRange();
 	}
 
-	/** How far it looks for an enemy to fight when its orders give it none. */
+	/** How far it looks for an enemy to fight when its orders give it none; anywhere until set. */
 	public void setMaxTargetRange(float range) {
 		maxTargetRange = range;
 	}
