@@ -151,7 +151,10 @@ public class CombatState implements AppState {
 		CombatEngine.destroyInstance();
 	}
 
-	/** The middle of the battle's map, where the sides meet: ships as triangles, shots as points. */
+	/**
+	 * The middle of the battle's map, where the sides meet: the engine draws its entities, and
+	 * each ship is marked by a triangle of its side's colour and each shot by a point.
+	 */
 	public void render() {
 		if (engine == null) return;
 		GL11.glMatrixMode(GL11.GL_PROJECTION);
@@ -159,6 +162,8 @@ public class CombatState implements AppState {
 		GL11.glLoadIdentity();
 		GL11.glOrtho(-VIEW_HALF * 4f / 3f, VIEW_HALF * 4f / 3f, -VIEW_HALF, VIEW_HALF, -1, 1);
 		GL11.glMatrixMode(GL11.GL_MODELVIEW);
+		engine.getViewport().set(-VIEW_HALF * 4f / 3f, -VIEW_HALF, VIEW_HALF * 8f / 3f, VIEW_HALF * 2f);
+		engine.getRenderer().render(engine.getViewport());
 		GL11.glDisable(GL11.GL_TEXTURE_2D);
 		for (Object object : engine.getObjects().getList(Object.class)) {
 			if (object instanceof Ship) {
