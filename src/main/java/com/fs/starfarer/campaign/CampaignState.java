@@ -410,9 +410,11 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 	/**
 	 * The view follows the player fleet; the engine draws the location, and each entity is marked:
 	 * stars and planets as discs, jump points as rings, fleets as discs of their side's colour,
-	 * and the player fleet's destination as a cross.
+	 * and the player fleet's destination as a cross. The first frame drawn also reports the
+	 * graphics device to the messages.
 	 */
 	public void render() {
+		if (!windowed) GraphicsDiagnostics.reportGraphics(this, true);
 		windowed = true;
 		CampaignFleet player = engine.getPlayerFleet();
 		float w = Display.getWidth() * zoomFactor * VIEW_MULT;

@@ -223,4 +223,12 @@ public class ModManager {
 	public ShipAIPlugin pickShipAIPlugin(FleetMemberAPI member, ShipAPI ship) {
 		return null;
 	}
+
+	/** Whether the mod with the id is among the enabled ones. */
+	public boolean isModEnabled(String id) {
+		for (ModSpec mod : getEnabledMods()) {
+			if (mod.getId().equals(id)) return true;
+		}
+		return false;
+	}
 }
