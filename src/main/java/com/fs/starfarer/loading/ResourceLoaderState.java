@@ -89,7 +89,8 @@ public class ResourceLoaderState implements AppState {
 	/**
 	 * Reads the settings and the specs of the data folder and the enabled mods, in the order a
 	 * sector needs them: system places, scripts (compiled before the specs that name them), specs,
-	 * factions, personalities and music sets, names, reports, strings and key names; then the queued textures.
+	 * factions, personalities and music sets, names, reports, strings and key names, and the
+	 * sector's generator scripts; then the queued textures.
 	 */
 	public void load() throws Exception {
 		FileSystemAccess.getInstance().mount();
