@@ -377,8 +377,8 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 	}
 
 	/**
-	 * A frame of the campaign: the player's click, the engine, and then the battle of an encounter
-	 * the frame started, which the combat state fights.
+	 * A frame of the campaign: the player's click, the engine, the comm messages, and then the
+	 * battle of an encounter the frame started, which the combat state fights.
 	 */
 	public void advance(float amount) {
 		if (windowed) processInput();
@@ -386,6 +386,7 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 		SectorEntityToken target = player.getInteractionTarget();
 		if (target != null) player.setMoveDestination(target.getLocation().x, target.getLocation().y);
 		engine.advance(amount, null);
+		commMessageList.advance(amount);
 		if (encounterFleet != null) {
 			CampaignFleet enemy = encounterFleet;
 			encounterFleet = null;
