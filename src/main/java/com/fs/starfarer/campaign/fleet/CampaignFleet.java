@@ -535,6 +535,8 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 			return;
 		}
 
+		// A fleet never sent anywhere holds where it is.
+		if (!overrideThisFrame && moveDestinationSetWhileInLocation == null) moveDestination.set(getLocation());
 		Vector2f dest = overrideThisFrame ? moveDestinationOverride : moveDestination;
 		overrideThisFrame = false;
 

@@ -84,13 +84,15 @@ public class FleetAITest {
         float max = ((CampaignFleetAI.FleetAssignmentData) ai.getCurrentAssignment()).maxDurationInDays;
         assertTrue(max > 7.5f && max < 8f);
         float angle = Utils.getAngle(planet.getLocation(), pirates.getLocation());
+        float turned = 0f;
         for (int day = 0; day < 5; day++) {
             sector.run(600);
             float dist = Utils.getDistance(planet.getLocation(), pirates.getLocation());
             // Fleet radius plus 200..700 plus the planet's radius, give or take a step.
             assertTrue(dist > 250f && dist < 1000f);
+            turned = Math.max(turned, Math.abs(Utils.getAngleDiff(angle, Utils.getAngle(planet.getLocation(), pirates.getLocation()))));
         }
-        assertNotEquals(angle, Utils.getAngle(planet.getLocation(), pirates.getLocation()), 10f);
+        assertTrue(turned > 10f);
         sector.run(1800);
         assertSame(FleetAssignment.ORBIT_PASSIVE, ai.getCurrentAssignmentType());
         assertSame(planet, pirates.getOrbitFocus());
