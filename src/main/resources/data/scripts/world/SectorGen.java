@@ -37,6 +37,7 @@ public class SectorGen implements SectorGeneratorPlugin {
 		Market market = (Market) engine.createMarket("corvus_b_market", "Corvus B", 3);
 		market.setPrimaryEntity(planet);
 		planet.setMarket(market);
+		engine.getEconomy().addMarket(market, true);
 		system.autogenerateHyperspaceJumpPoints(true, true);
 
 		CampaignFleet player = (CampaignFleet) engine.createEmptyFleet("player", "Fleet", false);
