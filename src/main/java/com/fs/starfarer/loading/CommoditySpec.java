@@ -3,9 +3,6 @@ package com.fs.starfarer.loading;
 import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
 import com.fs.starfarer.api.campaign.econ.PriceVariability;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,17 +11,12 @@ import org.json.JSONObject;
  * how it is traded. It is also the cargo resource of that id.
  */
 public class CommoditySpec extends ResourceSpec implements CommoditySpecAPI {
-	private String id;
-	private String name;
 	private String demandClass;
-	private float basePrice;
-	private float cargoSpace;
 	private float utility;
 	private float econUnit;
 	private float exportValue;
 	private PriceVariability priceVariability;
 	private String origin;
-	private Set<String> tags = new LinkedHashSet<String>();
 
 	/**
 	 * The keys id, name and base_price are required, and a missing one throws JSONException.
@@ -33,46 +25,26 @@ public class CommoditySpec extends ResourceSpec implements CommoditySpecAPI {
 	 */
 	public CommoditySpec(JSONObject row) throws JSONException {
 		super(row.getString("id"), row.getString("name"));
-		id = row.getString("id");
-		name = row.getString("name");
-		basePrice = (float) row.getDouble("base_price");
+		setBasePrice((float) row.getDouble("base_price"));
 		demandClass = row.optString("demand_class", "");
-		if (demandClass.isEmpty()) demandClass = id;
+		if (demandClass.isEmpty()) demandClass = getId();
 		utility = (float) row.optDouble("utility", 1);
-		cargoSpace = (float) row.optDouble("cargo_space", 1);
+		setCargoSpace((float) row.optDouble("cargo_space", 1));
 		econUnit = (float) row.optDouble("econ_unit", 1);
-		exportValue = (float) row.optDouble("export_value", basePrice);
+		exportValue = (float) row.optDouble("export_value", getBasePrice());
 		String variability = row.optString("price_variability", "");
 		priceVariability = variability.isEmpty() ? PriceVariability.V4 : PriceVariability.valueOf(variability.trim());
 		origin = row.optString("origin", "");
 		if (origin.isEmpty()) origin = null;
 		for (String tag : row.optString("tags", "").split(",")) {
 			tag = tag.trim();
-			if (!tag.isEmpty()) tags.add(tag);
+			if (!tag.isEmpty()) getTags().add(tag);
 		}
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	/** Commodities of one demand class meet the same demand. */
 	public String getDemandClass() {
 		return demandClass;
-	}
-
-	/** The price of one unit at the reference stockpile. */
-	public float getBasePrice() {
-		return basePrice;
-	}
-
-	/** The cargo space one unit takes. */
-	public float getCargoSpace() {
-		return cargoSpace;
 	}
 
 	/** How much of its demand class one unit meets. */
@@ -99,10 +71,6 @@ public class CommoditySpec extends ResourceSpec implements CommoditySpecAPI {
 		return origin;
 	}
 
-	public boolean hasTag(String tag) {
-		return tags.contains(tag);
-	}
-
 	/** Exotic commodities are worth more the farther they are from their origin. */
 	public boolean isExotic() {
 		return hasTag("exotic");
@@ -115,6 +83,6 @@ public class CommoditySpec extends ResourceSpec implements CommoditySpecAPI {
 
 	/** The commodity that stands for its demand class: the one whose id names the class. */
 	public boolean isPrimary() {
-		return id.equals(demandClass);
+		return getId().equals(demandClass);
 	}
 }

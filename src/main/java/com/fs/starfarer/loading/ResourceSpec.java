@@ -1,7 +1,7 @@
 package com.fs.starfarer.loading;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.HashSet;
 
 /**
  * A kind of cargo resource, such as supplies, fuel or crew: its name and price, the space one unit
@@ -83,7 +83,7 @@ public class ResourceSpec {
 		this.soundIdDrop = soundIdDrop;
 	}
 
-	private Set<String> tags = new HashSet<String>();
+	private Set<String> tags = new LinkedHashSet<String>();
 
 	/** The resource's tags, such as "nonecon" or "ai_core"; the live set. */
 	public Set<String> getTags() {
