@@ -2,7 +2,7 @@
  * Stand-in for the engine library's resource file system (outside code, not served by any
  * registry). Resources come from the enabled mods' folders, in their order, and then from the
  * core data: the resource root folder when one is set and exists, else the folder on the class
- * path that holds the game's data folder.
+ * path that holds the game's data folder; last the working folder, where the game writes its saves.
  */
 package com.fs.util;
 
@@ -74,6 +74,11 @@ public class FileSystemAccess {
 		core.folder = coreFolder();
 		core.location = core.folder.getPath();
 		result.add(core);
+		Entry work = new Entry();
+		work.modName = "core";
+		work.folder = new File(".").getAbsoluteFile();
+		work.location = work.folder.getPath();
+		if (!work.folder.equals(core.folder.getAbsoluteFile())) result.add(work);
 		return result;
 	}
 

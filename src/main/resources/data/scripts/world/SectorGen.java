@@ -35,6 +35,7 @@ public class SectorGen implements SectorGeneratorPlugin {
 		PlanetAPI star = system.initStar("corvus", "star_yellow", 500f, 3000f, -2000f, 300f);
 		PlanetAPI planet = system.addPlanet("corvus_b", star, "Corvus B", "barren", 0f, 100f, 2000f, 100f);
 		Market market = (Market) engine.createMarket("corvus_b_market", "Corvus B", 3);
+		market.setFactionId("independent");
 		market.setPrimaryEntity(planet);
 		planet.setMarket(market);
 		engine.getEconomy().addMarket(market, true);

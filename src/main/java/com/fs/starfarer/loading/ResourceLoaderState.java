@@ -1,7 +1,7 @@
 package com.fs.starfarer.loading;
 
 import com.fs.graphics.TextureLoader;
-import com.fs.starfarer.loading.scripts.ScriptStore;
+import com.fs.starfarer.launcher.ModManager;
 import com.fs.starfarer.loading.specs.MusicSet;
 import com.fs.starfarer.music.MusicController;
 import com.fs.starfarer.rpg.Personality;
@@ -87,18 +87,19 @@ public class ResourceLoaderState implements AppState {
 	}
 
 	/**
-	 * Reads the settings and the specs of the data folder and the enabled mods, in the order a
-	 * sector needs them: system places, scripts (compiled before the specs that name them), specs,
-	 * factions, personalities and music sets, names, reports, strings and key names, and the
-	 * sector's generator scripts; then the queued textures.
+	 * Reads the enabled mods listed in the mods folder, then the settings and the specs of the
+	 * data folder and those mods, in the order a sector needs them: system places, the specs
+	 * (after the scripts, strings, person names and reports that SpecStore.loadSpecs loads first),
+	 * the mission variants saved under the save folder, factions, personalities and music sets,
+	 * ship names and key names, and the sector's generator scripts; then the queued textures.
 	 */
 	public void load() throws Exception {
+		ModManager.getInstance().updateList();
 		FileSystemAccess.getInstance().mount();
 		StarfarerSettings.load();
 		StarSystemLocations.load(SECTOR_FILE);
-		ScriptStore.scanScriptDirectories();
-		ScriptStore.compileScripts();
 		SpecStore.loadSpecs(this);
+		HullVariantRegistry.loadMissionVariants();
 		for (String path : LoadingUtils.listOptionalResources("data/world/factions", "faction")) {
 			String id = path.substring(path.lastIndexOf('/') + 1, path.length() - ".faction".length());
 			SpecStore.putSpec(FactionSpec.class, id, new FactionSpec(id, LoadingUtils.loadJsonFile(path)));
@@ -115,9 +116,6 @@ public class ResourceLoaderState implements AppState {
 			SpecStore.putSpec(MusicSet.class, id, set);
 		}
 		ShipNameStore.loadNames();
-		PersonNameStore.loadNames();
-		ReportLoader.loadReports(this);
-		StarfarerStrings.load();
 		KeyCodes.loadKeyNames();
 		JSONArray generators = LoadingUtils.loadMergedJson(SECTOR_FILE).optJSONArray("sectorGenerators");
 		for (int i = 0; generators != null && i < generators.length(); i++) {

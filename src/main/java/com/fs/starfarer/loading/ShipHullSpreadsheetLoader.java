@@ -174,6 +174,8 @@ public class ShipHullSpreadsheetLoader {
                     }
 
                     spec.setMaxBurn((float)row.optDouble("max burn", 4.0D));
+                    spec.setSensorProfile((float)row.optDouble("sensor profile", 0.0D));
+                    spec.setSensorStrength((float)row.optDouble("sensor strength", 0.0D));
                     defaultCP = 0.0F;
                     spec.setSuppliesToRecover((float)row.optDouble("supplies/rec", (double)defaultCP));
                     spec.setSuppliesPerMonth((float)row.optDouble("supplies/mo", (double)defaultCP));

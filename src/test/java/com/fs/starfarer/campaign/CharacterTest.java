@@ -12,10 +12,8 @@ import com.fs.starfarer.api.characters.MutableCharacterStatsAPI;
 import com.fs.starfarer.api.characters.SkillEffectType;
 import com.fs.starfarer.api.combat.ViewportAPI;
 import com.fs.starfarer.api.fleet.MutableFleetStatsAPI;
-import com.fs.starfarer.api.plugins.LevelupPlugin;
 import com.fs.starfarer.loading.SkillSpec;
 import com.fs.starfarer.loading.SpecStore;
-import com.fs.starfarer.loading.scripts.ScriptStore;
 import com.fs.starfarer.loading.specs.AbilitySpec;
 import com.fs.starfarer.rpg.Person;
 
@@ -37,18 +35,12 @@ public class CharacterTest {
 		sector = new Sector(folder.getRoot());
 	}
 
-	/** Three levels at 0, 1000 and 1,000,000 XP, the one past the last at 1,500,000; 5 story points a level. */
-	static class Levels implements LevelupPlugin {
-		public int getMaxLevel() { return 3; }
-		public int getStoryPointsPerLevel() { return 5; }
-		public long getXPForLevel(int level) { return new long[] {0, 0, 1000, 1000000, 1500000}[level]; }
-		public int getPointsAtLevel(int level) { return 1; }
-		public float getBonusXPUseMultAtMaxLevel() { return 1; }
-	}
-
+	/**
+	 * Through the shipped level-up plugin: three levels at 0, 1000 and 1,000,000 XP, the one past
+	 * the last at 1,500,000; 5 story points a level.
+	 */
 	@Test
 	public void thePlayerGainsXPWithBonusStoryPointsAndLevelsUpToTheCap() {
-		ScriptStore.getRepository().add(new Levels());
 		CharacterStats stats = sector.engine.getPlayerStats();
 		stats.setBonusXp(300);
 		stats.addXP(500);

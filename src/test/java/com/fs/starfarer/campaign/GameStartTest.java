@@ -2,7 +2,11 @@ package com.fs.starfarer.campaign;
 
 import static org.junit.Assert.*;
 
+import com.fs.starfarer.api.campaign.SectorEntityToken.VisibilityLevel;
+import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.campaign.econ.Market;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.CombatState;
 import com.fs.starfarer.loading.DataFolder;
 import com.fs.starfarer.loading.FactionSpec;
@@ -10,7 +14,12 @@ import com.fs.starfarer.loading.ResourceLoaderState;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.PlanetSpec;
 import com.fs.starfarer.prototype.Utils;
+import com.fs.starfarer.ui.impl.MarketTooltips;
 import com.fs.state.AppDriver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -84,5 +93,38 @@ public class GameStartTest {
         assertSame(campaign, AppDriver.getInstance().getCurrentState());
         assertFalse(combat.getLosses().isEmpty());
         assertEquals(5 - combat.getLosses().size(), player.getFleetData().getNumMembers() + pirates.getFleetData().getNumMembers());
+    }
+
+    @Test
+    public void anUnknownVariantGivesTheErrorVariantsShip() {
+        assertEquals("courier", new FleetMember(0, "no_such_variant", FleetMemberType.SHIP).getHullSpec().getHullId());
+    }
+
+    @Test
+    public void theStartsMarketHasAFactionItsTooltipShows() {
+        Market market = (Market) engine.getEconomy().getMarket("corvus_b_market");
+        assertEquals("independent", market.getFaction().getId());
+        MarketTooltips.createStabilityTooltip(market).beforeShown();
+    }
+
+    @Test
+    public void thePiratesComeIntoViewAsThePlayerCloses() {
+        campaignFrames(1);
+        // two couriers of profile 50, seen by the player's best sensors of 500 within 600
+        assertEquals(100f, pirates.getSensorProfile(), 0f);
+        assertEquals(500f, player.getSensorStrength(), 0f);
+        List<VisibilityLevel> seen = new ArrayList<VisibilityLevel>();
+        for (int i = 0; i < 60 * 60 && !seen.contains(VisibilityLevel.COMPOSITION_AND_FACTION_DETAILS); i++) {
+            campaign.setMovementDestination(pirates.getLocation().x, pirates.getLocation().y);
+            campaignFrames(1);
+            VisibilityLevel level = pirates.getVisibilityLevelToPlayerFleet();
+            if (seen.isEmpty() || seen.get(seen.size() - 1) != level) seen.add(level);
+        }
+        assertEquals(Arrays.asList(VisibilityLevel.NONE, VisibilityLevel.SENSOR_CONTACT,
+                VisibilityLevel.COMPOSITION_DETAILS, VisibilityLevel.COMPOSITION_AND_FACTION_DETAILS), seen);
+        // a ship lost is a profile less
+        pirates.getFleetData().removeFleetMember(pirates.getFleetData().getMembers().get(0));
+        campaignFrames(1);
+        assertEquals(50f, pirates.getSensorProfile(), 0f);
     }
 }

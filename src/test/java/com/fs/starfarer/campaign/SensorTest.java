@@ -7,6 +7,8 @@ import com.fs.starfarer.api.campaign.listeners.EntityDetectionListener;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.HullSpec;
 
 import java.awt.Color;
 import java.lang.reflect.Field;
@@ -72,11 +74,14 @@ public class SensorTest {
 		});
 		sector.engine.setInNewGameAdvance(false);
 		CampaignFleet player = sector.player;
-		player.setSensorStrength(500f);
+		// Each frigate's hull gives profile 45 and strength 500; the player's fleet counts them again.
+		HullSpec frigate = SpecStore.getSpec(HullSpec.class, "frigate");
+		frigate.setSensorProfile(45f);
+		frigate.setSensorStrength(500f);
+		player.getFleetData().setSyncNeeded();
 		// Without an AI, so it holds its place.
 		CampaignFleet pirates = (CampaignFleet) sector.engine.createEmptyFleet("pirates", "Raiders", false);
 		pirates.getFleetData().addFleetMember((FleetMember) sector.engine.createFleetMember(FleetMemberType.SHIP, "frigate_test"));
-		pirates.setSensorProfile(45f);
 		sector.system.addEntity(pirates);
 		// Range 545; 500 apart edge to edge, beyond the 409 where the composition is seen.
 		pirates.setLocation(player.getLocation().x + player.getRadius() + pirates.getRadius() + 500f, player.getLocation().y);

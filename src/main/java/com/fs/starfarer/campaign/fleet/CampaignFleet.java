@@ -372,14 +372,24 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		return fleetPoints;
 	}
 
-	/** Recounts the fleet points of the ships that are not mothballed; run after each sync. */
+	/**
+	 * Recounts the fleet points of the ships that are not mothballed, and takes the sensor profile
+	 * as the sum of the ships' hull profiles and the sensor strength as their strongest; run after
+	 * each sync. A fleet whose hulls give no sensor values has none, so is seen by all.
+	 */
 	public void updateCounts() {
 		int points = 0;
+		float profile = 0f;
+		float strength = 0f;
 		for (FleetMember member : fleetData.getMembers()) {
+			profile += member.getHullSpec().getSensorProfile();
+			strength = Math.max(strength, member.getHullSpec().getSensorStrength());
 			if (member.isMothballed()) continue;
 			points += member.getFleetPointCost();
 		}
 		fleetPoints = points;
+		setSensorProfile(profile > 0 ? profile : null);
+		setSensorStrength(strength > 0 ? strength : null);
 	}
 
 	/**

@@ -251,6 +251,7 @@ public class ScriptStore {
 		List<String> files = LoadingUtils.listOptionalResources("data/scripts/plugins", "java");
 		
 		scriptClassNames.clear();
+		queuedScriptNames.clear();
 		for (String name : files) {
 			
 			name = name.replaceAll(".java$", "");

@@ -101,6 +101,8 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 	private float suppliesPerMonth;
 	private float repairPercentPerDay;
 	private float maxBurn;
+	private float sensorProfile;
+	private float sensorStrength;
 	private int fighterBays;
 	private float maxViewOffset;
 	private boolean compatibleWithBase = false;
@@ -329,6 +331,24 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 
 	public void setMaxBurn(float maxBurn) {
 		this.maxBurn = maxBurn;
+	}
+
+	/** What the hull adds to the range at which its fleet is seen; 0 when the data gives none. */
+	public float getSensorProfile() {
+		return sensorProfile;
+	}
+
+	public void setSensorProfile(float sensorProfile) {
+		this.sensorProfile = sensorProfile;
+	}
+
+	/** What the hull's sensors add to the range at which its fleet sees; 0 when the data gives none. */
+	public float getSensorStrength() {
+		return sensorStrength;
+	}
+
+	public void setSensorStrength(float sensorStrength) {
+		this.sensorStrength = sensorStrength;
 	}
 
 	public int getFighterBays() {
