@@ -113,6 +113,7 @@ public class SpecStore {
 			putSpec(ResourceSpec.class, spec.getId(), spec);
 		}
 		loadEconSpecs();
+		loadSkillAndEventSpecs();
 		JSONObject hullStyles = LoadingUtils.loadMergedJson("data/config/hull_styles.json");
 		for (String id : JSONObject.getNames(hullStyles) == null ? new String[0] : JSONObject.getNames(hullStyles)) {
 			putSpec(HullStyleSpec.class, id, new HullStyleSpec(id, hullStyles.getJSONObject(id)));
@@ -213,6 +214,45 @@ public class SpecStore {
 			}
 		});
 		return result;
+	}
+
+	/**
+	 * The aptitudes from data/characters/skills/aptitudes.json ("order", the id of the aptitude's
+	 * own skill under "skill"), the skills from data/characters/skills/skills.json and the campaign
+	 * events from data/campaign/events.json, each an object of specs by id. A skill lists its
+	 * effects, each with its type, the skill level it works from ("level", 1 when left out) and the
+	 * data script that does it, made through the script store.
+	 */
+	public static void loadSkillAndEventSpecs() throws IOException, JSONException {
+		JSONObject aptitudes = LoadingUtils.loadMergedJson("data/characters/skills/aptitudes.json");
+		for (String id : JSONObject.getNames(aptitudes) == null ? new String[0] : JSONObject.getNames(aptitudes)) {
+			JSONObject json = aptitudes.getJSONObject(id);
+			putSpec(AptitudeSpec.class, id, new AptitudeSpec(id, json.optInt("order"), json.optString("skill", null)));
+		}
+		JSONObject skills = LoadingUtils.loadMergedJson("data/characters/skills/skills.json");
+		for (String id : JSONObject.getNames(skills) == null ? new String[0] : JSONObject.getNames(skills)) {
+			JSONObject json = skills.getJSONObject(id);
+			SkillSpec skill = new SkillSpec(id);
+			skill.setName(json.optString("name", id));
+			skill.setGoverningAptitudeId(json.optString("aptitude", null));
+			skill.setTier(json.optInt("tier", 1));
+			skill.setOrder((float) json.optDouble("order", 0));
+			skill.setElite(json.optBoolean("elite"));
+			skill.setAptitudeEffect(json.optBoolean("aptitudeEffect"));
+			JSONArray effects = json.optJSONArray("effects");
+			for (int i = 0; effects != null && i < effects.length(); i++) {
+				JSONObject effect = effects.getJSONObject(i);
+				skill.getEffects().add(new SkillSpec.SkillEffectSpec(skill,
+						JSONUtils.getEnumValue(effect, "type", com.fs.starfarer.api.characters.SkillEffectType.class, null), (float) effect.optDouble("level", 1),
+						com.fs.starfarer.loading.scripts.ScriptStore.createInstance(effect.getString("script"))));
+			}
+			putSpec(SkillSpec.class, id, skill);
+		}
+		JSONObject events = LoadingUtils.loadMergedJson("data/campaign/events.json");
+		for (String id : JSONObject.getNames(events) == null ? new String[0] : JSONObject.getNames(events)) {
+			putSpec(com.fs.starfarer.loading.specs.CampaignEventSpec.class, id,
+					new com.fs.starfarer.loading.specs.CampaignEventSpec(id, events.getJSONObject(id)));
+		}
 	}
 
 	/** Whether getSpec finds a spec of the class with the id. */
