@@ -36,18 +36,24 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.vector.Vector2f;
 import com.fs.starfarer.campaign.comms.CommMessage;
 import com.fs.starfarer.campaign.comms.MessageListPanel;
+import com.fs.graphics.text.TextRenderer;
+import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.title.input.Hotkeys;
+import com.fs.starfarer.ui.UIComponent;
+import com.fs.starfarer.util.input.AdvanceContext;
+import com.fs.starfarer.util.input.InputEvent;
+import com.fs.starfarer.util.input.InputEvents;
 
 /**
  * The campaign's interface as the engine sees it. It keeps what the engine and the campaign's
  * scripts ask of it: the messages and intel shown to the player, the dialog and core tab that are
- * open, the battle to be fought, the view's zoom and the player fleet's orders. No screens are
- * drawn from it in this core.
+ * open, the battle to be fought, the view's zoom and the player fleet's orders. Over the map it
+ * draws the recent messages, the comm message list and the core screens while they are open.
  */
 public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState, CampaignEventListener2 {
 	/** The kinds of dialog the campaign may be showing. */
@@ -126,8 +132,11 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 		addMessage(message, action, null);
 	}
 
+	/** The intel is kept, and announced in the comm message list by its sort string. */
 	public void addMessage(IntelInfoPlugin message, CommMessageAPI.MessageClickAction action, Object actionParam) {
 		intelMessages.add(new IntelMessage(message, action, actionParam));
+		String subject = message.getSortString();
+		addMessage(createMessage(subject != null ? subject : "", "Intel", action, actionParam));
 	}
 
 	/** The intel items added to the message list, oldest first. */
@@ -135,9 +144,31 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 		return intelMessages;
 	}
 
-	/** Kept for the player to read, oldest first. */
+	/**
+	 * Kept for the player to read, oldest first: the comm message list shows its summary, and
+	 * opens its headline, causes and consequence in the intel tab.
+	 */
 	public void showAccidentReport(AccidentReport report) {
 		accidentReports.add(report);
+		CommMessage message = createMessage(report.getSummary(), "Accident", CommMessageAPI.MessageClickAction.INTEL_TAB, report);
+		message.getSection1().setTitle(report.getHeadline());
+		((CommMessage.MessageSection) message.getSection1()).addPara(report.describeCauses());
+		((CommMessage.MessageSection) message.getSection1()).addPara(report.getConsequence());
+		addMessage(message);
+	}
+
+	/** A comm message of the campaign's own: from the player's faction, with its logo, sent where the player is. */
+	private CommMessage createMessage(String subject, String type, CommMessageAPI.MessageClickAction action, Object customData) {
+		CampaignEngine sector = CampaignEngine.getInstance();
+		CommMessage message = (CommMessage) sector.createMessage();
+		message.setSubject(subject);
+		message.setType(type);
+		message.setSender(sector.getFactionManager().getPlayerFaction().getDisplayName());
+		message.setImage(sector.getFactionManager().getPlayerFaction().getLogo());
+		message.setLocationString(sector.getCurrentLocation().getName());
+		message.setAction(action);
+		message.setCustomData(customData);
+		return message;
 	}
 
 	public List<AccidentReport> getAccidentReports() {
@@ -193,12 +224,20 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 		showCoreUITab(tab, null);
 	}
 
-	/** Opens the core screens at the tab. */
+	/** Opens the core screens at the tab: the intel tab shows the comm message handed over. */
 	public void showCoreUITab(CoreUITabId tab, Object param) {
 		if (core == null) core = new CoreUI();
-		core.showTab(tab);
+		core.showTab(tab, param);
 		coreTab = tab;
 		coreTabParam = param;
+	}
+
+	/** Closes the core screens; what their tabs had under way is called off. */
+	public void dismissCore() {
+		core.dismiss();
+		core = null;
+		coreTab = null;
+		coreTabParam = null;
 	}
 
 	/** The core screens while they are open; null otherwise. */
@@ -337,6 +376,10 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 	/** How many world units a pixel of the screen shows at zoom 1. */
 	private static final float VIEW_MULT = 3f;
 
+	/** How many of the latest messages are shown along the bottom of the screen. */
+	private static final int RECENT_MESSAGES = 5;
+	private static final float MARGIN = 10f;
+
 	private CampaignFleet encounterFleet = null;
 	/** Set once the state is drawn in a window; only then is the mouse read. */
 	private boolean windowed = false;
@@ -377,16 +420,18 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 	}
 
 	/**
-	 * A frame of the campaign: the player's click, the engine, the comm messages, and then the
-	 * battle of an encounter the frame started, which the combat state fights.
+	 * A frame of the campaign: the player's input, the engine, the comm messages and the core
+	 * screens, and then the battle of an encounter the frame started, which the combat state
+	 * fights.
 	 */
 	public void advance(float amount) {
-		if (windowed) processInput();
+		if (windowed) processInput(InputEvents.getEvents());
 		CampaignFleet player = engine.getPlayerFleet();
 		SectorEntityToken target = player.getInteractionTarget();
 		if (target != null) player.setMoveDestination(target.getLocation().x, target.getLocation().y);
 		engine.advance(amount, null);
 		commMessageList.advance(amount);
+		if (core != null) core.advance(amount);
 		if (encounterFleet != null) {
 			CampaignFleet enemy = encounterFleet;
 			encounterFleet = null;
@@ -397,13 +442,31 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 		}
 	}
 
-	/** A left click sends the player fleet to the point, or after the fleet clicked on. */
-	private void processInput() {
-		while (Mouse.next()) {
-			if (Mouse.getEventButton() != 0 || !Mouse.getEventButtonState()) continue;
+	/**
+	 * The open core screens take all input, and Esc closes them. Otherwise the comm message list
+	 * takes what it is clicked with, and a left click it leaves sends the player fleet to the
+	 * point, or after the fleet clicked on.
+	 */
+	public void processInput(List<InputEvent> events) {
+		AdvanceContext context = new AdvanceContext();
+		context.addAll(events);
+		if (core != null) {
+			core.processInput(context);
+			for (InputEvent event : context) {
+				if (core != null && !event.isConsumed() && event.isKeyDownEvent()
+						&& event.getEventValue() == Hotkeys.Shortcut.CANCEL.getKey()) {
+					event.consume();
+					dismissCore();
+				}
+			}
+			return;
+		}
+		commMessageList.processInput(context);
+		for (InputEvent event : context) {
+			if (event.isConsumed() || !event.isLMBDownEvent()) continue;
 			CombatViewport viewport = engine.getViewport();
-			float x = viewport.getLLX() + Mouse.getEventX() * viewport.getVisibleWidth() / Display.getWidth();
-			float y = viewport.getLLY() + Mouse.getEventY() * viewport.getVisibleHeight() / Display.getHeight();
+			float x = viewport.getLLX() + event.getX() * viewport.getVisibleWidth() / Display.getWidth();
+			float y = viewport.getLLY() + event.getY() * viewport.getVisibleHeight() / Display.getHeight();
 			CampaignEntity clicked = engine.findClosest(x, y, 50f * VIEW_MULT);
 			CampaignFleet player = engine.getPlayerFleet();
 			player.setInteractionTarget(clicked instanceof CampaignFleet ? (CampaignFleet) clicked : null);
@@ -471,6 +534,29 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 		GL11.glMatrixMode(GL11.GL_PROJECTION);
 		GL11.glPopMatrix();
 		GL11.glMatrixMode(GL11.GL_MODELVIEW);
+		if (!hideUI) renderInterface();
+	}
+
+	/**
+	 * In screen pixels: the latest messages along the bottom, newest lowest, the comm message
+	 * list above them, and the core screens over everything while open. The list keeps itself
+	 * clear (it sets its own opacity to 0), so its entries are drawn one by one.
+	 */
+	private void renderInterface() {
+		List<MessageDisplay.Message> messages = messageDisplay.getMessages();
+		float y = MARGIN;
+		for (int i = messages.size() - 1; i >= Math.max(0, messages.size() - RECENT_MESSAGES); i--) {
+			MessageDisplay.Message message = messages.get(i);
+			TextRenderer text = new TextRenderer(message.text, StarfarerSettings.DEFAULT_FONT);
+			text.setColor(message.color);
+			text.setHighlight(message.highlights);
+			text.setHighlightColors(message.highlightColors);
+			text.render(MARGIN, y + text.getLineHeight());
+			y += text.getLineHeight();
+		}
+		commMessageList.getPosition().setLocation(MARGIN, y + MessageListPanel.PAD);
+		for (UIComponent entry : commMessageList.<UIComponent>getChildrenCopy()) entry.render(1f);
+		if (core != null) core.render(1f);
 	}
 
 	private static void drawCircle(Vector2f center, float radius, boolean filled) {

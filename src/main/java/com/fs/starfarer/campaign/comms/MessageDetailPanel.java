@@ -249,15 +249,16 @@ public class MessageDetailPanel extends ScreenPanel {
 			add(xTable).belowLeft(subText, OPAD);
 		}
 		
-		// Section 1 anchors the row. Sections 2 and 3 are each placed to the right of the previous
-		// text, OPAD apart.
+		// Section 1 anchors the row, or section 2 without it. Sections 2 and 3 are each placed to
+		// the right of the previous text, OPAD apart.
 		if (sec1Text != null) {
 			add(sec1Text).inBL(0, notePad);
 			add(sec1Title).aboveLeft(sec1Text, PAD);
 		}
 		
 		if (sec2Text != null) {
-			add(sec2Text).rightOfTop(sec1Text, OPAD);
+			if (sec1Text != null) add(sec2Text).rightOfTop(sec1Text, OPAD);
+			else add(sec2Text).inBL(0, notePad);
 			add(sec2Title).aboveLeft(sec2Text, PAD);
 		}
 		

@@ -18,6 +18,7 @@ import com.fs.starfarer.ui.UIComponent;
 import java.awt.Color;
 import java.util.regex.Matcher;
 import com.fs.starfarer.ui.ValueGrid;
+import com.fs.starfarer.ui.VisibilityListener;
 import com.fs.starfarer.ui.ButtonWidget;
 import com.fs.starfarer.ui.UiLabel;
 
@@ -25,7 +26,7 @@ import com.fs.starfarer.ui.UiLabel;
  * A tooltip: a panel of the given width whose content is added from the top down, each piece
  * below the last after its padding. The panel grows to hold it.
  */
-public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMakerAPI {
+public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMakerAPI, VisibilityListener {
 	private static final float GRID_ROW_HEIGHT = 15f;
 
 	public float width;
@@ -38,6 +39,13 @@ public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMa
 
 	/** Fills the tooltip; called each time before it is shown. */
 	public abstract void beforeShown();
+
+	/** Nothing more is done once it is shown or hidden. */
+	public void notifyShown() {
+	}
+
+	public void notiftyHidden() {
+	}
 
 	/** Removes the content, for it to be added again. */
 	protected void clear() {

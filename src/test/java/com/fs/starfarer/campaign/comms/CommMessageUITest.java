@@ -119,6 +119,14 @@ public class CommMessageUITest {
         List<UIComponent> texts = children(panel, ParagraphTextPanel.class);
         assertEquals(1, texts.size());
         assertEquals(Math.round(900 - 302.4f - 10), texts.get(0).getWidth(), 0f);
+
+        // section 2 alone takes section 1's place
+        CommMessage second = message("Subject", null);
+        second.getSection2().setTitle("Second");
+        ((CommMessage.MessageSection) second.getSection2()).addPara("Body");
+        MessageDetailPanel only2 = new MessageDetailPanel(second);
+        only2.setSize(900, 400);
+        assertEquals(only2.getX(), children(only2, ParagraphTextPanel.class).get(0).getX(), 0f);
     }
 
     private static List<UIComponent> children(MessageDetailPanel panel, Class<?> type) {

@@ -13,6 +13,7 @@ import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.ButtonListener;
 import com.fs.starfarer.ui.UiLabel;
 import com.fs.starfarer.ui.ButtonWidget;
+import com.fs.starfarer.ui.GridCell;
 import com.fs.starfarer.ui.Position;
 import com.fs.starfarer.ui.ScreenPanel;
 import com.fs.starfarer.ui.UiElementFactory;
@@ -23,7 +24,7 @@ import java.awt.Color;
  * Shows one fleet member as a button, with a status overlay, a deployment cost label and a
  * flagship star drawn over it.
  */
-public class FleetMemberView extends ScreenPanel implements ButtonListener, CollectionItemView {
+public class FleetMemberView extends ScreenPanel implements ButtonListener, CollectionItemView, GridCell {
 	private final FleetMember member;
 	private ButtonWidget button;
 	private Sprite flagshipIcon = null;
