@@ -51,6 +51,9 @@ public interface MutableCharacterStatsAPI {
 
 	MutableStat getAdminNumber();
 
+	/** The command points the character starts a battle with. */
+	MutableStat getCommandPoints();
+
 	MutableStat getWeaponOPCostMult();
 
 	StatBonus getSmallWeaponOPCost();

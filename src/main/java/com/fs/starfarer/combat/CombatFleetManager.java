@@ -178,8 +178,10 @@ public class CombatFleetManager {
 		return defaultCommander;
 	}
 
+	/** The side starts the battle with its commander's command points. */
 	public void setDefaultCommander(PersonAPI defaultCommander) {
 		this.defaultCommander = defaultCommander;
+		if (defaultCommander != null) orderManager = new OrderManager((int) defaultCommander.getStats().getCommandPoints().getModifiedValue());
 	}
 
 	/** What the side wants from the battle. */

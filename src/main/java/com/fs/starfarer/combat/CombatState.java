@@ -9,6 +9,7 @@ import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.systems.WeaponGroup;
 import com.fs.starfarer.music.MusicController;
 import com.fs.starfarer.settings.SettingsAPIImpl;
+import com.fs.starfarer.util.input.InputEvents;
 import com.fs.state.AppDriver;
 import com.fs.state.AppState;
 
@@ -40,6 +41,10 @@ public class CombatState implements AppState {
 	private CampaignFleet[] fleets;
 	private List<CombatFleetManager.DeployedFleetMember> losses = new ArrayList<CombatFleetManager.DeployedFleetMember>();
 	private boolean over = false;
+	/** The battle's screen interface, made with the battle. */
+	private CombatUIImpl ui;
+	/** Set once a frame has been drawn: there is a window whose input to read. */
+	private boolean windowed = false;
 
 	public String getID() {
 		return STATE_ID;
@@ -53,7 +58,8 @@ public class CombatState implements AppState {
 	 * A new combat engine with both fleets in its reserves, each member on its fleet's side: the player deploys the whole fleet
 	 * (side 0, from the south), the other side's admiral sends its ships in (side 1, from the
 	 * north). Each deployed ship the mod manager picks no AI for flies one that closes on the
-	 * nearest enemy, while its weapon groups fire on their own.
+	 * nearest enemy, while its weapon groups fire on their own. The player's ship is the fleet's
+	 * flagship, or its first ship deployed when none is marked; the battle's interface follows it.
 	 */
 	public void startBattle(CampaignFleet player, CampaignFleet enemy) {
 		engine = new CombatEngine(new ArenaBounds(-MAP_HALF, -MAP_HALF, MAP_HALF, MAP_HALF));
@@ -76,6 +82,16 @@ public class CombatState implements AppState {
 		for (FleetMember member : player.getFleetData().getMembers()) all.addMember(member);
 		engine.getFleetManager(0).deploy(all);
 		giveShipAIs();
+		ui = new CombatUIImpl();
+		engine.setCombatUI(ui);
+		engine.addPlugin(ui);
+		List<CombatFleetManager.DeployedFleetMember> deployed = engine.getFleetManager(0).getDeployed();
+		Ship playerShip = deployed.isEmpty() ? null : deployed.get(0).getShip();
+		for (CombatFleetManager.DeployedFleetMember member : deployed) {
+			if (member.getMember() == player.getFlagship()) playerShip = member.getShip();
+		}
+		engine.setPlayerShip(playerShip);
+		ui.setPlayerShip(playerShip);
 	}
 
 	private void giveShipAIs() {
@@ -95,9 +111,13 @@ public class CombatState implements AppState {
 		return engine;
 	}
 
-	/** Runs the battle; once it is over, applies the losses and returns to the campaign. */
+	/**
+	 * Runs the battle, with the window's input for the engine's next frame; once it is over,
+	 * applies the losses and returns to the campaign.
+	 */
 	public void advance(float amount) {
 		if (engine == null || over) return;
+		if (windowed) engine.addInput(InputEvents.getEvents());
 		engine.advance(amount);
 		giveShipAIs();
 		if (sideIsGone(0) || sideIsGone(1)) {
@@ -153,10 +173,12 @@ public class CombatState implements AppState {
 
 	/**
 	 * The middle of the battle's map, where the sides meet: the engine draws its entities, and
-	 * each ship is marked by a triangle of its side's colour and each shot by a point.
+	 * each ship is marked by a triangle of its side's colour and each shot by a point; the interface
+	 * draws the weapon arcs among them, and its HUD or war room over them.
 	 */
 	public void render() {
 		if (engine == null) return;
+		windowed = true;
 		GL11.glMatrixMode(GL11.GL_PROJECTION);
 		GL11.glPushMatrix();
 		GL11.glLoadIdentity();
@@ -180,10 +202,12 @@ public class CombatState implements AppState {
 				GL11.glEnd();
 			}
 		}
+		ui.renderWeaponArcs();
 		GL11.glColor4f(1f, 1f, 1f, 1f);
 		GL11.glMatrixMode(GL11.GL_PROJECTION);
 		GL11.glPopMatrix();
 		GL11.glMatrixMode(GL11.GL_MODELVIEW);
+		ui.render();
 	}
 
 	/** A triangle pointing where the ship faces, as long as its collision radius. */

@@ -3,7 +3,7 @@ package com.fs.starfarer.combat;
 import com.fs.starfarer.api.combat.CombatUIAPI;
 import com.fs.starfarer.combat.overlay.CombatContext;
 import com.fs.starfarer.combat.entities.Ship;
-import com.fs.starfarer.effects.MessageWidget;
+import com.fs.starfarer.combat.overlay.FadingMessage;
 import com.fs.starfarer.renderers.damage.CornerDamageIndicator;
 import com.fs.starfarer.tutorial.TutorialOverlay;
 import com.fs.starfarer.ui.ScreenPanel;
@@ -16,7 +16,7 @@ import org.lwjgl.util.vector.Vector2f;
  * scripts as CombatUIAPI.
  */
 public interface CombatUI extends ScreenListener, CombatUIAPI {
-	public MessageWidget getMessageWidget();
+	public FadingMessage getMessageWidget();
 	
 	CombatContext.FollowTarget getEntityToFollow();
 	

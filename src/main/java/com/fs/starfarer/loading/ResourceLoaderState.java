@@ -4,6 +4,7 @@ import com.fs.graphics.TextureLoader;
 import com.fs.starfarer.loading.scripts.ScriptStore;
 import com.fs.starfarer.loading.specs.MusicSet;
 import com.fs.starfarer.music.MusicController;
+import com.fs.starfarer.renderers.HudRenderer;
 import com.fs.starfarer.rpg.Personality;
 import com.fs.starfarer.settings.SettingsAPIImpl;
 import com.fs.starfarer.settings.StarfarerSettings;
@@ -90,7 +91,7 @@ public class ResourceLoaderState implements AppState {
 	 * Reads the settings and the specs of the data folder and the enabled mods, in the order a
 	 * sector needs them: system places, scripts (compiled before the specs that name them), specs,
 	 * factions, personalities and music sets, names, reports, strings and key names, and the
-	 * sector's generator scripts; then the queued textures.
+	 * sector's generator scripts; then the queued textures and the HUD's.
 	 */
 	public void load() throws Exception {
 		FileSystemAccess.getInstance().mount();
@@ -126,6 +127,7 @@ public class ResourceLoaderState implements AppState {
 		for (QueuedResource resource : queue) {
 			if (resource.type == ResourceType.TEXTURE) TextureLoader.getTexture(resource.path);
 		}
+		HudRenderer.loadTextures();
 		MusicController.initialize();
 	}
 }
