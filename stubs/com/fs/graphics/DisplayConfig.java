@@ -7,6 +7,7 @@ package com.fs.graphics;
 import org.lwjgl.LWJGLException;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.opengl.PixelFormat;
 
 public class DisplayConfig {
 	private String title = "";
@@ -54,7 +55,10 @@ public class DisplayConfig {
 		this.y = y;
 	}
 
-	/** Creates the display; GL calls are valid after this returns. */
+	/**
+	 * Creates the display, with a stencil buffer for what is drawn clipped to a ship; GL calls are
+	 * valid after this returns.
+	 */
 	public DisplayConfig build() {
 		try {
 			Display.setTitle(title);
@@ -63,7 +67,7 @@ public class DisplayConfig {
 			Display.setVSyncEnabled(vsync);
 			Display.setResizable(resizable);
 			if (positioned) Display.setLocation(x, y);
-			Display.create();
+			Display.create(new PixelFormat().withStencilBits(8));
 		} catch (LWJGLException e) {
 			throw new RuntimeException("Could not create the display", e);
 		}

@@ -89,9 +89,12 @@ public class ColorAlphaUtil {
 		return scaleColor(color, 1f - fraction);
 	}
 
-	/** Saves the colour and enable state of GL, for popState to bring back. */
+	/**
+	 * Saves the colour and alpha state of GL (blending, alpha test, colour mask), for popState to
+	 * bring back; what else is enabled, such as the stencil test, is not saved.
+	 */
 	public static void pushState() {
-		GL11.glPushAttrib(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_ENABLE_BIT);
+		GL11.glPushAttrib(GL11.GL_COLOR_BUFFER_BIT);
 	}
 
 	public static void popState() {
