@@ -39,7 +39,7 @@ import org.lwjgl.util.vector.Vector2f;
  * it as a plugin, with the frame's input.
  */
 public class CombatUIImpl implements CombatUI, CombatPlugin {
-	/** No key binding names the war room's key. */
+	/** The key that opens and closes the war room; no key binding or setting names one. */
 	public static final int WARROOM_KEY = Keyboard.KEY_TAB;
 	/** The priority of a task the player's orders make. */
 	private static final int ORDER_PRIORITY = 1;
@@ -66,8 +66,9 @@ public class CombatUIImpl implements CombatUI, CombatPlugin {
 	}
 
 	/**
-	 * Takes the frame's input, then follows the player's ship: its target, its flux, the hull it
-	 * lost (which lights the corners) and its weapon group.
+	 * Takes the frame's input, then follows the player's ship: its target, its flux, the share of
+	 * its hull it lost since the last frame (which lights the corners by as much) and its selected
+	 * weapon group, or its first while none is selected.
 	 */
 	public void advance(float amount, AdvanceContext context) {
 		processInput(context);
