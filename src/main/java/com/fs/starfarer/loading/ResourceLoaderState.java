@@ -4,6 +4,7 @@ import com.fs.graphics.TextureLoader;
 import com.fs.starfarer.launcher.ModManager;
 import com.fs.starfarer.loading.specs.MusicSet;
 import com.fs.starfarer.music.MusicController;
+import com.fs.starfarer.renderers.HudRenderer;
 import com.fs.starfarer.rpg.Personality;
 import com.fs.starfarer.settings.SettingsAPIImpl;
 import com.fs.starfarer.settings.StarfarerSettings;
@@ -91,7 +92,8 @@ public class ResourceLoaderState implements AppState {
 	 * data folder and those mods, in the order a sector needs them: system places, the specs
 	 * (after the scripts, strings, person names and reports that SpecStore.loadSpecs loads first),
 	 * the mission variants saved under the save folder, factions, personalities and music sets,
-	 * ship names and key names, and the sector's generator scripts; then the queued textures.
+	 * ship names and key names, and the sector's generator scripts; then the queued textures and
+	 * the HUD's.
 	 */
 	public void load() throws Exception {
 		ModManager.getInstance().updateList();
@@ -124,6 +126,7 @@ public class ResourceLoaderState implements AppState {
 		for (QueuedResource resource : queue) {
 			if (resource.type == ResourceType.TEXTURE) TextureLoader.getTexture(resource.path);
 		}
+		HudRenderer.loadTextures();
 		MusicController.initialize();
 	}
 }
