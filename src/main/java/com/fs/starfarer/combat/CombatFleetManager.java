@@ -244,8 +244,9 @@ public class CombatFleetManager {
 
 	/**
 	 * The members of the spec come onto the field from the side's edge of the map, side by side
-	 * 400 apart, and leave the reserves, with their station modules. An unarmed ship only avoids
-	 * collisions and holds up its shield; any other gets the AI the mod manager picks for it.
+	 * 400 apart, and leave the reserves, with their station modules; carriers launch their wings.
+	 * An unarmed ship only avoids collisions and holds up its shield; any other gets the AI the mod
+	 * manager picks for it.
 	 */
 	public void deploy(DeploymentSpec spec) {
 		CombatEngine engine = CombatEngine.getInstance();
@@ -259,6 +260,7 @@ public class CombatFleetManager {
 			x += 400f;
 			engine.addObject(ship);
 			com.fs.starfarer.loading.specs.ShipFactory.addStationModules(ship, null);
+			for (com.fs.starfarer.combat.entities.ship.modules.LaunchBay bay : ship.getLaunchBays()) bay.launch(this);
 			ShipAIPlugin ai = ship.getWeaponGroups().isEmpty() ? new OmniShieldControlAI(ship, new ShipwideAIFlags())
 					: ModManager.getInstance().pickShipAIPlugin(member, ship);
 			ship.setShipAI(ai);

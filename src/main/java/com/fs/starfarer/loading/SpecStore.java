@@ -25,6 +25,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.fs.starfarer.loading.specs.EngineSlot2;
 import com.fs.starfarer.loading.specs.HullStyleSpec;
+import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.combat.HullModEffect;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.WeaponAPI;
+import com.fs.starfarer.api.loading.FormationType;
+import com.fs.starfarer.api.loading.ProjectileSpawnType;
+import com.fs.starfarer.api.loading.VariantSource;
+import com.fs.starfarer.api.loading.WingRole;
+import com.fs.starfarer.api.plugins.ShipSystemStatsScript;
+import com.fs.starfarer.combat.DamageInfo;
+import com.fs.starfarer.loading.scripts.ScriptStore;
+import com.fs.starfarer.loading.specs.BeamWeaponSpec;
+import com.fs.starfarer.loading.specs.EngineSpec;
+import com.fs.starfarer.loading.specs.MissileSpec;
+import com.fs.starfarer.loading.specs.ProjectileSpec;
+import com.fs.starfarer.loading.specs.ProjectileWeaponSpec;
+import com.fs.starfarer.loading.specs.ShipSystemDefinition;
 
 /**
  * Every loaded spec, by its class and id.
@@ -124,7 +141,212 @@ public class SpecStore {
 		ShipHullSpecLoader.loadHulls();
 		ShipHullSpreadsheetLoader.loadShipHulls();
 		ShipHullSpecLoader.loadSkins();
+		loadShipParts();
 		FactionSpec.loadDefaultShipRoles();
+	}
+
+	/**
+	 * What the ships are made of, from the data folder and the enabled mods, merged as the hulls
+	 * are: the hull mods of data/hullmods/hull_mods.csv and the ship systems of
+	 * data/shipsystems/ship_systems.csv, each with the class its row names for its effect or stats
+	 * script; the shots of data/weapons/proj_data.csv and the weapons of
+	 * data/weapons/weapon_data.csv into SpecRegistry; the fighter wings of
+	 * data/hulls/wing_data.csv into FighterWingRegistry; and the stock variants, the .variant
+	 * files under data/variants, into HullVariantRegistry. Earlier ones of these kinds are
+	 * forgotten first. A file that does not parse, or a name in it that does not resolve, fails
+	 * the load naming the file.
+	 */
+	public static void loadShipParts() throws IOException, JSONException {
+		clearSpecs(HullModSpec.class);
+		clearSpecs(ShipSystemDefinition.class);
+		SpecRegistry.clearAll();
+		FighterWingRegistry.clear();
+		forEachRow("data/hullmods/hull_mods.csv", row -> {
+			HullModSpec mod = new HullModSpec(row.getString("id"), row.optString("name"));
+			for (ShipAPI.HullSize size : ShipAPI.HullSize.values()) {
+				mod.setCostFor(size, row.optInt("cost " + size.name().toLowerCase()));
+			}
+			mod.setHiddenEverywhere(row.optBoolean("hidden"));
+			for (String tag : row.optString("tags").split(",")) {
+				if (!tag.isBlank()) mod.addTag(tag.trim());
+			}
+			if (!row.optString("sprite").isEmpty()) mod.setSpriteName(row.getString("sprite"));
+			if (!row.optString("script").isEmpty()) mod.setEffect((HullModEffect) ScriptStore.createInstance(row.getString("script")));
+			putSpec(HullModSpec.class, mod.getId(), mod);
+		});
+		forEachRow("data/shipsystems/ship_systems.csv", row -> {
+			ShipSystemDefinition system = new ShipSystemDefinition(row.getString("id"));
+			system.setType(JSONUtils.getEnumValue(row, "type", ShipSystemDefinition.SystemType.class, ShipSystemDefinition.SystemType.PLAIN));
+			system.setIn((float) row.optDouble("in", 0));
+			system.setActive((float) row.optDouble("active", 1));
+			system.setOut((float) row.optDouble("out", 0));
+			system.setCooldown((float) row.optDouble("cooldown", 1));
+			system.setFluxPerSecond((float) row.optDouble("flux/second", 0));
+			system.setFluxPerUse((float) row.optDouble("flux/use", 0));
+			system.setMaxUses(row.optInt("uses", -1));
+			system.setRegen((float) row.optDouble("regen", 0));
+			system.setToggle(row.optBoolean("toggle"));
+			system.setTurningAllowed(row.optBoolean("turning allowed"));
+			system.setFlameoutOnImpactChance((float) row.optDouble("flameout chance", 0));
+			system.getWeaponTypes().addAll(JSONUtils.parseEnumSet(row.optString("weapon types"), WeaponAPI.WeaponType.class));
+			if (!row.optString("stats script").isEmpty()) {
+				system.setStatsScript((ShipSystemStatsScript) ScriptStore.createInstance(row.getString("stats script")));
+			}
+			putSpec(ShipSystemDefinition.class, system.getId(), system);
+		});
+		forEachRow("data/weapons/proj_data.csv", row -> {
+			DamageInfo damage = new DamageInfo((float) row.optDouble("damage", 0), false,
+					JSONUtils.getEnumValue(row, "damage type", DamageType.class, DamageType.KINETIC));
+			if (row.optString("missile type").isEmpty()) {
+				ProjectileSpec shot = new ProjectileSpec();
+				shot.setSpawnType(JSONUtils.getEnumValue(row, "spawn type", ProjectileSpawnType.class, ProjectileSpawnType.BALLISTIC));
+				shot.setMoveSpeed((float) row.optDouble("speed", 500));
+				shot.setMaxRange((float) row.optDouble("range", 1000));
+				shot.setDamage(damage);
+				SpecRegistry.addProjectileSpec(row.getString("id"), shot);
+			} else {
+				MissileSpec missile = new MissileSpec();
+				missile.setType(JSONUtils.getEnumValue(row, "missile type", MissileSpec.MissileType.class, null));
+				missile.setDamage(damage);
+				missile.setLaunchSpeed((float) row.optDouble("launch speed", 0));
+				missile.setMaxFlightTime((float) row.optDouble("flight time", 10));
+				EngineSpec engine = missile.getHullSpec().getEngineSpec();
+				engine.setMaxSpeed((float) row.optDouble("speed", 500));
+				engine.setAcceleration((float) row.optDouble("acceleration", 500));
+				engine.setDeceleration((float) row.optDouble("acceleration", 500));
+				engine.setMaxTurnRate((float) row.optDouble("turn rate", 90));
+				engine.setTurnAcceleration((float) row.optDouble("turn acceleration", 180));
+				SpecRegistry.addProjectileSpec(row.getString("id"), missile);
+			}
+		});
+		forEachRow("data/weapons/weapon_data.csv", row -> {
+			String id = row.getString("id");
+			BaseWeaponSpec weapon;
+			if (row.optString("projectile").isEmpty()) {
+				BeamWeaponSpec beam = new BeamWeaponSpec(id);
+				beam.setBurstDuration((float) row.optDouble("burst duration", 0));
+				beam.setBurstCooldown((float) row.optDouble("burst cooldown", 0));
+				weapon = beam;
+			} else {
+				ProjectileWeaponSpec gun = new ProjectileWeaponSpec(id);
+				Object shot = SpecRegistry.getProjectileSpec(row.getString("projectile"));
+				if (shot == null) throw new RuntimeException("No projectile [" + row.getString("projectile") + "]");
+				gun.setProjectileSpec(shot);
+				gun.setBurstDelay((float) row.optDouble("burst delay", 0.1));
+				gun.setRefireDelay((float) row.optDouble("refire delay", 1));
+				weapon = gun;
+			}
+			weapon.setWeaponName(row.optString("name"));
+			weapon.setMountType(JSONUtils.getEnumValue(row, "type", WeaponAPI.WeaponType.class, null));
+			weapon.setType(weapon.getMountType());
+			weapon.setSize(JSONUtils.getEnumValue(row, "size", WeaponAPI.WeaponSize.class, null));
+			weapon.setMaxRange((float) row.optDouble("range", 500));
+			weapon.getDamage().setDamage((float) row.optDouble("damage", 0));
+			weapon.getDamage().setType(JSONUtils.getEnumValue(row, "damage type", DamageType.class, DamageType.ENERGY));
+			weapon.setFluxCostToFire((float) row.optDouble("flux/shot", 0));
+			weapon.setOrdnancePointCost((float) row.optDouble("OPs", 0));
+			weapon.setBaseValue((float) row.optDouble("base value", 0));
+			weapon.setTurnRate((float) row.optDouble("turn rate", 90));
+			weapon.setMaxAmmo(row.optInt("ammo", -1));
+			weapon.setAmmoPerSecond((float) row.optDouble("ammo/sec", 0));
+			weapon.setBurstSize(row.optInt("burst size", 1));
+			weapon.setChargeupTime((float) row.optDouble("chargeup", 0));
+			weapon.setChargedownTime((float) row.optDouble("chargedown", 0));
+			for (String tag : row.optString("tags").split(",")) {
+				if (!tag.isBlank()) weapon.getTags().add(tag.trim());
+			}
+			SpecRegistry.addWeaponSpec(id, weapon);
+		});
+		forEachRow("data/hulls/wing_data.csv", row -> {
+			FighterWingSpec wing = new FighterWingSpec();
+			wing.setId(row.getString("id"));
+			wing.setVariantId(row.getString("variant"));
+			wing.setNumFighters(row.optInt("num", 1));
+			wing.setFormation(JSONUtils.getEnumValue(row, "formation", FormationType.class, FormationType.V));
+			wing.setRole(JSONUtils.getEnumValue(row, "role", WingRole.class, WingRole.FIGHTER));
+			wing.setRoleDesc(row.optString("role desc"));
+			wing.setRange((float) row.optDouble("range", 0));
+			wing.setAttackRunRange((float) row.optDouble("attack run range", 0));
+			wing.setAttackPositionOffset((float) row.optDouble("attack position offset", 0));
+			wing.setRefitTime((float) row.optDouble("refit", 0));
+			wing.setFleetPoints(row.optInt("fleet pts"));
+			wing.setOpCost((float) row.optDouble("op cost", 0));
+			wing.setBaseValue((float) row.optDouble("base value", 0));
+			wing.setTier(row.optInt("tier"));
+			wing.setRarity((float) row.optDouble("rarity", 1));
+			for (String tag : row.optString("tags").split(",")) {
+				if (!tag.isBlank()) wing.addTag(tag.trim());
+			}
+			wing.setSourceMod(row);
+			FighterWingRegistry.register(wing.getId(), wing);
+		});
+		for (String path : LoadingUtils.listOptionalResources("data/variants", "variant")) {
+			try {
+				JSONObject json = LoadingUtils.loadMergedJson(path);
+				checkVariantNames(json);
+				HullVariantSpec variant = new HullVariantSpec(json);
+				variant.setSource(VariantSource.STOCK);
+				HullVariantRegistry.addVariant(variant, true);
+			} catch (RuntimeException | JSONException e) {
+				throw loadFailed(path, e);
+			}
+		}
+		for (String id : FighterWingRegistry.getSpecIds()) {
+			if (!HullVariantRegistry.hasVariant(FighterWingRegistry.getSpec(id).getVariantId())) {
+				throw loadFailed("data/hulls/wing_data.csv", new RuntimeException("Fighter wing [" + id + "]: no variant ["
+						+ FighterWingRegistry.getSpec(id).getVariantId() + "]"));
+			}
+		}
+	}
+
+	/** Builds a spec from a row of a data file. */
+	private interface RowLoader {
+		void load(JSONObject row) throws Exception;
+	}
+
+	/** Each row of the CSV file of the data folder and the enabled mods, merged by id; none when there is no file. */
+	private static void forEachRow(String path, RowLoader loader) throws IOException {
+		JSONArray rows;
+		try {
+			rows = LoadingUtils.loadCsv("id", path);
+		} catch (JSONException e) {
+			throw loadFailed(path, e);
+		}
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.optJSONObject(i);
+			try {
+				loader.load(row);
+			} catch (Exception e) {
+				throw loadFailed(row.optString(LoadingUtils.ROW_SOURCE_KEY, path), e);
+			}
+		}
+	}
+
+	/** Fails naming the hull, weapon, fighter wing or hull mod of the variant's file that is not loaded. */
+	private static void checkVariantNames(JSONObject json) throws JSONException {
+		List<String> missing = new ArrayList<String>();
+		if (!HullSpecRegistry.hasSpec(json.getString("hullId"))) missing.add("hull " + json.getString("hullId"));
+		JSONArray groups = json.getJSONArray("weaponGroups");
+		for (int i = 0; i < groups.length(); i++) {
+			JSONObject weapons = groups.getJSONObject(i).getJSONObject("weapons");
+			for (String slot : JSONObject.getNames(weapons) == null ? new String[0] : JSONObject.getNames(weapons)) {
+				if (!SpecRegistry.hasWeaponSpec(weapons.getString(slot))) missing.add("weapon " + weapons.getString(slot));
+			}
+		}
+		JSONArray wings = json.optJSONArray("wings");
+		for (int i = 0; wings != null && i < wings.length(); i++) {
+			String id = wings.optString(i, "");
+			if (!id.isEmpty() && !FighterWingRegistry.hasSpec(id)) missing.add("fighter wing " + id);
+		}
+		JSONArray mods = json.optJSONArray("hullMods");
+		for (int i = 0; mods != null && i < mods.length(); i++) {
+			if (!hasSpec(HullModSpec.class, mods.getString(i))) missing.add("hull mod " + mods.getString(i));
+		}
+		if (!missing.isEmpty()) throw new RuntimeException("Not found: " + missing);
+	}
+
+	private static RuntimeException loadFailed(String file, Exception cause) {
+		return new RuntimeException("Loading [" + file + "] failed: " + cause.getMessage(), cause);
 	}
 
 	/**

@@ -3,7 +3,11 @@ package com.fs.starfarer.campaign;
 import static org.junit.Assert.*;
 
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatState;
+import com.fs.starfarer.combat.entities.BeamWeaponRay;
+import com.fs.starfarer.combat.entities.Missile;
+import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.loading.DataFolder;
 import com.fs.starfarer.loading.FactionSpec;
 import com.fs.starfarer.loading.ResourceLoaderState;
@@ -11,6 +15,9 @@ import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.PlanetSpec;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.state.AppDriver;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -84,5 +91,32 @@ public class GameStartTest {
         assertSame(campaign, AppDriver.getInstance().getCurrentState());
         assertFalse(combat.getLosses().isEmpty());
         assertEquals(5 - combat.getLosses().size(), player.getFleetData().getNumMembers() + pirates.getFleetData().getNumMembers());
+    }
+
+    @Test
+    public void aBattleFliesTheStartsShipsWithTheCarriersWingBeamsMissilesAndASystem() {
+        combat.startBattle(player, pirates);
+        CombatEngine battle = combat.getEngine();
+        Ship carrier = battle.getFleetManager(0).getDeployed().get(2).getShip();
+        battle.executeAdds();
+        List<Ship> fighters = new ArrayList<Ship>();
+        for (Ship ship : battle.getObjects().getList(Ship.class)) {
+            if (ship.isFighter()) fighters.add(ship);
+        }
+        assertEquals(3, fighters.size());
+        assertSame(carrier, fighters.get(0).getWing().getSourceShip());
+
+        boolean system = false, beam = false, missile = false;
+        for (int i = 0; i < 60 * 30 && !combat.isOver(); i++) {
+            combat.advance(1f / 60f);
+            for (Ship ship : battle.getObjects().getList(Ship.class)) system |= ship.getSystem() != null && ship.getSystem().isOn();
+            beam |= !battle.getObjects().getList(BeamWeaponRay.class).isEmpty();
+            missile |= !battle.getObjects().getList(Missile.class).isEmpty();
+            // the wing keeps together around its leader
+            if (i == 600) assertTrue(Utils.getDistance(fighters.get(0).getWing().getLeader().getLocation(), fighters.get(2).getLocation()) < 400f);
+        }
+        assertTrue(system);
+        assertTrue(beam);
+        assertTrue(missile);
     }
 }
