@@ -114,6 +114,10 @@ public class GameStartTest {
             missile |= !battle.getObjects().getList(Missile.class).isEmpty();
             // the wing keeps together around its leader
             if (i == 600) assertTrue(Utils.getDistance(fighters.get(0).getWing().getLeader().getLocation(), fighters.get(2).getLocation()) < 400f);
+            // a burn that ended has eased back down to the top speed
+            for (Ship ship : battle.getObjects().getList(Ship.class)) {
+                if (i == 480 && ship.getSystem() != null && !ship.isHulk()) assertTrue(ship.getVelocity().length() <= ship.getMaxSpeed() + 1f);
+            }
         }
         assertTrue(system);
         assertTrue(beam);

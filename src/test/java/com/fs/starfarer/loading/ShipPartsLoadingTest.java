@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
-import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.api.loading.FormationType;
 import com.fs.starfarer.api.loading.VariantSource;
-import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.systems.ThrustBoostSystem;
 import com.fs.starfarer.launcher.ModManager;
 import com.fs.starfarer.loading.specs.BeamWeaponSpec;
@@ -114,16 +112,15 @@ public class ShipPartsLoadingTest {
     @Test
     public void hullModsLoadWithTheirEffectAndAModsRowReplacesTheShippedOne() throws Exception {
         load();
-        // the shipped mod's script adds 10 to the sprinter's top speed
-        FleetMember sprinter = new FleetMember(0, "sprinter_standard", FleetMemberType.SHIP);
-        assertEquals(10f, sprinter.getStats().getMaxSpeed().getFlatMods().get("tuned_engines").getValue(), 1e-3f);
+        // the shipped mod's script adds 10 to the sprinter's top speed of 140
+        assertEquals(150f, ShipFactory.createShip(HullVariantRegistry.getVariant("sprinter_standard"), null, null).getMaxSpeed(), 1e-3f);
         assertEquals(5, SpecStore.getSpec(HullModSpec.class, "tuned_engines").getCostFor(ShipAPI.HullSize.FRIGATE));
 
         DataFolder.write(mod, "data/hullmods/hull_mods.csv", "id,name,cost frigate\ntuned_engines,Tuned Engines,8\n");
         DataFolder.clearHulls();
         load();
         assertEquals(8, SpecStore.getSpec(HullModSpec.class, "tuned_engines").getCostFor(ShipAPI.HullSize.FRIGATE));
-        assertNull(new FleetMember(0, "sprinter_standard", FleetMemberType.SHIP).getStats().getMaxSpeed().getFlatMods().get("tuned_engines"));
+        assertEquals(140f, ShipFactory.createShip(HullVariantRegistry.getVariant("sprinter_standard"), null, null).getMaxSpeed(), 1e-3f);
     }
 
     @Test

@@ -168,8 +168,8 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 	/**
 	 * A ship of the variant's hull, with the stats, captain, id and fleet member given. Its armor
 	 * grid covers the hull's sprite, each cell holding a fifteenth of the armor rating; hitpoints
-	 * come from the hull. The factory then fits its weapons, bays, shield and hull mods (addMods
-	 * tells whether it applies the mods).
+	 * come from the hull; with addMods, its hull mods change the stats it is built from. The
+	 * factory then fits its weapons, bays, shield and the rest of the hull mods' effects.
 	 */
 	public Ship(MutableShipStats stats, ShipVariantAPI variant, boolean addMods, PersonAPI captain, String id,
 			FleetMemberAPI member) {
@@ -190,6 +190,11 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		setMaxHitpoints(spec.getArmorSpec().getX());
 		setHitpoints(getMaxHitpoints());
 		fluxTracker.setStats(stats);
+		if (addMods && variant instanceof HullVariantSpec) {
+			for (com.fs.starfarer.loading.specs.HullModSpec mod : ((HullVariantSpec) variant).getAllMods()) {
+				mod.getEffect().applyEffectsBeforeShipCreation(spec.getHullSize(), stats, mod.getId());
+			}
+		}
 	}
 
 	public String getId() {

@@ -87,7 +87,7 @@ public class EngineController {
 
 	/**
 	 * Applies one frame of the given commands. Thrust is along the facing, strafing across it,
-	 * and the speed is held to a set maximum unless a command allows more; without a turn command
+	 * and the speed is held to a set maximum unless a command eases it down; without a turn command
 	 * the turn slows to a stop.
 	 */
 	public void advance(float amount, List<Ship.ShipCommand> commands) {
@@ -99,7 +99,13 @@ public class EngineController {
 			if (flamedOut) break;
 			switch (command.getType()) {
 			case ACCELERATE:
-				overMax |= command.isAllowAboveMaxSpeed();
+				// A ship above its top speed, as after a burn, is eased down by its deceleration
+				// instead of held to the top speed at once, when the command allows it.
+				if (command.isAllowAboveMaxSpeed() && vel.length() > effectiveMaxSpeed) {
+					overMax = true;
+					slowBy(vel, deceleration * amount);
+					break;
+				}
 				vel.x += forward.x * acceleration * amount;
 				vel.y += forward.y * acceleration * amount;
 				break;
