@@ -20,6 +20,7 @@ import com.fs.starfarer.combat.debug.ArenaBounds;
 import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.debug.CombatPlugin;
 import com.fs.starfarer.combat.entities.BaseEntity;
+import com.fs.starfarer.combat.entities.BeamWeaponRay;
 import com.fs.starfarer.combat.entities.BattleObjective;
 import com.fs.starfarer.combat.entities.CombatEntity;
 import com.fs.starfarer.combat.entities.ContrailEngine;
@@ -129,6 +130,7 @@ public class CombatEngine implements CombatEngineAPI {
 			objects.add(object);
 			if (object instanceof BaseEntity) ((BaseEntity) object).setWasRemoved(false);
 			if (object instanceof BaseEntity) renderer.add((BaseEntity) object);
+			if (object instanceof BeamWeaponRay) renderer.add((BeamWeaponRay) object);
 			if (object instanceof CombatEntity) ((CombatEntity) object).init();
 		}
 	}
@@ -141,6 +143,7 @@ public class CombatEngine implements CombatEngineAPI {
 			objects.remove(object);
 			if (object instanceof BaseEntity) ((BaseEntity) object).setWasRemoved(true);
 			if (object instanceof BaseEntity) renderer.remove((BaseEntity) object);
+			if (object instanceof BeamWeaponRay) renderer.remove((BeamWeaponRay) object);
 			if (object instanceof CombatEntity) ((CombatEntity) object).cleanup();
 		}
 	}

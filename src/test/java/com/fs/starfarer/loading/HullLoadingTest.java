@@ -32,8 +32,11 @@ public class HullLoadingTest {
         DataFolder.write(core, "data/hulls/ghost.ship", String.format(SHIP, "ghost", "Ghost"));
         DataFolder.write(core, "data/hulls/skins/scout_b.skin",
                 "{\"baseHullId\":\"scout\",\"skinHullId\":\"scout_b\",\"fpMod\":-2}");
-        // No row for the shipped courier hull: it is dropped (its shipped skin and roles are left out).
+        // No rows for the shipped hulls: they are dropped (their shipped skin, roles, variants and
+        // wing are left out).
         new File(core, "data/hulls/skins/courier_armed.skin").delete();
+        for (File variant : new File(core, "data/variants").listFiles()) variant.delete();
+        new File(core, "data/hulls/wing_data.csv").delete();
         DataFolder.write(core, "data/world/factions/default_ship_roles.json", "{\"none\":{}}");
         DataFolder.write(core, "data/hulls/ship_data.csv",
                 "id,name,fleet pts,mass,max flux,flux dissipation,shield type,shield upkeep,phase cost,base value,supplies/mo,salMult\n"
