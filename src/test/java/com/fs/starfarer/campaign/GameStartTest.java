@@ -7,7 +7,11 @@ import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.econ.Market;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatState;
+import com.fs.starfarer.combat.entities.BeamWeaponRay;
+import com.fs.starfarer.combat.entities.Missile;
+import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.loading.DataFolder;
 import com.fs.starfarer.loading.FactionSpec;
 import com.fs.starfarer.loading.ResourceLoaderState;
@@ -110,7 +114,7 @@ public class GameStartTest {
     @Test
     public void thePiratesComeIntoViewAsThePlayerCloses() {
         campaignFrames(1);
-        // two couriers of profile 50, seen by the player's best sensors of 500 within 600
+        // a sprinter and a courier of profile 50, seen by the player's best sensors of 500 within 600
         assertEquals(100f, pirates.getSensorProfile(), 0f);
         assertEquals(500f, player.getSensorStrength(), 0f);
         List<VisibilityLevel> seen = new ArrayList<VisibilityLevel>();
@@ -126,5 +130,36 @@ public class GameStartTest {
         pirates.getFleetData().removeFleetMember(pirates.getFleetData().getMembers().get(0));
         campaignFrames(1);
         assertEquals(50f, pirates.getSensorProfile(), 0f);
+    }
+
+    @Test
+    public void aBattleFliesTheStartsShipsWithTheCarriersWingBeamsMissilesAndASystem() {
+        combat.startBattle(player, pirates);
+        CombatEngine battle = combat.getEngine();
+        Ship carrier = battle.getFleetManager(0).getDeployed().get(2).getShip();
+        battle.executeAdds();
+        List<Ship> fighters = new ArrayList<Ship>();
+        for (Ship ship : battle.getObjects().getList(Ship.class)) {
+            if (ship.isFighter()) fighters.add(ship);
+        }
+        assertEquals(3, fighters.size());
+        assertSame(carrier, fighters.get(0).getWing().getSourceShip());
+
+        boolean system = false, beam = false, missile = false;
+        for (int i = 0; i < 60 * 30 && !combat.isOver(); i++) {
+            combat.advance(1f / 60f);
+            for (Ship ship : battle.getObjects().getList(Ship.class)) system |= ship.getSystem() != null && ship.getSystem().isOn();
+            beam |= !battle.getObjects().getList(BeamWeaponRay.class).isEmpty();
+            missile |= !battle.getObjects().getList(Missile.class).isEmpty();
+            // the wing keeps together around its leader
+            if (i == 600) assertTrue(Utils.getDistance(fighters.get(0).getWing().getLeader().getLocation(), fighters.get(2).getLocation()) < 400f);
+            // a burn that ended has eased back down to the top speed
+            for (Ship ship : battle.getObjects().getList(Ship.class)) {
+                if (i == 480 && ship.getSystem() != null && !ship.isHulk()) assertTrue(ship.getVelocity().length() <= ship.getMaxSpeed() + 1f);
+            }
+        }
+        assertTrue(system);
+        assertTrue(beam);
+        assertTrue(missile);
     }
 }
