@@ -25,6 +25,10 @@ public class DataFolder {
         File shipped = new File(DataFolder.class.getClassLoader().getResource("data").toURI()).getParentFile();
         for (String dir : new String[] {"data", "graphics", "fs.common"}) copy(new File(shipped, dir), new File(core, dir));
         FileSystemAccess.getInstance().setResourceRoot(core.getPath());
+        // the mods folder the loading state reads the enabled mods from
+        java.lang.reflect.Field mods = ModManager.class.getDeclaredField("modsFolder");
+        mods.setAccessible(true);
+        mods.set(ModManager.getInstance(), new File(root, "mods"));
         ModManager.getInstance().getEnabledMods().clear();
         FileSystemAccess.getInstance().mount();
         StarfarerSettings.load();
@@ -46,12 +50,15 @@ public class DataFolder {
         return file;
     }
 
-    /** An enabled mod's folder, after the ones already enabled. */
+    /** An enabled mod's folder in the mods folder, after the ones already enabled. */
     public File addMod(String id, String... fullOverrides) throws Exception {
-        File folder = new File(root, id);
-        folder.mkdirs();
+        File folder = new File(root, "mods/" + id);
         JSONObject info = new JSONObject().put("id", id).put("fullOverrides", new JSONArray(java.util.Arrays.asList(fullOverrides)));
+        write(folder, ModManager.MOD_INFO_FILE, info.toString());
         ModManager.getInstance().getEnabledMods().add(new ModManager.ModSpec(folder, info));
+        JSONArray enabled = new JSONArray();
+        for (ModManager.ModSpec mod : ModManager.getInstance().getEnabledMods()) enabled.put(mod.getId());
+        write(new File(root, "mods"), ModManager.ENABLED_MODS_FILE, new JSONObject().put("enabledMods", enabled).toString());
         FileSystemAccess.getInstance().mount();
         return folder;
     }

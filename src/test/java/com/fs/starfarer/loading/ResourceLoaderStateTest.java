@@ -8,10 +8,8 @@ import com.fs.starfarer.loading.scripts.ScriptStore;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Comparator;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,21 +34,14 @@ public class ResourceLoaderStateTest {
 
     @Test
     public void theModsEnabledInTheModsFolderLoad() throws Exception {
-        // the game's own mods folder, in the working folder; left alone when it holds mods already
-        File mods = new File("mods");
-        Assume.assumeFalse(mods.exists());
-        try {
-            String csv = new String(Files.readAllBytes(new File(data.core, "data/hulls/ship_data.csv").toPath()), "UTF-8");
-            DataFolder.write(mods, "bigger/mod_info.json", "{\"id\":\"bigger\"}");
-            DataFolder.write(mods, "bigger/data/hulls/ship_data.csv", csv.replace("Courier,courier,Frigate,Common,5,", "Courier,courier,Frigate,Common,7,"));
-            DataFolder.write(mods, "enabled_mods.json", "{\"enabledMods\":[\"bigger\"]}");
-            new ResourceLoaderState().load();
-            assertTrue(ModManager.getInstance().isModEnabled("bigger"));
-            assertEquals(7, HullSpecRegistry.getSpec("courier").getFleetPoints());
-        } finally {
-            Files.walk(mods.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
-            ModManager.getInstance().getEnabledMods().clear();
-        }
+        String csv = new String(Files.readAllBytes(new File(data.core, "data/hulls/ship_data.csv").toPath()), "UTF-8");
+        File mod = data.addMod("bigger");
+        DataFolder.write(mod, "data/hulls/ship_data.csv", csv.replace("Courier,courier,Frigate,Common,5,", "Courier,courier,Frigate,Common,7,"));
+        // the loading state reads the mods folder, not the list a dialog left
+        ModManager.getInstance().getEnabledMods().clear();
+        new ResourceLoaderState().load();
+        assertTrue(ModManager.getInstance().isModEnabled("bigger"));
+        assertEquals(7, HullSpecRegistry.getSpec("courier").getFleetPoints());
     }
 
     @Test

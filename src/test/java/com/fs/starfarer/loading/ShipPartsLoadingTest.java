@@ -38,8 +38,7 @@ public class ShipPartsLoadingTest {
 
     @Before
     public void data() throws Exception {
-        new DataFolder(folder.getRoot()).addMod("parts");
-        mod = new File(folder.getRoot(), "parts");
+        mod = new DataFolder(folder.getRoot()).addMod("parts");
         DataFolder.clearHulls();
     }
 
