@@ -5,6 +5,7 @@
  */
 package com.fs.graphics;
 
+import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
 
 public class GraphicsFlags {
@@ -24,14 +25,21 @@ public class GraphicsFlags {
 	public void enable() {
 	}
 
-	/** Copies the bounds out of the frame, read in screen coordinates around the origin drawn at. */
+	/**
+	 * Copies the bounds out of the frame, read in screen coordinates around the origin drawn at
+	 * and clamped to the window.
+	 */
 	public void disable() {
+		int left = Math.max(0, x);
+		int bottom = Math.max(0, y);
+		int w = Math.min(width, Display.getWidth() - left);
+		int h = Math.min(height, Display.getHeight() - bottom);
 		int id = GL11.glGenTextures();
 		GL11.glBindTexture(GL11.GL_TEXTURE_2D, id);
 		GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
 		GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
-		GL11.glCopyTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, Math.max(0, x), Math.max(0, y), width, height, 0);
-		sprite = new Sprite(new Texture(id, width, height));
+		GL11.glCopyTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, left, bottom, w, h, 0);
+		sprite = new Sprite(new Texture(id, w, h));
 	}
 
 	public Sprite getSprite() {

@@ -75,12 +75,8 @@ public class BackgroundAndStars {
 		}
 	}
 
-	/** Lets the stars live out their frame. */
+	/** Nothing ages: as in combat, the stars stay until the view leaves them. */
 	public void advance(float amount) {
-		if (starField == null) return;
-		for (int i = 0; i < starField.getGroups().length; i++) {
-			starField.getGroups()[i].advance(amount);
-		}
 	}
 
 	public void renderBG(float offset, float alphaMult) {

@@ -185,7 +185,7 @@ public class BattleGroup
             this.owner.removeFromBattleGroup(member);
             BattleGroup ourGroup = this.owner.getBattleGroup(member);
             ourGroup.clearOrders();
-            ourGroup.giveOrder(order);
+            ourGroup.getOrders().add(order);
         }
 
         this.groupAI.reset();

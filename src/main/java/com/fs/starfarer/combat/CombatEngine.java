@@ -214,7 +214,6 @@ public class CombatEngine implements CombatEngineAPI {
 		starField.updateView(viewport.getLLX(), viewport.getLLY(), viewport.getVisibleWidth(), viewport.getVisibleHeight());
 
 		for (BattleObjective objective : objects.getList(BattleObjective.class)) {
-			objective.advance(amount);
 			objective.advanceEffect(amount);
 		}
 		nebula.advance(amount);
@@ -296,7 +295,8 @@ public class CombatEngine implements CombatEngineAPI {
 			boolean bypassShields, boolean dealsSoftFlux, Object source, boolean playSound) {
 		DamageInfo info = new DamageInfo(damage, false, type);
 		info.setFluxComponent(emp);
-		((CombatEntity) entity).applyDamage(point, info, bypassShields, 0f, source);
+		boolean hitShield = !bypassShields && CollisionChecker.hitsShield((CombatEntity) entity, point);
+		((CombatEntity) entity).applyDamage(point, info, hitShield, 0f, source);
 	}
 
 	public CombatListenerManager getListenerManager() {

@@ -31,13 +31,13 @@ public class FleetCommander {
 		return null;
 	}
 
-	/** The member leaves its group for a detached group of its own. */
+	/** The member leaves its group for a detached group of its own, with no orders yet. */
 	public void removeFromBattleGroup(DeployedFleetMember member) {
 		BattleGroup group = getBattleGroup(member);
 		if (group != null) group.removeMember(member);
 		BattleGroup detached = new BattleGroup(this, fleetManager.getOwner(), -1);
 		battleGroups.add(detached);
-		detached.addMember(member);
+		detached.getMembers().add(member);
 	}
 
 	/** Sorts newly deployed and departed members, then advances the groups; empty detached groups are dropped. */

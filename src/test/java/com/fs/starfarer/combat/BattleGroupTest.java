@@ -51,7 +51,7 @@ public class BattleGroupTest {
     public void aRetreatIsSpreadToEachMemberInADetachedGroup() throws Exception {
         Battle battle = new Battle(folder.getRoot());
         CombatFleetManager fleet = deployTwo(battle);
-        for (int i = 0; i < 4; i++) battle.engine.advance(10f);
+        battle.engine.advance(10f);
         BattleGroup group = fleet.getGroupManager().getBattleGroup(fleet.getDeployed().get(0));
         group.clearOrders();
         group.giveOrder(new FleetOrder(group, OrderType.RETREAT));
@@ -61,7 +61,7 @@ public class BattleGroupTest {
             assertTrue(alone.isDetachedRank());
             assertEquals("Retreat", alone.getCurrentOrder().displayText());
         }
-        // each detached group paid for its ENGAGE and its RETREAT
-        assertEquals(0, fleet.getOrderManager().getOrderCount());
+        // the retreat cost no point
+        assertEquals(1, fleet.getOrderManager().getOrderCount());
     }
 }

@@ -73,6 +73,19 @@ public class SpecNumbersTest {
     }
 
     @Test
+    public void aWeaponMountsAsItsType() {
+        BaseWeaponSpec energy = new BaseWeaponSpec("e");
+        energy.setType(WeaponType.ENERGY);
+        energy.setSize(WeaponSize.MEDIUM);
+        BaseWeaponSpec missile = new BaseWeaponSpec("m");
+        missile.setType(WeaponType.MISSILE);
+        assertFalse(new WeaponSlot("s", WeaponType.BALLISTIC, WeaponSize.MEDIUM, WeaponSlot.SlotType.TURRET,
+                null, new SlotNode("n", new Vector2f()), 0f, 90f).weaponFits(energy));
+        assertTrue(new WeaponSlot("s", WeaponType.MISSILE, WeaponSize.SMALL, WeaponSlot.SlotType.TURRET,
+                null, new SlotNode("n", new Vector2f()), 0f, 90f).weaponFits(missile));
+    }
+
+    @Test
     public void aWingCostsWholePointsAndTakesTheCategoryOfItsHighestTag() {
         FighterWingSpec wing = new FighterWingSpec();
         wing.setOpCost(7.6f);

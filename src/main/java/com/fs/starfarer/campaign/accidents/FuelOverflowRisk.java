@@ -14,9 +14,7 @@ public class FuelOverflowRisk extends AbstractAccidentRisk {
 	public AccidentReport generateAccident(AccidentContext context) {
 		float currFuel = cargo.getFuel();
 		float maxFuel = cargo.getMaxFuel();
-		// This rates severity with the raw capacity. getSeverity raises capacity to at least 10
-		// first.
-		Severity severity = getRiskLevel(currFuel, maxFuel);
+		Severity severity = getSeverity(context);
 		if (severity == Severity.NONE) return null;
 		float diff = currFuel - maxFuel;
 

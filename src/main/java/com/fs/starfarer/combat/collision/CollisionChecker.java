@@ -90,7 +90,7 @@ public class CollisionChecker {
 	}
 
 	/** Whether the point lies under the entity's raised shield. */
-	private static boolean hitsShield(CombatEntity e, Vector2f point) {
+	public static boolean hitsShield(CombatEntity e, Vector2f point) {
 		ShieldAPI shield = e.getShield();
 		return shield != null && shield.isOn() && shield.isWithinArc(point);
 	}

@@ -181,6 +181,7 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		HullSpec spec = (HullSpec) variant.getHullSpec();
 		setHullSpec(spec);
 		setHullSize(spec.getHullSize());
+		setMass(spec.getMass());
 		if (spec.getSpriteSpec().getName() != null) {
 			sprite = new Sprite(TextureFactory.getTexture(spec.getSpriteSpec().getName()));
 		}

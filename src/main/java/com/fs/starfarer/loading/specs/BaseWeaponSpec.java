@@ -19,7 +19,7 @@ import java.util.EnumSet;
 public class BaseWeaponSpec implements WeaponSpecAPI {
 	private String weaponId;
 	private WeaponAPI.WeaponSize size = WeaponAPI.WeaponSize.SMALL;
-	private WeaponAPI.WeaponType mountType = WeaponAPI.WeaponType.BALLISTIC;
+	private WeaponAPI.WeaponType mountType;
 	private EnumSet<WeaponAPI.AIHints> aiHints = EnumSet.noneOf(WeaponAPI.AIHints.class);
 	private boolean restrictToSpecifiedMountType = false;
 	private boolean noImpactSounds = false;
@@ -40,7 +40,7 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 	private int maxAmmo = -1;
 	private float fluxCostToFire = 0f;
 	private float ammoPerSecond = 0f;
-	private DamageInfo damage = new DamageInfo(0f, false, DamageType.ENERGY);
+	private DamageInfo damage = new DamageInfo(0f, isBeam(), DamageType.ENERGY);
 
 	public BaseWeaponSpec(String weaponId) {
 		this.weaponId = weaponId;
@@ -126,8 +126,9 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 		this.size = size;
 	}
 
+	/** The slot type it mounts in: its type unless set apart, else ballistic. */
 	public WeaponAPI.WeaponType getMountType() {
-		return mountType;
+		return mountType != null ? mountType : type != null ? type : WeaponAPI.WeaponType.BALLISTIC;
 	}
 
 	public void setMountType(WeaponAPI.WeaponType mountType) {
@@ -225,7 +226,7 @@ public class BaseWeaponSpec implements WeaponSpecAPI {
 
 	/** What kind of weapon it is, such as a missile; its mount type unless set apart. */
 	public WeaponAPI.WeaponType getType() {
-		return type == null ? mountType : type;
+		return type == null ? getMountType() : type;
 	}
 
 	public void setType(WeaponAPI.WeaponType type) {

@@ -24,7 +24,7 @@ public class AccidentsTest {
         Sector sector = new Sector(folder.getRoot());
         CampaignState ui = new CampaignState();
         sector.engine.setCampaignUI(ui);
-        // Room for the supplies it carries, and tanks: an empty tank of no capacity rates critical.
+        // Room for the supplies it carries, and tanks.
         SpecStore.getSpec(HullSpec.class, "frigate").getCapacity().setFuel(50);
         SpecStore.getSpec(HullSpec.class, "frigate").getCapacity().setCargo(50);
         CargoData cargo = sector.player.getCargo();
@@ -63,5 +63,16 @@ public class AccidentsTest {
         assertTrue(hull >= 0.5f && hull <= 0.75f);
         assertTrue(sector.player.getFleetData().getMembers().contains(member));
         assertTrue(report.getEntries().get(0) instanceof ShipLoss);
+    }
+
+    @Test
+    public void fuelTanksOfNoCapacityAreRatedAsAtLeastTen() throws Exception {
+        Sector sector = new Sector(folder.getRoot());
+        CargoData cargo = sector.player.getCargo();
+        FuelOverflowRisk risk = new FuelOverflowRisk(sector.player.getFleetData(), cargo, new Random(1));
+        AccidentRisk.AccidentContext context = new AccidentRisk.AccidentContext();
+        assertEquals(0f, cargo.getMaxFuel(), 0f);
+        assertEquals(AccidentRisk.Severity.NONE, risk.getSeverity(context));
+        assertNull(risk.generateAccident(context));
     }
 }

@@ -11,12 +11,14 @@ import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.weapons.ShipWeapon;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
+import com.fs.starfarer.combat.systems.Shield;
 import com.fs.starfarer.loading.specs.BeamWeaponSpec;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.lwjgl.util.vector.Vector2f;
 
 public class CollisionHandlersTest {
     @Rule
@@ -98,6 +100,22 @@ public class CollisionHandlersTest {
         assertEquals(100f, weak.getHitpoints(), 0f);
         assertEquals(150f, tough.getHitpoints(), 0.01f);
         assertFalse(battle.engine.getObjects().getList(Missile.class).contains(weak));
+    }
+
+    @Test
+    public void aHitThatBypassesShieldsReachesTheHull() {
+        Ship ship = battle.ship(0, 0, 0, 100);
+        Shield shield = new Shield(ship.getLocation(), 90);
+        shield.setRadius(40);
+        shield.setOn(true);
+        ship.setShield(shield);
+        ship.getFluxTracker().setDissipation(0f);
+        Vector2f point = new Vector2f(30, 0);
+        battle.engine.applyDamage(ship, point, 100, DamageType.ENERGY, 0, false, false, null, false);
+        assertEquals(1000f, ship.getHitpoints(), 0f);
+        assertEquals(100f, ship.getFlux(), 0.01f);
+        battle.engine.applyDamage(ship, point, 100, DamageType.ENERGY, 0, true, false, null, false);
+        assertEquals(900f, ship.getHitpoints(), 0f);
     }
 
     @Test

@@ -38,10 +38,10 @@ public class ObjectivesTest {
         BattleObjective objective = objective();
         battle.ship(0, 690, 0, 100);
         assertEquals(100, objective.getOwner());
-        battle.run(5f);
+        battle.run(9.9f);
         assertEquals(100, objective.getOwner());
         // 10 s capture time, after the first one-second check.
-        battle.run(7f);
+        battle.run(1.2f);
         assertEquals(0, objective.getOwner());
     }
 

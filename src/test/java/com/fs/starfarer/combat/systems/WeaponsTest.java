@@ -133,7 +133,8 @@ public class WeaponsTest {
         group.toggleOn();
         battle.run(1.1f);
         assertEquals(1, battle.engine.getObjects().getList(BeamWeaponRay.class).size());
-        assertTrue(enemy.getHitpoints() < 1000f);
+        // 100 per second: about a second at full charge after the 0.1 s charge-up
+        assertEquals(900f, enemy.getHitpoints(), 10f);
         group.toggleOff();
         battle.run(0.5f);
         assertTrue(battle.engine.getObjects().getList(BeamWeaponRay.class).isEmpty());

@@ -15,6 +15,7 @@ import com.fs.starfarer.loading.DataFolder;
 import com.fs.starfarer.loading.HullSpecRegistry;
 import com.fs.starfarer.loading.HullVariantRegistry;
 import com.fs.starfarer.loading.SpecRegistry;
+import com.fs.starfarer.loading.SpecStore;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -82,5 +83,15 @@ public class ShipFactoryTest {
         assertEquals("courier_module", module.getVariant().getHullVariantId());
         assertEquals(0.4f, module.getCurrentCR(), 1e-3f);
         assertTrue(engine.getObjects().contains(module));
+    }
+
+    @Test
+    public void aShipHasItsHullsMass() throws Exception {
+        new DataFolder(folder.getRoot());
+        SpecStore.loadSpecs(null);
+        Ship ship = ShipFactory.createNamedShip(new HullVariantSpec("courier_test", HullSpecRegistry.getSpec("courier")), "Tester", null,
+                null, null, null);
+        // the courier's row in ship_data.csv
+        assertEquals(100f, ship.getMass(), 0f);
     }
 }
