@@ -288,9 +288,4 @@ public class Sprite implements Cloneable {
 		GL11.glColor4ub((byte) color.getRed(), (byte) color.getGreen(), (byte) color.getBlue(),
 				(byte) (color.getAlpha() * alphaMult));
 	}
-
-	/** The id the texture was loaded under: its image's path. */
-	public String getOriginalTextureId() {
-		return texture.getFilename();
-	}
 }

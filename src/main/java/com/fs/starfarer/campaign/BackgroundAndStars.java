@@ -4,6 +4,7 @@ import com.fs.graphics.Sprite;
 import com.fs.starfarer.api.util.ColorShifterAPI;
 import com.fs.starfarer.combat.StarField;
 import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.util.ReplaceableSprite;
 
 import java.awt.Color;
 
@@ -19,8 +20,7 @@ public class BackgroundAndStars {
 	/** Stars per 10000 square units of view. */
 	public static final float STAR_DENSITY = 1f;
 
-	private transient Sprite sprite;
-	private String backgroundFilename;
+	private ReplaceableSprite sprite;
 	private float offsetX = 0f;
 	private float offsetY = 0f;
 	private transient StarField starField;
@@ -28,16 +28,10 @@ public class BackgroundAndStars {
 	private ColorShifter particleColorShifter = new ColorShifter(Color.white);
 
 	public BackgroundAndStars(boolean hyperspace) {
-		backgroundFilename = hyperspace ? HYPERSPACE_BACKGROUND : SYSTEM_BACKGROUND;
-		sprite = new Sprite(backgroundFilename);
+		sprite = new ReplaceableSprite(hyperspace ? HYPERSPACE_BACKGROUND : SYSTEM_BACKGROUND, null);
 	}
 
-	Object readResolve() {
-		sprite = new Sprite(backgroundFilename);
-		return this;
-	}
-
-	public Sprite getSprite() {
+	public ReplaceableSprite getSprite() {
 		return sprite;
 	}
 
@@ -57,10 +51,9 @@ public class BackgroundAndStars {
 		offsetY = y;
 	}
 
-	/** Draws the image of the file from now on. */
+	/** Draws the image of the file from the next frame on. */
 	public void replaceBackground(String filename) {
-		backgroundFilename = filename;
-		sprite = new Sprite(filename);
+		sprite.replaceTexture(filename);
 	}
 
 	/**
@@ -93,11 +86,13 @@ public class BackgroundAndStars {
 		float w = StarfarerSettings.getScreenWidth();
 		float h = StarfarerSettings.getScreenHeight();
 		float size = Math.max(w, h) * 1.5f;
-		sprite.setSize(size, size);
-		sprite.setNormalBlend();
-		sprite.setColor(colorShifter.getCurr());
-		sprite.setAlphaMult(alpha);
-		sprite.renderAtCenter(w / 2f - offsetX * offset, h / 2f - offsetY * offset);
+		sprite.update();
+		Sprite image = sprite.getSprite();
+		image.setSize(size, size);
+		image.setNormalBlend();
+		image.setColor(colorShifter.getCurr());
+		image.setAlphaMult(alpha);
+		image.renderAtCenter(w / 2f - offsetX * offset, h / 2f - offsetY * offset);
 	}
 
 	/** Draws the stars, moved by the parallax offset; nothing before updateStarfield. */

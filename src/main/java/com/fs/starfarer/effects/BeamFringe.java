@@ -3,7 +3,7 @@ package com.fs.starfarer.effects;
 import com.fs.graphics.Texture;
 import com.fs.graphics.TextureFactory;
 import com.fs.starfarer.loading.specs.SoundSpec;
-import com.fs.starfarer.renderers.damage.Flicker;
+import com.fs.starfarer.renderers.damage.DamageSpark;
 
 import java.awt.Color;
 
@@ -28,7 +28,7 @@ public class BeamFringe {
     private SoundSpec soundSpec = new SoundSpec("sounds/fx/ui/wr_select_target01.ogg", 1f, 1f);
     private Sound soundHandle = null;
 
-    private Flicker buffer = new Flicker();
+    private DamageSpark buffer = new DamageSpark();
 
     public BeamFringe(float width, float height, Color color) {
         glowTexture = TextureFactory.getTexture("graphics/fx/beamfringe.png");

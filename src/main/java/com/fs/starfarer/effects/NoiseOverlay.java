@@ -4,7 +4,7 @@ import com.fs.graphics.Texture;
 import com.fs.graphics.util.Fader;
 import com.fs.starfarer.UIColors;
 import com.fs.starfarer.api.util.Misc;
-import com.fs.starfarer.renderers.damage.Flicker;
+import com.fs.starfarer.renderers.damage.DamageSpark;
 import com.fs.starfarer.settings.StarfarerSettings;
 
 import java.awt.Color;
@@ -22,7 +22,7 @@ public class NoiseOverlay {
 
     private Color noiseColor = new Color(255, 255, 255, 255);
 
-    private Flicker noise;
+    private DamageSpark noise;
     private Fader fader;
 
 
@@ -36,7 +36,7 @@ public class NoiseOverlay {
         this.width = width;
         this.height = height;
 
-        noise = new Flicker();
+        noise = new DamageSpark();
 
         fader = new Fader(0, 1, 1);
         fader.setBounceDown(true);
@@ -90,7 +90,7 @@ public class NoiseOverlay {
     public void advance(float amount) {
         // The flicker stays frozen while fully faded out.
         if (fader.getBrightness() > 0f) {
-            noise.advance(amount);
+            noise.update(amount);
         }
 
         fader.advance(amount);

@@ -10,7 +10,7 @@ import com.fs.starfarer.combat.ai.attack.AutofireManagerV2;
 import com.fs.starfarer.combat.ai.attack.WeaponGroupEvaluation;
 import com.fs.starfarer.combat.ai.movement.BasicEngineAI;
 import com.fs.starfarer.combat.ai.movement.FlockingAI;
-import com.fs.starfarer.combat.ai.movement.maneuvers.EngageTargetManeuver;
+import com.fs.starfarer.combat.ai.movement.maneuvers.InterceptManeuver;
 import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver;
 import com.fs.starfarer.combat.ai.system.ShipSystemAI;
 import com.fs.starfarer.combat.entities.Ship;
@@ -73,7 +73,13 @@ public class BasicShipAI implements AI, ShipAIPlugin, Maneuver.ManeuverHost {
 		if (systemAI != null) systemAI.update(amount, getCentroid(true), getCentroid(false), target);
 
 		flockingAI.begin(amount);
-		if (currentManeuver != null) {
+		if (currentManeuver instanceof InterceptManeuver) {
+			// It works out the facing (its distance) and the heading to where it comes at the
+			// target from (its value less 180); the flocking hands both to the engines.
+			currentManeuver.advance(amount);
+			flockingAI.setDesiredFacing(currentManeuver.getDistance());
+			flockingAI.getCollisionAnalysis().setSteeringHeading(currentManeuver.getValue() - 180f);
+		} else if (currentManeuver != null) {
 			if (currentManeuver.isDone()) {
 				currentManeuver = null;
 			} else {
@@ -102,8 +108,9 @@ public class BasicShipAI implements AI, ShipAIPlugin, Maneuver.ManeuverHost {
 			return;
 		}
 		ship.setShipTarget(target);
-		if (!(currentManeuver instanceof EngageTargetManeuver) || currentManeuver.getTarget() != target) {
-			currentManeuver = new EngageTargetManeuver(ship, target, attackModule.getEngageRange() * 0.9f, flockingAI);
+		if (!(currentManeuver instanceof InterceptManeuver) || currentManeuver.getTarget() != target) {
+			float range = attackModule.getEngageRange();
+			currentManeuver = new InterceptManeuver(ship, target, range * 0.9f, range, flockingAI, this);
 		}
 	}
 

@@ -25,7 +25,7 @@ import com.fs.starfarer.loading.specs.SoundSet;
 import com.fs.starfarer.loading.specs.WeaponSlot;
 import com.fs.starfarer.music.SoundPlayer;
 import com.fs.starfarer.prototype.Utils;
-import com.fs.starfarer.renderers.damage.Flicker;
+import com.fs.starfarer.renderers.damage.DamageSpark;
 import com.fs.util.GeometryUtils;
 
 import java.awt.Color;
@@ -38,7 +38,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI, EmpArcE
 
     private EmpArcs.Graphic graphic;
 
-    private Flicker flicker1 = new Flicker();
+    private DamageSpark flicker1 = new DamageSpark();
 
     private EmpArcs.Target target;
     private Vector2f offset;
@@ -149,7 +149,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI, EmpArcE
 
     @Override
     public void advance(float amount) {
-        flicker1.advance(amount * 0.8f * params.flickerRateMult);
+        flicker1.update(amount * 0.8f * params.flickerRateMult);
         // Damage is applied exactly once, on the first frame where the flash is absent or its
         // brightness is at least 0.25. It runs before graphic.advance, so it reads the brightness
         // left by the previous frame.

@@ -11,6 +11,7 @@ import com.fs.starfarer.combat.Battle;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.CombatFleetManager.DeployedFleetMember;
 import com.fs.starfarer.combat.ai.movement.maneuvers.FormationManeuver;
+import com.fs.starfarer.combat.ai.movement.maneuvers.InterceptManeuver;
 import com.fs.starfarer.combat.ai.movement.maneuvers.RetreatManeuver;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.MutableShipStats;
@@ -117,6 +118,7 @@ public class ShipAIOrdersTest {
         fly(ship);
         battle.run(0.1f);
         assertSame(enemy, ship.getShipTarget());
+        assertTrue(ai(ship).getCurrentManeuver() instanceof InterceptManeuver);
     }
 
     @Test

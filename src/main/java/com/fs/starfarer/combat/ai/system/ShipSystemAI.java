@@ -19,7 +19,7 @@ import com.fs.starfarer.combat.ai.attack.AttackAIModule;
 import com.fs.starfarer.combat.ai.movement.FlockingAI;
 import com.fs.starfarer.combat.ai.movement.maneuvers.ApproachCheck;
 import com.fs.starfarer.combat.ai.movement.maneuvers.ApproachManeuver;
-import com.fs.starfarer.combat.ai.movement.maneuvers.EngageTargetManeuver;
+import com.fs.starfarer.combat.ai.movement.maneuvers.InterceptManeuver;
 import com.fs.starfarer.combat.ai.movement.maneuvers.EscortTargetManeuverV3;
 import com.fs.starfarer.combat.ai.movement.maneuvers.FormationManeuver;
 import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver;
@@ -1143,8 +1143,8 @@ public class ShipSystemAI implements ShipAIListener {
 					range = (Float) custom;
 				}
 			}
-		} else if (ai.getCurrentManeuver() instanceof EngageTargetManeuver) {
-			EngageTargetManeuver maneuver = (EngageTargetManeuver) ai.getCurrentManeuver();
+		} else if (ai.getCurrentManeuver() instanceof InterceptManeuver) {
+			InterceptManeuver maneuver = (InterceptManeuver) ai.getCurrentManeuver();
 			if (maneuver.getTarget() instanceof Ship) {
 				target = (Ship) maneuver.getTarget();
 				Object custom = ai.getAIFlags().getCustom(ShipwideAIFlags.AIFlags.MANEUVER_RANGE_FROM_TARGET);

@@ -1,7 +1,7 @@
 package com.fs.starfarer.combat.entities.terrain;
 
 import com.fs.starfarer.api.combat.CombatNebulaAPI;
-import com.fs.starfarer.renderers.damage.Flicker;
+import com.fs.starfarer.renderers.damage.DamageSpark;
 import com.fs.starfarer.settings.StarfarerSettings;
 
 import java.util.Collections;
@@ -72,7 +72,7 @@ public class Cloud implements CombatNebulaAPI.CloudAPI {
 	
 	private CloudType type;
 	
-	private Flicker flicker;
+	private DamageSpark flicker;
 	
 	private NebulaGrid grid;
 	private int gridX, gridY;
@@ -116,7 +116,7 @@ public class Cloud implements CombatNebulaAPI.CloudAPI {
 		
 		location.set(x, y);
 		
-		flicker = new Flicker();
+		flicker = new DamageSpark();
 	}
 	
 	private void updateFlowDest() {
