@@ -498,12 +498,15 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 		float w = Display.getWidth() * zoomFactor * VIEW_MULT;
 		float h = Display.getHeight() * zoomFactor * VIEW_MULT;
 		engine.setViewport(player.getLocation().x - w / 2f, player.getLocation().y - h / 2f, w, h);
+		engine.renderBG(0f, 1f);
 		GL11.glMatrixMode(GL11.GL_PROJECTION);
 		GL11.glPushMatrix();
 		GL11.glLoadIdentity();
 		GL11.glOrtho(player.getLocation().x - w / 2f, player.getLocation().x + w / 2f,
 				player.getLocation().y - h / 2f, player.getLocation().y + h / 2f, -1, 1);
 		GL11.glMatrixMode(GL11.GL_MODELVIEW);
+		engine.updateStarfield(player.getLocation().x - w / 2f, player.getLocation().y - h / 2f, w, h);
+		engine.renderStarfield(0f, 1f);
 		engine.render();
 		GL11.glDisable(GL11.GL_TEXTURE_2D);
 		for (Object object : ((BaseLocation) engine.getCurrentLocation()).getEntities(BaseCampaignEntity.class)) {
