@@ -36,6 +36,8 @@ import com.fs.starfarer.api.loading.WingRole;
 import com.fs.starfarer.api.plugins.ShipSystemStatsScript;
 import com.fs.starfarer.combat.DamageInfo;
 import com.fs.starfarer.loading.scripts.ScriptStore;
+import com.fs.starfarer.api.characters.SkillEffectType;
+import com.fs.starfarer.loading.specs.CampaignEventSpec;
 import com.fs.starfarer.loading.specs.BeamWeaponSpec;
 import com.fs.starfarer.loading.specs.EngineSpec;
 import com.fs.starfarer.loading.specs.MissileSpec;
@@ -100,10 +102,12 @@ public class SpecStore {
 	 * from data/config/planets.json, battle objectives from data/config/battle_objectives.json,
 	 * campaign terrain from data/config/terrain.json and campaign pings from
 	 * data/config/pings.json, each an object of specs by id; the commodities, which are also the
-	 * cargo resources, from the rows of data/campaign/commodities.csv; hull styles from
+	 * cargo resources, from the rows of data/campaign/commodities.csv; the economy's specs, the
+	 * skills, aptitudes and campaign events (loadSkillAndEventSpecs); hull styles from
 	 * data/config/hull_styles.json and engine styles from data/config/engine_styles.json; then the
 	 * hulls: the .ship files under data/hulls, the rows of data/hulls/ship_data.csv, and the .skin
-	 * files under data/hulls/skins; then the default ship roles.
+	 * files under data/hulls/skins; then what the ships are made of (loadShipParts); then the
+	 * default ship roles.
 	 */
 	public static void loadSpecs(ResourceLoaderState loadState) throws IOException, JSONException {
 		loadScriptsAndText(loadState);
@@ -465,15 +469,14 @@ public class SpecStore {
 			for (int i = 0; effects != null && i < effects.length(); i++) {
 				JSONObject effect = effects.getJSONObject(i);
 				skill.getEffects().add(new SkillSpec.SkillEffectSpec(skill,
-						JSONUtils.getEnumValue(effect, "type", com.fs.starfarer.api.characters.SkillEffectType.class, null), (float) effect.optDouble("level", 1),
-						com.fs.starfarer.loading.scripts.ScriptStore.createInstance(effect.getString("script"))));
+						JSONUtils.getEnumValue(effect, "type", SkillEffectType.class, null), (float) effect.optDouble("level", 1),
+						ScriptStore.createInstance(effect.getString("script"))));
 			}
 			putSpec(SkillSpec.class, id, skill);
 		}
 		JSONObject events = LoadingUtils.loadMergedJson("data/campaign/events.json");
 		for (String id : JSONObject.getNames(events) == null ? new String[0] : JSONObject.getNames(events)) {
-			putSpec(com.fs.starfarer.loading.specs.CampaignEventSpec.class, id,
-					new com.fs.starfarer.loading.specs.CampaignEventSpec(id, events.getJSONObject(id)));
+			putSpec(CampaignEventSpec.class, id, new CampaignEventSpec(id, events.getJSONObject(id)));
 		}
 	}
 
@@ -513,13 +516,13 @@ public class SpecStore {
 	 */
 	private static void loadScriptsAndText(ResourceLoaderState loadState) throws IOException, JSONException {
 		try {
-			com.fs.starfarer.loading.scripts.ScriptStore.scanScriptDirectories();
+			ScriptStore.scanScriptDirectories();
 		} catch (IOException | JSONException | RuntimeException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		com.fs.starfarer.loading.scripts.ScriptStore.compileScripts();
+		ScriptStore.compileScripts();
 		StarfarerStrings.load();
 		PersonNameStore.loadNames();
 		ReportLoader.loadReports(loadState);
