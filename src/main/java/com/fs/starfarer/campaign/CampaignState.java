@@ -10,7 +10,6 @@ import com.fs.starfarer.api.combat.BattleCreationContext;
 import com.fs.starfarer.api.ui.HintPanelAPI;
 import com.fs.starfarer.api.util.FaderUtil;
 import com.fs.starfarer.campaign.accidents.AccidentReport;
-import com.fs.starfarer.campaign.comms.FleetTaskScorer;
 import com.fs.starfarer.campaign.ui.MessageDisplay;
 import com.fs.starfarer.coreui.map.CourseWidget;
 import com.fs.starfarer.loading.SpecStore;
@@ -60,23 +59,8 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 	public static enum DialogType {
 	}
 
-	/** An intel item added to the message list, with what clicking it does. */
-	public static class IntelMessage {
-		public final IntelInfoPlugin intel;
-		public final CommMessageAPI.MessageClickAction action;
-		public final Object actionParam;
-
-		public IntelMessage(IntelInfoPlugin intel, CommMessageAPI.MessageClickAction action, Object actionParam) {
-			this.intel = intel;
-			this.action = action;
-			this.actionParam = actionParam;
-		}
-	}
-
 	private CampaignEngine engine;
 	private MessageDisplay messageDisplay = new MessageDisplay();
-	private FleetTaskScorer messageList = new FleetTaskScorer();
-	private List<IntelMessage> intelMessages = new ArrayList<IntelMessage>();
 	private List<AccidentReport> accidentReports = new ArrayList<AccidentReport>();
 	private CourseWidget courseWidget = new CourseWidget();
 	private ScreenPanel dialogParent = new ScreenPanel();
@@ -120,8 +104,9 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 		return messageDisplay;
 	}
 
-	public FleetTaskScorer getMessageList() {
-		return messageList;
+	/** The comm message list: what it is given, drawn newest at the bottom. */
+	public MessageListPanel getMessageList() {
+		return commMessageList;
 	}
 
 	public void addMessage(IntelInfoPlugin message) {
@@ -132,16 +117,10 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 		addMessage(message, action, null);
 	}
 
-	/** The intel is kept, and announced in the comm message list by its sort string. */
+	/** The intel is announced in the comm message list by its sort string. */
 	public void addMessage(IntelInfoPlugin message, CommMessageAPI.MessageClickAction action, Object actionParam) {
-		intelMessages.add(new IntelMessage(message, action, actionParam));
 		String subject = message.getSortString();
-		addMessage(createMessage(subject != null ? subject : "", "Intel", action, actionParam));
-	}
-
-	/** The intel items added to the message list, oldest first. */
-	public List<IntelMessage> getIntelMessages() {
-		return intelMessages;
+		commMessageList.addMessage(createMessage(subject != null ? subject : "", "Intel", action, actionParam)).setIntel(message);
 	}
 
 	/**
@@ -364,10 +343,6 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 	/** A comm message, shown newest at the bottom of the list of them. */
 	public void addMessage(CommMessage message) {
 		commMessageList.addMessage(message);
-	}
-
-	public MessageListPanel getCommMessageList() {
-		return commMessageList;
 	}
 
 	/** The campaign state's id. */

@@ -14,6 +14,7 @@ import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.ai.ModularFleetAI;
 import com.fs.starfarer.campaign.comms.FleetTaskScorer;
+import com.fs.starfarer.campaign.comms.MessageListPanel;
 import com.fs.starfarer.campaign.econ.Market;
 import com.fs.starfarer.campaign.fleet.Battle;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
@@ -242,7 +243,7 @@ public class CampaignEngineTest {
         DataFolder.write(core, "data/strings/tips.json", "{\"tips\":[]}");
         StarfarerStrings.load();
         // The campaign screen's message list, not under the mouse; the rest of the UI answers nothing.
-        final FleetTaskScorer messages = new FleetTaskScorer();
+        final FleetTaskScorer messages = new MessageListPanel();
         engine.setCampaignUI((CampaignEngine.CampaignEngineUI) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {CampaignEngine.CampaignEngineUI.class}, (proxy, method, args) ->
                         method.getName().equals("getMessageList") ? messages : method.getReturnType() == boolean.class ? false : null));

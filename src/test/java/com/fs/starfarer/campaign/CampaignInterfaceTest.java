@@ -7,8 +7,10 @@ import com.fs.starfarer.api.campaign.comm.CommMessageAPI.MessageClickAction;
 import com.fs.starfarer.api.impl.campaign.intel.MessageIntel;
 import com.fs.starfarer.campaign.accidents.AccidentReport;
 import com.fs.starfarer.campaign.accidents.AccidentRisk;
+import com.fs.starfarer.campaign.comms.CommEntry;
 import com.fs.starfarer.campaign.comms.MessageDetailPanel;
 import com.fs.starfarer.campaign.comms.MessageListEntry;
+import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.campaign.ui.fleet.FleetMemberView;
 import com.fs.starfarer.combat.CombatState;
 import com.fs.starfarer.coreui.IntelTab;
@@ -60,7 +62,7 @@ public class CampaignInterfaceTest {
     /** The list's newest entry, after a frame. */
     private MessageListEntry newestEntry() {
         campaign.advance(1f / 60f);
-        List<MessageListEntry> entries = campaign.getCommMessageList().getChildrenCopy();
+        List<MessageListEntry> entries = campaign.getMessageList().getChildrenCopy();
         return entries.get(entries.size() - 1);
     }
 
@@ -77,6 +79,22 @@ public class CampaignInterfaceTest {
         MessageListEntry entry = newestEntry();
         assertEquals("Relay found", entry.getMessage().getSubject());
         assertNull(entry.getIconButton());
+    }
+
+    @Test
+    public void twoShipsRepairsFinishedAreOneMessageCountingTwoShownAfresh() {
+        List<FleetMember> members = engine.getPlayerFleet().getFleetData().getMembers();
+        members.get(0).getRepairTracker().showRepairsCompleteMessage();
+        for (int i = 0; i < 300; i++) campaign.advance(1f / 60f);
+        members.get(1).getRepairTracker().showRepairsCompleteMessage();
+
+        List<CommEntry> messages = campaign.getMessageList().getMessages();
+        assertEquals(1, messages.size());
+        assertEquals("修理完毕 (共 2 艘舰船) ", ((MessageListEntry) messages.get(0)).getMessage().getSubject());
+        assertSame(members.get(1), messages.get(0).getCustom());
+        // ten seconds again from the second
+        for (int i = 0; i < 420; i++) campaign.advance(1f / 60f);
+        assertEquals(1, campaign.getMessageList().getMessages().size());
     }
 
     @Test

@@ -57,6 +57,10 @@ public class ShippedSkillsAndEventsTest {
         for (int i = 0; i < days * 600; i++) campaign.advance(1f / 60f);
     }
 
+    private String newestMessage() {
+        return campaign.getMessageList().getMessages().get(0).getIntel().getSortString();
+    }
+
     @Test
     public void anOfficerLevelsUpWithAShippedSkillThatSpeedsUpTheShipItCaptains() {
         assertEquals("combat", SpecStore.getAptitudeSpecs().get(0).getId());
@@ -87,14 +91,14 @@ public class ShippedSkillsAndEventsTest {
     @Test
     public void theShippedEventStartsWhenLikelyOrPrimedAndIsOverAfterTenDays() {
         CampaignEventManager events = engine.getEventManager();
-        int messages = campaign.getIntelMessages().size();
         events.getProbability("pirate_activity", engine.getCurrentLocation().getEntityById("corvus_b")).increaseProbability(1f);
         for (int day = 0; day < 20 && events.getNumOngoing("pirate_activity") == 0; day++) days(1);
         assertEquals(1, events.getNumOngoing("pirate_activity"));
-        assertEquals(messages + 1, campaign.getIntelMessages().size());
-        days(10);
+        assertEquals("Pirates have been sighted near Corvus B", newestMessage());
+        // a message is shown for ten seconds, a day, so the end is awaited frame by frame
+        for (int i = 0; i < 10 * 600 && !events.getOngoingEvents().isEmpty(); i++) campaign.advance(1f / 60f);
         assertTrue(events.getOngoingEvents().isEmpty());
-        assertEquals(messages + 2, campaign.getIntelMessages().size());
+        assertEquals("The pirates near Corvus B have moved on", newestMessage());
 
         // A primed event waits to be started.
         CampaignEventPlugin primed = events.primeEvent(new CampaignEventTarget(engine.getCurrentLocation()), "pirate_activity", null);

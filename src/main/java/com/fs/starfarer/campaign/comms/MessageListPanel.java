@@ -11,13 +11,14 @@ import com.fs.starfarer.util.input.AdvanceContext;
 import com.fs.starfarer.util.input.InputEvent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Vertical list of comm message entries. Clicking an entry's icon button opens the screen named by
  * that message's action.
  */
-public class MessageListPanel extends ScreenPanel implements ActionListener {
+public class MessageListPanel extends ScreenPanel implements ActionListener, FleetTaskScorer {
 
 	public static float PAD = 3;
 	
@@ -107,6 +108,10 @@ public class MessageListPanel extends ScreenPanel implements ActionListener {
 				}
 			}
 		}
+	}
+
+	public List<CommEntry> getMessages() {
+		return Collections.<CommEntry>unmodifiableList(messageEntries);
 	}
 
 	public boolean isSkipEntityTooltip() {

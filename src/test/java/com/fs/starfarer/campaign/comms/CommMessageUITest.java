@@ -51,7 +51,7 @@ public class CommMessageUITest {
         ui.addMessage(newest);
 
         // Heights 20 (one line, the icon's height) and 30 (two lines of 15), PAD 3 apart.
-        List<MessageListEntry> entries = ui.getCommMessageList().getChildrenCopy();
+        List<MessageListEntry> entries = ui.getMessageList().getChildrenCopy();
         assertEquals(56f, entries.get(0).getY(), 0f);
         assertEquals(23f, entries.get(1).getY(), 0f);
         assertEquals(0f, entries.get(2).getY(), 0f);
@@ -63,7 +63,7 @@ public class CommMessageUITest {
         assertEquals(CoreUITabId.CHARACTER, ui.getCurrentCoreTab());
 
         // No display: the mouse stays at (0, 0), over the newest entry's text, right of its icon.
-        MessageListPanel list = ui.getCommMessageList();
+        MessageListPanel list = ui.getMessageList();
         list.getPosition().setLocation(-50, 0);
         AdvanceContext hover = new AdvanceContext();
         hover.add(new InputEvent(InputEvent.Type.MOUSE_MOVE, 0, 0, 0, false));
@@ -76,7 +76,7 @@ public class CommMessageUITest {
         InputEvent press = new InputEvent(InputEvent.Type.MOUSE_DOWN, 0,
                 (int) entry.getIconButton().getX() + 1, (int) entry.getIconButton().getY() + 1, false);
         context.add(press);
-        ui.getCommMessageList().processInput(context);
+        ui.getMessageList().processInput(context);
         assertTrue(press.isConsumed());
     }
 

@@ -8,6 +8,7 @@ import com.fs.starfarer.api.impl.campaign.intel.BaseIntelPlugin;
 import com.fs.starfarer.api.impl.campaign.intel.NewMessagesIntel;
 import com.fs.starfarer.campaign.CampaignState;
 import com.fs.starfarer.campaign.Sector;
+import com.fs.starfarer.campaign.comms.MessageListEntry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,11 +50,12 @@ public class IntelManagerTest {
         sector.run(1);
         assertEquals(queued, manager.getIntel());
         assertTrue(manager.getCommQueue().isEmpty());
-        assertEquals(4, ui.getIntelMessages().size());
-        assertSame(queued.get(2), ui.getIntelMessages().get(2).intel);
-        CampaignState.IntelMessage rest = ui.getIntelMessages().get(3);
-        assertEquals(4, ((NewMessagesIntel) rest.intel).getNumMessages());
-        assertEquals(CommMessageAPI.MessageClickAction.INTEL_TAB, rest.action);
+        // newest first
+        assertEquals(4, ui.getMessageList().getMessages().size());
+        assertSame(queued.get(2), ui.getMessageList().getMessages().get(1).getIntel());
+        MessageListEntry rest = (MessageListEntry) ui.getMessageList().getMessages().get(0);
+        assertEquals(4, ((NewMessagesIntel) rest.getIntel()).getNumMessages());
+        assertEquals(CommMessageAPI.MessageClickAction.INTEL_TAB, rest.getMessage().getAction());
 
         // Ended intel leaves on the next frame.
         queued.get(0).end();
