@@ -249,7 +249,7 @@ public class MessageDetailPanel extends ScreenPanel {
 			add(xTable).belowLeft(subText, OPAD);
 		}
 		
-		// Section 1 anchors the row, or section 2 without it. Sections 2 and 3 are each placed to
+		// The first present section anchors the row. Sections 2 and 3 are each placed to
 		// the right of the previous text, OPAD apart.
 		if (sec1Text != null) {
 			add(sec1Text).inBL(0, notePad);
@@ -263,7 +263,9 @@ public class MessageDetailPanel extends ScreenPanel {
 		}
 		
 		if (sec3Text != null) {
-			add(sec3Text).rightOfTop(sec2Text, OPAD);
+			if (sec2Text != null) add(sec3Text).rightOfTop(sec2Text, OPAD);
+			else if (sec1Text != null) add(sec3Text).rightOfTop(sec1Text, OPAD);
+			else add(sec3Text).inBL(0, notePad);
 			add(sec3Title).aboveLeft(sec3Text, PAD);
 		}
 		

@@ -127,6 +127,17 @@ public class CommMessageUITest {
         MessageDetailPanel only2 = new MessageDetailPanel(second);
         only2.setSize(900, 400);
         assertEquals(only2.getX(), children(only2, ParagraphTextPanel.class).get(0).getX(), 0f);
+
+        // with section 2 empty, section 3 sits right of section 1
+        CommMessage gap = message("Subject", null);
+        gap.getSection1().setTitle("First");
+        ((CommMessage.MessageSection) gap.getSection1()).addPara("Body");
+        gap.getSection3().setTitle("Third");
+        ((CommMessage.MessageSection) gap.getSection3()).addPara("Body");
+        MessageDetailPanel apart = new MessageDetailPanel(gap);
+        apart.setSize(900, 400);
+        List<UIComponent> both = children(apart, ParagraphTextPanel.class);
+        assertEquals(both.get(0).getX() + both.get(0).getWidth() + 10f, both.get(1).getX(), 0f);
     }
 
     private static List<UIComponent> children(MessageDetailPanel panel, Class<?> type) {
