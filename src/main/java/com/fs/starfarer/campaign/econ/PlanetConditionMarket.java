@@ -564,9 +564,10 @@ public class PlanetConditionMarket implements DoNotObfuscate, MarketAPI, Cloneab
 
 	/**
 	 * Removes every entry with this id, unapplying each one before taking it out of the list. The
-	 * id stays in cond.
+	 * id is also removed from cond.
 	 */
 	public void removeCondition(String id) {
+		cond.remove(id);
 		for (Iterator<MarketConditionAPI> iter = conditions.iterator(); iter.hasNext();) {
 			MarketConditionAPI curr = iter.next();
 			if (curr.getId().equals(id)) {
@@ -577,7 +578,7 @@ public class PlanetConditionMarket implements DoNotObfuscate, MarketAPI, Cloneab
 	}
 
 	/**
-	 * Removes only the first matching entry.
+	 * Removes only the first matching entry; its id leaves cond once no entry of it is left.
 	 */
 	public void removeSpecificCondition(String id) {
 		for (Iterator<MarketConditionAPI> iter = conditions.iterator(); iter.hasNext();) {
@@ -585,6 +586,7 @@ public class PlanetConditionMarket implements DoNotObfuscate, MarketAPI, Cloneab
 			if (curr.getIdForPluginModifications().equals(id)) {
 				curr.getPlugin().unapply(curr.getIdForPluginModifications());
 				iter.remove();
+				if (!hasCondition(curr.getId())) cond.remove(curr.getId());
 				return;
 			}
 		}

@@ -339,5 +339,14 @@ public class EconomyTest {
         assertSame(pc.getMemoryWithoutUpdate(), colony.getMemoryWithoutUpdate());
         assertSame(a.getPrimaryEntity(), colony.getPrimaryEntity());
         assertTrue(colony.convertToCondition().hasCondition("unrest"));
+
+        // A removed condition, by id or by its entry, does not come back in the regular market.
+        for (boolean byEntry : new boolean[] {false, true}) {
+            PlanetConditionMarket cleared = (PlanetConditionMarket) sector.engine.createConditionMarket("pc" + byEntry, "PC", 1);
+            String entry = cleared.addCondition("unrest");
+            if (byEntry) cleared.removeSpecificCondition(entry);
+            else cleared.removeCondition("unrest");
+            assertFalse(((Market) sector.engine.convertToRegularMarket(cleared)).hasCondition("unrest"));
+        }
     }
 }
