@@ -355,6 +355,8 @@ public class FleetData implements DoNotObfuscate, FleetDataAPI, Cloneable {
 	public CargoData getCargo() {
 		if (cargo == null) {
 			cargo = new CargoData(false);
+			cargo.setFleetData(this);
+			setSyncNeeded();
 		}
 		syncIfNeeded();
 		return cargo;
@@ -363,6 +365,8 @@ public class FleetData implements DoNotObfuscate, FleetDataAPI, Cloneable {
 	public CargoData getCargoNoSync() {
 		if (cargo == null) {
 			cargo = new CargoData(false);
+			cargo.setFleetData(this);
+			setSyncNeeded();
 		}
 		return cargo;
 	}
