@@ -542,7 +542,7 @@ public class FleetMember implements FleetMemberAPI, DoNotObfuscate {
 		Ship ship;
 		if (shipName == null && nameOverride == null) {
 			ship = ShipFactory.createShipWithFlag(variant, true, getCaptain(), 
-					getFleetCommander(), 
+					commander, 
 					this);
 		} else {
 			ship = ShipFactory.createShipWithOptions(variant, shipName, nameOverride, true, true, getCaptain(), commander, this);
