@@ -165,10 +165,10 @@ public class RepairTracker implements DoNotObfuscate, RepairTrackerAPI {
 				
 				// if the commander is an AI core, don't lose CR unless it's beyond the max
 				boolean disallowCRDecreases = days > 0 && member.getCaptain() != null && member.getCaptain().isAICore();
-				// With an AI-core captain and days > 0, any CR still above max after the loss
-				// drops to max at once.
-				if (disallowCRDecreases && cr * crScale > maxCR) {
-					cr = maxCR / crScale;
+				// With an AI-core captain and days > 0, CR does not decay below the lower of its
+				// prior value and the max.
+				if (disallowCRDecreases && cr * crScale < maxCR) {
+					cr = Math.min(cr + loss, maxCR / crScale);
 				}
 				// With supplies, decay stops at the max. Example: max 0.7, cr 0.71, loss 0.025
 				// gives 0.685, which is raised back to 0.7.
@@ -350,7 +350,7 @@ public class RepairTracker implements DoNotObfuscate, RepairTrackerAPI {
 		for (CREvent curr : getNoSuppliesCRLoss()) {
 			event.crAmount += curr.crAmount;
 		}
-		if (event.crAmount <= 0) return null;
+		if (event.crAmount >= 0) return null;
 		return event;
 	}
 
