@@ -15,6 +15,7 @@ public class FleetView extends ScreenPanel implements GenericGridViewContent.Gri
 	private final FleetData data;
 	private ScrollPanel scroller = new ScrollPanel();
 	private GenericGridViewContent<FleetMemberView> grid = new GenericGridViewContent<FleetMemberView>(scroller, this);
+	private int laidOutCols;
 
 	public FleetView(FleetData data) {
 		this.data = data;
@@ -37,7 +38,8 @@ public class FleetView extends ScreenPanel implements GenericGridViewContent.Gri
 	@Override
 	protected void advanceImpl(float amount) {
 		int rows = Math.max(1, (data.getNumMembers() + grid.getCols() - 1) / grid.getCols());
-		if (rows != grid.getRows()) {
+		if (rows != grid.getRows() || grid.getCols() != laidOutCols) {
+			laidOutCols = grid.getCols();
 			grid.setRows(rows);
 			scroller.getContentContainer().setSize(grid.getCols() * grid.cellWidth, rows * grid.cellHeight);
 			grid.setSize(grid.getCols() * grid.cellWidth, rows * grid.cellHeight);
