@@ -68,7 +68,7 @@ public class FuelRangeInfo extends ScreenPanel {
 		// scale caption, right-aligned over the width of the scale bar
 		add(label).inBL(0, 10); 
 		
-		add(labelSpeed).inBL(0, 10);
+		add(labelSpeed).aboveLeft(label, 0);
 		add(labelRange).aboveLeft(labelSpeed, 0);
 		add(labelFuel).aboveLeft(labelRange, 0);
 	}
