@@ -188,11 +188,22 @@ public class CombatEngine implements CombatEngineAPI {
 			allyAdmiral.preCombat();
 		}
 		executeAdds();
-		elapsed += amount;
+		if (!paused) elapsed += amount;
 		AdvanceContext context = input;
 		input = new AdvanceContext();
 		for (CombatPlugin plugin : new ArrayList<CombatPlugin>(plugins)) {
 			plugin.advance(amount, context);
+		}
+		// While paused the world holds still; orders, the fog of war and the war room still run.
+		if (paused) {
+			for (CombatFleetManager manager : fleetManagers) manager.advance(amount);
+			starField.updateView(viewport.getLLX(), viewport.getLLY(), viewport.getVisibleWidth(), viewport.getVisibleHeight());
+			for (FogOfWar fog : fogOfWar) fog.advance(amount);
+			if (warroom == null) warroom = new CombatContext();
+			warroom.advance(amount);
+			nonPausableAnimations.advanceAll(amount);
+			executeRemoves();
+			return;
 		}
 
 		List<CombatEntity> entities = objects.getList(CombatEntity.class);
