@@ -71,9 +71,9 @@ public class ArmorStateTracker {
 		
 		// maxValue holds the raw value, so a later candidate must beat the best by more than 10%
 		// of the rating. With rating 1000, the desired angle at 900 beats a neighbour at 950. If
-		// no candidate exceeds the base, the result is 0.
+		// no candidate exceeds the base, the result is the desired angle.
 		float maxValue = 0f;
-		float angle = 0f;
+		float angle = desiredAngle;
 		float base = ship.getArmorGrid().getArmorRating() * 0.1f;
 		for (float curr : order) {
 			float value = getArmorOnArc(curr, 30);
