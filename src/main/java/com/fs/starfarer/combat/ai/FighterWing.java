@@ -51,7 +51,8 @@ public class FighterWing {
 	}
 
 	/** A wing of the spec; a wing built without one flies as a plain fighter wing. */
-	private FighterWingSpec spec = new FighterWingSpec();
+	private FighterWingSpec spec;
+	private final FighterWingSpec plainSpec = new FighterWingSpec();
 	private FighterWingFormation formation = new FighterWingFormation();
 	private Map<Ship, WingSpreadAI> spreads = new HashMap<Ship, WingSpreadAI>();
 
@@ -64,19 +65,19 @@ public class FighterWing {
 
 	/**
 	 * The wing's spec: the one it was made with, else the carrier's fitted wing that flies the
-	 * leader's variant; null when none does.
+	 * leader's variant, else a plain spec.
 	 */
 	public FighterWingSpec getSpec() {
 		if (spec != null) return spec;
 		Ship leader = getLeader();
-		if (leader == null || sourceShip == null || sourceShip.getVariant() == null || leader.getVariant() == null) return null;
+		if (leader == null || sourceShip == null || sourceShip.getVariant() == null || leader.getVariant() == null) return plainSpec;
 		HullVariantSpec carrier = sourceShip.getVariant();
 		String variantId = leader.getVariant().getHullVariantId();
 		for (String id : carrier.getFittedWings()) {
 			FighterWingSpec found = SpecStore.getSpec(FighterWingSpec.class, id);
 			if (found != null && variantId.equals(found.getVariantId())) return found;
 		}
-		return null;
+		return plainSpec;
 	}
 
 	/**
