@@ -23,8 +23,8 @@ public class FighterWingLeaderAI implements AI
 
 	/**
 	 * States mostly run in declared order. A fighter already in position skips to
-	 * EXECUTE_ATTACK_RUN, and a lost target returns to PICK_TARGET. NO_VALID_TARGETS has no branch
-	 * in advance, so the AI stays idle there.
+	 * EXECUTE_ATTACK_RUN, and a lost target returns to PICK_TARGET. In NO_VALID_TARGETS the AI
+	 * keeps searching for a target.
 	 */
 	private enum TaskState
 	{
@@ -69,10 +69,12 @@ public class FighterWingLeaderAI implements AI
 		} else if (task == TaskState.EXECUTE_ATTACK_RUN) {
 			executeAttackRun();
 			recheckTargetAndUpdateRunEnd(amount, true);
+		} else if (task == TaskState.NO_VALID_TARGETS) {
+			pickTarget();
 		}
 		
-		// Aiming runs every frame in every state while the target is still present.
-		if (isTargetValid()) {
+		// Aiming runs every frame in every state except navigation to the run start while the target is still present.
+		if (isTargetValid() && task != TaskState.NAVIGATE_TO_START) {
 			AITargetUtils.steer(fighter, 0, Utils.getAngle(fighter.getLocation(), target.getLocation()), 0);
 		}
 		
@@ -154,6 +156,8 @@ public class FighterWingLeaderAI implements AI
 			recheckTargetAndUpdateRunEnd(updateInterval, true);
 			return;
 		}
+		
+		AITargetUtils.steer(fighter, 0, Utils.getAngle(fighter.getLocation(), runStart), 0);
 		
 		// Abandons the run once the target is more than 100 beyond approach distance.
 		if (Utils.getDistance(target.getLocation(), fighter.getLocation()) > approachDistance + 100f) {
