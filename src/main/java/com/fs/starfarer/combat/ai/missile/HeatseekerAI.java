@@ -119,6 +119,7 @@ public class HeatseekerAI implements AI, GuidedMissileAI, MissileAIPlugin {
 			float directChance = missile.getGuidanceBonus();
 			if (directChance > 1f) directChance = 1f;
 			targetLocation = AITargetUtils.predictIntercept(missile, 1f, target, missile.getMaxSpeed() * 0.5f * directChance, false);
+			angleToTarget = Utils.getAngle(missileLocation, targetLocation);
 			// Once committed, the missile stays on the final approach until retargeting clears
 			// this flag.
 			startedFinalApproach = true;
