@@ -57,7 +57,7 @@ public class MissileTwoStageSecondUnguidedAI implements AI, GuidedMissileAI, Mis
 		this.targetPoint = targetPoint;
 		this.isPd = isPd;
 		
-		Ship target = missile.getSourceShip().getShipTarget();
+		Ship target = missile.getSourceShip() != null ? missile.getSourceShip().getShipTarget() : null;
 		String burstId = "burstTarget_" + missile.getWeapon().getId() + "_" + missile.getWeapon().getSlot().getId();
 		if (missile.getSourceShip() != null) {
 			burstId = missile.getSourceShip() + "_" + burstId;
