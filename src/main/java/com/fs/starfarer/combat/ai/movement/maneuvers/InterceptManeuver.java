@@ -186,7 +186,7 @@ public class InterceptManeuver implements Maneuver {
 		}
 
 		Vector2f appraochVector = AITargetUtils.computeApproachPoint(
-			ship, target, unsafteyRange, !context.getAttackAI().isDefensive());
+			ship, target, unsafteyRange, context.getAttackAI() == null || !context.getAttackAI().isDefensive());
 		float facing = Utils.getAngle(ship.getLocation(), appraochVector);
 		return facing;
 	}
