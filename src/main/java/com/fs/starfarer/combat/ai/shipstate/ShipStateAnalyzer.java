@@ -68,6 +68,7 @@ public class ShipStateAnalyzer implements ShipAnalysis {
 			}
 		}
 		// For example, 3 forward weight against 6 elsewhere counts as forward.
+		weaponsForward = false;
 		if (forwardTotal * 2f >= total) {
 			weaponsForward = true;
 		} 
