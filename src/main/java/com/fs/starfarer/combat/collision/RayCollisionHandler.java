@@ -117,7 +117,8 @@ public class RayCollisionHandler implements CollisionHandler {
 				ImpactEffects.playImpactEffects(damageResult, point, v, entity);
 			}
 
-			laser.notifyDealtDamage(point, damageResult, (CombatEntity)target);
+			laser.notifyDealtDamage(point, damageResult,
+					target instanceof CombatEntity ? (CombatEntity)target : null);
 
 			return;
 		}
