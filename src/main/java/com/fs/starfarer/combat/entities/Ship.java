@@ -504,6 +504,7 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 		GL11.glDisable(GL11.GL_TEXTURE_2D);
 		GL11.glPushMatrix();
 		GL11.glTranslatef(x, y, 0f);
+		GL11.glRotatef(getFacing(), 0f, 0f, 1f);
 		GL11.glBegin(GL11.GL_POLYGON);
 		if (getExactBounds() != null) {
 			for (VisualBounds.Segment seg : getExactBounds().origSegments) GL11.glVertex2f(seg.x1, seg.y1);
