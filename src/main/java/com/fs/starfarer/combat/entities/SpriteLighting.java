@@ -174,7 +174,7 @@ public class SpriteLighting
     private static Vector3f gridVector(float[][] heights, float u_x, float u_y, float v_x, float v_y)
     {
         Vector3f toReturn = null;
-        // An out-of-range endpoint gives null, and the caller then uses +z for that triangle.
+        // An out-of-range endpoint gives null, and the caller then uses -z (flat, before negation) for that triangle.
         if (u_x < 0f || u_x >= heights.length) return toReturn;
         if (u_y < 0f || u_y >= heights[0].length) return toReturn;
         if (v_x < 0f || v_x >= heights.length) return toReturn;
@@ -200,29 +200,29 @@ public class SpriteLighting
 
         Vector3f toUp = gridVector(heights, px, py, px, py - 1f);
         Vector3f toLeft = gridVector(heights, px, py, px - 1f, py);
-        // A triangle missing a neighbour contributes +z, so edge normals lean toward flat.
-        Vector3f upLeftNormal = new Vector3f(0f, 0f, 1f);
+        // A triangle missing a neighbour contributes -z (flat before the final negation), so edge normals lean toward flat.
+        Vector3f upLeftNormal = new Vector3f(0f, 0f, -1f);
         if (toUp != null && toLeft != null) {
             Vector3f.cross(toUp, toLeft, upLeftNormal).normalise();
         }
 
         Vector3f toRight = gridVector(heights, px, py, px + 1f, py);
         Vector3f toUp2 = gridVector(heights, px, py, px, py - 1f);
-        Vector3f rightUpNormal = new Vector3f(0f, 0f, 1f);
+        Vector3f rightUpNormal = new Vector3f(0f, 0f, -1f);
         if (toRight != null && toUp2 != null) {
             Vector3f.cross(toRight, toUp2, rightUpNormal).normalise();
         }
 
         Vector3f toLeft2 = gridVector(heights, px, py, px - 1f, py);
         Vector3f toDown = gridVector(heights, px, py, px, py + 1f);
-        Vector3f leftDownNormal = new Vector3f(0f, 0f, 1f);
+        Vector3f leftDownNormal = new Vector3f(0f, 0f, -1f);
         if (toLeft2 != null && toDown != null) {
             Vector3f.cross(toLeft2, toDown, leftDownNormal).normalise();
         }
 
         Vector3f toDown2 = gridVector(heights, px, py, px, py + 1f);
         Vector3f toRight2 = gridVector(heights, px, py, px + 1f, py);
-        Vector3f downRightNormal = new Vector3f(0f, 0f, 1f);
+        Vector3f downRightNormal = new Vector3f(0f, 0f, -1f);
         if (toDown2 != null && toRight2 != null) {
             Vector3f.cross(toDown2, toRight2, downRightNormal).normalise();
         }
