@@ -149,5 +149,7 @@ public class DamageVisualsTest {
         assertTrue(ship.getOverloadArcs().getIntensity() > 0f);
         battle.run(4f);
         assertNull(ship.getOverloadArcs());
+        // the overload dumped the flux
+        assertEquals(0f, ship.getFluxTracker().getFluxLevel(), 0f);
     }
 }

@@ -52,8 +52,8 @@ public class FluxTracker {
 		if (hard) hardFlux += amount;
 		if (currFlux > capacity && !ignoreCapacity) {
 			overloadTime = OVERLOAD_TIME;
-			currFlux = capacity;
-			hardFlux = Math.min(hardFlux, capacity);
+			currFlux = 0f;
+			hardFlux = 0f;
 		}
 	}
 
