@@ -233,7 +233,7 @@ public class Planet extends BaseEntity implements CombatDamageTarget, LayeredRen
 
 	@Override
 	public EnumSet<CombatEngineLayers> getActiveLayers() {
-		return EnumSet.of(CombatEngineLayers.PLANET_LAYER);
+		return EnumSet.of(CombatEngineLayers.PLANET_LAYER, CombatEngineLayers.ABOVE_SHIPS_LAYER);
 	}
 
 	@Override
@@ -944,7 +944,7 @@ public class Planet extends BaseEntity implements CombatDamageTarget, LayeredRen
 			if (diff > 0) {
 				color = ColorAlphaUtil.interpolate(color, lightColorOverride, clUtilMult * diff);
 				color = ColorAlphaUtil.scaleColor(color, colorIntensity);
-				color = ColorAlphaUtil.withAlpha(color, (int)(255f * a));
+				color = ColorAlphaUtil.withAlpha(color, (int) a);
 			}
 		}
 		
@@ -1235,7 +1235,7 @@ public class Planet extends BaseEntity implements CombatDamageTarget, LayeredRen
 	public void setBackgroundPlanet(boolean backgroundPlanet) {
 		this.backgroundPlanet = backgroundPlanet;
 		if (this.backgroundPlanet) {
-			setCollisionClass(CollisionClass.PLANET);
+			setCollisionClass(CollisionClass.NONE);
 		}
 	}
 
