@@ -464,6 +464,9 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI, EmpArcE
             float dist = 300;
             Vector2f p = Utils.getUnitVector(angle);
             p.scale(dist);
+            if (pointAnchor == null) {
+                Vector2f.add(p, offset, p);
+            }
             target = new Target(p);
         }
     }
