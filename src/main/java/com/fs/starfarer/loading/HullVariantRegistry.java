@@ -158,8 +158,10 @@ public class HullVariantRegistry  {
 			HullVariantSpec mv = variant.getModuleVariant(sid);
 			if (mv == null) continue;
 			// Module variants get numbers starting at 10000 so they do not share ids with
-			// top-level ships; ship 3 with two modules gives 10003 and 10004.
-			mv = saveMissionVariant(mv, mission, 10000 + shipNumber + offset, false);
+			// top-level ships; each (ship, module) pair maps to its own number, so ship 3 with
+			// two modules gives 10006 and 10011.
+			int pairSum = shipNumber + offset;
+			mv = saveMissionVariant(mv, mission, 10000 + pairSum * (pairSum + 1) / 2 + offset, false);
 			variant.setModuleVariant(sid, mv);
 			offset ++;
 		}
