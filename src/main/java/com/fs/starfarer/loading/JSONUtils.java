@@ -126,8 +126,12 @@ public class JSONUtils {
 						} else if (array.length() == 2) {
 							field.set(o, getVector2f(obj, fieldName));
 						}
-					} else if (value instanceof Double && field.getType() == Float.class) {
-						field.set(o, ((Double)value).floatValue());
+					} else if (value instanceof Number && field.getType() == Float.class) {
+						field.set(o, ((Number)value).floatValue());
+					} else if (value instanceof Number && field.getType() == Double.class) {
+						field.set(o, ((Number)value).doubleValue());
+					} else if (value instanceof Number && field.getType() == Long.class) {
+						field.set(o, ((Number)value).longValue());
 					} else if (value instanceof Double && field.getType() == Float.TYPE) {
 						field.set(o, ((Double)value).floatValue());
 					} else {
