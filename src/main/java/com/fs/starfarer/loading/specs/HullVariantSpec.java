@@ -1359,7 +1359,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			return getFullDesignationForShip();
 		} else if (!getHullSpec().hasDesignation()) {
 			if (variantDisplayName.isEmpty()) {
-				return getDesignation();
+				return getHullSpec().getHullName();
 			}
 			return variantDisplayName + " " + getHullSpec().getHullName();
 		} else {
