@@ -43,9 +43,7 @@ public class EncounterMusicPlayer extends MusicSetPlayer {
 		musicSpec = null;
 		if (current != null) {
 			musicSpec = SpecStore.getSpec(MusicSet.class, current);
-			if (musicSpec.getPicker().getItems().size() == 1) {
-				singleTrack = true;
-			}
+			singleTrack = musicSpec.getPicker().getItems().size() == 1;
 		}
 	}
 }

@@ -51,9 +51,7 @@ public class SurveyMusicPlayer extends MusicSetPlayer {
 		
 		if (current != null) {
 			musicSpec = SpecStore.getSpec(MusicSet.class, current);
-			if (musicSpec.getPicker().getItems().size() == 1) {
-				singleTrack = true;
-			}
+			singleTrack = musicSpec.getPicker().getItems().size() == 1;
 		}
 
 	}

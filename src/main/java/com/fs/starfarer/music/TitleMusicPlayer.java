@@ -37,7 +37,7 @@ public class TitleMusicPlayer extends MusicSetPlayer {
 	
 	/**
 	 * A changed set id stops pending and group 1 playback first. A null id leaves no set.
-	 * singleTrack is only ever set true here.
+	 * singleTrack is set afresh from the set's track count.
 	 */
 	private void refreshTitleMusicSet() {
 		String current = Misc.getMusicPlayerPlugin().getMusicSetIdForTitle(); 
@@ -50,9 +50,7 @@ public class TitleMusicPlayer extends MusicSetPlayer {
 		
 		if (current != null) {
 			musicSpec = SpecStore.getSpec(MusicSet.class, current);
-			if (musicSpec.getPicker().getItems().size() == 1) {
-				singleTrack = true;
-			}
+			singleTrack = musicSpec.getPicker().getItems().size() == 1;
 		}
 
 	}
