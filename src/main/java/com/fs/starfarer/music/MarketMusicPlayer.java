@@ -38,9 +38,7 @@ public class MarketMusicPlayer extends MusicSetPlayer {
 		musicSpec = null;
 		if (current != null) {
 			musicSpec = SpecStore.getSpec(MusicSet.class, current);
-			if (musicSpec.getPicker().getItems().size() == 1) {
-				singleTrack = true;
-			}
+			singleTrack = musicSpec.getPicker().getItems().size() == 1;
 		}
 	}
 }
