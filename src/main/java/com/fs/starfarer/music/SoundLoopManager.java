@@ -45,6 +45,7 @@ public class SoundLoopManager {
 				stoppingLoops.add(loop);
 				loop.markStopping();
 			} else if (Utils.getDistance(listenerPos, new Vector2f(loop.getX(), loop.getY())) > SoundPlayer.maxDistance) {
+				touchedLoops.remove(loop);
 				stoppingLoops.add(loop);
 				loop.markStopping();
 			} else {
