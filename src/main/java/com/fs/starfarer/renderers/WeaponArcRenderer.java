@@ -42,6 +42,8 @@ public class WeaponArcRenderer
 
 	public WeaponArcRenderer(WeaponGroup weaponGroup)
 	{
+		this.weaponGroup = weaponGroup;
+		pendingGroup = weaponGroup;
 		fader = new Fader(0f, 0.125f, 0.125f, true, true);
 		visible = true;
 		lineTexture = TextureFactory.getTexture("graphics/hud/line4x4.png");
