@@ -24,7 +24,9 @@ class JumpPointTooltipFactory$1$1 implements Comparator<SectorEntityToken> {
    public int compare(SectorEntityToken first, SectorEntityToken second) {
       float firstDist = Misc.getDistance(this.from, first.getLocation());
       float secondDist = Misc.getDistance(this.from, second.getLocation());
-      // The tie band is 100 units: 950 and 1020 go by name, 950 and 1100 go by distance.
-      return Math.abs(firstDist - secondDist) < 100.0F ? first.getName().compareTo(second.getName()) : (int)Math.signum(firstDist - secondDist);
+      // The tie bands are 100 units wide: 950 and 990 go by name, 950 and 1020 go by distance.
+      int firstBand = (int)(firstDist / 100.0F);
+      int secondBand = (int)(secondDist / 100.0F);
+      return firstBand == secondBand ? first.getName().compareTo(second.getName()) : Integer.compare(firstBand, secondBand);
    }
 }
