@@ -212,8 +212,8 @@ public class Tesselator {
 			if (intersections.size() % 2 == 1 || intersections.isEmpty()) continue;
 			
 			int num = random.nextInt(intersections.size() / 2);
-			Vector2f splitStart = new Vector2f(intersections.get(num * 2));
-			Vector2f splitEnd = new Vector2f(intersections.get(num * 2 + 1));
+			Vector2f splitStart = new Vector2f(intersections.get(0));
+			Vector2f splitEnd = new Vector2f(intersections.get(1));
 
 			Integer lowestIndex = originals.indexOf(intersections.get(0));
 			Integer highestIndex = originals.indexOf(intersections.get(1));
