@@ -5,6 +5,7 @@ import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.impl.campaign.rulecmd.salvage.MarketCMD;
+import com.fs.starfarer.api.ui.TooltipMakerAPI;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.StatModGrid;
@@ -106,7 +107,7 @@ public class MarketTooltips {
 
 
     public static StandardTooltipV2 createMarketStatTooltip(final MarketAPI api) {
-        return new MarketTooltips$2(450.0F, false, api);
+        return new AccessibilityTooltip(450.0F, false, api);
     }
 
 
@@ -131,5 +132,72 @@ public class MarketTooltips {
         };
     }
 
+    /**
+     * The market's accessibility tooltip: the accessibility as a rounded percent, then its
+     * modifications, each a fraction shown as a percent.
+     */
+    static class AccessibilityTooltip extends StandardTooltipV2Expandable {
+        private final MarketAPI market;
 
+        AccessibilityTooltip(float width, boolean enableExpand, MarketAPI market) {
+            super(width, enableExpand);
+            this.market = market;
+        }
+
+        @Override
+        public void createImpl(boolean expanded) {
+            float pad = 10f;
+            float small = 3f;
+            addTitle("流通性", market.getTextColorForFactionOrPlanet());
+            StatBonus access = market.getAccessibilityMod();
+            int percent = Math.round(access.computeEffective(0f) * 100f);
+            addPara("流通性：{%s}", pad, Misc.getHighlightColor(), percent + "%");
+            // The expanded form also lists the kinds of modification not in use.
+            if (expanded) {
+                addStatModGrid(width, 50f, pad, small, access, true, new FlatPercentGetter(this));
+            } else {
+                addStatModGrid(width, 50f, pad, small, access, false, new FlatPercentGetter(this));
+            }
+        }
+
+        /**
+         * Value getter that formats flat modifiers as signed percentages. Percent and mult values return
+         * null.
+         */
+        static class FlatPercentGetter implements TooltipMakerAPI.StatModValueGetter {
+            final AccessibilityTooltip tooltip;
+
+            FlatPercentGetter(AccessibilityTooltip tooltip) {
+                this.tooltip = tooltip;
+            }
+
+            @Override
+            public String getPercentValue(MutableStat.StatMod mod) {
+                return null;
+            }
+
+            @Override
+            public String getMultValue(MutableStat.StatMod mod) {
+                return null;
+            }
+
+            @Override
+            public String getFlatValue(MutableStat.StatMod mod) {
+                // A fraction is shown as a percent: 0.25 gives "+25%", -0.104 gives "-10%", and 0 gives
+                // "+0%".
+                return (mod.value >= 0.0F ? "+" : "") + Math.round(mod.value * 100.0F) + "%";
+            }
+
+            @Override
+            public Color getModColor(MutableStat.StatMod mod) {
+                // Only negative values get a colour. Zero and positive values return null.
+                if (mod.value < 0.0F) {
+                    return UIColors.TEXT_ENEMY;
+                } else {
+                    return null;
+                }
+            }
+
+        }
+    }
 }

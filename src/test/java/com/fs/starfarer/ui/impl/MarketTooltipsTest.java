@@ -49,18 +49,16 @@ public class MarketTooltipsTest {
 
 	@Test
 	public void accessibilityGettersShowFractionsAsPercents() {
-		MarketTooltips$2 tooltip = new MarketTooltips$2(450f, false, new TestMarket("m", 0f, 0f));
-		for (TooltipMakerAPI.StatModValueGetter getter : new TooltipMakerAPI.StatModValueGetter[] {
-				new MarketTooltips$2$1(tooltip), new MarketTooltips$2$2(tooltip)}) {
-			assertEquals("+25%", getter.getFlatValue(new StatMod("", 0.25f)));
-			// a plain hyphen-minus: the sign comes from the number itself
-			assertEquals("-10%", getter.getFlatValue(new StatMod("", -0.104f)));
-			assertEquals("+0%", getter.getFlatValue(new StatMod("", 0f)));
-			assertEquals(UIColors.TEXT_ENEMY, getter.getModColor(new StatMod("", -0.104f)));
-			assertNull(getter.getModColor(new StatMod("", 0f)));
-			assertNull(getter.getPercentValue(new StatMod("", 5f)));
-			assertNull(getter.getMultValue(new StatMod("", 2f)));
-		}
+		MarketTooltips.AccessibilityTooltip tooltip = new MarketTooltips.AccessibilityTooltip(450f, false, new TestMarket("m", 0f, 0f));
+		TooltipMakerAPI.StatModValueGetter getter = new MarketTooltips.AccessibilityTooltip.FlatPercentGetter(tooltip);
+		assertEquals("+25%", getter.getFlatValue(new StatMod("", 0.25f)));
+		// a plain hyphen-minus: the sign comes from the number itself
+		assertEquals("-10%", getter.getFlatValue(new StatMod("", -0.104f)));
+		assertEquals("+0%", getter.getFlatValue(new StatMod("", 0f)));
+		assertEquals(UIColors.TEXT_ENEMY, getter.getModColor(new StatMod("", -0.104f)));
+		assertNull(getter.getModColor(new StatMod("", 0f)));
+		assertNull(getter.getPercentValue(new StatMod("", 5f)));
+		assertNull(getter.getMultValue(new StatMod("", 2f)));
 	}
 
 	@Test
@@ -77,7 +75,7 @@ public class MarketTooltipsTest {
 		TestMarket a = new TestMarket("A", 10f, 7f);
 		TestMarket b = new TestMarket("B", 10.4f, 3f);
 		TestMarket c = new TestMarket("C", 5f, 3.5f);
-		CargoTooltipFactory$3 tooltip = new CargoTooltipFactory$3(300f, "food", 10, Arrays.asList(a, b, c));
+		CargoTooltipFactory.CommodityTooltip tooltip = new CargoTooltipFactory.CommodityTooltip(300f, "food", 10, Arrays.asList(a, b, c));
 		tooltip.beforeShown();
 		// a 0.4 price gap still orders the markets
 		assertEquals(Arrays.asList("food", "最佳出售地点：", "B：10", "A：10", "C：5", "最佳购买地点：", "B：3", "C：4", "A：7"),
