@@ -1,6 +1,7 @@
 package com.fs.starfarer.ui.impl;
 
 import com.fs.starfarer.UIColors;
+import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.ui.ButtonWidget;
 import com.fs.starfarer.ui.Label;
 import com.fs.starfarer.ui.ScreenPanel;
@@ -34,7 +35,35 @@ public class SimulatorOptions extends ScreenPanel {
 		public OptionButton(Object data, OptionInfo info) {
 			this.data = data;
 			add(new Label(info.title, UIColors.BUTTON_TEXT)).inLMid(5f);
-			StandardTooltipV2Expandable.addTooltipLeft(this, new SimulatorOptions$OptionButton$1(this, TOOLTIP_WIDTH, false, false, info));
+			StandardTooltipV2Expandable.addTooltipLeft(this, new OptionTooltip(this, TOOLTIP_WIDTH, false, false, info));
+		}
+
+		static class OptionTooltip extends StandardTooltipV2Expandable {
+			final OptionButton outer;
+			private final OptionInfo info;
+
+			OptionTooltip(OptionButton outer, float tooltipWidth, boolean enableExpand, boolean startExpanded, OptionInfo info) {
+				super(tooltipWidth, enableExpand, startExpanded);
+				this.outer = outer;
+				this.info = info;
+			}
+
+			/**
+			 * Content is the same whether expanded or not.
+			 */
+			@Override
+			public void createImpl(boolean expanded) {
+				this.addTitle(this.info.title);
+				this.addPara(this.info.text, 10.0F);
+				// The warning line is added only when set, in the negative highlight color.
+				if (this.info.warning != null) {
+					this.addPara(this.info.warning, Misc.getNegativeHighlightColor(), 10.0F);
+				}
+
+				// The simulator plugin appends its own content after the built-in text, given the button's
+				// data and the option's extra value.
+				Misc.getSimulatorPlugin().appendToTooltip(this, 10.0F, TOOLTIP_WIDTH, this.outer.data, this.info.extra);
+			}
 		}
 	}
 
