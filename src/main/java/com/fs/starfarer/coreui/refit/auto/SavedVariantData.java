@@ -61,7 +61,7 @@ public class SavedVariantData implements AutofitVariantsAPI, DoNotObfuscate {
 			this.variant = variant;
 		}
 		
-		public HullVariantSpec getVariant_2() {
+		public HullVariantSpec getVariant() {
 			if (variantIdIfStock != null) {
 				return SpecStore.getSpec(HullVariantSpec.class, variantIdIfStock);
 			}
@@ -124,7 +124,7 @@ public class SavedVariantData implements AutofitVariantsAPI, DoNotObfuscate {
 		public void remove(String id, Map<String, HullVariantSpec> map) {
 			map.remove(id);
 			for (VariantResolver curr : variants) {
-				if (curr.getVariant_2().getHullVariantId().equals(id)) {
+				if (curr.getVariant().getHullVariantId().equals(id)) {
 					variants.remove(curr);
 					break;
 				}
@@ -291,7 +291,7 @@ public class SavedVariantData implements AutofitVariantsAPI, DoNotObfuscate {
 		List<ShipVariantAPI> result = new ArrayList<ShipVariantAPI>();
 		for (VariantResolver resolver : array.getVariants()) {
 			if (resolver == null) continue;
-			result.add(resolver.getVariant_2());
+			result.add(resolver.getVariant());
 		}
 		
 		return result;

@@ -47,14 +47,14 @@ public class SavedVariantDataTest {
         // The stock goal variants fill the first of the four places, by name.
         SavedVariantData.VariantArray visible = data.getVisible("courier");
         assertEquals(4, visible.getVariants().size());
-        assertEquals("courier_a", visible.getVariants().get(0).getVariant_2().getHullVariantId());
+        assertEquals("courier_a", visible.getVariants().get(0).getVariant().getHullVariantId());
         assertNull(visible.getVariants().get(2));
 
         // A damaged hull's design is pinned under its base hull, with its d-mod suppressed on the copy.
         HullVariantSpec wreck = new HullVariantSpec("courier_wreck", HullSpecRegistry.getSpec("courier_default_D"));
         wreck.addMod("dmod_a");
         data.addToVisible(2, wreck);
-        HullVariantSpec pinned = visible.getVariants().get(2).getVariant_2();
+        HullVariantSpec pinned = visible.getVariants().get(2).getVariant();
         assertTrue(pinned.getHullVariantId().startsWith("svd_courier_default_D_"));
         assertEquals(0, DModManager.getNumDMods(pinned));
         assertEquals(1, DModManager.getNumDMods(wreck));
