@@ -1608,7 +1608,7 @@ public class CampaignEngine implements DoNotObfuscate, SectorAPI, FactoryAPI, Ob
 	 * B at distance 10 with radius 100 scores 110, so A wins.
 	 */
 	public CampaignEntity findClosest(float x, float y, float minDist) {
-		BaseLocation loc = (BaseLocation) CampaignEngine.getInstance().getCurrentLocation();
+		BaseLocation loc = CampaignEngine.getInstance().getCurrentLocation();
 		if (loc == null) return null;
 		Vector2f from = new Vector2f(x, y);
 		List<CampaignEntity> list = loc.getObjects().getList(CampaignEntity.class);

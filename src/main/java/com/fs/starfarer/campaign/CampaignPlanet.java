@@ -74,11 +74,11 @@ public class CampaignPlanet extends BaseCampaignEntity implements DoNotObfuscate
 	 * blended 25% toward that colour but keeps its own alpha.
 	 */
 	public void changeType(String type, Random random) {
-		PlanetGenDataSpec spec = (PlanetGenDataSpec) SpecStore.getSpec(PlanetGenDataSpec.class, type);
+		PlanetGenDataSpec spec = SpecStore.getSpec(PlanetGenDataSpec.class, type);
 		if (spec == null) return;
 		this.type = type;
 		if (random == null) random = new Random();
-		this.spec = ((PlanetSpec) SpecStore.getSpec(PlanetSpec.class, type)).clone();
+		this.spec = SpecStore.getSpec(PlanetSpec.class, type).clone();
 		Color planetColor = getColor(spec.getMinColor(), spec.getMaxColor(), random);
 		this.spec.setPlanetColor(planetColor);
 		if (this.spec.getAtmosphereThickness() > 0f) {
@@ -354,14 +354,14 @@ public class CampaignPlanet extends BaseCampaignEntity implements DoNotObfuscate
 	
 	public String getDescriptionId() {
 		if (descriptionIdOverride != null) return descriptionIdOverride;
-		return ((PlanetSpec)graphics.getSpec()).getDescriptionId();
+		return graphics.getSpec().getDescriptionId();
 	}
 
 	@Override
 	public PlanetSpec getSpec() {
 		if (spec == null) {
 			// Created lazily as a clone of the renderer's spec.
-			spec = (PlanetSpec) graphics.getSpec().clone();
+			spec = graphics.getSpec().clone();
 		}
 		return spec;
 	}
@@ -371,7 +371,7 @@ public class CampaignPlanet extends BaseCampaignEntity implements DoNotObfuscate
 	 */
 	public void applySpecChanges() {
 		graphics.setSpec(spec);
-		spec = (PlanetSpec) spec.clone();
+		spec = spec.clone();
 	}
 	
 	public boolean hasCondition(String id) {

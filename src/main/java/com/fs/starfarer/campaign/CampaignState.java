@@ -484,7 +484,7 @@ public class CampaignState implements CampaignEngine.CampaignEngineUI, AppState,
 		engine.renderStarfield(0f, 1f);
 		engine.render();
 		GL11.glDisable(GL11.GL_TEXTURE_2D);
-		for (Object object : ((BaseLocation) engine.getCurrentLocation()).getEntities(BaseCampaignEntity.class)) {
+		for (Object object : engine.getCurrentLocation().getEntities(BaseCampaignEntity.class)) {
 			BaseCampaignEntity entity = (BaseCampaignEntity) object;
 			Vector2f loc = entity.getLocation();
 			if (entity instanceof CampaignPlanet) {

@@ -55,7 +55,7 @@ public class CampaignTerrain extends BaseCampaignEntity implements DoNotObfuscat
 		super.readResolve();
 		
 		// The spec is transient, so it is looked up again by type after loading.
-		spec = (TerrainSpec) SpecStore.getSpec(TerrainSpec.class, type);
+		spec = SpecStore.getSpec(TerrainSpec.class, type);
 		return this;
 	}
 	

@@ -352,14 +352,14 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 		int storyPointsPerLevel = plugin.getStoryPointsPerLevel();
 		int maxLevel = plugin.getMaxLevel();
 		
-		long prevLevelXP = (long) plugin.getXPForLevel(level);
-		long nextLevelXP = (long) plugin.getXPForLevel(level + 1);
+		long prevLevelXP = plugin.getXPForLevel(level);
+		long nextLevelXP = plugin.getXPForLevel(level + 1);
 		long delta = (nextLevelXP - prevLevelXP) / storyPointsPerLevel;
 		// The loop only ends once xpToReach exceeds xp, so a zero or negative step would never
 		// finish.
 		if (delta <= 0) delta = 100000l;
 		
-		long xpToReach = (long) prevLevelXP;
+		long xpToReach = prevLevelXP;
 		int nextLevel = level + 1;
 		int points = storyPointsPerLevel;
 		for (int i = 1; ; i++) {
@@ -374,7 +374,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 				
 				nextLevel++;
 				prevLevelXP = nextLevelXP;
-				nextLevelXP = (long) plugin.getXPForLevel(nextLevel);
+				nextLevelXP = plugin.getXPForLevel(nextLevel);
 				delta = (nextLevelXP - prevLevelXP) / storyPointsPerLevel;
 			}
 		}
@@ -389,8 +389,8 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 		LevelupPlugin plugin = ScriptStore.getScript(LevelupPlugin.class);
 		int storyPointsPerLevel = plugin.getStoryPointsPerLevel();
 		int curr = plugin.getMaxLevel() + 1;
-		long prevLevelXP = (long) plugin.getXPForLevel(curr - 1);
-		long nextLevelXP = (long) plugin.getXPForLevel(curr);
+		long prevLevelXP = plugin.getXPForLevel(curr - 1);
+		long nextLevelXP = plugin.getXPForLevel(curr);
 		long delta = (nextLevelXP - prevLevelXP) / storyPointsPerLevel;
 		
 		return delta;
@@ -414,17 +414,17 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 		// so that i + 2 in the next branch never exceeds max level.
 		int i = 1;
 		do {
-			long xpLevelPlus = (long) plugin.getXPForLevel(i + 1);
+			long xpLevelPlus = plugin.getXPForLevel(i + 1);
 			if (xpLevelPlus > usableXP) break;
 			i++;
 		} while (i < plugin.getMaxLevel());
 		
 		if (i < plugin.getMaxLevel() - 1) {
-			long currPrevLevelXP = (long) plugin.getXPForLevel(i);
-			long currNextLevelXP = (long) plugin.getXPForLevel(i + 1);
+			long currPrevLevelXP = plugin.getXPForLevel(i);
+			long currNextLevelXP = plugin.getXPForLevel(i + 1);
 			long currDelta = (currNextLevelXP - currPrevLevelXP);
 			long nextPrevLevelXP = currNextLevelXP;
-			long nextNextLevelXP = (long) plugin.getXPForLevel(i + 2);
+			long nextNextLevelXP = plugin.getXPForLevel(i + 2);
 			long nextDelta = (nextNextLevelXP - nextPrevLevelXP);
 			// Despite its name, this is the fraction of the current level already covered.
 			// Example: span 1000, next span 1200, 5 points per level and 0.9 covered give 0.9 +
@@ -443,8 +443,8 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 			// Uses the stored level, not the projected one. The cap at max level + 1 means the
 			// span from max to max + 1 is used once the cap is reached.
 			int currentLevel = Math.min(level + 1, plugin.getMaxLevel() + 1);
-			long prevLevelXP = (long) plugin.getXPForLevel(currentLevel - 1);
-			long nextLevelXP = (long) plugin.getXPForLevel(currentLevel);
+			long prevLevelXP = plugin.getXPForLevel(currentLevel - 1);
+			long nextLevelXP = plugin.getXPForLevel(currentLevel);
 			return (nextLevelXP - prevLevelXP) / storyPointsPerLevel;
 		}
 	}
@@ -629,7 +629,7 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 			if (dynamic.isEmpty()) dynamic = null;
 		}
 		
-		CharacterStats clone = (CharacterStats) this.clone();
+		CharacterStats clone = this.clone();
 		
 		// This player check goes through the sector's character data rather than through
 		// CampaignEngine as elsewhere.
@@ -1770,8 +1770,8 @@ public class CharacterStats implements DoNotObfuscate, Cloneable, MutableCharact
 		if (isPlayer) {
 			// at max level, XP is wound back below the next level's threshold
 			if (atMaxLevel) {
-				prevLevelXP = (long) plugin.getXPForLevel(level + 0);
-				nextLevelXP = (long) plugin.getXPForLevel(level + 1);
+				prevLevelXP = plugin.getXPForLevel(level + 0);
+				nextLevelXP = plugin.getXPForLevel(level + 1);
 				delta = (nextLevelXP - prevLevelXP);
 				if (delta <= 0) delta = 100000l;
 				

@@ -230,7 +230,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 				vDelta = Math.max(1, Math.round(vDelta));
 				vDelta /= segments;
 
-				float tranMax = (float) texture.getTexCoordWidth();
+				float tranMax = texture.getTexCoordWidth();
 				float texMax = texture.getImageWidth();
 				
 				// Picks column bandIndex of the texture, each bandWidthInTexture wide. The 0.001
@@ -264,7 +264,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 			
 			if (lightLoc != null) {
 				
-				float f = 1f - (float) Utils.getAngleDiff((float) Math.toDegrees(angle), lightAngle) / 180f;
+				float f = 1f - Utils.getAngleDiff((float) Math.toDegrees(angle), lightAngle) / 180f;
 				
 				f = 1f - dist + dist * (float) Math.pow(f, 1.5f);
 				f = .5f + (f * .5f);
@@ -294,7 +294,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 		
 		if (lightLoc != null) {
 			
-			float f = 1f - (float) Utils.getAngleDiff((float) Math.toDegrees(angle), lightAngle) / 180f;
+			float f = 1f - Utils.getAngleDiff((float) Math.toDegrees(angle), lightAngle) / 180f;
 			
 			f = 1f - dist + dist * (float) Math.pow(f, 1.5f);
 			f = .5f + (f * .5f);
@@ -349,7 +349,7 @@ public class RingBand extends BaseCampaignEntity implements DoNotObfuscate, Ring
 				
 				if (lightLoc != null) {
 					
-					float f = 1f - (float) Utils.getAngleDiff((float) Math.toDegrees(angle), lightAngle) / 180f;
+					float f = 1f - Utils.getAngleDiff((float) Math.toDegrees(angle), lightAngle) / 180f;
 					
 					f = 1f - dist + dist * (float) Math.pow(f, 1.5f);
 					f = .5f + (f * .5f);

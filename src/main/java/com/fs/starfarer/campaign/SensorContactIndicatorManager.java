@@ -109,7 +109,7 @@ public class SensorContactIndicatorManager implements DoNotObfuscate {
 			// This runs on every advance while full details are visible, not only on the change to
 			// that level.
 			if (entity.isDiscoverable() && level == VisibilityLevel.COMPOSITION_AND_FACTION_DETAILS) {
-				DiscoverEntityPlugin plugin = (DiscoverEntityPlugin) Global.getSector().getGenericPlugins().pickPlugin(
+				DiscoverEntityPlugin plugin = Global.getSector().getGenericPlugins().pickPlugin(
 																DiscoverEntityPlugin.class, entity);
 				if (plugin != null) {
 					plugin.discoverEntity(entity);

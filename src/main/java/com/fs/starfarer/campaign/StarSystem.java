@@ -432,7 +432,7 @@ public class StarSystem extends BaseLocation implements StarSystemAPI, DoNotObfu
 		// 150 + 50 = 200.
 		for (JumpPointCandidate c : candidates) {
 			if (c.jumpPoint != null) {
-				JumpPoint jp = (JumpPoint) c.jumpPoint;
+				JumpPoint jp = c.jumpPoint;
 				String name = c.jumpPoint.getAutogenJumpPointNameInHyper();
 				if (name == null) {
 					name = jp.getName();

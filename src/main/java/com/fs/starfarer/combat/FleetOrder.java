@@ -28,7 +28,7 @@ public class FleetOrder
         String subject = "";
         if(this.member != null)
         {
-            FleetMember fleetMember = (FleetMember) this.member.getMember();
+            FleetMember fleetMember = this.member.getMember();
             if(fleetMember.getType() == FleetMemberType.SHIP)
                 subject = fleetMember.getShipName();
             else

@@ -279,7 +279,7 @@ public class MissionCargo implements CargoAPI {
 		for (String wid : wids) {
 			// Expects every registered id to resolve to a spec. The result is dereferenced without
 			// a null check.
-			BaseWeaponSpec spec = (BaseWeaponSpec) SpecStore.getSpec(BaseWeaponSpec.class, wid);
+			BaseWeaponSpec spec = SpecStore.getSpec(BaseWeaponSpec.class, wid);
 			if (!spec.getAIHints().contains(WeaponAPI.AIHints.SYSTEM)) {
 				if (missionMode && spec.hasTag("restricted")) continue;
 				wl.add(new CargoItemQuantity<String>(wid, 100));
@@ -293,7 +293,7 @@ public class MissionCargo implements CargoAPI {
 		// Skips ids with no spec and wings with no autofit categories. The rest get a quantity of
 		// 100.
 		for (String wid : FighterWingRegistry.getSpecIds()) {
-			FighterWingSpec spec = (FighterWingSpec) SpecStore.getSpec(FighterWingSpec.class, wid);
+			FighterWingSpec spec = SpecStore.getSpec(FighterWingSpec.class, wid);
 			if (spec != null && spec.getAutofitCategoriesInPriorityOrder().isEmpty()) {
 				continue;
 			}

@@ -97,7 +97,7 @@ public class NoiseOverlay {
 
         // A new seed on each advance moves the noise once per tick; renders between advances reuse
         // it and draw the same pattern.
-        seed = (long) Misc.random.nextLong();
+        seed = Misc.random.nextLong();
     }
 
     public void setSize(float w, float h) {

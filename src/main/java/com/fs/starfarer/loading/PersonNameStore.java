@@ -147,12 +147,12 @@ public class PersonNameStore {
         // If the faction picks a category that has no names for this gender, a uniformly random
         // loaded category is used instead. At least one category must be loaded for the gender, or
         // there is nothing to fall back to.
-        String firstCat = (String)spec.getNameCategories().pick((Random)random);
+        String firstCat = spec.getNameCategories().pick(random);
         if (!firstNames.containsKey(firstCat)) {
             firstCat = (String)firstNames.keySet().toArray()[(int)(random.nextDouble() * (double)firstNames.keySet().size())];
         }
 
-        String lastCat = (String)spec.getNameCategories().pick((Random)random);
+        String lastCat = spec.getNameCategories().pick(random);
         if (!firstNames.containsKey(firstCat)) {
             firstCat = (String)firstNames.keySet().toArray()[(int)(random.nextDouble() * (double)firstNames.keySet().size())];
         }
@@ -165,14 +165,14 @@ public class PersonNameStore {
         List<String> lastNameList = (List)lastNames.get(lastCat);
         // The index is floor(nextDouble * size), which always falls in 0..size-1. For example,
         // size 5 with a draw of 0.93 gives index 4.
-        String firstName = (String)firstNameList.get((int)(random.nextDouble() * (double)firstNameList.size()));
+        String firstName = firstNameList.get((int)(random.nextDouble() * (double)firstNameList.size()));
 
         // retry a few times so the last name differs from the first name
         int attempts = 0;
         String lastName;
         // If all 10 draws equal the first name, the last draw is kept anyway.
         do {
-            lastName = (String)lastNameList.get((int)(random.nextDouble() * (double)lastNameList.size()));
+            lastName = lastNameList.get((int)(random.nextDouble() * (double)lastNameList.size()));
             ++attempts;
         } while (firstName != null && firstName.equals(lastName) && attempts < 10);
 

@@ -269,7 +269,7 @@ public class ShipHullSpecLoader {
 			for (int i = 0; i < list.length(); i++) {
 				int index = list.getInt(i);
 				if (index >= 0 && index < spec.getEngineSlots().size()) {
-					toRemove.add((EngineSlot2) spec.getEngineSlots().get(index));
+					toRemove.add(spec.getEngineSlots().get(index));
 				}
 			}
 			spec.getEngineSlots().removeAll(toRemove);
@@ -372,7 +372,7 @@ public class ShipHullSpecLoader {
 					// Keys are indices into the engine list after "removeEngineSlots" has been
 					// applied.
 					int index = Integer.parseInt(key);
-					EngineSlot2 slot = (EngineSlot2) spec.getEngineSlots().get(index);
+					EngineSlot2 slot = spec.getEngineSlots().get(index);
 					JSONObject params = changes.getJSONObject(key);
 					if (params.has("style")) {
 						String styleId = params.getString("style");

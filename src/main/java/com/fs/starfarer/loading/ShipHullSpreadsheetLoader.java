@@ -43,7 +43,7 @@ public class ShipHullSpreadsheetLoader {
             String hullId = row.getString("id");
             // Rows with a blank id are skipped entirely.
             if (!"".equals(hullId)) {
-                HullSpec spec = (HullSpec)HullSpecRegistry.getSpecOrNull(hullId);
+                HullSpec spec = HullSpecRegistry.getSpecOrNull(hullId);
                 if (spec == null) {
                     if (!hullId.equals("")) {
                         log.warn(String.format("Ship hull [%s] from ship_data.csv not found in store", hullId));
@@ -130,7 +130,7 @@ public class ShipHullSpreadsheetLoader {
                         shield = new ShieldSpec();
                     }
 
-                    shield.setType((ShieldAPI.ShieldType)JSONUtils.getEnumValue(row, "shield type", ShieldAPI.ShieldType.class, null));
+                    shield.setType(JSONUtils.getEnumValue(row, "shield type", ShieldAPI.ShieldType.class, null));
                     shield.setArc((float)row.optDouble("shield arc", 30.0D));
                     // Upkeep is a fraction of dissipation. For example, an upkeep of 0.4 with 300
                     // dissipation gives 120.

@@ -53,7 +53,7 @@ public class SpecRegistry {
         if (!weaponSpecs.containsKey(id)) {
             throw new RuntimeException(String.format("Weapon spec [%s] not found!", id));
         } else {
-            return (BaseWeaponSpec)weaponSpecs.get(id);
+            return weaponSpecs.get(id);
         }
     }
 
@@ -65,7 +65,7 @@ public class SpecRegistry {
      * Unlike getWeaponSpec, this returns null for an unknown id instead of throwing.
      */
     public static BaseWeaponSpec findWeaponSpec(String id) {
-        return (BaseWeaponSpec)weaponSpecs.get(id);
+        return weaponSpecs.get(id);
     }
 
     public static void removeWeaponSpec(String id) {

@@ -74,9 +74,9 @@ public class BattleScene {
         Vector2f difference = new Vector2f();
         // Each unordered pair is tested once because j starts after i.
         for (int i = 0; i < e.size(); i++) {
-            Entity first = (Entity) e.get(i);
+            Entity first = e.get(i);
             for (int j = i + 1; j < e.size(); j++) {
-                Entity second = (Entity) e.get(j);
+                Entity second = e.get(j);
                 // The scratch vector is reused for every pair to avoid allocating one per test.
                 float distance = Vector2f.sub(first.getLocation(), second.getLocation(), difference).length();
                 if (distance <= (first.getCollisionRadius() + second.getCollisionRadius())) {

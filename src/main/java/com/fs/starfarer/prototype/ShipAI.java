@@ -82,7 +82,7 @@ public class ShipAI {
         // Random sampling may miss every enemy in 10 tries, leaving the target as it was.
         int tries = 10;
         for (int i = 0; i < tries; i++) {
-            Ship s = (Ship) ships.get((int) (Math.random() * ships.size()));
+            Ship s = ships.get((int) (Math.random() * ships.size()));
             if (ship.getOwner() != s.getOwner()) {
                 target = s;
                 return;

@@ -54,8 +54,8 @@ public class ShipOutlineRenderer {
 		// Rotate first so that the translation to the shield center, and each segment direction,
 		// are relative to the ship.
 		GL11.glRotatef(ship.getFacing(), 0f, 0f, 1f);
-		GL11.glTranslatef((float) center.x,
-				           (float) center.y,
+		GL11.glTranslatef(center.x,
+				           center.y,
 				           0f);
 		amount *= 1.0f;
 

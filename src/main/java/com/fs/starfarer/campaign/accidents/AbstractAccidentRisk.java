@@ -372,11 +372,11 @@ public abstract class AbstractAccidentRisk implements AccidentRisk {
 		
 		if (random.nextFloat() > 0.5f) {
 			// lose cargo or fuel
-			int space = (int) ((float)cargo.getMaxCapacity() * (lossFraction + random.nextFloat() * lossFraction));
+			int space = (int) (cargo.getMaxCapacity() * (lossFraction + random.nextFloat() * lossFraction));
 			if (space < 1) space = 1;
 			loseCargoSpace(accident, space);
 		} else {
-			int space = (int) ((float)cargo.getMaxCapacity() * (lossFraction + random.nextFloat() * lossFraction));
+			int space = (int) (cargo.getMaxCapacity() * (lossFraction + random.nextFloat() * lossFraction));
 			if (space < 1) space = 1;
 			loseFuel(accident, space);
 		}

@@ -51,13 +51,13 @@ public class SupplyShortageRisk extends AbstractAccidentRisk {
 					if (chance > 0.67F) {
 						// For example, capacity 200 with a roll of 0.5 gives 200 * 0.075 = 15. The
 						// floor of 1 keeps tiny capacities from losing nothing.
-						num = (int) ((float) cargo.getMaxCapacity() * (0.05f + 0.05f * random.nextFloat())); // 5-10% of the max capacity
+						num = (int) (cargo.getMaxCapacity() * (0.05f + 0.05f * random.nextFloat())); // 5-10% of the max capacity
 						if (num < 1) {
 							num = 1;
 						}
 						loseCargoSpace(result, num);
 					} else if (chance > 0.33F) {
-						num = (int) ((float) cargo.getMaxCapacity() * (0.05f + 0.05f * random.nextFloat())); // 5-10% of the max capacity
+						num = (int) (cargo.getMaxCapacity() * (0.05f + 0.05f * random.nextFloat())); // 5-10% of the max capacity
 						if (num < 1) {
 							num = 1;
 						}
@@ -81,13 +81,13 @@ public class SupplyShortageRisk extends AbstractAccidentRisk {
 			}
 			if (result.canAddEntry()) {
 				if (chance > 0.67F) {
-					num = (int) ((float) cargo.getMaxCapacity() * (0.05f + 0.15f * random.nextFloat())); // 5-20% of the max capacity
+					num = (int) (cargo.getMaxCapacity() * (0.05f + 0.15f * random.nextFloat())); // 5-20% of the max capacity
 					if (num < 1) {
 						num = 1;
 					}
 					loseCargoSpace(result, num);
 				} else if (chance > 0.33F) {
-					num = (int) ((float) cargo.getMaxCapacity() * (0.05f + 0.15f * random.nextFloat())); // 5-20% of the max capacity
+					num = (int) (cargo.getMaxCapacity() * (0.05f + 0.15f * random.nextFloat())); // 5-20% of the max capacity
 					if (num < 1) {
 						num = 1;
 					}

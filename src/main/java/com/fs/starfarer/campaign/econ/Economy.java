@@ -114,7 +114,7 @@ public class Economy implements DoNotObfuscate, EconomyAPI {
 	
 	@Override
 	public MarketAPI getMarket(String id) {
-		return (MarketAPI) econ.getIdToMarket().get(id);
+		return econ.getIdToMarket().get(id);
 	}
 	
 	public ReachEconomyStepper getStepper() {
@@ -274,7 +274,7 @@ public class Economy implements DoNotObfuscate, EconomyAPI {
 	public void forceStockpileUpdate(MarketAPI marketAPI) {
 		for (CommodityOnMarketAPI com : (List<CommodityOnMarketAPI>) (List) marketAPI.getAllCommodities()) {
 			if (com.isNonEcon()) continue;
-			CommoditySpec spec = (CommoditySpec) com.getCommodity();
+			CommoditySpec spec = com.getCommodity();
 			MainWorkTask2.updateStockpileAndPrice((Market) marketAPI, spec);
 		}
 	}

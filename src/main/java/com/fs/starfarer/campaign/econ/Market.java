@@ -776,7 +776,7 @@ public class Market implements DoNotObfuscate, MarketAPI, Cloneable {
 		// MarketDemand objects themselves are shared with the live market, not copied.
 		copy.demandData = new MarketDemandData(copy);
 		for (String comId : demandData.getDemands().keySet()) {
-			MarketDemand demand = (MarketDemand) demandData.getDemands().get(comId);
+			MarketDemand demand = demandData.getDemands().get(comId);
 			if (demand.getDemandValue() != 0f || demand.getStockpileUtility() != 0f) { 
 				copy.demandData.getDemands().put(comId, demand);
 			}

@@ -161,7 +161,7 @@ public class UIIndicator implements DoNotObfuscate {
 	private void circleHelper(float radius, float width) {
 		// About one segment per 15 units of circumference, never fewer than 36; radius 200 gives
 		// 2π·200/15 ≈ 83.
-		int ringSegs = (int)Math.max((int) (2.0f * radius * (float) Math.PI / 15.0f), 36);
+		int ringSegs = Math.max((int) (2.0f * radius * (float) Math.PI / 15.0f), 36);
 		
 		float da = (2.0f * (float) Math.PI / (float) ringSegs);
 		

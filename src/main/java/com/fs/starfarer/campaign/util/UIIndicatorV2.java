@@ -338,7 +338,7 @@ public class UIIndicatorV2 {
 	}
 	
 	private void drawColoredCircle(float radius, float width, Color color) {
-		int ringSegs = (int)Math.max((int) (2.0f * radius * (float) Math.PI / 15.0f), 36);
+		int ringSegs = Math.max((int) (2.0f * radius * (float) Math.PI / 15.0f), 36);
 		// Gradient mode doubles the segment count, so radius 200 gives 83 × 2 = 166.
 		if (gradient) {
 			ringSegs *= 2;

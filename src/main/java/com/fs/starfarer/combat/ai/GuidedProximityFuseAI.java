@@ -145,7 +145,7 @@ public class GuidedProximityFuseAI implements AI, MissileAIPlugin, GuidedMissile
 			missile.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.DECELERATE, null));
 			missile.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.TURN_RIGHT, null));
 			
-			float timeLeft = (float) (delay - elapsedSincePrimed);
+			float timeLeft = delay - elapsedSincePrimed;
 			missile.setUntilMineExplosion(timeLeft);
 			missile.setMinePrimed(true);
 			if (!playedWindup && timeLeft < windupDelay) {

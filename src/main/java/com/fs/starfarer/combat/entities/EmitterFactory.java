@@ -45,7 +45,7 @@ public class EmitterFactory {
 			p.setPos(loc.x + xDist, loc.y + yDist);
 			// Speed is 1.5 to 3 times baseSize, along the particle's own angle. Intensity 10 gives
 			// 30 to 60.
-			float vel = (float) ((float) (Math.random() * baseSize * 0.5) + baseSize * 0.5f) * 3f;
+			float vel = ((float) (Math.random() * baseSize * 0.5) + baseSize * 0.5f) * 3f;
 			p.setVel((float) Math.cos(angle) * vel, (float) Math.sin(angle) * vel);
 			group.add(p);
 		}

@@ -162,7 +162,7 @@ public class FleetOrderRenderer {
    private void refreshFighterWings(BattleGroup group, float zoom, float alphaMult) {
       FleetOrder firstOrder = null;
       if (!group.getOrders().isEmpty()) {
-         firstOrder = (FleetOrder)group.getOrders().get(0);
+         firstOrder = group.getOrders().get(0);
       }
 
       boolean refitting = firstOrder != null && firstOrder.getType() == OrderType.REPAIR_AND_REFIT;

@@ -111,9 +111,9 @@ public class FogOfWar implements FogOfWarAPI {
 
 		GL11.glBegin(GL11.GL_QUADS);
 			GL11.glVertex2f(x, y);
-			GL11.glVertex2f(x, (float)y + height + 1);
-			GL11.glVertex2f((float)x + width + 1, (float)y + height + 1);
-			GL11.glVertex2f((float)x + width + 1, y);
+			GL11.glVertex2f(x, y + height + 1);
+			GL11.glVertex2f(x + width + 1, y + height + 1);
+			GL11.glVertex2f(x + width + 1, y);
 		GL11.glEnd();
 
 
@@ -145,11 +145,11 @@ public class FogOfWar implements FogOfWarAPI {
 			GL11.glTexCoord2f(0, 0);
 			GL11.glVertex2f(entryX, entryY);
 			GL11.glTexCoord2f(0, 1);
-			GL11.glVertex2f(entryX, (float)entryY + entryHeight);
+			GL11.glVertex2f(entryX, entryY + entryHeight);
 			GL11.glTexCoord2f(1, 1);
-			GL11.glVertex2f((float)entryX + entryWidth, (float)entryY + entryHeight);
+			GL11.glVertex2f(entryX + entryWidth, entryY + entryHeight);
 			GL11.glTexCoord2f(1, 0);
-			GL11.glVertex2f((float)entryX + entryWidth, entryY);
+			GL11.glVertex2f(entryX + entryWidth, entryY);
 		}
 		GL11.glEnd();
 
@@ -162,9 +162,9 @@ public class FogOfWar implements FogOfWarAPI {
 		GL11.glColor4ub((byte)c.getRed(), (byte)c.getGreen(), (byte)c.getBlue(), (byte)0);
 		GL11.glBegin(GL11.GL_QUADS);
 			GL11.glVertex2f(x, y);
-			GL11.glVertex2f(x, (float)y + height + 1);
-			GL11.glVertex2f((float)x + width + 1, (float)y + height + 1);
-			GL11.glVertex2f((float)x + width + 1, y);
+			GL11.glVertex2f(x, y + height + 1);
+			GL11.glVertex2f(x + width + 1, y + height + 1);
+			GL11.glVertex2f(x + width + 1, y);
 		GL11.glEnd();
 
 		Profiler.end();

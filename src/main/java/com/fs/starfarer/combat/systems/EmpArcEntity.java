@@ -492,7 +492,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI, EmpArcE
         target = null;
 
         if (s.isShieldOn() && !pierceTargetShields) {
-            Ship a = (Ship) s;
+            Ship a = s;
             Vector2f moduleLoc = fake.computePosition(a);
             Vector2f targetStart = Vector2f.sub(location, moduleLoc, new Vector2f());
             Utils.normalize(targetStart);

@@ -44,7 +44,7 @@ public class LocationLabel extends ScreenPanel {
 	@Override
 	protected void advanceImpl(float amount) {
 		super.advanceImpl(amount);
-		CampaignFleet player = (CampaignFleet)CampaignEngine.getInstance().getPlayerFleet();
+		CampaignFleet player = CampaignEngine.getInstance().getPlayerFleet();
 		// A fleet with no containing location gets the fallback text.
 		if (player.getContainingLocation() == null) {
 			label.setText("Unknown");

@@ -54,12 +54,12 @@ public class ScriptStore {
 		return scriptClassNames;
 	}
 	public static <T> List<T> getScriptList(Class<T> clazz) {
-		return (List<T>) scripts.getList(clazz);
+		return scripts.getList(clazz);
 	}
 	public static <T> T getScript(Class<T> clazz) {
 		// With no registered script of this class, get(0) throws instead of returning null.
 		// createScript reports the same case with a clearer message.
-		return (T) scripts.getList(clazz).get(0);
+		return scripts.getList(clazz).get(0);
 	}
 	public static <T> T createScript(Class<T> clazz) {
 		List list = scripts.getList(clazz);

@@ -284,7 +284,7 @@ public class FactionProduction implements DoNotObfuscate, FactionProductionAPI, 
 		// production stat, then rounded.
 		float modified = Global.getSector().getPlayerStats().getDynamic().getMod("custom_production_mod").computeEffective(capacity);
 		
-		return (int) Math.round(modified);
+		return Math.round(modified);
 	}
 	
 	public float getProductionCapacityForMarket(MarketAPI market) {
@@ -313,7 +313,7 @@ public class FactionProduction implements DoNotObfuscate, FactionProductionAPI, 
 			// An override replaces the whole line cost and skips costMult. For example, base 1200,
 			// quantity 3 and costMult 1.5 give 5400, but an override of 500 gives 1500. A negative
 			// override means none.
-			int cost = (int)Math.round(item.getBaseCost() * item.getQuantity() * costMult);
+			int cost = Math.round(item.getBaseCost() * item.getQuantity() * costMult);
 			if (delegate != null) {
 				if (item.type == ProductionItemType.WEAPON) {
 					WeaponSpecAPI spec = Global.getSettings().getWeaponSpec(item.getSpecId());

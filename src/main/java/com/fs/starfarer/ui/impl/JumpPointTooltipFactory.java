@@ -99,7 +99,7 @@ public class JumpPointTooltipFactory {
 				} else if (destCount > 1) {
 					this.addPara("该跳跃点具有多个可能的目的地，且重力读数不能提供任何有用的数据解释。", 10.0F);
 				} else {
-					JumpPointAPI.JumpDestination dest = (JumpPointAPI.JumpDestination)point.getDestinations().get(0);
+					JumpPointAPI.JumpDestination dest = point.getDestinations().get(0);
 					LocationAPI now = dest.getDestination().getContainingLocation();
 					Vector2f marketNearby = dest.getDestination().getLocation();
 					float popup = StarfarerSettings.getFloat("campaignMaxObjectRangeAroundJumpPoint");

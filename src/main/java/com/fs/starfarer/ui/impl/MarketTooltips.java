@@ -52,7 +52,7 @@ public class MarketTooltips {
 
                 while (keys.hasNext()) {
                     String id = (String) keys.next();
-                    MutableStat.StatMod mod = (MutableStat.StatMod) market.getStability().getFlatMods().get(id);
+                    MutableStat.StatMod mod = market.getStability().getFlatMods().get(id);
                     String value = "";
                     // Zero modifiers are skipped entirely. The (int) cast truncates toward zero,
                     // so 2.9 shows "+2" and -0.5 shows "0".

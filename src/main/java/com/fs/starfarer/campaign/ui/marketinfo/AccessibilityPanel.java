@@ -24,7 +24,7 @@ public class AccessibilityPanel extends ScreenPanel {
         this.market = market;
         this.host = host;
         // The market's faction must be a Faction. Its UI colors are read once here and kept.
-        this.faction = (Faction) market.getFaction();
+        this.faction = market.getFaction();
         this.color = this.faction.getBaseUIColor();
         this.dark = this.faction.getDarkUIColor();
         this.grid = this.faction.getGridUIColor();

@@ -117,7 +117,7 @@ public class CircleTargetAI implements AI, GuidedMissileAI, MissileAIPlugin {
 			Vector2f projectedPosition = new Vector2f(missile.getVelocity());
 			projectedPosition.scale(0f); 
 			Vector2f.add(projectedPosition, missile.getLocation(), projectedPosition);
-			collisionRadius = AITargetUtils.getEdgeDistance(projectedPosition, (Ship)target, true);
+			collisionRadius = AITargetUtils.getEdgeDistance(projectedPosition, target, true);
 		}
 		
 		Vector2f missileLocation = missile.getLocation();

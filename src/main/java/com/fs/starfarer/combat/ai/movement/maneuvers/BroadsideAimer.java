@@ -260,7 +260,7 @@ public class BroadsideAimer {
 				
 				// The angle in degrees subtended by a 2*width arc at that distance. Width 30 at
 				// 600 gives about 5.7 degrees. Hardpoints add 20.
-				float coneAngle = 2 * width / (2f * (float) Math.PI * (float) range);
+				float coneAngle = 2 * width / (2f * (float) Math.PI * range);
 				coneAngle *= 360f;
 				
 				if (w.getSlot().isHardpoint()) {
