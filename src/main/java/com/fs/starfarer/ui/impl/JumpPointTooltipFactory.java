@@ -59,8 +59,6 @@ public class JumpPointTooltipFactory {
 			}
 
 			StarfarerStrings.TooltipText data = StarfarerStrings.getTextEntry("misc", key);
-			Misc.getGrayColor();
-			Misc.getHighlightColor();
 			float pad = 10.0F;
 			float small = 5.0F;
 

@@ -212,8 +212,6 @@ public class RetirementDialog extends HoloDialog implements ButtonListener, Cust
         // The final fade dims both the dialog and the date drawn below.
         super.renderImpl(alpha * this.finalFadeout.getBrightness());
         Position pos = this.getPosition();
-        pos.getX();
-        pos.getY();
         float cx = pos.getCenterX();
         float cy = pos.getCenterY();
         float width = pos.getWidth();
