@@ -106,7 +106,7 @@ public class DebrisParticleSystem extends BaseAnimation {
 
 		float prevSum = 0;
 		
-		float sum = Math.min(damage, 20);
+		float sum = Math.min(damage, SMALL_CHUNK_DAMAGE);
 		
 		// one chunk each time the running damage total crosses a chunk threshold
 		while (sum <= damage) {

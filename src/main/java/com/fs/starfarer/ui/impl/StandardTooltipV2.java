@@ -240,7 +240,7 @@ public abstract class StandardTooltipV2 extends ScreenPanel implements TooltipMa
 	 */
 	public static StandardTooltipV2 createFleetMemberExpandedTooltip(final FleetMember member, final TooltipParams params,
 			final CharacterStats stats) {
-		return new StandardTooltipV2Expandable(400f, false) {
+		return new StandardTooltipV2Expandable(DEFAULT_WIDTH, false) {
 			@Override
 			public void createImpl(boolean expanded) {
 				String name = member.getShipName() == null ? "" : member.getShipName() + ", ";
