@@ -118,7 +118,7 @@ public class Billboard extends BaseEntity {
 		renderer.update(1f);
 		// The text's top-left corner sits 10 px inside the panel's corner, matching the 20 px size
 		// inset.
-		renderer.setPosition(x - width/2f + 10f, y + height/2f - 10f);
+		renderer.render(x - width/2f + 10f, y + height/2f - 10f);
 	}
 
 	@Override

@@ -324,7 +324,7 @@ public class FleetSelectionManager {
 					h = Math.round(icon.getSize(zoom)) * 2f + 15f;
 					label.setAlphaMult(scale * fader.getBrightness());
 					label.setText((group + 1) + "");
-					label.setPosition(x - w/2f, y + h/2f + 2f);
+					label.renderAt(x - w/2f, y + h/2f + 2f);
 				}
 			}
 		}

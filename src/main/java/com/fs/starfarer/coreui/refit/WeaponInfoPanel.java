@@ -22,7 +22,7 @@ import java.awt.Color;
 /**
  * Shows one weapon entry: a mount outline with the weapon icon on top at the left, the name
  * centered at y + h - edge, the cost at the bottom-right, and the damage type with the description
- * to the right of the icon. Labels are made invisible, and render only sets their position and
+ * to the right of the icon. Each render draws the labels at their places with the panel's
  * opacity.
  */
 public class WeaponInfoPanel implements ButtonWidget.Renderer {
@@ -83,8 +83,8 @@ public class WeaponInfoPanel implements ButtonWidget.Renderer {
 	}
 
 	/**
-	 * Builds a new invisible label each call, e.g. "Name x3". It gets its position and opacity on
-	 * the next render.
+	 * Builds a new label each call, e.g. "Name x3". It is drawn, at its place and opacity, on the
+	 * next render.
 	 */
 	public void setCount(int n) {
 		Color textColor = Color.white;
@@ -94,7 +94,7 @@ public class WeaponInfoPanel implements ButtonWidget.Renderer {
 	private TextLabel createLabel(String text, String fontName, Color color) {
 		TextLabel label = new TextLabel(text, fontName);
 		label.setColor(color);
-		label.setVisible(false);
+		label.setVisible(true);
 		return label;
 	}
 
@@ -134,17 +134,17 @@ public class WeaponInfoPanel implements ButtonWidget.Renderer {
 		weaponIcon.draw(iconCx, iconCy, -45, opacity);
 
 		nameLabel.setAlphaMult(opacity);
-		nameLabel.setCenterAt(centerX, y + h - edge);
+		nameLabel.renderAtCenter(centerX, y + h - edge);
 
 		descriptionLabel.setAlphaMult(opacity);
 		// The text column starts right of the icon, at x + 54 + 6 = x + 60.
-		descriptionLabel.setPosition(x + iconSize + edge * 2f, y + edge + iconSize / 2f + descriptionOffset);
+		descriptionLabel.renderAt(x + iconSize + edge * 2f, y + edge + iconSize / 2f + descriptionOffset);
 
 		damageTypeLabel.setAlphaMult(opacity);
-		damageTypeLabel.setPosition(x + iconSize + edge * 2f, y + edge + iconSize / 2f);
+		damageTypeLabel.renderAt(x + iconSize + edge * 2f, y + edge + iconSize / 2f);
 
 		costLabel.setAlphaMult(opacity);
-		costLabel.setRightAlignedPosition(x + w - edge, y + edge);
+		costLabel.renderAt(x + w - edge - costLabel.getWidth(), y + edge);
 
 		// A second additive draw brightens the icon by up to 66% of opacity at full hover.
 		if (over > 0) {
