@@ -34,8 +34,10 @@ public class BattleScenarios {
 		list.add(new BattleScenario("Destroyer vs Capital Ship Test"));
 		list.add(new BattleScenario("Planetarium"));
 		list.add(new BattleScenario("Bloodbath"));
+		list.add(nebula);
 		list.add(alphaCore);
 		list.add(trap);
+		list.add(run);
 		
 		return list;
 	}

@@ -11,12 +11,12 @@ import org.junit.Test;
 public class BattleScenariosTest {
 
     @Test
-    public void nineScenariosInOrderInANewListEachCall() {
+    public void elevenScenariosInOrderInANewListEachCall() {
         List<String> names = new ArrayList<String>();
         for (BattleScenario scenario : BattleScenarios.getScenarios()) names.add(scenario.getName());
         assertEquals(Arrays.asList("Sunder Test", "Frigate vs Cruiser Test", "Destroyer vs Frigate Test",
-                "Destroyer vs Cruiser Test", "Destroyer vs Capital Ship Test", "Planetarium", "Bloodbath",
-                "Defense at Alpha Perseus", "It's a Trap!"), names);
+                "Destroyer vs Cruiser Test", "Destroyer vs Capital Ship Test", "Planetarium", "Bloodbath", "Nebula Ambush",
+                "Defense at Alpha Perseus", "It's a Trap!", "Blockade Run"), names);
         assertNotSame(BattleScenarios.getScenarios(), BattleScenarios.getScenarios());
     }
 }
