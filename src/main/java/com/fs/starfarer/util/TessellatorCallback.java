@@ -36,9 +36,9 @@ public class TessellatorCallback extends GLUtessellatorCallbackAdapter {
 	public void vertex(Object vertexData) {
 		TaskScoreSet vertex = (TaskScoreSet)vertexData;
 		
-		// vertexData must be a TaskScoreSet holding xyz then rgb. In GL a colour set after
-		// glVertex applies only to later vertices.
-		GL11.glVertex3d(vertex.data[0], vertex.data[1], vertex.data[2]);
+		// vertexData must be a TaskScoreSet holding xyz then rgb. In GL a colour applies to the
+		// vertices given after it, so it is set before its vertex.
 		GL11.glColor3d(vertex.data[3], vertex.data[4], vertex.data[5]);
+		GL11.glVertex3d(vertex.data[0], vertex.data[1], vertex.data[2]);
 	}
 }
