@@ -174,6 +174,7 @@ public class FighterWingLeaderAI implements AI
 			angle < 30f) {
 			runStart.set(fighter.getLocation());
 			task = TaskState.EXECUTE_ATTACK_RUN;
+			recheckTargetAndUpdateRunEnd(updateInterval, true);
 		} else {
 			
 			runStart.set(target.getLocation());

@@ -27,6 +27,8 @@ import com.fs.starfarer.loading.specs.SlotNode;
 import com.fs.starfarer.loading.specs.WeaponSlot;
 import com.fs.starfarer.prototype.Utils;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -169,6 +171,19 @@ public class ManeuversTest {
         fighter.setAI(new FighterWingLeaderAI(fighter));
         battle.run(3f);
         assertEquals(90f, fighter.getFacing(), 5f);
+    }
+
+    @Test
+    public void aWingLeaderAlreadyInPositionRunsAtTheTargetFromWhereItIs() throws Exception {
+        Ship fighter = ship(0, 0, 0);
+        fighter.setHullSize(ShipAPI.HullSize.FIGHTER);
+        ship(1, 300, 0);
+        FighterWingLeaderAI ai = new FighterWingLeaderAI(fighter);
+        fighter.setAI(ai);
+        battle.run(0.1f);
+        Field runEnd = FighterWingLeaderAI.class.getDeclaredField("runEnd");
+        runEnd.setAccessible(true);
+        assertEquals(300f, ((Vector2f) runEnd.get(ai)).x, 1f);
     }
 
     @Test
