@@ -852,6 +852,7 @@ public class Ship extends BaseEntity implements ShipAPI, FleetOrders, ShipContro
 			if (command.getType() == ShipCommandType.USE_SYSTEM) useSystem = true;
 		}
 		if (system != null) system.advance(amount, useSystem);
+		if (shield != null) shield.advance(amount);
 		aiFlags.advance(amount);
 		if (empTime > 0 && (empTime -= amount) <= 0) empDecal.fadeOut();
 		empDecal.advance(amount);

@@ -91,4 +91,9 @@ public class Shield implements ShieldAPI {
 	public float getHitGlow() {
 		return hitGlow;
 	}
+
+	/** The hit glow fades by one a second. */
+	public void advance(float amount) {
+		hitGlow = Math.max(0f, hitGlow - amount);
+	}
 }

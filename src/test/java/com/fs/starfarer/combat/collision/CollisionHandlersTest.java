@@ -62,6 +62,21 @@ public class CollisionHandlersTest {
     }
 
     @Test
+    public void aShieldGlowsWhereABodyStrikesItAndFadesAfter() {
+        Ship ship = battle.ship(0, 0, 0, 100);
+        Shield shield = new Shield(ship.getLocation(), 90);
+        shield.setRadius(40);
+        shield.setOn(true);
+        ship.setShield(shield);
+        Ship other = battle.ship(1, 35, 0, 100);
+        battle.engine.advance(0.02f);
+        assertEquals(0.5f, shield.getHitGlow(), 0f);
+        other.getLocation().set(1000, 0);
+        battle.run(1f);
+        assertEquals(0f, shield.getHitGlow(), 0f);
+    }
+
+    @Test
     public void shotsDamagePushAndAreSpent() {
         Ship target = battle.ship(0, 0, 0, 100);
         BallisticProjectile shot = new BallisticProjectile();
