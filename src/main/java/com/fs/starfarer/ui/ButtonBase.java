@@ -62,6 +62,8 @@ public class ButtonBase extends ScreenPanel {
 	private String buttonPressedSound;
 	private String buttonDisabledPressedSound;
 	private Hotkeys.Shortcut shortcut;
+	/** A key code that presses the button as a click would; -1 for none. */
+	protected int shortcutKey = -1;
 
 	public ButtonWidget.Renderer getRenderer() {
 		return renderer;
@@ -149,7 +151,8 @@ public class ButtonBase extends ScreenPanel {
 			}
 			boolean click = mouseOver && event.getEventValue() == 0
 					&& (quickMode ? event.getType() == InputEvent.Type.MOUSE_DOWN : event.getType() == InputEvent.Type.MOUSE_UP);
-			boolean key = shortcut != null && event.isKeyDownEvent() && event.getEventValue() == shortcut.getKey();
+			boolean key = event.isKeyDownEvent()
+					&& (shortcut != null && event.getEventValue() == shortcut.getKey() || event.getEventValue() == shortcutKey);
 			if (click || key) {
 				event.consume();
 				String sound = isDisabled() ? buttonDisabledPressedSound : buttonPressedSound;

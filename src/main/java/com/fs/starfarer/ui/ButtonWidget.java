@@ -63,10 +63,8 @@ public class ButtonWidget extends ButtonBase implements ButtonAPI {
 		if (renderer instanceof UIComponent) add((UIComponent) renderer).inTL(0f, 0f);
 	}
 
-	private int shortcut = -1;
-
 	/** The key that presses the button as well as a click; -1 for none. */
 	public void setShortcut(int key, boolean putLast) {
-		shortcut = key;
+		shortcutKey = key;
 	}
 }

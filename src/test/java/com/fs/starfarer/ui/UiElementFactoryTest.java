@@ -55,10 +55,14 @@ public class UiElementFactoryTest {
 		input(button, new InputEvent(InputEvent.Type.MOUSE_UP, 0, 50, 15, false));
 		input(button, new InputEvent(InputEvent.Type.KEY_DOWN, Keyboard.KEY_RETURN, 0, 0, false));
 		assertEquals(Arrays.asList(button, button), sources);
+		// A key code given as the API gives it presses the button too.
+		button.setShortcut(Keyboard.KEY_T, true);
+		input(button, new InputEvent(InputEvent.Type.KEY_DOWN, Keyboard.KEY_T, 0, 0, false));
+		assertEquals(3, sources.size());
 
 		button.setDisabled(true);
 		input(button, new InputEvent(InputEvent.Type.MOUSE_UP, 0, 50, 15, false));
-		assertEquals(2, sources.size());
+		assertEquals(3, sources.size());
 	}
 
 	private static void input(ButtonWidget button, InputEvent event) {
