@@ -51,7 +51,7 @@ public class StatModGrid extends ScreenPanel {
 			add(descLabel).inTL(x + valueWidth + valuePad, y);
 		} else {
 			add(descLabel).inTL(x, y);
-			add(valueLabel).inTL(x + columnWidth - valueWidth, y);
+			add(valueLabel).inTL(x + columnWidth - valueLabel.getRenderer().getTextWidth(), y);
 		}
 	}
 
