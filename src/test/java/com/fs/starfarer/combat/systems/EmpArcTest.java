@@ -43,7 +43,7 @@ public class EmpArcTest {
         assertEquals(new Vector2f(280, 0), arc.getTargetLocation());
         battle.run(0.2f);
         assertEquals(900f, target.getHitpoints(), 0.01f);
-        battle.run(1.5f);
+        battle.run(4f);
         assertEquals(900f, target.getHitpoints(), 0.01f);
         assertFalse(battle.engine.getObjects().getList(EmpArcEntity.class).contains(arc));
     }
